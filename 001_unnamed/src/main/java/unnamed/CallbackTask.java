@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class CallbackTask extends AsyncTask<CallbackTask.TaskCallback, Void, Object> {
+    private TaskCallback callback;
+
+    private Object runTask(TaskCallback... callbacks) {
+        this.callback = callbacks[0];
+        try {
+            return callbacks[0].compute();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return runTask((TaskCallback[]) objArr);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        this.callback.onComplete(obj);
+    }
+
+    public interface TaskCallback {
+        Object compute();
+
+        void onComplete(Object obj);
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.norvavio.R;
+
+/**
+ * Shows the delete tip for the selected row.
+ */
+public final class DeleteButtonClickListener
+  implements View.OnClickListener
+{
+  final HistoryDeleteHelper helper;
+
+  public DeleteButtonClickListener(HistoryDeleteHelper paramHistoryDeleteHelper)
+  {
+    this.helper = paramHistoryDeleteHelper;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    if (this.helper.historyFiles.getListView().isAnimating())
+    	return;
+
+    boolean bool = (this.helper.deleteIcon != null) && (this.helper.deleteIcon.getVisibility() == View.VISIBLE);
+    
+    // Ignored while the list animates, while the delete icon is already showing, or when nothing
+    // is selected.
+    if (bool || this.helper.historyFiles.getSelectedIndex() == -1)
+    	return;
+    
+    if (this.helper.undoPanel != null)
+      this.helper.undoPanel.hide();
+    
+    HistoryDeleteHelper deleteHelper = this.helper;
+
+    // mainIcon and deleteIcon must already be set. The icons stay swapped until the tip is
+    // dismissed.
+    deleteHelper.mainIcon.setVisibility(View.INVISIBLE);
+    deleteHelper.deleteIcon.setVisibility(View.VISIBLE);
+    LinearLayout localLinearLayout = (LinearLayout)deleteHelper.inflater.inflate(R.layout.documents_history_delete_layout, null);
+    Button delButton = (Button)localLinearLayout.findViewById(R.id.documents_history_delete_button);
+    deleteHelper.historyFiles.dismissPopups();
+    deleteHelper.historyFiles.updateSelection();
+    TipHelper.showTip(deleteHelper.mainIcon, localLinearLayout, true, AnimConstants.TIP_MODE);
+    delButton.setOnClickListener(new DeleteClickListener(deleteHelper));
+    deleteHelper.historyFiles.updateSelection();
+    // Set on the tip just shown; restores the icons when it closes.
+    TipHelper.currentTipDialog.setOnDismissListener(new DeleteDismissListener(deleteHelper));
+  }
+}

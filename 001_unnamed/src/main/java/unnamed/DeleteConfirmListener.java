@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import cn.norvavio.moffice.OfficeApp;
+
+/**
+ * Confirms deleting the selected row without undo.
+ */
+public final class DeleteConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final HistoryDeleteHelper helper;
+  final CheckItem checkItem;
+
+  public DeleteConfirmListener(HistoryDeleteHelper paramHistoryDeleteHelper, CheckItem paramCheckItem)
+  {
+    this.helper = paramHistoryDeleteHelper;
+    this.checkItem = paramCheckItem;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // A ticked box stores DELETE_FILE_DIALOG as false and commits it synchronously before the
+    // delete.
+    if (this.checkItem.isChecked())
+    {
+      SharedPreferences localSharedPreferences = OfficeApp.getInstance().getConfig().settings.prefs;
+      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+      localEditor.putBoolean("DELETE_FILE_DIALOG", false);
+      localEditor.commit();
+    }
+    paramDialogInterface.dismiss();
+    this.helper.deleteSelected();
+  }
+}

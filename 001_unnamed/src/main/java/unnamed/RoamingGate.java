@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RoamingGate {
+	public static boolean isChineseRoaming() {
+		if (RoamingManager.isRoamingLogin() || AppConfig.language == UiLanguage.UILanguage_chinese) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+/**
+ * A double-click on a non-picture cell with a text range matches and clears the cell's bounds
+ * list. The handler then shows the menu above the first bound when the text range is empty.
+ */
+public final class DoubleClickController extends BaseController {
+
+    final class ClickSnapHandler extends PointerHandler2 {
+
+        private ClickSnapHandler() {
+        }
+
+        @Override
+        public final void handle(final InputEvent evt) {
+
+            // Pending page-view work is cleared before anything else.
+            DoubleClickController.this.appContext.pageView.clearPending();
+            
+            CellNode cellEditor = null;
+            final SelectedObject selectedObject = DoubleClickController.this.getSession().getSelectionManager().getSelectedObject();
+
+            if (selectedObject instanceof CellNode) {
+
+                cellEditor = (CellNode) selectedObject;
+
+            } else if (selectedObject instanceof TableSelection) {
+
+                cellEditor = ((TableSelection) selectedObject).getCellEditor();
+            }
+
+            if (cellEditor != null) {
+
+                final SelectionManager.SelectionState contextMenu = DoubleClickController.this.getSession().getSelectionManager().getSelectionState();
+
+                if (contextMenu != null) {
+
+                    if (contextMenu.isActive()) {
+
+                        contextMenu.deactivate();
+                    }
+                }
+
+                // The menu appears only when a text range exists and is empty.
+                if (cellEditor.getTextRange() != null) {
+
+                    if (cellEditor.getTextRange().isEmpty()) {
+
+                        final int offsetY = 16;
+                        final int menuHeight = 38;
+
+                        final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
+                        // The bounds list must hold at least one entry here, because get(0) on an
+                        // empty list throws.
+                        final Rect2 shapeBounds = (Rect2) cellEditor.getBoundsList().get(0);
+                        final Rect2 screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+
+                        // The offsets are the same as elsewhere. Left 100, width 60 and top 120
+                        // give (130, 66).
+                        final int targetX = screenBounds.getLeft() + (screenBounds.getWidth() / 2);
+                        final int targetY = (screenBounds.getTop() - offsetY) - menuHeight;
+
+                        if (contextMenu != null) {
+                            contextMenu.showContextMenuAt(targetX, targetY);
+                        }
+                    }
+                }
+            }
+
+            this.forward(evt, true, true);
+        }
+    }
+
+    final class DoubleClickFilter extends KeyHandler2 {
+
+        private DoubleClickFilter() {
+        }
+
+        @Override
+        public final boolean matches(final InputEvent evt) {
+
+            boolean match = false;
+
+            switch (evt.type) {
+
+                case POINTER_DOUBLE_CLICK:
+
+                    CellNode cellEditor = null;
+                    Rect2 shapeBounds = null;
+
+                    final SelectedObject selectedObject = DoubleClickController.this.getSession().getSelectionManager().getSelectedObject();
+
+                    if (selectedObject instanceof CellNode) {
+
+                        cellEditor = (CellNode) selectedObject;
+                        shapeBounds = new Rect2();
+                        selectedObject.getShape().fillBounds(shapeBounds);
+
+                    } else if (selectedObject instanceof TableSelection) {
+
+                        cellEditor = ((TableSelection) selectedObject).getCellEditor();
+
+                        if ((cellEditor != null)) {
+
+                            shapeBounds = new Rect2();
+                            ((TableContainer) cellEditor.shape).fillBounds(shapeBounds);
+                        }
+                    }
+
+                    if (cellEditor != null) {
+
+                        // Selections whose model is exactly PictureShape never match.
+                        if (!selectedObject.getShape().getModel().getClass().equals(PictureShape.class)) {
+
+                            final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
+                            final Rect2 screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+
+                            if (screenBounds.contains(evt.pointerX(0), evt.pointerY(0))) {
+
+                                if (cellEditor.getTextRange() != null) {
+
+                                    if (cellEditor.getBoundsList() != null) {
+
+                                        if (cellEditor.getBoundsList().size() > 0) {
+
+                                            // matches() has a side effect: a match empties the
+                                            // cell's bounds list.
+                                            cellEditor.getBoundsList().clear();
+                                        }
+                                    }
+
+                                    match = true;
+                                }
+                            }
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+            return match;
+        }
+
+        @Override
+        public final boolean onDoubleClick(final InputEvent evt) {
+
+            this.forward(evt, false);
+            return false;
+        }
+    }
+
+    public DoubleClickController(final AppContext appContext) {
+
+        super(appContext);
+
+        final HandlerList handlers = this.handlers;
+
+        // The filter is registered before the handler.
+        handlers.add(new DoubleClickFilter());
+        handlers.add(new ClickSnapHandler());
+    }
+}

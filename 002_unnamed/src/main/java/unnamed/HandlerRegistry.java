@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class HandlerRegistry {
+public HandlerRegistry(ActionContext context) {
+this.owner = context;
+}
+public ActionContext owner;
+protected HashMap<Class<?>, EventHandler> handlers = new HashMap<>();
+public final void addHandler(EventHandler handler) {
+// Handlers are keyed by concrete class, so a second handler of the same class replaces the first.
+handlers.put(handler.getClass(), handler);
+handler.manager = this;
+}
+public final ArrayList<Command> collectCommands(UndoAction event) {
+ArrayList<Command> commands = new ArrayList<>();
+// HashMap iteration order: commands do not follow the order in which handlers were added.
+for(EventHandler handler : handlers.values()) {
+if(handler.enabled) {
+Command command = handler.handle(event);
+if(command != null) {
+commands.add(command);
+}
+}
+}
+return commands;
+}
+public final EventHandler findHandler(Class<?> type) { return handlers.get(type); }
+}

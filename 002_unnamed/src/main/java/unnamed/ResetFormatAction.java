@@ -1,0 +1,66 @@
+package unnamed;
+
+public final class ResetFormatAction extends SlideElementAction {
+
+	private boolean savedFlag;
+
+	public ResetFormatAction(ActionContext c) {
+		super(c);
+	}
+
+	@Override
+	public final void execute() {
+		refreshShape();
+		
+		findShapeById();
+		
+		CellNode style = resolveShape(actionContext);
+
+		if (style != null) {
+			TextSelection selection = style.getRange();
+			if (selection != null) {
+				ShapeContainer p = (ShapeContainer) style.content.get();
+				
+				// Only a whole-range selection is reset; the flag is saved before the selection
+				// collapses to its start.
+				if (p != null && selection.isWhole()) {
+					TextPosition start = selection.start;
+					TextPosition end = selection.end;
+			        TextBody txBody = TextBody.ofShape(p);
+			        Placeholder pl = p.getPart(PartType.P2006_TXBODY);
+					targetFormat = StyleResolver.resolve(pl, pl.getOffset());
+					targetIndex = p;
+			        startIndex = txBody.indexOf(start);
+			        endIndex = txBody.indexOf(end);
+					
+					savedFlag = style.getFlag();
+					
+					// collapse the selection to its start
+					style.restoreRange(new TextSelection(start));
+					getController().modified = true;
+					refreshView();
+					getController().editor.getDocument().getObjectResolver().selectShape(shapeRef);
+				}
+			}
+		}
+	}
+
+	/**
+	 * savedFlag keeps false when execute did nothing, and undo still writes it back if the node
+	 * and content exist.
+	 */
+	@Override
+	public final void undo() {
+		super.undo();
+		
+		CellNode style = resolveShape(actionContext);
+
+		if (style != null) {
+			Object p = style.content.get();
+
+			if (p != null) {
+				style.setFlag(savedFlag);
+			}
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+/**
+ * Copies the selected text into the document's text type resolver and tags it with the source
+ * slide id. It works only on the first execute, and undo does nothing.
+ */
+public final class SlideTextCopy extends ShapeCommand {
+    private int runCount = 0;
+
+    public SlideTextCopy(Selectable selectable, ShapeContainer shape) {
+        super(selectable, shape);
+    }
+
+    /**
+     * With before set, this deletes the text before the offset; an offset of 3 removes 3
+     * characters. Otherwise it keeps text up to and including the offset; with length 10 and
+     * offset 3, it deletes 6 characters from index 4.
+     */
+    private static void trimText(ShapeContainer shape, TextPosition position, boolean before) {
+        if (before) {
+            TextParagraph paragraph = new TextParagraph(shape);
+            int offset = position.getOffset();
+            if (offset > 0 && paragraph.getTextLength() >= offset) {
+                paragraph.deleteText(0, offset);
+            }
+        } else {
+            TextParagraph paragraph = new TextParagraph(shape);
+            int remaining = paragraph.getTextLength() - (position.getOffset() + 1);
+            if (remaining >= 0) {
+                paragraph.deleteText(position.getOffset() + 1, remaining);
+            }
+        }
+    }
+
+    /**
+     * Steps forward from the position's run node to the nearest A2006_R node.
+     */
+    private static Placeholder findParagraph(TextPosition position) {
+        TextRangeIterator iterator = new TextRangeIterator(position.getRunNode());
+        while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+            iterator.stepForward();
+        }
+        return iterator.current;
+    }
+
+    @Override
+    public final boolean isClickable() {
+        return false;
+    }
+
+    @Override
+    public final boolean isResizable() {
+        return false;
+    }
+
+    @Override
+    public final boolean isRotatable() {
+        return false;
+    }
+
+    @Override
+    public final void execute() {
+        ShapeContainer copied = null;
+        // runCount makes a repeated execute a no-op.
+        if (runCount == 0) {
+            runCount++;
+            Selectable source = this.target;
+            TextSelection cell;
+            if (source instanceof TextSelection) {
+                cell = (TextSelection) source;
+            } else if (source instanceof GroupShapeTarget && ((GroupShapeTarget) source).hasCellSelection()) {
+                cell = (TextSelection) source.getSelectedItems().get(0);
+            } else {
+                cell = null;
+            }
+            if (cell != null) {
+                TextRange range = cell.getRange();
+                if (range != null) {
+                    ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
+                    TextTypeResolver typeResolver = ((PresentationDocument) shapeNode.getDocument()).resources.getTextTypeResolver();
+                    if (shapeNode != null) {
+                        TextPosition startPos = range.start;
+                        TextPosition endPos = range.end;
+                        TextBodyRange bodyRange = new TextWriter().copy(findParagraph(startPos), findParagraph(endPos).getEndMarker());
+                        ShapeContainer endCopy;
+                        if (bodyRange != null && bodyRange.getCount() > 0) {
+                            TextRangeIterator iterator = new TextRangeIterator(bodyRange.getLast());
+                            while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+                                iterator.stepForward();
+                            }
+                            endCopy = (ShapeContainer) iterator.current;
+                        } else {
+                            endCopy = null;
+                        }
+                        // The end is trimmed before the start, because when both are the same run,
+                        // removing leading text first would shift the end offset.
+                        trimText(endCopy, endPos, false);
+                        if (bodyRange != null && bodyRange.getCount() > 0) {
+                            TextRangeIterator iterator = new TextRangeIterator(bodyRange.getFirst());
+                            // The start copy is found by stepping backward from the first copied
+                            // node.
+                            while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+                                iterator.stepBackward();
+                            }
+                            copied = (ShapeContainer) iterator.current;
+                        }
+                        trimText(copied, startPos, true);
+                        typeResolver.put(bodyRange);
+                        typeResolver.setAttribute("srcSlide", shapeNode.getContainer().getPart().slideId);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void undo() {
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.widget.Filter;
+import android.widget.PopupWindow;
+
+/**
+ * Listener made for one filter request. It keeps the caret position and typed prefix from that
+ * moment, and places the suggestion popup above the edit text.
+ */
+final class AutoCompletePopupListener implements Filter.FilterListener {
+    final int position;
+    final String prefix;
+    final AutoCompleteHelper helper;
+
+    AutoCompletePopupListener(AutoCompleteHelper helper, int position, String prefix) {
+        this.helper = helper;
+        this.position = position;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public final void onFilterComplete(int count) {
+        // The popup and list setup are built once, on the first result, then reused for later
+        // queries.
+        if (helper.popupWindow == null) {
+            // -2 is WRAP_CONTENT for both width and height. Both are set explicitly before the
+            // window is shown.
+            helper.popupWindow = new PopupWindow(helper.popupContentView, -2, -2);
+            if (AppConfig2.isPadLayout) {
+                helper.popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            } else {
+                helper.popupWindow.setBackgroundDrawable(helper.mContext.getResources().getDrawable(2130838918));
+            }
+            helper.popupWindow.setTouchable(true);
+            helper.popupWindow.setAnimationStyle(0);
+            // With stacking from the bottom and transcript mode 2 (always scroll), the last
+            // suggestion sits next to the text, since the popup opens above it.
+            helper.suggestionList.setStackFromBottom(true);
+            helper.suggestionList.setTranscriptMode(2);
+            helper.suggestionList.setOnItemClickListener(new SuggestionItemClickListener(this));
+        }
+        if (count > 0) {
+            // Selecting the last row keeps the bottom entry in view.
+            helper.suggestionList.setSelection(count - 1);
+            // An unspecified measure gives item height and max width before the window is laid
+            // out.
+            helper.suggestionList.measure(0, 0);
+            int itemHeight = helper.suggestionList.getItemHeight();
+            // Show at most five rows
+            int popupHeight = count > 5 ? (helper.suggestionList.getDividerHeight() + itemHeight) * 5 : (helper.suggestionList.getDividerHeight() + itemHeight) * count;
+            // Adds 20 px around the widest item. For example, a widest item of 180 gives a width
+            // of 200.
+            int popupWidth = helper.suggestionList.getMaxWidth() + 20;
+            Layout layout = helper.editText.getLayout();
+            // A result is used only if the caret has not moved since the request. Otherwise it is
+            // ignored and the popup stays as it is.
+            if (layout != null && this.position == helper.editText.getSelectionStart()) {
+                if (helper.editText.getText().getSpans(this.position, this.position, SelectableSpan.class).length != 0) {
+                    helper.dismissPopup();
+                    return;
+                }
+                int[] location = new int[2];
+                helper.editText.getLocationOnScreen(location);
+                int[] rootLocation = new int[2];
+                helper.anchorView.getRootView().getLocationOnScreen(rootLocation);
+                rootLocation[1] = helper.getVisibleTop();
+                int tipHeight = 0;
+                if (helper.tipPopup != null && helper.tipPopup.isShowing()) {
+                    tipHeight = helper.tipView.getMeasuredHeight();
+                }
+                int avaliableHeight = location[1] - rootLocation[1];
+                TextPaint paint = helper.editText.getPaint();
+                // Aligns the popup's left edge with the start of the prefix. For example, caret x
+                // 300, prefix width 40 and offset 16 give 244.
+                float popX = (layout.getPrimaryHorizontal(helper.editText.getSelectionEnd()) - paint.measureText(this.prefix)) - ((float) helper.mContext.getResources().getDimensionPixelOffset(AppConfig2.isPadLayout ? 2131361993 : 2131362287));
+                if (!AppConfig2.isPadLayout) {
+                    popX -= (float) helper.mContext.getResources().getDimensionPixelOffset(2131362288);
+                }
+                // Shrink to the space above the text; skip when less than one and a half rows fit
+                if (popupHeight > avaliableHeight - tipHeight && avaliableHeight > 0) {
+                    // For example, available 100 and tip 20 give 80. With an item height of 60
+                    // that is about 1.33 rows, so nothing is shown.
+                    popupHeight = avaliableHeight - tipHeight;
+                    if (((float) popupHeight) / ((float) itemHeight) < 1.5f) {
+                        return;
+                    }
+                }
+                // A popup that is already showing is only moved and resized, and the half-screen
+                // minimum width is not applied. The y value puts its bottom above the tip and the
+                // padding.
+                if (helper.popupWindow.isShowing()) {
+                    helper.popupWindow.update(((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()), popupWidth, popupHeight);
+                    return;
+                }
+                // The window height includes the content view's top and bottom padding.
+                helper.popupWindow.setHeight((helper.popupContentView.getPaddingBottom() + popupHeight) + helper.popupContentView.getPaddingTop());
+                // On phone layout the popup is at least half the screen width.
+                if (!AppConfig2.isPadLayout && DeviceUtil2.getScreenWidth(helper.mContext) / 2 > popupWidth) {
+                    popupWidth = DeviceUtil2.getScreenWidth(helper.mContext) / 2;
+                }
+                helper.popupWindow.setWidth(popupWidth);
+                helper.popupWindow.showAtLocation(helper.editText, 0, ((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()));
+                return;
+            }
+            return;
+        }
+        helper.dismissPopup();
+    }
+}

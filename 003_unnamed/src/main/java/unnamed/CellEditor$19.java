@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.view.KeyEvent;
+import android.view.View;
+
+final class CellEditor$19 implements View.OnKeyListener {
+    final CellEditor editor;
+    final KeyEventSender keySender;
+
+    CellEditor$19(CellEditor editor, KeyEventSender keyEventSender) {
+        this.editor = editor;
+        this.keySender = keyEventSender;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        int action = event.getAction();
+        int selStart = this.editor.editText.getSelectionStart();
+        int selEnd = this.editor.editText.getSelectionEnd();
+        Editable strText = this.editor.editText.getText();
+        // Search (84) and Menu (82) always pass through unhandled, whatever the action.
+        if (keyCode == 84 || keyCode == 82) {
+            return false;
+        }
+        // Key-up (action 1) path; every other action goes to the branch below.
+        if (action == 1) {
+            // Back with the popup visible: a selected span is deselected first and the caret moves
+            // to its end. Only when no span is selected does the popup close.
+            if (keyCode == 4 && CellEditor.spanSelectionEnabled && this.editor.popupView.getVisibility() == 0) {
+                if (selStart != selEnd) {
+                    SelectableSpan[] spans = strText.getSpans(selStart, selEnd, SelectableSpan.class);
+                    int length = spans.length;
+                    for (int i = 0; i < length; i++) {
+                        SelectableSpan span = spans[i];
+                        if (span.isSelected()) {
+                            span.setSelected(false, this.editor.editText);
+                            SelectableSpan.selectedSpan = null;
+                            Selection.setSelection(strText, strText.getSpanEnd(span), strText.getSpanEnd(span));
+                            this.editor.editText.setCursorVisible(true);
+                            AppContext2.getInstance().refresh();
+                            return true;
+                        }
+                    }
+                }
+                this.editor.dismissPopup();
+                return true;
+            } else if (keyCode == 59 || keyCode == 60) {
+                return false;
+            } else {
+                // Consumed only when handleKeyUp returns false.
+                return true ^ CellEditor.handleKeyUp(this.editor, event);
+            }
+        } else if (CellEditor.isInputBlocked(this.editor)) {
+            return true;
+        } else {
+            // D-pad center (23) commits the cell only in phone mode and not on tablets.
+            if (AppState.isPhoneMode() && !AppState.isTabletMode() && keyCode == 23) {
+                this.editor.setCellThen(new CellEditor$19$1(this));
+                return true;
+            } else if ((keyCode != 66 && keyCode != 160) || (event.getFlags() & 65536) != 0) {
+                if (keyCode == 61) {
+                    this.editor.setCellThen(new CellEditor$19$3(this, event));
+                    return true;
+                } else if (this.editor.keyMapEnabled && CellEditor.isArrowKey(this.editor, keyCode)) {
+                    // Arrow keys use setCellWhenReady rather than setCellThen, and only while the
+                    // key map is enabled.
+                    this.editor.setCellWhenReady(new CellEditor$19$4(this, keyCode));
+                    return true;
+                } else {
+                    if (keyCode == 67 && action == 0) {
+                        // The delete flag is set on every Delete key-down, even when a span gets
+                        // selected instead of deleted.
+                        CellEditor.setDeletePending(this.editor, true);
+                        // Backspace right after a span selects the whole span first
+                        if (selStart == selEnd) {
+                            for (SelectableSpan span2 : strText.getSpans(selStart, selEnd, SelectableSpan.class)) {
+                                if (strText.getSpanEnd(span2) == selEnd) {
+                                    span2.setSelected(true, this.editor.editText, true);
+                                    Selection.setSelection(strText, strText.getSpanStart(span2), strText.getSpanEnd(span2));
+                                    this.editor.editText.setCursorVisible(false);
+                                    AppContext2.getInstance().refresh();
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                    // Unhandled keys show the cursor again and go to default handling.
+                    this.editor.editText.setCursorVisible(true);
+                    return false;
+                }
+            } else {
+                this.editor.setCellThen(new CellEditor$19$2(this, event));
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+final class CustomCheckListener
+	implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+	final PageRangePanel2 panel;
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	{
+		// The option is always stored. The preview and range refresh only while the custom range
+		// radio is checked.
+		panel.printSettings.customOption = flag;
+		if (panel.customRangeRadio.isChecked())
+		{
+			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
+			panel.updateCustomRange();
+			panel.onSettingChanged(true);
+		}
+	}
+
+	CustomCheckListener(PageRangePanel2 pagerangepanel2)
+	{
+		panel = pagerangepanel2;
+		
+	}
+}

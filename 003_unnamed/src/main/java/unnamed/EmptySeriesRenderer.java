@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Draws nothing; it gives area and pie blocks no grid background.
+ */
+public final class EmptySeriesRenderer extends SeriesRenderer2 {
+    @Override
+    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock) {
+    }
+}

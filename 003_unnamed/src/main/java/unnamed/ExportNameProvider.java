@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * The suffix follows whatever pageStyle the panel last stored.
+ */
+final class ExportNameProvider
+    implements ExportDialog.NameProvider
+{
+
+    public final String getSuffix()
+    {
+        return runnable.clickListener.panel.exportOptions.getFormatSuffix();
+    }
+
+    ExportNameProvider(ExportRunnable exportrunnable)
+    {
+        runnable = exportrunnable;
+        
+    }
+
+    final ExportRunnable runnable;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Runs the export's completion callback on the UI thread. A null callback is skipped.
+ */
+final class ExportTaskDoneRunnable
+    implements Runnable
+{
+
+    public final void run()
+    {
+        if(task.done != null)
+            task.done.run();
+    }
+
+    ExportTaskDoneRunnable(ExportTask exporttask)
+    {
+        task = exporttask;
+        
+    }
+
+    final ExportTask task;
+}

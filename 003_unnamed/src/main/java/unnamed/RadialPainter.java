@@ -1,0 +1,296 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
+
+/**
+ * Paints the grid, axis lines, slices, labels and markers of a chart, at most once per axis group:
+ * radial items get spokes and value slices, other drawable items get axis lines, category labels
+ * and value markers.
+ */
+public final class RadialPainter extends BaseRenderer {
+	private SeriesRenderer renderer = new SeriesRenderer();
+
+	@Override
+	protected final void drawContent(final Canvas canvas, final Paint paint, final ChartRenderContext context) {
+		final ChartData chartData = context.chartData;
+		boolean hasPrimary = false;
+		boolean hasSecondary = false;
+
+		for (int i = 0, count = chartData.getRows().getCount(); i < count; ++i) {
+			final DataItem item = chartData.getItem(i);
+			final ItemType itemKind = item.getKind();
+			final boolean isPrimary = item.getGroup() == Orientation.PRIMARY;
+
+			// only the first item of each axis group is painted
+			if (!isPrimary || !hasPrimary) {
+				if (!isPrimary && hasSecondary) {
+					continue;
+				}
+
+				if (itemKind == ItemType.RADIAL) {
+					final SeriesRenderer raxis = this.renderer;
+
+					AxisPair axes = context.chartData.getAxes();
+					AxisGroup group = isPrimary ? axes.getPrimary() : axes.getSecondary();
+
+					if (group != null) {
+						AxisScale scale = group.getScale(AxisKind.VALUE);
+						Style style = scale.getStyle();
+						if (!scale.isEmpty() && style.isVisible()) {
+							Rect bounds = context.bounds;
+							// The radius is half the shorter side, so every spoke stays inside the
+							// bounds.
+							float r = Math.min(bounds.height() / 2.0f, bounds.width() / 2.0f);
+							float cx = bounds.left + bounds.width() / 2.0f;
+							float cy = bounds.top + bounds.height() / 2.0f;
+
+							final int lineCount = group.getScale(AxisKind.CATEGORY).getCount();
+							float deg = 0.0f;
+							// With 4 categories the step is 90 degrees, giving spokes at 0, 90,
+							// 180 and 270. With zero categories no spokes are drawn.
+							float step = 360.0f / lineCount;
+							PaintUtil.applyStyle(style, paint);
+							for (int j = 0; j < lineCount; ++j) {
+								final double rad = (deg * Math.PI) / 180.0;
+								// Angles run clockwise from twelve o'clock; y is subtracted
+								// because canvas y grows downward.
+								canvas.drawLine(cx, cy, (float)(cx + r * Math.sin(rad)), (float)(cy - r * Math.cos(rad)), paint);
+								deg += step;
+							}
+
+							final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+							final double max = scale.getMaxValue();
+							final double min = scale.getMinValue();
+							double positiveExtent = scale.getPositiveExtent();
+							double negativeExtent = scale.getNegativeExtent();
+							// The positive extent is raised to at least the negative one. Any
+							// extent under 1e-10 is passed on as 1, so drawSlice never receives a
+							// zero extent.
+							if (positiveExtent < negativeExtent) {
+								positiveExtent = negativeExtent;
+							}
+							if (positiveExtent < 0.0000000001) {
+								positiveExtent = 1;
+							}
+							if (negativeExtent < 0.0000000001) {
+								negativeExtent = 1;
+							}
+
+							bounds = context.bounds;
+							// This is pixels per value unit. For example, a 400x300 bounds with
+							// min 0 and max 10 gives 150 / 10 = 15 px per unit.
+							float scale2 = (float)(Math.min(bounds.width(), bounds.height()) / 2.0f / (max - min));
+							cx = bounds.left + bounds.width() / 2.0f;
+							cy = bounds.top + bounds.height() / 2.0f;
+
+							if (!scale.isPositiveHidden() && scale.getPositiveSeries().getStyle().isVisible()) {
+								SeriesRenderer.drawSlice(
+										canvas, paint, cx, cy, scale.getPositiveValues(), scale2, min, max, positiveExtent,
+										lineCount);
+							}
+
+							if (!scale.isNegativeHidden() && scale.getNegativeSeries().getStyle().isVisible()) {
+								SeriesRenderer.drawSlice(
+										canvas, paint, cx, cy, scale.getNegativeValues(), scale2, min, max, negativeExtent,
+										lineCount);
+							}
+						}
+					}
+
+					final SeriesRenderer renderer = this.renderer;
+					final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+
+					AxisPair axes2 = context.chartData.getAxes();
+					AxisGroup group2 = isPrimary ? axes2.getPrimary() : axes2.getSecondary();
+					renderer.drawRadialAxis(canvas, paint, isPrimary, context);
+					renderer.drawRadialLabels(canvas, paint, context, group2);
+				} else if (itemKind == ItemType.HIDDEN || itemKind == ItemType.SPACER) {
+					continue;
+				} else {
+					final SeriesRenderer renderer = this.renderer;
+					AxisPair axes = context.chartData.getAxes();
+					AxisGroup group = isPrimary ? axes.getPrimary() : axes.getSecondary();
+
+					if (group != null) {
+						final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+						final Outline outline = geometry.outline;
+						// Segments are computed once per geometry and cached in its outline. They
+						// are cleared first so a rebuild never duplicates them.
+						if (!outline.built) {
+							outline.primarySegments.clear();
+							outline.secondarySegments.clear();
+
+							Rect bounds = context.bounds;
+							AxisScale scale = group.getScale(AxisKind.CATEGORY);
+							AxisScale axis2 = group.getScale(AxisKind.VALUE);
+							if (!scale.isEmpty() && scale.getStyle().isVisible()) {
+								if (!geometry.isVertical) {
+									float axis2ItemY = geometry.getOffset(true);
+									outline.addSegment(bounds.left, axis2ItemY, bounds.right, axis2ItemY, true);
+								} else {
+									float axis2ItemX = geometry.getOffset(false);
+									outline.addSegment(axis2ItemX, bounds.top, axis2ItemX, bounds.bottom, true);
+								}
+
+								renderer.drawBarFill(
+										canvas, paint, geometry, scale, axis2, isPrimary, scale.getPositiveValues(),
+										scale.getPositiveExtent());
+								renderer.drawBarFill(
+										canvas, paint, geometry, scale, axis2, isPrimary, scale.getNegativeValues(),
+										scale.getNegativeExtent());
+							}
+							if (!axis2.isEmpty() && axis2.getStyle().isVisible()) {
+								if (!geometry.isVertical) {
+									float axis1ItemX = geometry.getOffset(false);
+									outline.addSegment(axis1ItemX, bounds.top, axis1ItemX, bounds.bottom, false);
+								} else {
+									float axis1ItemY = geometry.getOffset(true);
+									outline.addSegment(bounds.left, axis1ItemY, bounds.right, axis1ItemY, false);
+								}
+
+								float barScale = geometry.getBarScale();
+								renderer.drawBarEdge(
+										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getPositiveValues(),
+										Math.max(geometry.outerStep, geometry.innerStep) * barScale);
+								renderer.drawBarEdge(
+										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getNegativeValues(),
+										(barScale * geometry.innerStep));
+							}
+							// Marked built even when both scales are empty, so an empty outline is
+							// not recomputed on later calls.
+							outline.built = true;
+						}
+
+						// Cached segments are redrawn on every call. Primary segments use the
+						// category style, secondary ones the value style.
+						int pcount = outline.primarySegments.size();
+						if (pcount > 0) {
+							PaintUtil.applyStyle(group.getScale(AxisKind.CATEGORY).getStyle(), paint);
+							for (int j = 0; j < pcount; ++j) {
+								final Segment seg = outline.primarySegments.get(j);
+								canvas.drawLine(seg.start.x, seg.start.y, seg.end.x, seg.end.y, paint);
+							}
+						}
+						pcount = outline.secondarySegments.size();
+						if (pcount > 0) {
+							PaintUtil.applyStyle(group.getScale(AxisKind.VALUE).getStyle(), paint);
+							for (int j = 0; j < pcount; ++j) {
+								final Segment seg = outline.secondarySegments.get(j);
+								canvas.drawLine(seg.start.x, seg.start.y, seg.end.x, seg.end.y, paint);
+							}
+						}
+					}
+
+					final SeriesRenderer catRenderer = this.renderer;
+					Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+					AxisPair mpair = context.chartData.getAxes();
+					AxisGroup mgroup = isPrimary ? mpair.getPrimary() : mpair.getSecondary();
+					if (!SeriesRenderer.isHiddenScale(mgroup.getScale(AxisKind.CATEGORY))) {
+						if (!geometry.isVertical) {
+							AxisScale catScale = mgroup.getScale(AxisKind.CATEGORY);
+							AxisScale valScale = mgroup.getScale(AxisKind.VALUE);
+							Rect bounds = context.bounds;
+							// Mode 0 draws columns or multi-level labels, 1 stacked columns, 2
+							// plain columns. Any other mode draws nothing here.
+							if (geometry.mode == 0) {
+								if (catScale.getLevels() > 1) {
+									Geometry.WrapInfo wrap = geometry.wrap;
+
+									final Rect labelArea = geometry.labelStyle.labelArea;
+									if (labelArea != null) {
+										final float clusterSize = wrap.sizes[0];
+										float columnStep = geometry.spacing;
+
+										TextRenderer.LabelText label = TextRenderer.sharedLabel;
+										// When the value axis is bottom-aligned, the first label
+										// row is anchored to the bottom of the label area with
+										// height wrap.sizes[0].
+										boolean topAligned = catScale.getGroup().getScale(AxisKind.VALUE).getAlignment() == AlignKind.BOTTOM;
+										if (topAligned) {
+											catRenderer.labelRect.set(labelArea.left, (int)(labelArea.bottom - clusterSize), (int)(labelArea.left + columnStep), labelArea.bottom);
+										} else {
+											catRenderer.labelRect.set(labelArea.left, labelArea.top, (int)(labelArea.left + columnStep), (int)(labelArea.top + clusterSize));
+										}
+
+										final int levels = catScale.getLevels();
+										final int itemCount = catScale.getCount();
+
+										PaintUtil.applyStyle(catScale.getStyle(), paint);
+										float top = labelArea.top;
+										float bottom = labelArea.bottom;
+										float offset = labelArea.left;
+										// Runs itemCount + 1 times so both outer edges get a
+										// separator; 3 items give 4 lines.
+										for (int level = 0; level <= itemCount; ++level) {
+											canvas.drawLine(offset, top, offset, bottom, paint);
+											offset += columnStep;
+										}
+
+										label.setup(null, wrap.rotated ? -90 : 0, Layout.Alignment.ALIGN_CENTER, Gravity.START, catScale.getLabels());
+										// Shrinks first-level labels to 90% of what setup
+										// produced.
+										label.textScale *= 0.9f;
+										for (int jdx = 0; jdx < itemCount; ++jdx) {
+											label.text = catScale.getValue(1, jdx);
+											TextRenderer.draw(canvas, catRenderer.labelRect, label, false, true);
+											// The rect advances by columnStep truncated to whole
+											// pixels, while separators above advance by the exact
+											// float.
+											catRenderer.labelRect.offset((int)columnStep, 0);
+										}
+
+										// Deeper levels are drawn without the label offset.
+										label.offset = 0;
+										int direction = topAligned ? -1 : 1;
+										// Each level shifts the rect by the previous row's height
+										// and takes its own height. Level 2 moves by sizes[0] and
+										// is sizes[1] tall. The shift is upward when top-aligned.
+										for (int level = 2; level <= levels; ++level) { // skip first level
+											catRenderer.labelRect.left = labelArea.left;
+											catRenderer.labelRect.top = (int)(catRenderer.labelRect.top + direction * wrap.sizes[level - 2]);
+											catRenderer.labelRect.right = (int)(catRenderer.labelRect.left + columnStep);
+											catRenderer.labelRect.bottom = (int)(catRenderer.labelRect.top + wrap.sizes[level - 1]);
+											for (int jdx = 0; jdx < itemCount; ++jdx) {
+												label.text = catScale.getValue(level, jdx);
+												TextRenderer.draw(canvas, catRenderer.labelRect, label, false, false);
+												catRenderer.labelRect.offset((int)columnStep, 0);
+											}
+										}
+									}
+								} else {
+									catRenderer.drawColumns(canvas, paint, catScale, geometry, valScale);
+								}
+							} else if (geometry.mode == 1) {
+								catRenderer.drawStackedColumns(canvas, paint, catScale, geometry, valScale);
+							} else if (geometry.mode == 2) {
+								catRenderer.drawColumns(canvas, paint, catScale, geometry, valScale);
+							}
+						} else {
+							// Vertical geometry draws a polyline for mode 2 and a series path for
+							// every other mode.
+							if (geometry.mode == 2) {
+								catRenderer.drawPolyline(canvas, paint, mgroup, geometry);
+							} else {
+								catRenderer.drawSeriesPath(context, canvas, paint, mgroup, geometry);
+							}
+						}
+					}
+
+					if (!SeriesRenderer.isHiddenScale(mgroup.getScale(AxisKind.VALUE))) {
+						if (!geometry.isVertical) {
+							catRenderer.drawMarkers(canvas, paint, mgroup, geometry);
+						} else {
+							catRenderer.drawMarkersVertical(canvas, paint, mgroup, geometry);
+						}
+					}
+				}
+
+				hasPrimary = isPrimary ? true : hasPrimary;
+				hasSecondary = !isPrimary ? true : hasSecondary;
+			}
+		}
+	}
+}

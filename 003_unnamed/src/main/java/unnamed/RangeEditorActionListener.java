@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class RangeEditorActionListener
+	implements android.widget.TextView.OnEditorActionListener
+{
+	final PageRangePanel2 panel;
+	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	{
+		// Every editor action hides the keyboard. Returning false leaves the action unconsumed.
+		KeyboardUtil.hideSoftInput(textview);
+		return false;
+	}
+
+	RangeEditorActionListener(PageRangePanel2 pagerangepanel2)
+	{
+		panel = pagerangepanel2;
+		
+	}
+}

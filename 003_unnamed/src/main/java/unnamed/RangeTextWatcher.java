@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class RangeTextWatcher
+	implements TextWatcher
+{
+	/**
+	 * Text before each edit, so an edit that leaves the text the same is not applied again.
+	 */
+	private String previousText;
+	final PageRangePanel2 panel;
+	public final void afterTextChanged(Editable editable)
+	{
+		String s = panel.rangeEdit.getText().toString();
+		
+		// A lone "0" is not a valid count, so it is cleared
+		if (s.length() == 1 && s.equals("0"))
+		{
+			editable.clear();
+		} else
+		{
+			if (!s.equals(previousText))
+			{
+				panel.applyCopies(s);
+			}
+		}
+	}
+
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+		previousText = charsequence.toString();
+	}
+
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+
+	RangeTextWatcher(PageRangePanel2 pagerangepanel2)
+	{
+		panel = pagerangepanel2;
+		
+		previousText = "";
+	}
+}

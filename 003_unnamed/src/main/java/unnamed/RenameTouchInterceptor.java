@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
+
+/**
+ * Installed while a tab is renamed. A touch down outside the edit area commits the rename and is
+ * consumed.
+ */
+final class RenameTouchInterceptor implements TouchInterceptor {
+    final SheetTabController controller;
+    final TabButton button;
+
+    RenameTouchInterceptor(SheetTabController controller, TabButton tabButton) {
+        this.controller = controller;
+        this.button = tabButton;
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // Only touch-down events are examined.
+        if (motionEvent.getAction() != 0) {
+            return false;
+        }
+        int[] iArr = new int[2];
+        this.button.getLocationOnScreen(iArr);
+        // A location of (0, 0) is taken as the button being off screen. The rename is cancelled
+        // and the touch passes through.
+        if (iArr[0] == 0 && iArr[1] == 0) {
+            this.button.cancelRename();
+            return false;
+        }
+        // A touch outside the edit field finishes renaming.
+        Rect rect = new Rect(iArr[0] + this.button.getEditView().getPaddingLeft(), iArr[1] + this.button.getEditView().getPaddingTop(), (iArr[0] + this.button.getWidth()) - this.button.getEditView().getPaddingRight(), (iArr[1] + this.button.getHeight()) - this.button.getEditView().getPaddingBottom());
+        if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
+            return false;
+        }
+        this.button.commitRename();
+        return true;
+    }
+
+    @Override
+    public final boolean onKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+}

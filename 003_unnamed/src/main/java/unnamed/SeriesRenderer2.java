@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Draws the background for one axis block. The implementations here do nothing when the block is
+ * null.
+ */
+public abstract class SeriesRenderer2 {
+    public abstract void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock);
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import cn.norvavio.moffice.spreadsheet.control.tabhost.TabButton;
+
+/**
+ * Tab color menu action. The color panel is inflated once per listener and reused on later clicks.
+ */
+final class SheetColorClickListener implements View.OnClickListener {
+    private View colorPanel;
+    final SheetTabController controller;
+    final TabButton tabButton;
+    final int index;
+
+    SheetColorClickListener(SheetTabController controller, TabButton tabButton, int index) {
+        this.colorPanel = null;
+        this.controller = controller;
+        this.tabButton = tabButton;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TabButton.hideMenus();
+        Resources resources = view.getContext().getResources();
+        int dimensionPixelSize = resources.getDimensionPixelSize(2131362151);
+        int dimensionPixelSize2 = resources.getDimensionPixelSize(2131362150);
+        if (this.colorPanel == null) {
+            this.colorPanel = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(2130903205, null);
+            GridView colorGrid = (GridView) this.colorPanel.findViewById(2131231443);
+            colorGrid.setAdapter(new ColorAdapter(view.getContext(), ColorPalette.getColors(this.controller.sheetModel.getColorTable().getPalette())));
+            colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    int i2 = 0;
+                    // Defaults give value 65 with color 0, which leaves the tab uncolored.
+                    // Position i > 0 maps to palette entry i - 1, and its index in the color table
+                    // is stored.
+                    int i3 = 65;
+                    // Position 0 clears the tab color; others pick a palette entry.
+                    if (i > 0) {
+                        int i4 = ColorPalette.getColors(SheetColorClickListener.this.controller.sheetModel.getColorTable().getPalette())[i - 1];
+                        i3 = SheetColorClickListener.this.controller.sheetModel.getColorTable().indexOfColor(i4);
+                        i2 = i4;
+                    }
+                    // The sheet color change runs in a transaction and is rolled back if anything
+                    // throws. The popup is dismissed either way.
+                    Transaction transaction = SheetColorClickListener.this.controller.sheetModel.getTransaction();
+                    try {
+                        transaction.start();
+                        SheetColorClickListener.this.controller.sheetModel.getActiveSheet().setTabColor(i3);
+                        SheetColorClickListener.this.tabButton.setBgColor(i2);
+                        transaction.commit();
+                    } catch (Exception e) {
+                        transaction.rollback();
+                    }
+                    PopupManager.getInstance().dismiss();
+                }
+            });
+        }
+        GridView gridView = (GridView) this.colorPanel.findViewById(2131231443);
+        ColorAdapter colorAdapter = (ColorAdapter) gridView.getAdapter();
+        // Preselects the color of the sheet at index; indexed values resolve through the color
+        // table. The write above goes to the active sheet.
+        int tabColor = this.controller.sheetModel.getSheet(this.index).getTabColor();
+        if (ColorUtil.isIndexedColor(tabColor)) {
+            colorAdapter.setSelectedColor(this.controller.sheetModel.getColorTable().getColor((short) tabColor));
+        } else {
+            colorAdapter.setSelectedColor(tabColor);
+        }
+        colorAdapter.notifyDataSetChanged();
+        int screenHeight = DeviceUtil2.getScreenHeight(view.getContext());
+        int[] iArr = new int[2];
+        view.getLocationOnScreen(iArr);
+        Rect rect = new Rect(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight());
+        // If the fixed grid height is at least 4/5 of the space below the tab, the grid wraps its
+        // content. For example, a bottom edge of 1800 on a 1920 screen gives (120 << 2) / 5 = 96.
+        gridView.setLayoutParams(dimensionPixelSize >= ((screenHeight - rect.bottom) << 2) / 5 ? new LinearLayout.LayoutParams(dimensionPixelSize2, -2) : new LinearLayout.LayoutParams(dimensionPixelSize2, dimensionPixelSize));
+        PopupManager.getInstance().show(this.tabButton, this.colorPanel);
+        Analytics.logEvent("et_sheet_color_action");
+    }
+}

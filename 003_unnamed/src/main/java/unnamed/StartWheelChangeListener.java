@@ -1,0 +1,45 @@
+package unnamed;
+
+import cn.norvavio.moffice.common.beans.wheelview.WheelView;
+
+final class StartWheelChangeListener
+	implements cn.norvavio.moffice.common.beans.wheelview.WheelView.OnChangeListener
+{
+	final PageRangePanel2 panel;
+	
+	public final void onChanged(WheelView wheelview)
+	{
+		// For the sheet button the wheel item names the sheet. For the range button the text shows
+		// "start－end" as the wheel moves.
+		if (panel.activeTarget == panel.selectedButton)
+		{
+			panel.activeTarget.setText(panel.startWheel.getCurrentItem().text);
+		} else
+		{
+			if (panel.activeTarget == panel.rangeButton)
+			{
+				RangeItem rangeitem = panel.startWheel.getCurrentItem();
+				RangeItem rangeitem1 = panel.endWheel.getCurrentItem();
+				int i = rangeitem.number;
+				int j = rangeitem1.number;
+				// Keep the end page from falling before the start page
+				if (j < i)
+				{
+					// setCurrIndex(i) works because a page item's number equals its index.
+					// Example: start on page 5 (number 4) with end on page 3 moves the end to page
+					// 5 and shows "5－5".
+					panel.endWheel.setCurrIndex(i);
+					rangeitem1 = panel.endWheel.getCurrentItem();
+					panel.endWheel.invalidate();
+				}
+				panel.rangeButton.setText((new StringBuilder()).append(rangeitem.text).append("\uFF0D").append(rangeitem1.text).toString());
+			}
+		}
+	}
+
+	StartWheelChangeListener(PageRangePanel2 pagerangepanel2)
+	{
+		panel = pagerangepanel2;
+		
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.widget.RadioGroup;
+
+final class TypeRadioListener
+    implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+	final PageRangePanel2 panel;
+	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	{
+		// Mode 1 uses the sheet named on selectedButton, and the other modes use the active sheet.
+		// Mode 2 also disables the custom check box.
+		switch (i)
+		{
+		case 2131231857: 
+			panel.printSettings.sheetMode = 1;
+			panel.selectedButton.setEnabled(true);
+			panel.rangeSpinner.setEnabled(true);
+			panel.customCheckBox.setEnabled(true);
+			
+			break;
+		case 2131231859: 
+			panel.printSettings.sheetMode = 0;
+			panel.selectedButton.setEnabled(false);
+			panel.rangeSpinner.setEnabled(false);
+			panel.customCheckBox.setEnabled(true);
+			
+			break;
+		case 2131231860: 
+			panel.printSettings.sheetMode = 2;
+			panel.selectedButton.setEnabled(false);
+			panel.rangeSpinner.setEnabled(false);
+			panel.customCheckBox.setEnabled(false);
+			break;
+		}
+		panel.onSettingChanged(true);
+		
+		final int i1;
+		
+		if (panel.printSettings.sheetMode == 1)
+			i1 = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
+		else
+			i1 = panel.book.getActiveSheetIndex();
+		
+		// A new index is applied only if it differs and lies within 0 to sheet count - 1.
+		// Otherwise sheetIndex is kept.
+		if (i1 != panel.printSettings.sheetIndex && i1 >= 0 && i1 < panel.book.getSheetCount())
+		{
+			panel.printSettings.sheetIndex = i1;
+			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
+			panel.onSettingChanged(false);
+		}
+		// Runs after sheetIndex is set, so the page recount uses the new sheet.
+		panel.updateCustomRange();
+		panel.rangeEdit.clearFocus();
+	}
+
+	TypeRadioListener(PageRangePanel2 pagerangepanel2)
+	{
+		panel = pagerangepanel2;
+		
+	}
+}
