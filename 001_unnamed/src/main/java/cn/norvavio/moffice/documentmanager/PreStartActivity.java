@@ -320,7 +320,7 @@ public class PreStartActivity extends ActivityController {
             } else {
                 if (!exist) {
                     // 不是widget打开，
-                    ToastHelper.show(getText(R.string.documentmanager_nosupport), 0);
+                    ToastHelper.show(getText(R.string.public_fileNotExist), 0);
                     handler.post(launchMainRunnable);
                     return;
                 }

@@ -1,0 +1,38 @@
+package unnamed;
+
+/** The edition's build flags. */
+public final class AppState {
+    private static final AppState instance = new AppState();
+
+    public static AppState getInstance() {
+        return instance;
+    }
+
+    public boolean hasStartError() {
+        return false;
+    }
+
+    public boolean isSingleImageStart() {
+        return false;
+    }
+
+    public boolean isRecordPathEnabled() {
+        return false;
+    }
+
+    public boolean isRecordPathForced() {
+        return false;
+    }
+
+    public boolean alwaysShowStartImage() {
+        return false;
+    }
+
+    public boolean isPrivacyDialogEnabled() {
+        return false;
+    }
+
+    public static boolean needScaleStartImage() {
+        return true;
+    }
+}
