@@ -153,7 +153,7 @@ public final class PointerSelectionController extends BaseController {
 
                     ((TextContainer) shape.shape).fillBounds(shapeBounds);
 
-                } else if (shape.getClass().equals(CellEditor.class)) {
+                } else if (shape.getClass().equals(TableCellEditor.class)) {
 
                     ((TableContainer) shape.shape).fillBounds(shapeBounds);
                 }

@@ -45,7 +45,7 @@ public final void setSelectMode(SelectMode mode) { selectMode = mode; }
 @Override
 public final void handleEvent(UndoAction event) {
 super.handleEvent(event);
-CellEditor editor = getCellEditor();
+TableCellEditor editor = getCellEditor();
 // && binds tighter than ||, so isConfirmed is tested only for TableSelectEvent. Change events,
 // cursor events and unconfirmed table selections leave the cell editor alone.
 if(editor == null
@@ -86,18 +86,18 @@ public final boolean isSelectingCell() { return selectMode == SelectMode.select_
 public final boolean isEditingCell() { return selectMode == SelectMode.edit_cell; }
 public final void startEditing() { selectMode = SelectMode.edit_cell; }
 public final boolean isCellBlank() {
-CellEditor editor = getCellEditor();
+TableCellEditor editor = getCellEditor();
 // Returns the negation of BlankChecker.isBlank(). Returns false when no single cell editor is
 // selected.
 return editor != null? !new BlankChecker((ShapeContainer)editor.shape.getContent()).isBlank() : false;
 }
-public final CellEditor getCellEditor() {
+public final TableCellEditor getCellEditor() {
 // A cell editor is returned only in cell modes with exactly one selected child that is a
-// CellEditor; otherwise the result is null.
+// TableCellEditor; otherwise the result is null.
 if(isCellMode() && selected != null && selected.size() == 1) {
 ActionContext cell = selected.get(0);
-if(cell instanceof CellEditor) {
-return (CellEditor)cell;
+if(cell instanceof TableCellEditor) {
+return (TableCellEditor)cell;
 }
 }
 return null;
@@ -208,7 +208,7 @@ if(child != null) {
 child.setBounds(bounds);
 }
 jobs.refresh();
-CellEditor cellEditor = getCellEditor();
+TableCellEditor cellEditor = getCellEditor();
 if(cellEditor != null) {
 cellEditor.update();
 }

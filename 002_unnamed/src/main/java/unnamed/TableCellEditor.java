@@ -1,7 +1,7 @@
 package unnamed;
 
-public class CellEditor extends CellNode {
-public CellEditor(Reset reset, Layer parent, GroupShape shape) { super(reset, parent,shape); }
+public class TableCellEditor extends CellNode {
+public TableCellEditor(Reset reset, Layer parent, GroupShape shape) { super(reset, parent,shape); }
 @Override
 public final void applyBorders() {
 // frameBorders alone does not trigger the work: it runs only when line or cell borders exist.
@@ -28,8 +28,8 @@ Orientation direction = Orientation.HORZ;
 ActionContext action = editor.getSelection();
 if(action instanceof TableSelection) {
 action = ((TableSelection)action).getCellEditor();
-// This is an exact class check, so subclasses of CellEditor keep the HORZ default.
-if(action != null && action.getClass().equals(CellEditor.class)) {
+// This is an exact class check, so subclasses of TableCellEditor keep the HORZ default.
+if(action != null && action.getClass().equals(TableCellEditor.class)) {
 direction = ((TableContainer)action.shape).getOrientation();
 }
 }
