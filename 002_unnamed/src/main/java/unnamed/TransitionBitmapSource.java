@@ -51,7 +51,7 @@ public final class TransitionBitmapSource extends BitmapSource {
   int flipCount = 0;
   Canvas canvas;
   View view;
-  Animator animation;
+  EffectAnimator animation;
   /**
    * A single thread runs tasks one after another, so a new loop cannot begin until the previous
    * run has returned.
@@ -407,7 +407,7 @@ public final class TransitionBitmapSource extends BitmapSource {
     r2.left = cellRect.left;
     r2.top = cellRect.top;
     r2.right = r2.left + scale2;
-    r2.bottom += scale2 / 1.5f;
+    r2.bottom = r2.top + scale2 / 1.5f;
     // setAlpha after setColor: 0.6 gives 153, then 0.84 gives 214. Alpha is reset to 255
     // afterwards.
     paint.setAlpha((int) (255 * 0.6f));
