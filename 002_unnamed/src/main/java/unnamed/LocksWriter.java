@@ -116,8 +116,7 @@ public final class LocksWriter extends BaseWriter
                 return;
 
             default:
-                locks = null;
-                break;
+                return;
         }
 
         // Without an option bucket the locks element stays empty.
@@ -129,11 +128,11 @@ public final class LocksWriter extends BaseWriter
             if (prop != null)
             {
                 int flags = prop.getValue();
-                int lockOn = (flags & 0x00000015) >> 20;
+                int lockOn = (flags & 0x00100000) >> 20;
                 if (lockOn == 1)
                 {
                     locks.set(PropertyKey.PR_A2006_SPLOCKS_NOCHANGEARROWHEADS,
-                            Integer.valueOf((flags & 5) >> 4));
+                            Integer.valueOf((flags & 0x00000010) >> 4));
                 }
             }
 
@@ -148,10 +147,10 @@ public final class LocksWriter extends BaseWriter
                 // zero values for the first two locks.
                 if (shapeType == 2)
                 {
-                    boolean lockOn = hasNoGroupBit(flags);
+                    boolean lockOn = ((flags & 0x00010000) >> 16) == 1;
                     if (lockOn)
                     {
-                        possibleNoneZeroChild = noGroupValue(flags);
+                        possibleNoneZeroChild = flags & 0x00000001;
                         locks.set(PropertyKey.PR_A2006_SPLOCKS_NOGRP, Integer.valueOf(possibleNoneZeroChild));
                     }
 

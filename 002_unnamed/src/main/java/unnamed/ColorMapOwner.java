@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A part that may carry a colour map (a slide master).
+ */
+public interface ColorMapOwner {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The kinds of slide part.
+ */
+public enum SlideType {
+  SLIDE,
+  LAYOUT,
+  MASTER
+}
