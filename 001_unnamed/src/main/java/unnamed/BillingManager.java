@@ -106,7 +106,7 @@ public final class BillingManager {
 	}
 	
 	public final void refreshInventory(PurchaseListener listener) {
-		this.listener = null;
+		this.listener = listener;
 		
 		/*
 		 * Useless to refresh anything not yet setup

@@ -19,7 +19,7 @@ public final class PurchaseController {
 	private Activity activity;
 	private PurchaseListener listener;
 	private BillingHelper billingClient;
-	private PurchaseRecorder purchaseRecorder;
+	private PurchaseStorage purchaseRecorder;
 
 	BillingHelper.OnPurchaseFinishedListener billingListener = new BillingHelper.OnPurchaseFinishedListener() {
 		@Override
@@ -71,7 +71,7 @@ public final class PurchaseController {
 				}
 			}
 		});
-		purchaseRecorder = new PurchaseRecorder(roamingUniqueKey);
+		purchaseRecorder = new PurchaseStorage(roamingUniqueKey);
 	}
 	
 	private void setBusy(boolean busy) {

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.documentmanager.PreStartActivity;
+import stubs.BillingStore;
 import stubs.CheckServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class ProgramStart {
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
+        BillingStore.install(RuntimeEnvironment.getApplication());
         try {
             run(intentFor(System.getProperty("start.args", "").trim()));
         } finally {
