@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,20 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
  * names ("", "open FILE", "widget FILE", "new EXTENSION"), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
+ * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
     private int shots;
+    private String menu;
 
     @Test
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
         BillingStore.install(RuntimeEnvironment.getApplication());
+        String args = System.getProperty("start.args", "").trim();
+        menu = args.startsWith("menu ") ? args.substring(5) : null;
         try {
-            run(intentFor(System.getProperty("start.args", "").trim()));
+            run(intentFor(args));
         } finally {
             checkServer.stop();
         }
@@ -84,6 +89,11 @@ public class ProgramStart {
                 current = Robolectric.buildActivity(screen, next).setup();
                 step = 0;
             }
+            if (step == 99 && menu != null) {
+                clickMenu(current.get(), menu);
+                menu = null;
+                step = 0;
+            }
         }
         show(current.get());
     }
@@ -103,5 +113,17 @@ public class ProgramStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("picture: " + out.getPath());
+    }
+
+    /** Chooses the item of the screen's options menu with this title, as a user would. */
+    private static void clickMenu(Activity activity, String title) {
+        RoboMenu options = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(options);
+        for (int i = 0; i < options.size(); i++) {
+            if (options.getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
+                System.out.println("menu: " + title);
+                activity.onOptionsItemSelected(options.getItem(i));
+            }
+        }
     }
 }
