@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 public final class RoamingConfig {
-	public static String qingLoginUrl = "https://cloudlogin.example/mobileLogin?appid=APP_ID_PLACEHOLDER";
+	public static String qingLoginUrl = System.getProperty("moffice.qingLoginUrl", "https://cloudlogin.example/mobileLogin?appid=APP_ID_PLACEHOLDER");
 
 	public static String roamingHelpUrl = "https://docs-cloud.example/help/roamingMobileCN.html";
 
-	public static String cloudHostA = "";
+	public static String cloudHostA = System.getProperty("moffice.cloudHost", "");
 
 	public static String cloudHostB = "";
 

@@ -138,4 +138,50 @@ public class OfficeApp extends Application {
     public void recordOpenPath(String path) {
         LastPathRecorder.record(path);
     }
+
+    public interface FlushListener {
+        void onFlush();
+    }
+
+    public interface AppEventListener {
+        void onAppEvent();
+    }
+
+    private final java.util.Set<FlushListener> flushListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private final java.util.Set<AppEventListener> appEventListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private TabRecord currentTabRecord;
+
+    public void addFlushListener(FlushListener listener) {
+        flushListeners.add(listener);
+    }
+
+    public void removeFlushListener(FlushListener listener) {
+        flushListeners.remove(listener);
+    }
+
+    public void addAppEventListener(AppEventListener listener) {
+        appEventListeners.add(listener);
+    }
+
+    /** The system asks the app to trim: pending work is flushed. */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        for (FlushListener listener : flushListeners) {
+            listener.onFlush();
+        }
+    }
+
+    public static String getFileName(String path) {
+        return unnamed.PathUtil.getFileName(path);
+    }
+
+    /** The document in the tab the user is on, or null. */
+    public TabRecord getCurrentTabRecord() {
+        return currentTabRecord;
+    }
+
+    public void setCurrentTabRecord(TabRecord record) {
+        currentTabRecord = record;
+    }
 }

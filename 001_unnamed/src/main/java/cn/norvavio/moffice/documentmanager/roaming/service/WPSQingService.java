@@ -293,6 +293,7 @@ public class WPSQingService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, START_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_STICKY;
 	}
 }

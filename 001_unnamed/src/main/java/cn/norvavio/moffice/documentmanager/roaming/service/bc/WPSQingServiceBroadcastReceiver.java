@@ -27,7 +27,7 @@ import unnamed.StringFormatter;
 import unnamed.TabRecord;
 import unnamed.ThreadUtil;
 import unnamed.ToastHelper;
-import unnamed.UiTaskRunner;
+import unnamed.UiExecutor;
 
 /**
  * Reacts to the save, close and open broadcasts for a document path. onReceive itself does only
@@ -86,7 +86,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
             // toast showing the default cache limit.
             if (RoamingFileUtil.isRoamingFile(filePath)
                     && RoamingFileUtil.isOverSizeLimit(new File(filePath).length())) {
-                UiTaskRunner.post(new Runnable() {
+                UiExecutor.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -146,7 +146,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
         } else if ("cn.norvavio.moffice.qing.roamingdoc.file.close".equals(action)) {
             if (RoamingFileUtil.isRoamingFile(filePath)
                     && RoamingFileUtil.isOverSizeLimit(new File(filePath).length())) {
-                UiTaskRunner.post(new Runnable() {
+                UiExecutor.run(new Runnable() {
 
                     @Override
                     public void run() {
@@ -201,7 +201,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
                                         // saved.
                                         if (4 == state) {
                                             TabRecord tRecord = OfficeApp.getInstance().getCurrentTabRecord();
-                                            if (null == tRecord || !tRecord.path.equals(filePath)) {
+                                            if (null == tRecord || !tRecord.filePath.equals(filePath)) {
                                                 DocRecord record = new DocRecord();
                                                 record.id = id;
                                                 docStore.saveRecord(record);
@@ -284,7 +284,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
                                                                                     // the user may have switched tabs by then.
                                                                                     if (editable != null && editable) {
                                                                                         TabRecord tRecord = OfficeApp.getInstance().getCurrentTabRecord();
-                                                                                        if (null != tRecord && tRecord.path.equals(filePath)) {
+                                                                                        if (null != tRecord && tRecord.filePath.equals(filePath)) {
                                                                                             startUpdateActivity(service.getApplicationContext(), filePath, recordId);
                                                                                         }
                                                                                     }
@@ -308,7 +308,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
                                                         if (editable != null && editable) {
                                                             TabRecord tRecord = OfficeApp.getInstance().getCurrentTabRecord();
                                                             if (null != tRecord
-                                                                    && tRecord.path.equals(filePath)) {
+                                                                    && tRecord.filePath.equals(filePath)) {
                                                                 startUpdateActivity(service.getApplicationContext(), filePath, recordId);
                                                             }
                                                         }
