@@ -22,13 +22,19 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.documentmanager.PreStartActivity;
+import cn.norvavio.moffice.documentmanager.roaming.service.WPSQingService;
 import stubs.CheckServer;
+import stubs.CloudServer;
+import stubs.ServiceHost;
+import unnamed.RoamingService;
+import unnamed.RoamingServiceStub;
+import unnamed.StatusCallbackAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
- * names ("", "open FILE", "widget FILE", "new EXTENSION"), runs its handlers and delays, and for each
+ * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
@@ -41,11 +47,37 @@ public class ProgramStart {
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
+        CloudServer cloudServer = CloudServer.start();
+        System.setProperty("moffice.cloudHost", cloudServer.url());
+        System.setProperty("moffice.qingLoginUrl", cloudServer.loginUrl());
+        WPSQingService roaming = ServiceHost.host(WPSQingService.class);
         try {
-            run(intentFor(System.getProperty("start.args", "").trim()));
+            String args = System.getProperty("start.args", "").trim();
+            if (args.startsWith("cloud ")) {
+                args = "open " + toCloud(roaming, args.substring(6).trim());
+            }
+            run(intentFor(args));
         } finally {
             checkServer.stop();
+            cloudServer.stop();
         }
+    }
+
+    /** Signs in as "demo" and makes the file a cloud document with its record, as a sync would. */
+    private static String toCloud(WPSQingService roaming, String file) throws Exception {
+        String path = new File(file).getAbsolutePath();
+        RoamingServiceStub binder = RoamingServiceStub.Stub.asInterface(roaming.onBind(new Intent()));
+        RoamingService.login("demo");
+        String[] id = new String[1];
+        binder.startUpload("", path, null, new StatusCallbackAdapter() {
+            @Override
+            public void onStatus(android.os.Bundle data) {
+                id[0] = com.google.gson.JsonParser.parseString(data.getString("key_result")).getAsJsonObject().get("id").getAsString();
+            }
+        });
+        binder.addRecord(id[0], 0, path, id[0], null, null);
+        System.out.println("cloud: " + path + " is document " + id[0] + " of account demo");
+        return path;
     }
 
     private static Intent intentFor(String args) {

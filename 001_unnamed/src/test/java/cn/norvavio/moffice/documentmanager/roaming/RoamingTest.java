@@ -376,6 +376,39 @@ public class RoamingTest {
         assertEquals("v1", new String(Files.readAllBytes(new File(opened).toPath()), StandardCharsets.UTF_8));
         assertEquals(id, DocRecordStore.getInstance().findRecordId(opened));
 
+        final java.util.List<Integer> states = new java.util.ArrayList<>();
+        binder.registerListener(id, new unnamed.DocListener() {
+            @Override
+            public void onStateChanged(String key, int state) {
+                states.add(state);
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return null;
+            }
+        });
+        Files.write(new File(opened).toPath(), "v2".getBytes(StandardCharsets.UTF_8));
+        binder.syncDocument(id, answer);
+        assertEquals("v2", cloudContent(id));
+        assertEquals(java.util.Arrays.asList(RoamingService.STATE_UPLOADING, RoamingService.STATE_UPLOADED), states);
+
+        // a sync that may not fail reports a lost server as done
+        cloud.stop();
+        final boolean[] done = new boolean[1];
+        binder.startSync(id, opened, opened, false, new StatusCallbackAdapter() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        });
+        assertTrue(done[0]);
+        cloud = CloudServer.start();
+        RoamingConfig.cloudHostA = cloud.url();
+        RoamingConfig.qingLoginUrl = cloud.loginUrl();
+        assertTrue(RoamingService.login("alice"));
+        binder.startUpload(id, opened, null, null);
+
         binder.setEnabled(false);
         assertFalse(RoamingManager.isRoamingEnabled());
         binder.deleteDocument(id, answer);
