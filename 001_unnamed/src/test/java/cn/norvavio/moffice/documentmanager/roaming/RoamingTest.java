@@ -82,6 +82,8 @@ public class RoamingTest {
     public void tearDown() {
         cloud.stop();
         RoamingManager.dispose();
+        RoamingHolder.instance = null;
+        DocRecordStore.instance = null;
     }
 
     /** Runs the main looper (and with it the clock) until the condition holds or 10 s have passed. */
