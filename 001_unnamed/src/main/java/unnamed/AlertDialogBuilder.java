@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error
+        error, DEFAULT, NORMAL
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -27,5 +27,38 @@ public class AlertDialogBuilder extends AlertDialog {
     public AlertDialogBuilder setNeutralButton(int resId, DialogInterface.OnClickListener listener) {
         setButton(BUTTON_NEUTRAL, getContext().getText(resId), listener);
         return this;
+    }
+
+    private int messageGravity = -1;
+
+    public AlertDialogBuilder setTitle(String title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessage(String message, int gravity) {
+        super.setMessage(message);
+        messageGravity = gravity;
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_POSITIVE, text, listener);
+        return this;
+    }
+
+    /** The positive button, made now if the dialog has not been shown yet. */
+    public android.widget.Button getPositiveButton() {
+        create();
+        return getButton(BUTTON_POSITIVE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        android.widget.TextView message = findViewById(android.R.id.message);
+        if (messageGravity != -1 && message != null) {
+            message.setGravity(messageGravity);
+        }
     }
 }

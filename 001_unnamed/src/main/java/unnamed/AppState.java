@@ -35,4 +35,23 @@ public final class AppState {
     public static boolean needScaleStartImage() {
         return true;
     }
+
+    static boolean readOnlyMode;
+
+    public static boolean isTabletMode() {
+        return DeviceUtil2.isTablet(cn.norvavio.moffice.OfficeApp.getInstance());
+    }
+
+    public static boolean isPhoneMode() {
+        return !isTabletMode();
+    }
+
+    /** Keyboard-focus navigation of the spreadsheet's tabs; off on touch screens. */
+    public static boolean isFocusMode() {
+        return false;
+    }
+
+    public static boolean isReadOnlyMode() {
+        return readOnlyMode;
+    }
 }

@@ -12,4 +12,12 @@ public final class DeviceUtil2 {
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static boolean isTablet(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static boolean isCompactLayout(Context context) {
+        return !isLargeScreen(context);
+    }
 }

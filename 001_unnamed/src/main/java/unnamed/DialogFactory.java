@@ -13,4 +13,17 @@ public final class DialogFactory {
         dialog.setCancelable(false);
         dialog.show();
     }
+
+    public interface ConfirmCallback {
+        void onResult(boolean confirmed);
+    }
+
+    /** A question with OK and Cancel; the callback hears which was chosen. */
+    public static AlertDialogBuilder createConfirmDialog(Context context, String message, final ConfirmCallback callback) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context, AlertDialogBuilder.PickerStyle.DEFAULT);
+        dialog.setMessage(message);
+        dialog.setButton(AlertDialogBuilder.BUTTON_POSITIVE, context.getText(cn.norvavio.moffice.R.string.public_ok), (d, which) -> callback.onResult(true));
+        dialog.setButton(AlertDialogBuilder.BUTTON_NEGATIVE, context.getText(cn.norvavio.moffice.R.string.public_cancel), (d, which) -> callback.onResult(false));
+        return dialog;
+    }
 }

@@ -13,4 +13,8 @@ public final class ToastHelper {
             }
         }, false);
     }
+
+    public static void show(int resId, int duration) {
+        show(OfficeApp.getInstance().getText(resId), duration);
+    }
 }

@@ -64,6 +64,7 @@ public final class BackBoardVisibilityController implements ActivityController.O
     public final void onDestroy() {
         // handleOrientation and restoreVisibility dereference these fields, so they must not run
         // after this.
+        EventCenter.getInstance().unregister(this.editModeStartListener, this.editModeEndListener);
         this.hostView = null;
         this.backBoard = null;
     }

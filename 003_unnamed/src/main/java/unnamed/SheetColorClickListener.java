@@ -52,7 +52,7 @@ final class SheetColorClickListener implements View.OnClickListener {
                     }
                     // The sheet color change runs in a transaction and is rolled back if anything
                     // throws. The popup is dismissed either way.
-                    Transaction transaction = SheetColorClickListener.this.controller.sheetModel.getTransaction();
+                    WorkbookTransaction transaction = SheetColorClickListener.this.controller.sheetModel.getTransaction();
                     try {
                         transaction.start();
                         SheetColorClickListener.this.controller.sheetModel.getActiveSheet().setTabColor(i3);

@@ -19,7 +19,7 @@ final class SheetTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.controller.sheetModel.getSheet(this.index).getHiddenState() != 0) {
-            ToastUtil.show(2131100880, 1);
+            ToastHelper.show(2131100880, 1);
         } else if (this.index != this.controller.sheetModel.getActiveSheet().getIndex()) {
             this.controller.sheetModel.setActiveSheet(this.index);
         } else {

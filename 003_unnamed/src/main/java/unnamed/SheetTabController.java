@@ -480,7 +480,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
 
             @Override
             public final void onActiveSheetChanged() {
-                UiThread.remove(this.reloadRunnable);
+                UiThread.removeCallbacks(this.reloadRunnable);
                 UiThread.post(this.reloadRunnable);
                 Analytics.logEvent("et_switch_activeSheet");
             }
@@ -625,6 +625,9 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
         if (this.sheetModel != null) {
             this.sheetModel.removeSheetSwitchListener(this.sheetSwitchListener);
         }
+        EventCenter.getInstance().unregister(this.printShowListener, this.printDismissListener, this.editModeStartListener, this.editModeEndListener,
+                this.tabsHostFocusListener, this.virginDrawListener, this.noteEditingListener, this.noteExitListener, this.uiNotifyListener,
+                this.dismissEventListener, this.showEventListener);
         this.sheetModel = null;
         this.tabsHost = null;
         this.touchDispatcher = null;

@@ -29,11 +29,11 @@ final class TabTapListener implements TabButton.TapEventListener {
     public final boolean onLongPress(View view) {
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected() || this.controller.sheetModel.getProtection().isStructureProtected()) {
-                ToastUtil.show(2131101267, 1);
+                ToastHelper.show(2131101267, 1);
             }
             return false;
         } else if (this.controller.sheetModel.getSheet(this.index).getHiddenState() != 0) {
-            ToastUtil.show(2131100880, 1);
+            ToastHelper.show(2131100880, 1);
             return false;
         } else if (this.controller.sheetModel.getSheetCount() == 1) {
             return false;
@@ -71,7 +71,7 @@ final class TabTapListener implements TabButton.TapEventListener {
                 } else if (AppState.isFocusMode()) {
                     this.controller.tabsHost.requestTabFocus();
                 } else if (this.controller.readOnlyState && this.controller.sheetModel.getProtection().isProtected()) {
-                    ToastUtil.show(2131101267, 1);
+                    ToastHelper.show(2131101267, 1);
                 } else if (!this.controller.readOnlyState && !AppState.isReadOnlyMode() && !this.controller.sheetModel.getReadOnly()) {
                     if (this.tabButton.initMenu()) {
                         SheetTabController sheetTabController = this.controller;
@@ -109,7 +109,7 @@ final class TabTapListener implements TabButton.TapEventListener {
                     UiThread.post(new ShowEditRunnable(this));
                 }
             } else {
-                ToastUtil.show(2131100880, 1);
+                ToastHelper.show(2131100880, 1);
             }
         }
         return true;
@@ -120,7 +120,7 @@ final class TabTapListener implements TabButton.TapEventListener {
         // On a read-only but unprotected workbook, the gesture is consumed without renaming.
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected()) {
-                ToastUtil.show(2131101267, 1);
+                ToastHelper.show(2131101267, 1);
                 return false;
             }
             return true;

@@ -1,19 +1,19 @@
 package cn.norvavio.moffice.startactivity.spreadsheet;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import unnamed.LaunchHelper;
+import cn.norvavio.moffice.spreadsheet.Spreadsheet;
 
-/** Opens a spreadsheet: shows the file's name. */
+/** Opens a spreadsheet: hands the intent's file, or its new document, to the spreadsheet screen. */
 public class StartSpreadsheetActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView name = new TextView(this);
-        String path = LaunchHelper.getPath(getIntent());
-        name.setText(path != null ? new java.io.File(path).getName() : getIntent().getStringExtra("NEWDOCUMENT"));
-        setContentView(name);
+        Intent intent = new Intent(getIntent());
+        intent.setClass(this, Spreadsheet.class);
+        startActivity(intent);
+        finish();
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.View;
+
+public interface DragListener {
+    boolean onDrag(View view, DragEvent event);
+}

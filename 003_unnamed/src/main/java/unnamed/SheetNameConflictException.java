@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another sheet already has the name. */
+public class SheetNameConflictException extends Exception {
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/** Reads an .xlsx workbook into the spreadsheet's model, or makes a new one. */
+public final class WorkbookLoader {
+    /** A new workbook: one empty sheet. */
+    public static ViewData create() {
+        ViewData book = new ViewData();
+        book.addSheet();
+        return book;
+    }
+
+    public static ViewData read(File file) throws IOException {
+        ViewData book = new ViewData();
+        try (ZipFile zip = new ZipFile(file)) {
+            Map<String, String> targets = new HashMap<>();
+            XmlPullParser p = parser(zip, "xl/_rels/workbook.xml.rels");
+            while (next(p)) {
+                if ("Relationship".equals(p.getName())) {
+                    String target = p.getAttributeValue(null, "Target");
+                    targets.put(p.getAttributeValue(null, "Id"), target.startsWith("/") ? target.substring(1) : "xl/" + target);
+                }
+            }
+            List<String> strings = new ArrayList<>();
+            if (zip.getEntry("xl/sharedStrings.xml") != null) {
+                p = parser(zip, "xl/sharedStrings.xml");
+                while (next(p)) {
+                    if ("si".equals(p.getName())) {
+                        strings.add(text(p, "si"));
+                    }
+                }
+            }
+            List<Boolean> locked = new ArrayList<>();
+            if (zip.getEntry("xl/styles.xml") != null) {
+                p = parser(zip, "xl/styles.xml");
+                boolean inCellXfs = false;
+                while (next(p)) {
+                    if ("cellXfs".equals(p.getName())) {
+                        inCellXfs = true;
+                    } else if ("cellStyleXfs".equals(p.getName()) || "cellStyles".equals(p.getName())) {
+                        inCellXfs = false;
+                    } else if (inCellXfs && "xf".equals(p.getName())) {
+                        locked.add(true);
+                    } else if (inCellXfs && "protection".equals(p.getName())) {
+                        locked.set(locked.size() - 1, !"0".equals(p.getAttributeValue(null, "locked")));
+                    }
+                }
+            }
+            int active = 0;
+            p = parser(zip, "xl/workbook.xml");
+            while (next(p)) {
+                if ("workbookProtection".equals(p.getName())) {
+                    book.getProtection().structureProtected = isTrue(p.getAttributeValue(null, "lockStructure"));
+                } else if ("workbookView".equals(p.getName()) && p.getAttributeValue(null, "activeTab") != null) {
+                    active = Integer.parseInt(p.getAttributeValue(null, "activeTab"));
+                } else if ("sheet".equals(p.getName())) {
+                    SheetInfo sheet = new SheetInfo(book, p.getAttributeValue(null, "name"));
+                    String state = p.getAttributeValue(null, "state");
+                    sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
+                    String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
+                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked);
+                    book.sheets.add(sheet);
+                }
+            }
+            book.setActiveSheet(Math.min(active, book.sheets.size() - 1));
+        } catch (XmlPullParserException | RuntimeException e) {
+            throw new IOException("not a workbook: " + file, e);
+        }
+        book.readOnly = !file.canWrite();
+        return book;
+    }
+
+    private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked) throws IOException, XmlPullParserException {
+        while (next(p)) {
+            String tag = p.getName();
+            if ("tabColor".equals(tag)) {
+                String rgb = p.getAttributeValue(null, "rgb");
+                String indexed = p.getAttributeValue(null, "indexed");
+                sheet.setTabColorValue(rgb != null ? 0xff000000 | (int) Long.parseLong(rgb, 16) : indexed != null ? Integer.parseInt(indexed) : 65);
+            } else if ("sheetProtection".equals(tag)) {
+                sheet.sheetProtected = isTrue(p.getAttributeValue(null, "sheet"));
+            } else if ("c".equals(tag)) {
+                long key = cellKey(p.getAttributeValue(null, "r"));
+                String type = p.getAttributeValue(null, "t");
+                String style = p.getAttributeValue(null, "s");
+                if (style != null && Integer.parseInt(style) < locked.size() && !locked.get(Integer.parseInt(style))) {
+                    sheet.unlocked.add(key);
+                }
+                readCell(sheet, p, key, type, strings);
+            }
+        }
+    }
+
+    private static void readCell(SheetInfo sheet, XmlPullParser p, long key, String type, List<String> strings) throws IOException, XmlPullParserException {
+        String formula = null;
+        String value = null;
+        while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && "c".equals(p.getName()))) {
+            if (p.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            if ("f".equals(p.getName())) {
+                formula = p.nextText();
+            } else if ("v".equals(p.getName())) {
+                value = p.nextText();
+            } else if ("is".equals(p.getName())) {
+                value = text(p, "is");
+            }
+        }
+        if ("s".equals(type) && value != null) {
+            value = strings.get(Integer.parseInt(value));
+        } else if ("b".equals(type) && value != null) {
+            value = "1".equals(value) ? "TRUE" : "FALSE";
+        } else if (value != null && (type == null || "n".equals(type)) && value.endsWith(".0")) {
+            value = value.substring(0, value.length() - 2);
+        }
+        if (formula != null) {
+            sheet.values.put(key, "=" + formula);
+            if (value != null) {
+                sheet.shown.put(key, value);
+            }
+        } else if (value != null) {
+            sheet.values.put(key, value);
+        }
+    }
+
+    /** "B3" as the model's cell key. */
+    static long cellKey(String ref) {
+        int col = 0;
+        int i = 0;
+        while (i < ref.length() && Character.isLetter(ref.charAt(i))) {
+            col = col * 26 + Character.toUpperCase(ref.charAt(i)) - 'A' + 1;
+            i++;
+        }
+        return SheetInfo.key(Integer.parseInt(ref.substring(i)) - 1, col - 1);
+    }
+
+    private static boolean isTrue(String value) {
+        return "1".equals(value) || "true".equals(value);
+    }
+
+    private static XmlPullParser parser(ZipFile zip, String name) throws IOException, XmlPullParserException {
+        ZipEntry entry = zip.getEntry(name);
+        if (entry == null) {
+            throw new IOException("missing part " + name);
+        }
+        InputStream in = zip.getInputStream(entry);
+        XmlPullParser p = Xml.newPullParser();
+        p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        p.setInput(in, "UTF-8");
+        return p;
+    }
+
+    /** Moves to the next start tag; false at the end of the part. */
+    private static boolean next(XmlPullParser p) throws IOException, XmlPullParserException {
+        int event;
+        do {
+            event = p.next();
+        } while (event != XmlPullParser.START_TAG && event != XmlPullParser.END_DOCUMENT);
+        return event == XmlPullParser.START_TAG;
+    }
+
+    /** The text of every t element up to the end of the element named end. */
+    private static String text(XmlPullParser p, String end) throws IOException, XmlPullParserException {
+        StringBuilder text = new StringBuilder();
+        while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && end.equals(p.getName()))) {
+            if (p.getEventType() == XmlPullParser.START_TAG && "t".equals(p.getName())) {
+                text.append(p.nextText());
+            }
+        }
+        return text.toString();
+    }
+}
