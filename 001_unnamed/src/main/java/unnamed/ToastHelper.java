@@ -14,7 +14,11 @@ public final class ToastHelper {
         }, false);
     }
 
-    public static void showRes(int resId, int duration) {
+    public static void show(int resId, int duration) {
         show(OfficeApp.getInstance().getText(resId), duration);
+    }
+
+    public static void showRes(int resId, int duration) {
+        show(resId, duration);
     }
 }
