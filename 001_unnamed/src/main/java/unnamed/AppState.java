@@ -35,4 +35,21 @@ public final class AppState {
     public static boolean needScaleStartImage() {
         return true;
     }
+
+    private static boolean readOnlyRequested;
+    private static boolean readOnly;
+
+    /** The screen opening a document asks for it read-only (its intent, or a file it cannot write). */
+    public static void requestReadOnly(boolean value) {
+        readOnlyRequested = value;
+    }
+
+    /** Takes the requested read-only state as the current one. */
+    public static void refresh() {
+        readOnly = readOnlyRequested;
+    }
+
+    public static boolean isReadOnly() {
+        return readOnly;
+    }
 }

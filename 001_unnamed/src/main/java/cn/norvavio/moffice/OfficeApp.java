@@ -138,4 +138,28 @@ public class OfficeApp extends Application {
     public void recordOpenPath(String path) {
         LastPathRecorder.record(path);
     }
+
+    private final unnamed.PlaybackInfo playbackInfo = new unnamed.PlaybackInfo();
+
+    /** Opening a document waits until the privacy notice is accepted, where the edition asks for it. */
+    public static boolean isOpenBlocked(Activity activity) {
+        return !instance.isAllowed() && !instance.isConfirmed();
+    }
+
+    /** The part of the display an activity shows in: its root's rect once laid out, else the whole display. */
+    public static android.graphics.Rect getDisplayRect(Activity activity, android.graphics.Rect rootRect) {
+        if (rootRect != null && !rootRect.isEmpty()) {
+            return new android.graphics.Rect(rootRect);
+        }
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return new android.graphics.Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public void onEvent(android.content.Context context, String eventId) {
+        trackEvent(eventId);
+    }
+
+    public unnamed.PlaybackInfo getPlaybackInfo() {
+        return playbackInfo;
+    }
 }

@@ -1,19 +1,22 @@
 package cn.norvavio.moffice.startactivity.presentation;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
+import cn.norvavio.moffice.presentation.Presentation;
 import unnamed.LaunchHelper;
 
-/** Opens a presentation: shows the file's name. */
+/** Opens a presentation: hands the file (or the new document's type) to the presentation screen. */
 public class StartPresentationActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView name = new TextView(this);
-        String path = LaunchHelper.getPath(getIntent());
-        name.setText(path != null ? new java.io.File(path).getName() : getIntent().getStringExtra("NEWDOCUMENT"));
-        setContentView(name);
+        Intent intent = new Intent(this, Presentation.class);
+        intent.putExtra("FILEPATH", LaunchHelper.getPath(getIntent()));
+        String type = getIntent().getStringExtra("TEMPLATETYPE");
+        intent.putExtra("TEMPLATETYPE", type != null ? type : getIntent().getStringExtra("NEWDOCUMENT"));
+        startActivity(intent);
+        finish();
     }
 }

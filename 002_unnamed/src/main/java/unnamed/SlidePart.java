@@ -1,0 +1,13 @@
+package unnamed;
+
+/** One slide: its id, the part it was read from, and its shape tree. */
+public final class SlidePart {
+    public String slideId;
+    public String partName;
+    public boolean modified;
+    public final GroupShape root = new GroupShape();
+
+    public java.util.List<GroupShape> getShapes() {
+        return root.getChildren();
+    }
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+
+/**
+ * Draws a slide of the document model: a white page, then each shape with its fill, outline and
+ * text, tables cell by cell, and pictures. Empty placeholders show their prompt when asked.
+ */
+public final class SlideRenderer {
+    private static final float DEFAULT_SIZE_PT = 18f;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
+    private float scale;
+
+    /** Draws the slide with its top-left at (0, 0), scale pixels per EMU. */
+    public void draw(Canvas canvas, PresentationDocument doc, SlidePart slide, float scale, boolean prompts) {
+        this.scale = scale;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0, 0, doc.slideWidth * scale, doc.slideHeight * scale, paint);
+        for (GroupShape shape : slide.getShapes()) {
+            drawShape(canvas, shape, prompts);
+        }
+    }
+
+    /** A picture of the slide width pixels wide. */
+    public Bitmap render(PresentationDocument doc, SlidePart slide, int width, boolean prompts) {
+        float s = (float) width / doc.slideWidth;
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, Math.round(doc.slideHeight * s)), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap), doc, slide, s, prompts);
+        return bitmap;
+    }
+
+    private void drawShape(Canvas canvas, GroupShape shape, boolean prompts) {
+        if (shape instanceof TableGrid) {
+            for (GroupShape row : shape.getChildren()) {
+                for (GroupShape cell : row.getChildren()) {
+                    if (!((TableCell) cell).merged) {
+                        drawBox(canvas, cell, prompts);
+                    }
+                }
+            }
+            return;
+        }
+        if (!shape.getChildren().isEmpty()) {
+            for (GroupShape child : shape.getChildren()) {
+                drawShape(canvas, child, prompts);
+            }
+            return;
+        }
+        drawBox(canvas, shape, prompts);
+    }
+
+    private void drawBox(Canvas canvas, GroupShape shape, boolean prompts) {
+        rect.set(shape.x * scale, shape.y * scale, (shape.x + shape.width) * scale, (shape.y + shape.height) * scale);
+        if (shape.fillColor != null) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(shape.fillColor);
+            drawGeometry(canvas, shape.geometry);
+        }
+        if (shape instanceof PictureShape && ((PictureShape) shape).getBitmap() != null) {
+            canvas.drawBitmap(((PictureShape) shape).getBitmap(), null, rect, paint);
+        }
+        if (shape.lineColor != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(shape.lineColor);
+            paint.setStrokeWidth(Math.max(1f, shape.lineWidth * scale));
+            drawGeometry(canvas, shape.geometry);
+        }
+        TextBody body = shape.getTextBody();
+        if (body != null && !body.isEmpty()) {
+            drawText(canvas, shape, body, text(body), Color.BLACK);
+        } else if (prompts && shape.placeholderType != null) {
+            String prompt = PlaceholderText.forType(shape.placeholderType);
+            if (prompt != null) {
+                SpannableStringBuilder text = new SpannableStringBuilder(prompt);
+                drawText(canvas, shape, body != null ? body : new TextBody(), text, 0xFF9E9E9E);
+            }
+        }
+    }
+
+    private void drawGeometry(Canvas canvas, String geometry) {
+        if ("ellipse".equals(geometry)) {
+            canvas.drawOval(rect, paint);
+        } else if ("roundRect".equals(geometry)) {
+            float r = Math.min(rect.width(), rect.height()) / 6f;
+            canvas.drawRoundRect(rect, r, r, paint);
+        } else if ("line".equals(geometry) || "straightConnector1".equals(geometry)) {
+            canvas.drawLine(rect.left, rect.top, rect.right, rect.bottom, paint);
+        } else {
+            canvas.drawRect(rect, paint);
+        }
+    }
+
+    /** The body's text with each run's size, style and colour, and each paragraph's alignment. */
+    private CharSequence text(TextBody body) {
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        for (ParagraphList p : body.getParagraphs()) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            int start = text.length();
+            if (p.bullet) {
+                text.append("\u2022 ");
+            }
+            for (TextParagraph run : p.getRuns()) {
+                int from = text.length();
+                text.append(run.getText());
+                int to = text.length();
+                if (from == to) {
+                    continue;
+                }
+                if (run.size > 0) {
+                    text.setSpan(new AbsoluteSizeSpan(Math.max(1, Math.round(run.size / 100f * 12700 * scale))), from, to, 0);
+                }
+                int style = (run.bold ? Typeface.BOLD : 0) | (run.italic ? Typeface.ITALIC : 0);
+                if (style != 0) {
+                    text.setSpan(new StyleSpan(style), from, to, 0);
+                }
+                if (run.underline) {
+                    text.setSpan(new UnderlineSpan(), from, to, 0);
+                }
+                if (run.color != null) {
+                    text.setSpan(new ForegroundColorSpan(run.color), from, to, 0);
+                }
+            }
+            Layout.Alignment align = "ctr".equals(p.align) ? Layout.Alignment.ALIGN_CENTER
+                    : "r".equals(p.align) ? Layout.Alignment.ALIGN_OPPOSITE : null;
+            if (align != null && text.length() > start) {
+                text.setSpan(new AlignmentSpan.Standard(align), start, text.length(), 0);
+            }
+        }
+        return text;
+    }
+
+    private void drawText(Canvas canvas, GroupShape shape, TextBody body, CharSequence text, int color) {
+        int width = Math.max(1, Math.round((shape.width - body.leftInset - body.rightInset) * scale));
+        textPaint.setColor(color);
+        textPaint.setTextSize(DEFAULT_SIZE_PT * 12700 * scale);
+        Layout.Alignment align = shape.placeholderType != null && shape.placeholderType.toLowerCase().contains("title")
+                ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL;
+        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width).setAlignment(align).build();
+        float top = (shape.y + body.topInset) * scale;
+        float room = (shape.height - body.topInset - body.bottomInset) * scale;
+        if ("ctr".equals(body.anchor)) {
+            top += (room - layout.getHeight()) / 2f;
+        } else if ("b".equals(body.anchor)) {
+            top += room - layout.getHeight();
+        }
+        canvas.save();
+        canvas.clipRect(rect);
+        canvas.translate((shape.x + body.leftInset) * scale, top);
+        layout.draw(canvas);
+        canvas.restore();
+    }
+}

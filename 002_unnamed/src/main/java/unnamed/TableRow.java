@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A row of a table: its height in EMU; its children are the TableCells. */
+public final class TableRow extends GroupShape {
+    public int getIndex() {
+        return parent.getChildren().indexOf(this);
+    }
+}
