@@ -28,4 +28,12 @@ public class AlertDialogBuilder extends AlertDialog {
         setButton(BUTTON_NEUTRAL, getContext().getText(resId), listener);
         return this;
     }
+
+    /** A full-screen dialog in the given theme. */
+    public static class PlainDialog extends android.app.Dialog {
+        public PlainDialog(Context context, int themeResId, boolean cancelable) {
+            super(context, themeResId);
+            setCancelable(cancelable);
+        }
+    }
 }

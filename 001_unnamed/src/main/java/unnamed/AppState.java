@@ -35,4 +35,39 @@ public final class AppState {
     public static boolean needScaleStartImage() {
         return true;
     }
+
+    /** Limited mode: the program only views documents, with no history tips. */
+    public static boolean isLimitedMode() {
+        return false;
+    }
+
+    public static boolean isTrialEdition() {
+        return false;
+    }
+
+    public static boolean isOemEdition() {
+        return false;
+    }
+
+    public static boolean isOfflineMode() {
+        return false;
+    }
+
+    /** The licence of this install; none is given, so it is not activated. */
+    public static License getLicense() {
+        return License.NONE;
+    }
+
+    public static final class License {
+        static final License NONE = new License(null);
+        final String key;
+
+        License(String key) {
+            this.key = key;
+        }
+
+        public boolean isActivated() {
+            return key != null;
+        }
+    }
 }

@@ -45,10 +45,10 @@ public final class DeleteButtonClickListener
     Button delButton = (Button)localLinearLayout.findViewById(R.id.documents_history_delete_button);
     deleteHelper.historyFiles.dismissPopups();
     deleteHelper.historyFiles.updateSelection();
-    TipHelper.showTip(deleteHelper.mainIcon, localLinearLayout, true, AnimConstants.TIP_MODE);
+    TipController.showTip(deleteHelper.mainIcon, localLinearLayout, true, AnimConstants.TIP_MODE);
     delButton.setOnClickListener(new DeleteClickListener(deleteHelper));
     deleteHelper.historyFiles.updateSelection();
     // Set on the tip just shown; restores the icons when it closes.
-    TipHelper.currentTipDialog.setOnDismissListener(new DeleteDismissListener(deleteHelper));
+    TipController.currentTipDialog.setOnDismissListener(new DeleteDismissListener(deleteHelper));
   }
 }

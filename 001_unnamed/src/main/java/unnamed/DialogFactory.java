@@ -13,4 +13,36 @@ public final class DialogFactory {
         dialog.setCancelable(false);
         dialog.show();
     }
+
+    /** Asks about a modified document: the first button opens it, the second deletes it anyway. */
+    public static AlertDialogBuilder showConfirm(Context context, DialogInterface.OnClickListener open,
+                                                 DialogInterface.OnClickListener delete) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context, AlertDialogBuilder.PickerStyle.error)
+                .setTitleById(R.string.documentmanager_modified_title);
+        dialog.setMessage(context.getString(R.string.documentmanager_modified_delete));
+        dialog.setButton(AlertDialogBuilder.BUTTON_POSITIVE, context.getText(R.string.documentmanager_open), open);
+        dialog.setButton(AlertDialogBuilder.BUTTON_NEGATIVE, context.getText(R.string.documentmanager_delete), delete);
+        return dialog;
+    }
+
+    /** The document has unsaved changes: the first button goes to it to save, the second goes on with the file. */
+    public static AlertDialogBuilder createSaveDialog(Context context, DialogInterface.OnClickListener save,
+                                                      DialogInterface.OnClickListener goOn) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context, AlertDialogBuilder.PickerStyle.error)
+                .setTitleById(R.string.documentmanager_modified_title);
+        dialog.setMessage(context.getString(R.string.documentmanager_modified_save));
+        dialog.setButton(AlertDialogBuilder.BUTTON_POSITIVE, context.getText(R.string.documentmanager_save_first), save);
+        dialog.setButton(AlertDialogBuilder.BUTTON_NEGATIVE, context.getText(R.string.documentmanager_continue), goOn);
+        return dialog;
+    }
+
+    /** The named tip's question (e.g. "FlowTip"): accept or decline. */
+    public static void showTipDialog(Context context, String tip, DialogInterface.OnClickListener accept,
+                                     DialogInterface.OnClickListener decline) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context, AlertDialogBuilder.PickerStyle.error);
+        dialog.setMessage(context.getString(R.string.documentmanager_flow_tip));
+        dialog.setButton(AlertDialogBuilder.BUTTON_POSITIVE, context.getText(android.R.string.ok), accept);
+        dialog.setButton(AlertDialogBuilder.BUTTON_NEGATIVE, context.getText(android.R.string.cancel), decline);
+        dialog.show();
+    }
 }

@@ -79,7 +79,7 @@ public final class DocumentInfoView {
     private List<String> otherExts = null;
     private List<String> textExts = null;
     private boolean extsLoaded = false;
-    private DialogHelper.FullscreenDialog dialog = null;
+    private AlertDialogBuilder.PlainDialog dialog = null;
 
     public DocumentInfoView(Context context) {
         mContext = context;
@@ -154,7 +154,7 @@ public final class DocumentInfoView {
         // null or recycled thumbnail, is swallowed so the layout request still goes out.
         if (shotView.getVisibility() == View.VISIBLE) {
             try {
-                if (infoView != null) {
+                if (thumbnail != null) {
                     setThumbnail(shotView, thumbnail.bitmap);
                 }
             } catch (Throwable e) {
@@ -203,32 +203,38 @@ public final class DocumentInfoView {
                             // result arrives.
                             if (roamingRecord != null) {
                                 shotPreview = new ShowDocShotView(mContext, imagePath, roamingRecord.name);
+                                showShotPreview();
                             }
                         }
-                    } }, ActionId.qing_roamingdoc_record_thumbnail, roamingRecord, true);
+                    } }, ActionIds.qing_roamingdoc_record_thumbnail, roamingRecord, true);
                 } else {
                     path = OfficeApp.getDocShotPath(filePath);
                     shotPreview = new ShowDocShotView(mContext, path, filePath);
-                }
-                shotPreview.setOnTouchOutListener(new ShowDocShotView.OnTouchOutListener() {
-
-                    @Override
-                    public void onTouchOut() {
-                        shotPreview.recycle();
-                        dialog.dismiss();
-                    }
-                });
-                // One dialog is kept and reused. Each click only swaps its content.
-                if (null == dialog) {
-                    dialog = new DialogHelper.FullscreenDialog(mContext, R.style.Dialog_Fullscreen_StatusBar);
-                }
-                dialog.setContentView(shotPreview);
-                if (!dialog.isShowing()) {
-                    dialog.show();
+                    showShotPreview();
                 }
             }
         }
     };
+
+    /** Shows the preview once it is made; the roaming thumbnail's callback makes it later. */
+    final void showShotPreview() {
+        shotPreview.setOnTouchOutListener(new ShowDocShotView.OnTouchOutListener() {
+
+            @Override
+            public void onTouchOut() {
+                shotPreview.recycle();
+                dialog.dismiss();
+            }
+        });
+        // One dialog is kept and reused. Each click only swaps its content.
+        if (null == dialog) {
+            dialog = new AlertDialogBuilder.PlainDialog(mContext, R.style.Dialog_Fullscreen_StatusBar, true);
+        }
+        dialog.setContentView(shotPreview);
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
 
     /**
      * Returns false for a null path or a path with no file on disk, so a bare name never matches
@@ -283,7 +289,7 @@ public final class DocumentInfoView {
         boolean result = false;
         typeImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.documents_icon_other));
 
-        TabRecord.Kind kind = OfficeApp.getInstance().getDocumentKind(path);
+        TabRecord.DocType kind = OfficeApp.getInstance().getDocType(path);
         if (null == kind) {
             if (isFileOfKind(path, FileKind.EXT_PIC)) {
                 typeImageView
@@ -295,7 +301,7 @@ public final class DocumentInfoView {
                         R.drawable.phone_documents_unknow_default_icon));
             }
         } else {
-            if (TabRecord.Kind.WRITER == kind) {
+            if (TabRecord.DocType.WRITER == kind) {
                 if (isFileOfKind(path, FileKind.EXT_TEXT)) {
                     typeImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.documents_icon_text));
                     otherView.setImageDrawable(mContext.getResources().getDrawable(
@@ -310,15 +316,15 @@ public final class DocumentInfoView {
                     otherView.setImageDrawable(mContext.getResources().getDrawable(
                             R.drawable.phone_documents_writer_default_icon));
                 }
-            } else if (TabRecord.Kind.PDF == kind) {
+            } else if (TabRecord.DocType.PDF == kind) {
                 typeImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.documents_icon_pdf));
                 otherView.setImageDrawable(mContext.getResources().getDrawable(
                         R.drawable.phone_documents_pdf_default_icon));
-            } else if (TabRecord.Kind.PPT == kind) {
+            } else if (TabRecord.DocType.PPT == kind) {
                 typeImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.documents_icon_ppt));
                 otherView.setImageDrawable(mContext.getResources().getDrawable(
                         R.drawable.phone_documents_presentation_default_icon));
-            } else if (TabRecord.Kind.ET == kind) {
+            } else if (TabRecord.DocType.ET == kind) {
                 if (isFileOfKind(path, FileKind.EXT_OTHER)) {
                     typeImageView
                             .setImageDrawable(mContext.getResources().getDrawable(R.drawable.documents_icon_other));
@@ -404,7 +410,7 @@ public final class DocumentInfoView {
                 @Override
                 public void onClick(View v) {
                     if (roamingRecord != null) {
-                        ActionRouter.getInstance().execute(null, ActionId.qing_roamingdoc_open_record_file,
+                        ActionRouter.getInstance().execute(null, ActionIds.qing_roamingdoc_open_record_file,
                                 roamingRecord);
                     }
                 }
@@ -443,7 +449,7 @@ public final class DocumentInfoView {
                         }
                     }
                 }
-            } }, ActionId.qing_roamingdoc_record_thumbnail, roamingRecord, false);
+            } }, ActionIds.qing_roamingdoc_record_thumbnail, roamingRecord, false);
             nameView.setText(fileName);
         } else if (filePath != null) {
             openButton.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +461,7 @@ public final class DocumentInfoView {
                                 && FileUtil.exists(filePath)) {
                             FolderHistory.getInstance(mContext).setLastFolder(new File(filePath).getParent());
                         }
-                        DocumentOpener.open(mContext, filePath);
+                        FileOpener.open(mContext, filePath, false, null, false);
                     } else {
                         // On Lollipop and later the shown bitmap is dropped before the document
                         // opens.
@@ -463,14 +469,14 @@ public final class DocumentInfoView {
                             shotView.setImageBitmap(null);
                         }
                         if (isRecordMode) {
-                            ActionRouter.getInstance().execute(null, ActionId.open_file, recordPath, true);
+                            ActionRouter.getInstance().execute(null, ActionIds.open_file, recordPath, true);
                         } else {
                             if (null != filePath && null != DocumentManagerState.currentShortcut
                                     && ShortcutIds.shortID_browsefolders == DocumentManagerState.currentShortcut
                                     && FileUtil.exists(filePath)) {
                                 FolderHistory.getInstance(mContext).setLastFolder(new File(filePath).getParent());
                             }
-                            ActionRouter.getInstance().execute(null, ActionId.open_file, filePath, false);
+                            ActionRouter.getInstance().execute(null, ActionIds.open_file, filePath, false);
                         }
                     }
                 }
@@ -516,10 +522,10 @@ public final class DocumentInfoView {
                 boolean fileCryption = EncryptUtil.isEncrypted(thumbnailPath);
                 showThumbnail(filePath, thumbnail, thumbnailPath, fileCryption);
             } else {
-                UiThreadRunner.post(new Runnable() {
+                UiExecutor.run(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(R.string.public_doc_info_memsize_leanness, 1);
+                        ToastHelper.show(mContext.getText(R.string.public_doc_info_memsize_leanness), 1);
                     }
                 }, false);
             }

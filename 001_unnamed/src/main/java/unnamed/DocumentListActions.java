@@ -120,7 +120,7 @@ public final class DocumentListActions {
 			GalleryCache.clear();
 			// The gallery cache is cleared at once and the item list by a task. historyFiles is
 			// checked again there because the field is public and may be null by then.
-			TaskRunner.execute(new Runnable() {
+			UiExecutor.run(new Runnable() {
 				@Override
 				public final void run() {
 					if (DocumentListActions.this.historyFiles != null) {
@@ -166,19 +166,19 @@ public final class DocumentListActions {
 		OfficeApp.getInstance().logEvent("public_send_cloudstorage");
 		if (!NetworkUtil.isConnected(this.context)) {
 			Context context = this.context;
-			ToastHelper.showText(context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), 0);
+			ToastHelper.show(context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), 0);
 			return;
 		}
 		int index = this.historyFiles.getSelectedIndex();
 		if (index != -1 && index >= 0 && index < this.historyFiles.getItemCount()) {
 			final String path = this.historyFiles.getFilePath(index);
-			if (OfficeApp.getInstance().getFileState(path) == TabRecord.State.MODIFIED) {
+			if (OfficeApp.getInstance().getFileStatus(path) == TabRecord.Status.MODIFIED) {
 				// With unsaved changes the user chooses: the first button relaunches the document,
 				// the second sends the file as it is on disk.
 				DialogFactory.createSaveDialog(this.context, new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialogInterface, int which) {
-						DocumentLauncher.launch(DocumentListActions.this.context, path, false, null, false);
+						FileOpener.open(DocumentListActions.this.context, path, false, null, false);
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override
@@ -207,11 +207,11 @@ public final class DocumentListActions {
 	 * sendToCloudStorage.
 	 */
 	public final void openFile(final String path) {
-		if (OfficeApp.getInstance().getFileState(path) == TabRecord.State.MODIFIED) {
+		if (OfficeApp.getInstance().getFileStatus(path) == TabRecord.Status.MODIFIED) {
 			DialogFactory.createSaveDialog(this.context, new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialogInterface, int which) {
-					DocumentLauncher.launch(DocumentListActions.this.context, path, false, null, false);
+					FileOpener.open(DocumentListActions.this.context, path, false, null, false);
 				}
 			}, new DialogInterface.OnClickListener() {
 				@Override
@@ -232,11 +232,10 @@ public final class DocumentListActions {
 
 	public final void handleMissingFile(String path) {
 		this.historyFiles.getContext();
-		ToastHelper.showMessage(R.string.documentmanager_fileNotExist, 0);
-		// A row is removed only if the path was in the recent files. The row taken is the current
-		// selection, not one looked up by path.
+		ToastHelper.show(this.context.getText(R.string.documentmanager_fileNotExist), 0);
+		// A row is removed only if the path was in the recent files: the row of that path.
 		if (RecentFiles.remove(path)) {
-			int index = this.historyFiles.getSelectedIndex();
+			int index = this.historyFiles.getAdapter().indexOf(path);
 			if (index != -1 && index >= 0 && index < this.historyFiles.getItemCount()) {
 				removeDocumentAt(index, path);
 			}

@@ -20,7 +20,7 @@ public final class DuplicateFileHelper
    */
   boolean canCopy = true;
   /**
-   * One task instance serves every copy. A new copy starts only after it reports finished.
+   * The running copy's task; a new copy starts, with a new task, only after it reports finished.
    */
   private BackgroundTask<Object, Integer, String> copyTask = new CopyTask(this);
 
@@ -51,7 +51,7 @@ public final class DuplicateFileHelper
     // For a missing file, show a toast and remove the row only if its record is stale.
     if (!FileUtil.exists(str)) {
       DocumentManager documentManager = this.historyFiles.documentManager;
-      ToastHelper.showToast(R.string.documentmanager_filenotexist_copy_file, 0);
+      ToastHelper.show(documentManager.getText(R.string.documentmanager_filenotexist_copy_file), 0);
       if (FileRecordUtil.isRecordStale(str))
       {
         this.historyFiles.getHistoryData().removeAt(position, str);
@@ -72,6 +72,7 @@ public final class DuplicateFileHelper
           // The poller first runs after 500 ms, so quick copies never show progress.
           this.historyFiles.postDelayed(new CopyPoller(this), 500L);
           canCopy = false;
+          this.copyTask = new CopyTask(this);
           this.copyTask.execute(new Object[] { str });
           return;
         }
@@ -82,7 +83,7 @@ public final class DuplicateFileHelper
         
       } else {
         DocumentManager documentManager = this.historyFiles.documentManager;
-        ToastHelper.showToast(R.string.documentmanager_cannot_copy_file, 0);
+        ToastHelper.show(documentManager.getText(R.string.documentmanager_cannot_copy_file), 0);
       }
     }
     return;

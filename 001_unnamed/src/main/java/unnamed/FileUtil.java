@@ -48,4 +48,42 @@ public final class FileUtil {
             return false;
         }
     }
+
+    public static boolean delete(String path) {
+        return new File(path).delete();
+    }
+
+    /** Deletes the folder and all it holds. */
+    public static void deleteDirectory(String dir) {
+        File[] files = new File(dir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    deleteDirectory(file.getPath());
+                } else {
+                    file.delete();
+                }
+            }
+        }
+        new File(dir).delete();
+    }
+
+    /** Moves the file when it exists; false when there is nothing to move or it cannot be moved. */
+    public static boolean moveTo(String src, String dst) {
+        if (!isFileExist(src)) {
+            return false;
+        }
+        try {
+            createParentDirs(dst);
+        } catch (IOException e) {
+            return false;
+        }
+        return new File(src).renameTo(new File(dst)) || (copyFile(src, dst) && new File(src).delete());
+    }
+
+    /** A file can be copied when it can be read and its folder written. */
+    public static boolean isCopyable(String path) {
+        File file = new File(path);
+        return file.isFile() && file.canRead() && file.getParentFile() != null && file.getParentFile().canWrite();
+    }
 }

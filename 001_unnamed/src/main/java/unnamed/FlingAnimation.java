@@ -26,9 +26,8 @@ public final class FlingAnimation implements FrameCallback {
         velocityX *= friction;
         velocityY *= friction;
 
-        // Stops once either axis is at or below 10 px/sec. A purely horizontal fling therefore
-        // ends after one frame, although that frame's move is still reported.
-        boolean u = (Math.abs(velocityX) > minVelocity && Math.abs(velocityY) > minVelocity);
+        // Goes on while either axis is still above 10 px/sec.
+        boolean u = (Math.abs(velocityX) > minVelocity || Math.abs(velocityY) > minVelocity);
         if (this.listener != null) {
             this.listener.onMove(dx, dy);
         }
@@ -40,4 +39,11 @@ public final class FlingAnimation implements FrameCallback {
         void onMove(float dx, float dy);
     }
 
+    public static FlingAnimation create(float velocityX, float velocityY, FlingListener listener) {
+        FlingAnimation animation = new FlingAnimation();
+        animation.velocityX = velocityX;
+        animation.velocityY = velocityY;
+        animation.listener = listener;
+        return animation;
+    }
 }

@@ -114,7 +114,7 @@ public final class HistoryDeleteHelper
       eraseRecord(position, path);
     } else {
       historyFiles.getContext();
-      ToastHelper.showToast(R.string.documentmanager_fileNotExist, 0);
+      ToastHelper.show(context.getText(R.string.documentmanager_fileNotExist), 0);
       
       if (FileRecordUtil.isRecordStale(path)) {
         eraseRecord(position, path);
@@ -143,7 +143,7 @@ public final class HistoryDeleteHelper
           localCacheFileHolder.tipView = localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_title);
           localCacheFileHolder.textView = ((TextView)localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_filename));
           localCacheFileHolder.contentView = localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_btn);
-          localCacheFileHolder.contentView.setOnClickListener(new UndoClickListener(localCacheFileHolder));
+          localCacheFileHolder.contentView.setOnClickListener(new CacheFileHolder$1(localCacheFileHolder));
         }
         
         localCacheFileHolder.tipView.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public final class HistoryDeleteHelper
         localCacheFileHolder.tempPath = OfficeApp.getInstance().getTempPath(localCacheFileHolder.docPath);
         FileInfoManager.getInstance(localCacheFileHolder.historyFiles.getContext());
         
-        FileRecord fileRecord = FileInfoManager.getStore().findRecord(FilePathUtil.toKey(paramString));
+        FileRecord fileRecord = FileInfoManager.getStore().findRecord(DocumentKeys.fromPath(paramString));
         
         if (fileRecord != null) {
           localCacheFileHolder.sourceName = fileRecord.getSummary();

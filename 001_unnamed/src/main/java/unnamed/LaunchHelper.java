@@ -35,6 +35,7 @@ public final class LaunchHelper {
         if (launchInfo.pendingPath != null && !intent.hasExtra("FILEPATH")) {
             intent.putExtra("FILEPATH", launchInfo.pendingPath);
         }
+        RecentFiles.opened(intent.getStringExtra("FILEPATH"));
     }
 
     public static void onCancel(Activity activity, LaunchInfo info) {

@@ -14,4 +14,24 @@ public final class PathUtil {
     public static String getFileName(String path) {
         return new File(path).getName();
     }
+
+    /** The absolute form of a path, or null for none. */
+    public static String normalize(String path) {
+        return path == null ? null : new File(path).getAbsolutePath();
+    }
+
+    /** A file name that stands for the whole path, so that two folders' files never clash. */
+    public static String toCacheName(String path) {
+        return HashUtil.hash(path) + "_" + getFileName(path);
+    }
+
+    public static String getExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static String removeExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot <= 0 ? name : name.substring(0, dot);
+    }
 }

@@ -7,4 +7,24 @@ public final class Progress {
     public static void onWidgetOpen(int index) {
         widgetIndex = index;
     }
+
+    static boolean busy;
+
+    /** The busy state of a widget's open is cleared. */
+    public static void reset() {
+        widgetIndex = -1;
+    }
+
+    public static void resetProgress() {
+        reset();
+    }
+
+    /** The program is no longer busy with a list change. */
+    public static void hideProgress() {
+        busy = false;
+    }
+
+    public static void refresh() {
+        busy = widgetIndex != -1;
+    }
 }

@@ -23,4 +23,7 @@ public class TabRecord {
     public int getPid() {
         return pid;
     }
+
+    /** The tag of the document's tab button: its path, or "DocumentManager". */
+    public String tag;
 }

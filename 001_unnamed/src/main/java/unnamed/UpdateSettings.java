@@ -23,4 +23,21 @@ public final class UpdateSettings {
     public void setLastCheckTime(long time) {
         prefs.edit().putLong("last_check_time", time).apply();
     }
+
+    public void setShowHistoryTip(boolean show) {
+        prefs.edit().putBoolean("show_history_tip", show).apply();
+    }
+
+    /** The first run lasts until the history tip has been shown. */
+    public boolean isFirstRun() {
+        return prefs.getBoolean("show_history_tip", true);
+    }
+
+    public boolean hasPendingGuide() {
+        return prefs.getBoolean("guide_pending", false);
+    }
+
+    void setPendingGuide(boolean pending) {
+        prefs.edit().putBoolean("guide_pending", pending).apply();
+    }
 }

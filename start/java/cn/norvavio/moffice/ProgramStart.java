@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
- * names ("", "open FILE", "widget FILE", "new EXTENSION"), runs its handlers and delays, and for each
+ * names ("", "open FILE", "widget FILE", "new EXTENSION"; several split by ";" run one after another), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
@@ -42,7 +42,9 @@ public class ProgramStart {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
         try {
-            run(intentFor(System.getProperty("start.args", "").trim()));
+            for (String args : System.getProperty("start.args", "").split(";", -1)) {
+                run(intentFor(args.trim()));
+            }
         } finally {
             checkServer.stop();
         }
@@ -84,6 +86,9 @@ public class ProgramStart {
             }
         }
         show(current.get());
+        // The next run of a chain starts after this screen is closed, as the back key would.
+        current.get().finish();
+        current.pause().stop().destroy();
     }
 
     private void show(Activity activity) throws Exception {

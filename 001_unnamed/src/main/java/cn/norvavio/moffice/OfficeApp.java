@@ -40,6 +40,7 @@ public class OfficeApp extends Application {
         tempPath = cachePath + "temp/";
         dataPath = getFilesDir().getPath() + "/";
         settings = new UpdateSettings(this);
+        initDocumentDirs();
     }
 
     /** Makes the program's folders before the first screen needs them. */
@@ -137,5 +138,191 @@ public class OfficeApp extends Application {
 
     public void recordOpenPath(String path) {
         LastPathRecorder.record(path);
+    }
+
+    public String backupDir;
+    public String dataDir;
+    private Config config;
+    private final java.util.Map<String, unnamed.FileViewState> viewStates = new java.util.HashMap<>();
+
+    /** The program's settings file, as the document manager's dialogs read it. */
+    public static final class Config {
+        public final Settings settings = new Settings();
+    }
+
+    public static final class Settings {
+        public android.content.SharedPreferences prefs;
+    }
+
+    private void initDocumentDirs() {
+        dataDir = dataPath;
+        backupDir = dataPath + ".backup/";
+        config = new Config();
+        config.settings.prefs = getSharedPreferences("settings", MODE_PRIVATE);
+        registerActivityLifecycleCallbacks(new DocumentCloser());
+    }
+
+    /** A document's screen that finishes closes the document: its tab goes. */
+    private final class DocumentCloser implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            String path = activity.getIntent() == null ? null : activity.getIntent().getStringExtra("OpenFile");
+            if (path != null && activity.isFinishing()) {
+                setFileOpened(path, false);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, android.os.Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {
+        }
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void logEvent(String event) {
+        trackEvent(event);
+    }
+
+    /** The document's thumbnail: it is moved, restored and copied with the document. */
+    public static String getCompanionPath(String path) {
+        return getDocShotPath(path);
+    }
+
+    public static String getDocShotPath(String path) {
+        return path == null ? null : instance.dataPath + "thumbnails/" + unnamed.PathUtil.toCacheName(path) + ".png";
+    }
+
+    /** The copy kept while the document is edited. */
+    public static String getBackupPath(String path) {
+        return path == null ? null : instance.dataPath + "backup/" + unnamed.PathUtil.toCacheName(path);
+    }
+
+    /** The document's recovery file, as the launcher looks for it. */
+    public String getTempPath(String path) {
+        return path == null ? null : tempPath + "." + unnamed.HashUtil.hash(path) + ".~tmp";
+    }
+
+    /** The thumbnail, or a blank placeholder when the document has none. */
+    public static unnamed.BitmapHolder getThumbnail(String path) {
+        unnamed.BitmapHolder holder = unnamed.GalleryCache.get(path);
+        if (holder == null || holder.isRecycled()) {
+            android.graphics.Bitmap bitmap = unnamed.BitmapUtil.decodeFile(getDocShotPath(path));
+            if (bitmap == null) {
+                return new unnamed.BitmapHolder(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888), true);
+            }
+            holder = new unnamed.BitmapHolder(bitmap, true);
+            unnamed.GalleryCache.put(path, holder);
+        }
+        return holder;
+    }
+
+    public boolean isFileSelectorMode() {
+        return false;
+    }
+
+    public unnamed.FileViewState getViewState(String path) {
+        return viewStates.get(path);
+    }
+
+    public void saveViewState(String path, int position, float scale, boolean autoScroll) {
+        unnamed.FileViewState state = new unnamed.FileViewState();
+        state.position = position;
+        state.scale = scale;
+        state.autoScroll = autoScroll;
+        viewStates.put(path, state);
+    }
+
+    public List<TabRecord> getTabRecords() {
+        return tabRecords;
+    }
+
+    private TabRecord findTab(String path) {
+        for (TabRecord record : tabRecords) {
+            if (record.filePath.equals(path)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The state of the document open in the program, or null when it is not open. */
+    public TabRecord.Status getFileStatus(String path) {
+        TabRecord record = findTab(path);
+        return record == null ? null : record.status;
+    }
+
+    /** Opening adds a tab record for the document, closing removes it. */
+    public void setFileOpened(String path, boolean opened) {
+        TabRecord record = findTab(path);
+        if (opened && record == null) {
+            record = new TabRecord(path, getDocType(path));
+            record.tag = path;
+            tabRecords.add(record);
+        } else if (!opened && record != null) {
+            tabRecords.remove(record);
+        }
+    }
+
+    /** The copy takes the original's thumbnail and view state. */
+    public void onFileCopied(String oldPath, String newPath, boolean keepBackup) {
+        if (unnamed.FileUtil.exists(getCompanionPath(oldPath))) {
+            unnamed.FileUtil.copyFile(getCompanionPath(oldPath), getCompanionPath(newPath));
+        }
+        unnamed.FileViewState state = viewStates.get(oldPath);
+        if (state != null) {
+            saveViewState(newPath, state.position, state.scale, state.autoScroll);
+        }
+    }
+
+    private final Guide guide = new Guide();
+
+    /** The first-run guide: begun with the start-up tips, ended when no step is pending. */
+    public static final class Guide {
+        boolean running;
+
+        public void begin() {
+            running = true;
+        }
+
+        public void end() {
+            running = false;
+        }
+    }
+
+    public Guide getGuide() {
+        return guide;
+    }
+
+    private boolean tipPending = true;
+
+    public void setTipPending(boolean pending) {
+        tipPending = pending;
+    }
+
+    /** The flow tip is offered while an activation tip is still pending. */
+    public boolean isFlowTipEnabled() {
+        return tipPending;
     }
 }

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** An AsyncTask that tells whether it is idle and can be run again. */
+public abstract class BackgroundTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+    private volatile boolean running;
+
+    public boolean isFinished() {
+        return !running;
+    }
+
+    public void execute(Object[] params) {
+        running = true;
+        start(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        running = false;
+    }
+}

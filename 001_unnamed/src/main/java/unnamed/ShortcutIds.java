@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The document manager's side-bar entries. */
+public enum ShortcutIds {
+    shortID_recent, shortID_browsefolders
+}
