@@ -200,9 +200,9 @@ public final class ActivationHelper {
                 paramTextView2.setVisibility(View.GONE);
                 return;
             }
-        paramTextView1.setText(TextFormatter.format(this.activity.getString(
+        paramTextView1.setText(PathUtil.format(this.activity.getString(
                 R.string.documentmanager_activation_statistics)));
-        paramTextView2.setText(TextFormatter.format(this.activity.getString(
+        paramTextView2.setText(PathUtil.format(this.activity.getString(
                 R.string.documentmanager_usage_statistics)));
         paramTextView1.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public final class ActivationHelper {
 
 
     /**
-     * Japan builds only. paramString is the link format given to PathUtil.buildLink. A Japanese UI
+     * Japan builds only. paramString is the link format given to PathUtil.format. A Japanese UI
      * gets Japanese labels; every other language gets the English ones.
      */
     public final void bindPrivacyLinks(TextView paramTextView1, TextView paramTextView2, String paramString) {
@@ -238,12 +238,12 @@ public final class ActivationHelper {
                 licenseText = activity.getString(R.string.jp_version_product_license_en);
             }
             paramTextView1.setText(Html.fromHtml(PathUtil
-                    .buildLink(paramString,
+                    .format(paramString,
                             activity.getString(R.string.jp_version_privacy_url), privacyText)));
             paramTextView1.setVisibility(View.VISIBLE);
             paramTextView2
                     .setText(Html.fromHtml(PathUtil
-                            .buildLink(paramString,
+                            .format(paramString,
                                     activity.getString(R.string.jp_version_product_license_url),
                                     licenseText))); // 設定「使用許諾契約書」
             // Without the dialog, the anchors are followed through LinkMovementMethod. With it,
@@ -255,13 +255,13 @@ public final class ActivationHelper {
                 paramTextView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        licenseHelper.show(activity, 0);
+                        licenseHelper.showPolicyDialog(activity, 0);
                     }
                 });
                 paramTextView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        licenseHelper.show(activity, 1);
+                        licenseHelper.showPolicyDialog(activity, 1);
                     }
                 });
             }
@@ -277,7 +277,7 @@ public final class ActivationHelper {
         if (AppState.getInstance().isKddiVersion()) {
             paramTextView.setVisibility(View.VISIBLE);
             paramTextView.setText(Html.fromHtml(PathUtil
-                    .buildLink(
+                    .format(
                             paramString,
                             activity.getString(R.string.jp_kddi_user_agreemenet_link_au),
                             activity.getString(R.string.jp_kddi_user_agreemenet_au))));
@@ -299,7 +299,7 @@ public final class ActivationHelper {
         // The anchor has an empty href. The tap is handled by the listener below, which runs a web
         // search for the version name.
         paramTextView2.setText(Html
-                .fromHtml(PathUtil.buildLink("<a href=\"%s\">%s</a>", ""
+                .fromHtml(PathUtil.format("<a href=\"%s\">%s</a>", ""
                         , activity.getResources().getString(R.string.app_version_name))));
         paramTextView2.setOnClickListener(new View.OnClickListener() {
             @Override

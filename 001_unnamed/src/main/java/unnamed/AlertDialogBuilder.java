@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error
+        error, none, info
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -35,5 +35,35 @@ public class AlertDialogBuilder extends AlertDialog {
             super(context, themeResId);
             setCancelable(cancelable);
         }
+    }
+
+    public AlertDialogBuilder setTitleText(String title) {
+        setTitle(title);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessageText(String message) {
+        super.setMessage(message);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_POSITIVE, text, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, text, listener);
+        return this;
+    }
+
+    /** Builds the dialog's views, so that they can be changed before it shows. */
+    public void setupLayout() {
+        create();
+    }
+
+    public android.view.View getMessageView() {
+        setupLayout();
+        return findViewById(android.R.id.message);
     }
 }

@@ -29,7 +29,7 @@ public final class AppState {
     }
 
     public boolean isPrivacyDialogEnabled() {
-        return false;
+        return isJapanVersion();
     }
 
     public static boolean needScaleStartImage() {
@@ -69,5 +69,55 @@ public final class AppState {
         public boolean isActivated() {
             return key != null;
         }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getPeriod() {
+            return null;
+        }
+
+        public boolean isExpired() {
+            return key == null;
+        }
+
+        public boolean canUpgrade() {
+            return false;
+        }
+    }
+
+    /** The edition's flags come from AppConfig.edition: "default", "jp" (Japan), "kddi" or "oem". */
+    public static boolean isJapanVersion() {
+        return "jp".equals(AppConfig.edition) || "kddi".equals(AppConfig.edition);
+    }
+
+    public static boolean isOemVersion() {
+        return "oem".equals(AppConfig.edition);
+    }
+
+    public boolean isKddiVersion() {
+        return "kddi".equals(AppConfig.edition);
+    }
+
+    public boolean isCdKeyShown() {
+        return true;
+    }
+
+    /** Builds outside Japan are licensed by CD key. */
+    public boolean usesCdKeyLicense() {
+        return !isJapanVersion();
+    }
+
+    public String getChannel() {
+        return AppConfig.imageChannel;
+    }
+
+    public String getSerialNumber() {
+        return null;
+    }
+
+    public boolean showsFullKey() {
+        return false;
     }
 }

@@ -45,4 +45,17 @@ public final class DialogFactory {
         dialog.setButton(AlertDialogBuilder.BUTTON_NEGATIVE, context.getText(android.R.string.cancel), decline);
         dialog.show();
     }
+
+    /** The activation (true) or usage (false) statistics of this install. */
+    public static void showStatistics(android.app.Activity activity, boolean activation) {
+        AlertDialogBuilder dialog = new AlertDialogBuilder(activity, AlertDialogBuilder.PickerStyle.info)
+                .setTitleById(activation ? R.string.documentmanager_activation_statistics : R.string.documentmanager_usage_statistics);
+        dialog.setMessage(activation
+                ? activity.getString(AppState.getLicense().isActivated() ? R.string.documentmanager_tip_activated : R.string.documentmanager_tip_activate)
+                : activity.getString(R.string.documentmanager_usage_text, RecentFiles.list().size(),
+                        cn.norvavio.moffice.OfficeApp.getInstance().getTabRecords().size()));
+        dialog.setButton(AlertDialogBuilder.BUTTON_POSITIVE, activity.getText(R.string.public_close),
+                (DialogInterface.OnClickListener) null);
+        dialog.show();
+    }
 }

@@ -46,7 +46,7 @@ public final class InfoBannerManager {
 		mContext = context;
 		mOnChanged = onChanged;
 		
-		mServerUrl = (String) mContext.getResources().getText(R.string.info_server_url);
+		mServerUrl = AppConfig.infoServerUrl != null ? AppConfig.infoServerUrl : (String) mContext.getResources().getText(R.string.info_server_url);
 		mServerQuery = (String) mContext.getResources().getText(R.string.info_server_query);
 		mAppVersion = (String) mContext.getResources().getText(R.string.app_version);
 		mAppLanguage = (String) mContext.getResources().getText(R.string.public_app_language);
@@ -93,7 +93,7 @@ public final class InfoBannerManager {
 		}
 	}
 
-	public final class FetchTask extends BaseAsyncTask {
+	public final class FetchTask extends BackgroundTask {
 		private Runnable mOnDone;
 
 		private FetchTask() {
@@ -196,11 +196,11 @@ public final class InfoBannerManager {
 	}
 	
 	/**
-	 * Returns null instead of throwing when index is past the end.
+	 * The trimmed line, or null instead of throwing when index is past the end.
 	 */
 	private static String itemAt(String[] data, int index) {
 		if (index < data.length) {
-			return data[index];
+			return data[index].trim();
 		} else {
 			return null;
 		}
@@ -240,7 +240,7 @@ public final class InfoBannerManager {
 		// mServerQuery is a format pattern taking version, channel, product code, assistant flag
 		// "1" or "0" and device id, in that order. The result is appended to mServerUrl as is.
 		String query = String.format(mServerQuery, mAppVersion, googleID,
-				ConfigKeys.productCode, (hasAssistant ? "1" : "0"), DeviceID);
+				AppConfig.productCode, (hasAssistant ? "1" : "0"), DeviceID);
 		
 		String value = server + query;
 		URL url = null;
@@ -281,7 +281,7 @@ public final class InfoBannerManager {
 			// Each pass takes four lines in the fixed order msgid, time, title, url. A mismatch
 			// breaks only this while loop; the next "\r\n" block is still read.
 			while (j < lines.length) {
-				String line = itemAt(lines, j++).trim();
+				String line = itemAt(lines, j++);
 				String msgid = null;
 				float time = 0.0f;
 				String title = null;
@@ -292,7 +292,7 @@ public final class InfoBannerManager {
 					break;
 				}
 				
-				line = itemAt(lines, j++).trim();
+				line = itemAt(lines, j++);
 				if (line != null && line.startsWith(mTimePrefix)) {
 					time = Float.parseFloat(line.substring(mTimePrefix.length()));
 				} else {
@@ -304,14 +304,14 @@ public final class InfoBannerManager {
 					break;
 				}
 				
-				line = itemAt(lines, j++).trim();
+				line = itemAt(lines, j++);
 				if (line != null && line.startsWith(mTitlePrefix)) {
 					title = line.substring(mTitlePrefix.length());
 				} else {
 					break;
 				}
 				
-				line = itemAt(lines, j++).trim();
+				line = itemAt(lines, j++);
 				if (line != null && line.startsWith(mUrlPrefix)) {
 					urlString = line.substring(mUrlPrefix.length());
 				} else {

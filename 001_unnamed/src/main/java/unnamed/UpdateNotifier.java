@@ -22,8 +22,8 @@ public final class UpdateNotifier {
 	private CheckTask mCheckTask;
 	public int mResultCode = 0;
 	UpdateHelper mUpdateHelper;
-	ConfirmDialog mUpdateDialog;
-	ConfirmDialog mContinueDialog;
+	AlertDialogBuilder mUpdateDialog;
+	AlertDialogBuilder mContinueDialog;
 
 	public UpdateNotifier(DocumentManager docManager) {
 		mDocManager = docManager;
@@ -41,7 +41,7 @@ public final class UpdateNotifier {
 		}
 	};
 
-	public final class CheckTask extends BaseAsyncTask {
+	public final class CheckTask extends BackgroundTask {
 		boolean manual;
 		boolean restart;
 
@@ -63,7 +63,7 @@ public final class UpdateNotifier {
 		}
 	}
 
-	public final class PostCheckTask extends BaseAsyncTask {
+	public final class PostCheckTask extends BackgroundTask {
 		private Runnable mOnDone;
 		
 		public PostCheckTask(Runnable onDone) {
@@ -100,7 +100,7 @@ public final class UpdateNotifier {
 			final boolean restart = (msg.arg2 == 1) ? true : false;
 			// Records the latest result. checkUpdate resets it to 0 when a new check starts.
 			mResultCode = result;
-			final ConfirmDialog builder;
+			final AlertDialogBuilder builder;
 
 			// 2: the update is already downloaded
 			if (result == 2) {
@@ -108,10 +108,10 @@ public final class UpdateNotifier {
 				if (mContinueDialog != null && mContinueDialog.isShowing()) {
 					return;
 				}
-				mContinueDialog = new ConfirmDialog(mDocManager, ConfirmDialog.DialogStyle.info);
+				mContinueDialog = new AlertDialogBuilder(mDocManager, AlertDialogBuilder.PickerStyle.info);
 				mContinueDialog.setTitleById(R.string.documentmanager_auto_update);
-				ConfirmDialog continueDialog = mContinueDialog
-						.setMessage(StringFormatter.format(mDocManager.getString(R.string.documentmanager_auto_update_downloaded), mUpdateHelper.getNewVersion()))
+				AlertDialogBuilder continueDialog = mContinueDialog
+						.setMessage(PathUtil.format(mDocManager.getString(R.string.documentmanager_auto_update_downloaded), mUpdateHelper.getNewVersion()))
 						.setPositiveButton(mDocManager.getString(R.string.documentmanager_auto_update_btn_ok),
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -168,7 +168,7 @@ public final class UpdateNotifier {
 				if(DeviceCheck.isOemBuild()) {
 					sb.append(mDocManager.getString(R.string.oem_update_msg));
 				} else {
-					sb.append(StringFormatter.format(mDocManager.getString(R.string.documentmanager_auto_update_check), version));
+					sb.append(PathUtil.format(mDocManager.getString(R.string.documentmanager_auto_update_check), version));
 				}
 				if (list != null) {
 					sb.append("\n");
@@ -177,7 +177,7 @@ public final class UpdateNotifier {
 					for (int i = 0; i < list.size(); i++) {
 						// For the Japanese UI each change log entry gets the escaped prefix
 						// string.
-						if(ConfigKeys.uiLanguage == UiLanguage.UILanguage_japan) {
+						if(AppConfig.uiLanguage == UiLanguage.UILanguage_japan) {
 							sb.append(" \u30fb");
 						}
 						sb.append(list.get(i));
@@ -197,7 +197,7 @@ public final class UpdateNotifier {
 				}
 
 				if (restart) {
-					builder = new ConfirmDialog(mDocManager, ConfirmDialog.DialogStyle.info);
+					builder = new AlertDialogBuilder(mDocManager, AlertDialogBuilder.PickerStyle.info);
 					updateString = mDocManager
 							.getString(R.string.documentmanager_auto_update_exitbtn);
 					mUpdateDialog = builder
@@ -211,10 +211,10 @@ public final class UpdateNotifier {
 											// confirmation appears. Download starts only from its
 											// positive button, and the return skips the direct
 											// download below.
-											if(ConfigKeys.uiLanguage == UiLanguage.UILanguage_chinese) {
+											if(AppConfig.uiLanguage == UiLanguage.UILanguage_chinese) {
 												String googleID = OfficeApp.getInstance().getChannel();
 												if("cn00219".equals(googleID) || "cn00285".equals(googleID) || "cn00269".equals(googleID)) {
-													new ConfirmDialog(mDocManager, ConfirmDialog.DialogStyle.info)
+													new AlertDialogBuilder(mDocManager, AlertDialogBuilder.PickerStyle.info)
 														.setTitleById(R.string.documentmanager_auto_update)
 														.setMessage(mDocManager.getString(R.string.oem_continue_update))
 														.setPositiveButton(mDocManager.getString(R.string.documentmanager_positivebutton), 
@@ -253,7 +253,7 @@ public final class UpdateNotifier {
 										}
 									});
 				} else {
-					builder = new ConfirmDialog(mDocManager, ConfirmDialog.DialogStyle.info);
+					builder = new AlertDialogBuilder(mDocManager, AlertDialogBuilder.PickerStyle.info);
 					mUpdateDialog = builder
 							.setTitleById(R.string.documentmanager_auto_update)
 							.setMessage(message)
@@ -261,10 +261,10 @@ public final class UpdateNotifier {
 								new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface di,
 												int which) {
-											if(ConfigKeys.uiLanguage == UiLanguage.UILanguage_chinese) {
+											if(AppConfig.uiLanguage == UiLanguage.UILanguage_chinese) {
 												String googleID = OfficeApp.getInstance().getChannel();
 												if("cn00219".equals(googleID) || "cn00285".equals(googleID) || "cn00269".equals(googleID)) {
-													new ConfirmDialog(mDocManager, ConfirmDialog.DialogStyle.info)
+													new AlertDialogBuilder(mDocManager, AlertDialogBuilder.PickerStyle.info)
 														.setTitleById(R.string.documentmanager_auto_update)
 														.setMessage(mDocManager.getString(R.string.oem_continue_update))
 														.setPositiveButton(mDocManager.getString(R.string.documentmanager_positivebutton), 
@@ -318,7 +318,7 @@ public final class UpdateNotifier {
 				if (manual) {
 					if (result == 0) {
 						ToastHelper
-								.show(StringFormatter.format(
+								.show(PathUtil.format(
 										mDocManager.getString(R.string.documentmanager_auto_update_notNeed),
 										mDocManager.getString(R.string.app_version)), 0);
 					} else if (result == -1) {

@@ -40,4 +40,18 @@ public final class UpdateSettings {
     void setPendingGuide(boolean pending) {
         prefs.edit().putBoolean("guide_pending", pending).apply();
     }
+
+    public static final class InfoState {
+        public long lastFetchTime;
+    }
+
+    public final InfoState infoState = new InfoState();
+
+    public long getUpdateCheckTime() {
+        return prefs.getLong("update_check_time", 0);
+    }
+
+    public void setUpdateCheckTime(long time) {
+        prefs.edit().putLong("update_check_time", time).apply();
+    }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.documentmanager.PreStartActivity;
 import stubs.CheckServer;
+import stubs.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,12 +42,16 @@ public class ProgramStart {
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
+        FileServer fileServer = FileServer.start(new File(System.getProperty("start.serve", "start/serve")));
+        System.setProperty("moffice.infoUrl", fileServer.url("news.txt"));
+        System.setProperty("moffice.updateUrl", fileServer.url("version.txt"));
         try {
             for (String args : System.getProperty("start.args", "").split(";", -1)) {
                 run(intentFor(args.trim()));
             }
         } finally {
             checkServer.stop();
+            fileServer.stop();
         }
     }
 

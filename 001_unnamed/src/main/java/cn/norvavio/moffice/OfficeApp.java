@@ -325,4 +325,30 @@ public class OfficeApp extends Application {
     public boolean isFlowTipEnabled() {
         return tipPending;
     }
+
+    public boolean isAssistantEnabled() {
+        return false;
+    }
+
+    /** The user's setting: automatic update prompts off. */
+    public boolean isAutoUpdateDisabled() {
+        return !config.settings.prefs.getBoolean("auto_update", true);
+    }
+
+    public AppState.License getLicense() {
+        return AppState.getLicense();
+    }
+
+    public boolean hasLicense() {
+        return getLicense().getKey() != null;
+    }
+
+    /** Locked: the licence ran out and the program only views documents. */
+    public boolean isLicenseLocked() {
+        return hasLicense() && getLicense().isExpired();
+    }
+
+    public int getBuildNumber() {
+        return 1;
+    }
 }

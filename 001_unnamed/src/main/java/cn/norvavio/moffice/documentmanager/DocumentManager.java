@@ -1,6 +1,10 @@
 package cn.norvavio.moffice.documentmanager;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +23,7 @@ import unnamed.ActionHandler;
 import unnamed.ActionIds;
 import unnamed.ActionRouter;
 import unnamed.AlertDialogBuilder;
+import unnamed.BannerItem;
 import unnamed.CheckItem;
 import unnamed.CloudStorage;
 import unnamed.CopyConfirmListener;
@@ -32,6 +37,8 @@ import unnamed.FileOpener;
 import unnamed.HistoryDeleteHelper;
 import unnamed.RecordPathUtil;
 import unnamed.TabStripController;
+import unnamed.TipController;
+import unnamed.UpdateNotifier;
 
 /** The document manager: the recent documents, their actions, the info panel and the open documents' tabs. */
 public class DocumentManager extends ActivityController implements LabelButton.OnLabelButtonListener {
@@ -42,6 +49,8 @@ public class DocumentManager extends ActivityController implements LabelButton.O
     public DocumentInfoView infoView;
     public TabStripController tabStrip;
     public String currentTab = "DocumentManager";
+    public TipController tipController;
+    public UpdateNotifier updateNotifier;
     private View progress;
     private View infoPanel;
     private boolean exiting;
@@ -72,6 +81,18 @@ public class DocumentManager extends ActivityController implements LabelButton.O
         findViewById(R.id.documents_info).setOnClickListener(v -> showInfo());
         findViewById(R.id.documents_remove).setOnClickListener(v -> confirmRemove());
         findViewById(R.id.documents_erase).setOnClickListener(v -> confirmErase());
+        findViewById(R.id.documents_history_banner).setOnClickListener(v -> openBanner());
+        new ActionHandler() {
+            @Override
+            public void handle(Object[] out, Object[] args) {
+                out[0] = historyFiles.getListView();
+            }
+
+            @Override
+            public ActionIds getActionId() {
+                return ActionIds.documentManager_getStartTipView;
+            }
+        };
         new ActionHandler() {
             @Override
             public void handle(Object[] out, Object[] args) {
@@ -94,6 +115,49 @@ public class DocumentManager extends ActivityController implements LabelButton.O
                 return ActionIds.open_file;
             }
         };
+        tipController = new TipController(historyFiles);
+        if (OfficeApp.getInstance().getSettings().isFirstRun()) {
+            tipController.messageHandler.sendEmptyMessage(3);
+        }
+        updateNotifier = new UpdateNotifier(this);
+        updateNotifier.checkUpdate(false, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tipController.cancelTipMessages();
+        TipController.dismissTip();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.string.documentmanager_check_update, Menu.NONE, R.string.documentmanager_check_update);
+        menu.add(Menu.NONE, R.string.documentmanager_about, Menu.NONE, R.string.documentmanager_about);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.string.documentmanager_check_update) {
+            updateNotifier.checkUpdate(true, false);
+            return true;
+        }
+        if (item.getItemId() == R.string.documentmanager_about) {
+            startActivity(new Intent(this, AboutActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Opens the news item shown in the banner; once read it leaves the banner. */
+    void openBanner() {
+        Object[] out = new Object[1];
+        ActionRouter.getInstance().dispatch(out, ActionIds.documentManager_getCurrentFetchInfo);
+        if (out[0] != null) {
+            ActionRouter.getInstance().dispatch(null, ActionIds.documentManager_removeCurrentInfoFetch);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((BannerItem) out[0]).getUrl())));
+        }
     }
 
     @Override

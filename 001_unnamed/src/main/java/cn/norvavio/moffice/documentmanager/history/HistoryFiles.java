@@ -15,6 +15,7 @@ import cn.norvavio.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
 import unnamed.ActionIds;
 import unnamed.ActionRouter;
+import unnamed.BannerItem;
 import unnamed.DocumentInfoView;
 import unnamed.FileOpener;
 import unnamed.FileUtil;
@@ -235,12 +236,12 @@ public class HistoryFiles extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
-    /** The banner shows the news item the router hands back, or hides when there is none. */
+    /** The banner shows the title of the news item the router hands back, or hides when there is none. */
     public void updateInfoFetchView() {
         Object[] out = new Object[1];
         ActionRouter.getInstance().dispatch(out, ActionIds.documentManager_getCurrentFetchInfo);
         bannerView.setVisibility(out[0] == null ? View.GONE : View.VISIBLE);
-        bannerView.setText(out[0] == null ? null : out[0].toString());
+        bannerView.setText(out[0] == null ? null : ((BannerItem) out[0]).getTitle());
     }
 
     /** One tab a document open in the program, after the document manager's own. */
