@@ -20,4 +20,12 @@ public final class DeviceUtil2 {
     public static boolean isCompactLayout(Context context) {
         return !isLargeScreen(context);
     }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -31,12 +31,13 @@ import stubs.ServiceHost;
 import unnamed.RoamingService;
 import unnamed.RoamingServiceStub;
 import unnamed.StatusCallbackAdapter;
+import stubs.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
- * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
+ * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"; several split by ";" run one after another), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
  * The host's stand-in servers are started here and the program's settings pointed at them.
@@ -56,16 +57,22 @@ public class ProgramStart {
         System.setProperty("moffice.cloudHost", cloudServer.url());
         System.setProperty("moffice.qingLoginUrl", cloudServer.loginUrl());
         WPSQingService roaming = ServiceHost.host(WPSQingService.class);
+        FileServer fileServer = FileServer.start(new File(System.getProperty("start.serve", "start/serve")));
+        System.setProperty("moffice.infoUrl", fileServer.url("news.txt"));
+        System.setProperty("moffice.updateUrl", fileServer.url("version.txt"));
         try {
-            String args = System.getProperty("start.args", "").trim();
-            menu = args.startsWith("menu ") ? args.substring(5) : null;
-            if (args.startsWith("cloud ")) {
-                args = "open " + toCloud(roaming, args.substring(6).trim());
+            for (String part : System.getProperty("start.args", "").split(";", -1)) {
+                String args = part.trim();
+                menu = args.startsWith("menu ") ? args.substring(5) : null;
+                if (args.startsWith("cloud ")) {
+                    args = "open " + toCloud(roaming, args.substring(6).trim());
+                }
+                run(intentFor(args));
             }
-            run(intentFor(args));
         } finally {
             checkServer.stop();
             cloudServer.stop();
+            fileServer.stop();
         }
     }
 
@@ -127,6 +134,9 @@ public class ProgramStart {
             }
         }
         show(current.get());
+        // The next run of a chain starts after this screen is closed, as the back key would.
+        current.get().finish();
+        current.pause().stop().destroy();
     }
 
     private void show(Activity activity) throws Exception {
