@@ -28,9 +28,9 @@ public final class AxisLabelLayout extends ChartRenderer {
      * 100, range 10, labelHeight 20, availablePixels 50 gives 1 → 2 → 10, and 200 / 10 = 20 fits.
      */
     private float computeTickStep(Geometry geometry, float availablePixels, float labelHeight, boolean isPrimary, AxisScale axis) {
-        double range = !isPrimary ? Math.max(geometry.sizeX, geometry.sizeY) : Math.max(axis.getSpan(), axis.getExtent());
-        double maxVal = !isPrimary ? geometry.maxValue : axis.getMax();
-        double minVal = !isPrimary ? geometry.minValue : axis.getMin();
+        double range = !isPrimary ? Math.max(geometry.majorStep, geometry.minorStep) : Math.max(axis.getSpan(), axis.getExtent());
+        double maxVal = !isPrimary ? geometry.rangeMax : axis.getMax();
+        double minVal = !isPrimary ? geometry.rangeMin : axis.getMin();
         double totalRange = Math.abs(maxVal - minVal);
         double step = totalRange / range;
         float result = 1.0f;
@@ -70,7 +70,7 @@ public final class AxisLabelLayout extends ChartRenderer {
      * Clears outLabels and refills it with formatted values from the rounded-down min to the
      * rounded-down max, both ends included.
      */
-    private static void fillNumericLabels(Geometry geometry, SeriesData seriesData, boolean isPrimary, double step, List<String> outLabels) {
+    private static void fillNumericLabels(Geometry geometry, AxisGroup seriesData, boolean isPrimary, double step, List<String> outLabels) {
         outLabels.clear();
         AxisScale axis = seriesData.getAxis(AxisKind.PRIMARY);
         double maxVal = axis.getMax();
@@ -101,10 +101,10 @@ public final class AxisLabelLayout extends ChartRenderer {
      * Fills out with values from the geometry min to the geometry max, both ends included. A
      * numeric pattern is used only when dim is false; otherwise ChartTypeChecks formats the value.
      */
-    private static void fillScaledLabels(Geometry g, SeriesData sd, boolean dim, boolean israw, double step, List<String> out) {
+    private static void fillScaledLabels(Geometry g, AxisGroup sd, boolean dim, boolean israw, double step, List<String> out) {
         out.clear();
         AxisScale a = sd.getAxis(AxisKind.SECONDARY);
-        double x = g.maxValue, n = g.minValue;
+        double x = g.rangeMax, n = g.rangeMin;
         String pattern = a.getFormat();
         NumberFormatter.prepare();
         boolean numeric = NumberFormatter.isNumeric(pattern);
@@ -129,7 +129,7 @@ public final class AxisLabelLayout extends ChartRenderer {
             case START:
                 return min
                     ? (!g.inclusive ? a.getMax() : a.getMax() + 1.0)
-                    : g.maxValue;
+                    : g.rangeMax;
             case CENTER:
                 double raw = a.getRawMax();
                 if (min) {
@@ -143,9 +143,9 @@ public final class AxisLabelLayout extends ChartRenderer {
             case END:
                 return min
                     ? Math.max(a.getMin(), 0.0)
-                    : Math.max(g.minValue, 0.0);
+                    : Math.max(g.rangeMin, 0.0);
             default:
-                return min ? a.getMin() : g.minValue;
+                return min ? a.getMin() : g.rangeMin;
         }
     }
 
@@ -166,12 +166,12 @@ public final class AxisLabelLayout extends ChartRenderer {
     }
 
     /**
-     * Overwrites g.rotatedLabels.labels and returns the widest label in the axis font.
+     * Overwrites g.primaryLabel.lines and returns the widest label in the axis font.
      */
-    float measureLabelThickness(ChartRenderContext ctx, SeriesData series, Geometry g, Paint paint) {
+    float measureLabelThickness(ChartRenderContext ctx, AxisGroup series, Geometry g, Paint paint) {
         AxisScale axis = series.getAxis(AxisKind.PRIMARY);
         double n = computeSpan(axis, g);
-        List<String> vals = g.rotatedLabels.labels;
+        List<String> vals = g.primaryLabel.lines;
         ChartData data = ctx.chartData;
         fillNumericLabels(g, series, true, n, vals);
         applyFont(paint, axis.getFont());
@@ -180,9 +180,9 @@ public final class AxisLabelLayout extends ChartRenderer {
 
     /**
      * Returns the text height, not a width. As side effects it stores the step multiplier in
-     * g.plainLabels.scale and refills g.plainLabels.labels.
+     * g.secondaryLabel.scale and refills g.secondaryLabel.lines.
      */
-    float measureValueLabels(ChartRenderContext ctx, SeriesData series, boolean dim, Geometry g, Paint paint, boolean primary) {
+    float measureValueLabels(ChartRenderContext ctx, AxisGroup series, boolean dim, Geometry g, Paint paint, boolean primary) {
         AxisScale a = primary
             ? series.getAxis(AxisKind.PRIMARY)
             : series.getAxis(AxisKind.SECONDARY);
@@ -191,8 +191,8 @@ public final class AxisLabelLayout extends ChartRenderer {
         NumberFormatter.prepare();
         boolean numeric = NumberFormatter.isNumeric(p);
         boolean grp = NumberFormatter.useThousands();
-        double n = primary ? a.getMax() : g.maxValue;
-        double x = primary ? a.getMin() : g.minValue;
+        double n = primary ? a.getMax() : g.rangeMax;
+        double x = primary ? a.getMin() : g.rangeMin;
         String minText = (numeric && !dim)
             ? NumberFormatter.format(p, x, grp)
             : ChartTypeChecks.formatValue(x, dim);
@@ -203,9 +203,9 @@ public final class AxisLabelLayout extends ChartRenderer {
         float w = Math.max(paint.measureText(minText), paint.measureText(maxText));
         // One space width keeps neighbouring labels from touching.
         w += paint.measureText(" ");
-        float stepSpread = computeTickStep(g, ctx.bounds.width(), w, primary, a);
-        g.plainLabels.scale = stepSpread;
-        fillScaledLabels(g, series, dim, false, Math.max(g.sizeX, g.sizeY) * stepSpread, g.plainLabels.labels);
+        float stepSpread = computeTickStep(g, ctx.plotArea.width(), w, primary, a);
+        g.secondaryLabel.scale = stepSpread;
+        fillScaledLabels(g, series, dim, false, Math.max(g.majorStep, g.minorStep) * stepSpread, g.secondaryLabel.lines);
         return textHeight(paint);
     }
 
@@ -213,23 +213,23 @@ public final class AxisLabelLayout extends ChartRenderer {
      * Vertical axis: labels are stacked in the bounds height, one line height each. Returns the
      * widest resulting label.
      */
-    float measureSeriesLabels(ChartRenderContext ctx, SeriesData series, boolean dim, Geometry g, Paint paint) {
+    float measureSeriesLabels(ChartRenderContext ctx, AxisGroup series, boolean dim, Geometry g, Paint paint) {
         AxisScale axis = series.getAxis(AxisKind.SECONDARY);
         applyFont(paint, axis.getFont());
-        float h = computeTickStep(g, ctx.bounds.height(), lineHeight(paint), false, axis);
-        g.rotatedLabels.scale = h;
-        double n = h * Math.max(g.sizeX, g.sizeY);
-        Geometry.LabelPlacement placement = g.rotatedLabels;
-        fillScaledLabels(g, series, dim, false, n, placement.labels);
-        return maxLabelWidth(placement.labels, paint);
+        float h = computeTickStep(g, ctx.plotArea.height(), lineHeight(paint), false, axis);
+        g.primaryLabel.scale = h;
+        double n = h * Math.max(g.majorStep, g.minorStep);
+        Geometry.LabelPlacement placement = g.primaryLabel;
+        fillScaledLabels(g, series, dim, false, n, placement.lines);
+        return maxLabelWidth(placement.lines, paint);
     }
 
     /**
-     * Picks a rotation for g.plainLabels: 0 when the widest label fits its slot, 45 when the slot
+     * Picks a rotation for g.secondaryLabel: 0 when the widest label fits its slot, 45 when the slot
      * is wider than 1.5 line heights, otherwise 90. Labels that are too long are shortened in
      * place with "...". Returns the thickness.
      */
-    private float fitStringLabels(ChartRenderContext ctx, SeriesData sd, Paint paint, Rect rect, Geometry g, List<String> labels, float h, boolean autoFit) {
+    private float fitStringLabels(ChartRenderContext ctx, AxisGroup sd, Paint paint, Rect rect, Geometry g, List<String> labels, float h, boolean autoFit) {
         int count = labels.size();
         float[] textSizes = new float[count];
         float maxTextWidth = 0f;
@@ -239,7 +239,7 @@ public final class AxisLabelLayout extends ChartRenderer {
                 maxTextWidth = textSizes[i];
         }
 
-        float extra = DisplayMetricsUtil.toPixels(2);
+        float extra = DisplayMetricsUtil.dpToPx(2);
         AxisScale axis = sd.getAxis(AxisKind.PRIMARY);
 
         double maxWidth = 0;
@@ -249,11 +249,11 @@ public final class AxisLabelLayout extends ChartRenderer {
             maxWidth = Math.max(span, extent);
         }
         else {
-            Geometry geom = sd.getOrientation() == Orientation.HORIZONTAL
-                                ? ctx.getPrimaryGeometry()
-                                : ctx.getSecondaryGeometry();
+            Geometry geom = sd.getOrientation() == Orientation.PRIMARY
+                                ? ctx.primaryGeometry()
+                                : ctx.secondaryGeometry();
             float scale = geom.getScale();
-            double maxLabel = geom.maxLabelSize;
+            double maxLabel = geom.unitSize;
             if (!geom.scaleByValue) {
                 double step = axis.getStep();
                 maxWidth = scale * (maxLabel * step);
@@ -266,7 +266,7 @@ public final class AxisLabelLayout extends ChartRenderer {
         // The slot width less 2dp of padding.
         float limit = (float)maxWidth - extra;
 
-        Geometry.LabelPlacement pl = g.plainLabels;
+        Geometry.LabelPlacement pl = g.secondaryLabel;
         float result = h;
         float lh = textHeight(paint);
 
@@ -319,12 +319,12 @@ public final class AxisLabelLayout extends ChartRenderer {
 
                 if (!autoFit)
                     result = maxSize;
-                else if (labels.size() * lh > ctx.bounds.width()) {
+                else if (labels.size() * lh > ctx.plotArea.width()) {
                     if (labels.size() > 1) {
                         if (g.wrapMode != 2) {
                             // Too many labels for the width: double the scale and lay them out again
                             Geometry.LabelPlacement active =
-                                g.useRotated ? g.rotatedLabels : g.plainLabels;
+                                g.useRotated ? g.primaryLabel : g.secondaryLabel;
                             // Doubling the scale raises the stride in layoutStringLabels, so fewer
                             // labels are laid out on the next pass.
                             active.scale *= 2f;
@@ -344,11 +344,11 @@ public final class AxisLabelLayout extends ChartRenderer {
     }
 
     /**
-     * Refills g.plainLabels.labels with first-level labels and fits them.
+     * Refills g.secondaryLabel.lines with first-level labels and fits them.
      */
-    private float layoutStringLabels(ChartRenderContext context, SeriesData sd, Paint paint, Rect rect, Geometry g, float h) {
+    private float layoutStringLabels(ChartRenderContext context, AxisGroup sd, Paint paint, Rect rect, Geometry g, float h) {
         AxisScale axis = sd.getAxis(AxisKind.PRIMARY);
-        List<String> labels = g.plainLabels.labels;
+        List<String> labels = g.secondaryLabel.lines;
         boolean autoFit = axis.isAutoFit();
         float scale = g.getScale();
         labels.clear();
@@ -366,8 +366,8 @@ public final class AxisLabelLayout extends ChartRenderer {
      * plus the largest value per level. Returns the sum of the level maxima plus (levels + 1) gaps
      * of 8dp. Example: maxima 30 and 20 with an 8 px gap give 74.
      */
-    float measureLevelLabels(SeriesData sd, Paint paint, float h, Geometry g) {
-        float extra = DisplayMetricsUtil.toPixels(8f);
+    float measureLevelLabels(AxisGroup sd, Paint paint, float h, Geometry g) {
+        float extra = DisplayMetricsUtil.dpToPx(8f);
         int[] shape0 = new int[2];
         int[] shape1 = new int[2];
         AxisScale axis = sd.getAxis(AxisKind.PRIMARY);
@@ -376,7 +376,7 @@ public final class AxisLabelLayout extends ChartRenderer {
         shape1[0] = lineCount;
         int bandCount = axis.getCount();
         shape1[1] = bandCount;
-        Geometry.LabelPlacement pl = g.rotatedLabels;
+        Geometry.LabelPlacement pl = g.primaryLabel;
         shape0[0] = lineCount;
         shape0[1] = bandCount;
         // Creates float[lineCount][bandCount]. Bands skipped by the stride keep 0.
@@ -384,7 +384,7 @@ public final class AxisLabelLayout extends ChartRenderer {
         pl.heights          = (float[][])Array.newInstance(float.class, shape0);
         pl.rowMaxWidths = new float[lineCount];
         float txtHeight = lineHeight(paint);
-        float maxLabel = g.maxLabelSize;
+        float maxLabel = g.unitSize;
         // With several levels every band is measured
         short stride = lineCount <= 1 ? axis.getStep() : (short) 1;
 
@@ -451,16 +451,16 @@ public final class AxisLabelLayout extends ChartRenderer {
      * and the rest follow clockwise, 360 / count degrees apart. Any part that goes past the bounds
      * is stored in the over* fields.
      */
-    public final void layoutRadialLabels(ChartRenderContext ctx, SeriesData sd, Paint paint, Geometry geom) {
+    public final void layoutRadialLabels(ChartRenderContext ctx, AxisGroup sd, Paint paint, Geometry geom) {
         AxisScale axis = sd.getAxis(AxisKind.PRIMARY);
         applyFont(paint, axis.getFont());
         float h = lineHeight(paint);
-        float extra = DisplayMetricsUtil.toPixels(8f) / 2;
-        Geometry.RadialLabelState rl = geom.radialLabels;
+        float extra = DisplayMetricsUtil.dpToPx(8f) / 2;
+        Geometry.RadialLabelState rl = geom.radialPadding;
         rl.boxes.clear();
         List<String> labels = rl.labels;
         labels.clear();
-        Rect bounds = ctx.bounds;
+        Rect bounds = ctx.plotArea;
         float cx = bounds.left + bounds.width()/2;
         float cy = bounds.top + bounds.height()/2;
         // Rect sizes are ints, so the halves truncate.
@@ -574,20 +574,20 @@ public final class AxisLabelLayout extends ChartRenderer {
         // The over* fields are only written when a side overflows. Otherwise they keep their
         // earlier values.
         if (maxRight > bounds.right)
-            rl.overRight = maxRight - bounds.right;
+            rl.padRight = maxRight - bounds.right;
         if (minLeft < bounds.left)
-            rl.overLeft = bounds.left - minLeft;
+            rl.padLeft = bounds.left - minLeft;
         if (minTop < bounds.top)
-            rl.overTop = bounds.top - minTop;
+            rl.padTop = bounds.top - minTop;
         if (maxBottom > bounds.bottom)
-            rl.overBottom = maxBottom - bounds.bottom;
+            rl.padBottom = maxBottom - bounds.bottom;
     }
 
     /**
      * Returns the thickness of the category axis label band, chosen by g.wrapMode. Without
      * categories it is one line height.
      */
-    float measureLabelExtent(ChartRenderContext ctx, SeriesData sd, Geometry g, Rect rect, Paint p, boolean primary, float h) {
+    float measureLabelExtent(ChartRenderContext ctx, AxisGroup sd, Geometry g, Rect rect, Paint p, boolean primary, float h) {
         AxisScale a = sd.getAxis(AxisKind.PRIMARY);
         applyFont(p, a.getFont());
         if (sd.getCategories() == null)
@@ -597,7 +597,7 @@ public final class AxisLabelLayout extends ChartRenderer {
         float thickness;
         if (ml == 0) {
             if (a.getLevelCount() > 1) {
-                float wmax = g.maxLabelSize;
+                float wmax = g.unitSize;
                 // Multi-level labels may take at most 40% of the rect height per level.
                 float hmax = rect.height() * 0.4f;
                 int levels = a.getLevelCount();
@@ -668,7 +668,7 @@ public final class AxisLabelLayout extends ChartRenderer {
         else if (ml == 2) {
             AxisScale axis = sd.getAxis(AxisKind.PRIMARY);
             double n = computeSpan(axis, g);
-            List<String> labels = g.plainLabels.labels;
+            List<String> labels = g.secondaryLabel.lines;
             ChartData data = ctx.chartData;
             fillNumericLabels(g, sd, true, n, labels);
             thickness = fitStringLabels(ctx, sd, p, rect, g, labels, h, true);

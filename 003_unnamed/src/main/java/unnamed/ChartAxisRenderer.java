@@ -94,10 +94,10 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 	}
 
 	private boolean hasPolarChartContent(ChartData chartData) {
-		DataSeriesView seriesViews = chartData.getSeriesViews();
+		DataTable seriesViews = chartData.getItems();
 		int itemCount = chartData.getItemCount();
 		for(int i = 0 ; i < itemCount ; i++) {
-			DataPointView dataPointView = seriesViews.getPoint(i);
+			DataItem dataPointView = seriesViews.getItem(i);
 			if(dataPointView != null) {
 				ChartType chartType = dataPointView.getChartType();
 				if(chartType == ChartType.PIE || chartType == ChartType.DONUT)
@@ -161,16 +161,16 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 			Paint measure, int phase) {
 		final AxisPair axes = ctx.chartData.getAxes();
 		if(phase == 3) {
-			ChartSeries primary = axes.getPrimary();
+			AxisGroup primary = axes.getPrimary();
 			if(primary != null) {
 				barLabelPlacer.layoutRadialLabels(ctx, primary, measure,ctx.primaryGeometry());
 			}
-			ChartSeries secondary = axes.getSecondary();
+			AxisGroup secondary = axes.getSecondary();
 			if(secondary != null){
 				barLabelPlacer.layoutRadialLabels(ctx, secondary, measure, ctx.secondaryGeometry());
 			}
 		} else {
-			ChartSeries primary = axes.getPrimary();
+			AxisGroup primary = axes.getPrimary();
 			if(primary != null) {
 				List<DataItem> items = primary.getItems();
 				final int itemCount = items.size();
@@ -189,7 +189,7 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 						barLabelPlacer.layoutRadialLabels(ctx, primary, measure,ctx.primaryGeometry());
 						return;
 					}
-					ChartSeries secondary = axes.getSecondary();
+					AxisGroup secondary = axes.getSecondary();
 					barLabelPlacer.layoutRadialLabels(ctx, secondary, measure, ctx.secondaryGeometry());
 				}
 			}
@@ -545,11 +545,11 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 		// Phase 1 lays out the primary series and then falls through to the secondary. Other
 		// phases lay out only one series, the secondary when the first item is a bar.
 		if(phase == 1) {
-			ChartSeries primary = axes.getPrimary();
+			AxisGroup primary = axes.getPrimary();
 			layoutSeries(inputBounds, primary, ctx, measure, isPolarMode);
 		} else {
 			if(!isFirstSeriesBar) {
-				ChartSeries primary = axes.getPrimary();
+				AxisGroup primary = axes.getPrimary();
 				layoutSeries(inputBounds, primary, ctx, measure, isPolarMode);
 				return;
 			}
@@ -557,7 +557,7 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 		layoutSeries(inputBounds, axes.getSecondary(), ctx, measure, isPolarMode);
 	}
 
-	private void layoutSeries(Rect inputBounds, ChartSeries series, ChartRenderContext ctx, Paint measure, boolean isPolarMode) {
+	private void layoutSeries(Rect inputBounds, AxisGroup series, ChartRenderContext ctx, Paint measure, boolean isPolarMode) {
 		// Null or empty series return early and leave the geometry from the last layout as it was.
 		if(series == null || series.getItems().size() <= 0) return;
 
@@ -608,7 +608,7 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 
 		float extent = lastAxisGeometry.isVertical ? plotArea.height() : plotArea.width();
 		boolean multiSeries = primary.getSeriesCount() > 1;
-		if(ChartTypeChecks.isSpecialScale(primary.getScaleType())) {
+		if(ChartTypeChecks.isSpecialScale(primary.getValueType())) {
 			lastAxisGeometry.categorical = false;
 			final double range = primary.getMax() - primary.getMin();
 			// A zero or negative range gives unitSize 0 instead of dividing by it.
@@ -688,9 +688,9 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 			} else if(!lastAxisGeometry.isVertical) {
 				metric1 = dataPointLabelPlacer.measureSeriesLabels(ctx, series, invert, lastAxisGeometry, measure);
 			} else if(lastAxisGeometry.labelMode == 2) {
-				metric1 = dataPointLabelPlacer.measureOutsideLabels(ctx, series, lastAxisGeometry, measure);
+				metric1 = dataPointLabelPlacer.measureLabelThickness(ctx, series, lastAxisGeometry, measure);
 			} else {
-				metric1 = dataPointLabelPlacer.measureWrappedLabels(series, measure, padding, lastAxisGeometry);
+				metric1 = dataPointLabelPlacer.measureLevelLabels(series, measure, padding, lastAxisGeometry);
 			}
 		}
 

@@ -20,11 +20,11 @@ public final class CompositeSeriesRenderer extends BaseRenderer {
 
     @Override
     protected final void draw(Canvas canvas, Paint paint, ChartRenderContext context) {
-        ChartData data = context.data;
+        ChartData data = context.chartData;
 
-        DataTable table = data.getTable();
+        DataTable table = data.getItems();
         int itemCount = table.getCount();
-        AxisPair axes = data.getAxisPair();
+        AxisPair axes = data.getAxes();
         boolean firstPrimary = false;
         boolean firstSecondary = false;
         // draw the background of each axis block once, using its first item's type
@@ -44,7 +44,7 @@ public final class CompositeSeriesRenderer extends BaseRenderer {
                     firstPrimary = firstPrimary || isPrimary;
                     firstSecondary = firstSecondary || !isPrimary;
 
-                    SeriesBlock block = isPrimary ? axes.getPrimary() : axes.getSecondary();
+                    AxisGroup block = isPrimary ? axes.getPrimary() : axes.getSecondary();
                     SeriesRenderer2 renderer;
                     if (type == ItemType.RADAR) {
                         renderer = renderers[0];

@@ -10,17 +10,17 @@ import android.text.Layout;
  */
 public final class EdgeLabelLayout extends ChartRendererBase {
     /**
-     * Fills the shared TextRenderer.sharedText, so each call overwrites the previous text.
+     * Fills the shared TextRenderer.sharedLabel, so each call overwrites the previous text.
      * Measures it within a box whose limits depend on the side and adds 2dp of padding.
      */
-    private TextBounds createLabelLayout(LabelSpec labelSpec, LabelLayoutManager.LabelSide side, Rect rect) {
-        TextRenderer.LabelText label = TextRenderer.sharedText;
-        String text = labelSpec.getText();
+    private TextBounds createLabelLayout(AxisLabels labelSpec, LabelLayoutManager.LabelSide side, Rect rect) {
+        TextRenderer.LabelText label = TextRenderer.sharedLabel;
+        String text = labelSpec.getTitle();
 
         if (text == null)
-            text = ChartTypeChecks.textOf(labelSpec);
+            text = ChartTypeChecks.defaultText(labelSpec);
 
-        label.set(text, labelSpec.getSize(), Layout.Alignment.ALIGN_CENTER, labelSpec.getWidth(), labelSpec.getFont());
+        label.set(text, labelSpec.getFontSize(), Layout.Alignment.ALIGN_CENTER, labelSpec.getRotation(), labelSpec.getMargin());
         // The cap is computed in int arithmetic before the conversion to float. Example: a width
         // of 600 on the left gives 500; on top it gives 450.
         float w = side == LabelLayoutManager.LabelSide.left || side == LabelLayoutManager.LabelSide.right
@@ -29,7 +29,7 @@ public final class EdgeLabelLayout extends ChartRendererBase {
                     ? rect.height() * 3 / 4 : rect.height() / 5;
 
         TextBounds bounds = TextRenderer.measure((int)w, (int)h, label);
-        final float extra = DisplayMetricsUtil.toPixels(2);
+        final float extra = DisplayMetricsUtil.dpToPx(2);
         bounds.width += extra;
         bounds.height += extra;
         return bounds;
@@ -60,10 +60,10 @@ public final class EdgeLabelLayout extends ChartRendererBase {
     }
 
     @Override
-    protected final void layoutLabels(ChartRenderContext context, Rect rect, Paint paint) {
+    protected final void layoutChart(ChartRenderContext context, Rect rect, Paint paint) {
         ChartData data = context.chartData;
         DataTable items = data.getItems();
-        AxisPair sp = data.getSeriesPairs();
+        AxisPair sp = data.getAxes();
         LabelLayoutManager layout = context.getLabelLayout();
 
         // Sides and boxes are reset first, so skipped items end up with none and null.
@@ -78,8 +78,8 @@ public final class EdgeLabelLayout extends ChartRendererBase {
             if (type == ItemType.SPACER || type == ItemType.HIDDEN || type == ItemType.BLANK)
                 continue;
 
-            boolean primary = item.getOrientation() == Orientation.HORIZONTAL;
-            SeriesData sd = primary ? sp.getPrimarySeries() : sp.getSecondarySeries();
+            boolean primary = item.getOrientation() == Orientation.PRIMARY;
+            AxisGroup sd = primary ? sp.getPrimary() : sp.getSecondary();
             boolean hasData = !ChartTypeChecks.isEmpty(sd);
             LabelLayoutManager labels = context.getLabelLayout();
             AxisScale a0 = sd.getAxis(AxisKind.PRIMARY);
@@ -91,7 +91,7 @@ public final class EdgeLabelLayout extends ChartRendererBase {
                 // The secondary label's side is chosen before the primary's, and the primary
                 // choice is passed the secondary axis.
                 side = chooseSide(a1, a0, edgeOffset(false, hasData));
-                TextBounds bounds = createLabelLayout(a1.getLabelSpec(), side, rect);
+                TextBounds bounds = createLabelLayout(a1.getLabels(), side, rect);
                 labels.setBounds(o, AxisKind.SECONDARY, bounds);
             }
             // The side is stored even without a label, so that slot reads none.
@@ -100,7 +100,7 @@ public final class EdgeLabelLayout extends ChartRendererBase {
             side = LabelLayoutManager.LabelSide.none;
             if (a0.hasLabel()) {
                 side = chooseSide(a0, a1, edgeOffset(true, hasData));
-                TextBounds bounds = createLabelLayout(a0.getLabelSpec(), side, rect);
+                TextBounds bounds = createLabelLayout(a0.getLabels(), side, rect);
                 labels.setBounds(o, AxisKind.PRIMARY, bounds);
             }
             labels.setSide(o, AxisKind.PRIMARY, side);
@@ -113,14 +113,14 @@ public final class EdgeLabelLayout extends ChartRendererBase {
      * plot, so the call order decides the stacking.
      */
     @Override
-    protected final void placeLabel(Orientation which, AxisKind kind, ChartRenderContext context, Rect inset) {
+    protected final void onSeriesLayout(Orientation which, AxisKind kind, ChartRenderContext context, Rect inset) {
         LabelLayoutManager labels = context.getLabelLayout();
         LabelLayoutManager.LabelSide side = labels.getSide(which, kind);
         if (side == LabelLayoutManager.LabelSide.none)
             return; // No label
         ChartData data = context.chartData;
         AxisScale axis = data.getAxis(kind, which);
-        LabelSpec label  = axis.getLabelSpec();
+        AxisLabels label  = axis.getLabels();
         final float m = 8f; // Margin
         Rect labelRect = new Rect();
         TextBounds box = labels.boxes[LabelLayoutManager.slotIndex(which, kind)];
@@ -159,8 +159,8 @@ public final class EdgeLabelLayout extends ChartRendererBase {
             insetRect(side, (int)box.width, (int)box.height, inset);
         }
         else {
-            labelRect.left = (int)context.toScreenX((float)label.getX());
-            labelRect.top = (int)context.toScreenY((float)label.getY());
+            labelRect.left = (int)context.scaleX((float)label.getX());
+            labelRect.top = (int)context.scaleY((float)label.getY());
             labelRect.right = (int)(labelRect.left + box.width);
             labelRect.bottom = (int)(labelRect.top + box.height);
             insetRect(side, labelRect.width(), labelRect.height(), inset);
@@ -170,7 +170,7 @@ public final class EdgeLabelLayout extends ChartRendererBase {
     }
 
     @Override
-    protected final boolean shouldDrawLabel(AxisScale a) {
+    protected final boolean isLabelVisible(AxisScale a) {
         boolean positive = a.getAlign() != AlignKind.START;
         return a.isInverted() ? !positive : positive;
     }

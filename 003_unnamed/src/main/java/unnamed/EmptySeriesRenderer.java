@@ -8,6 +8,6 @@ import android.graphics.Paint;
  */
 public final class EmptySeriesRenderer extends SeriesRenderer2 {
     @Override
-    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock) {
+    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, AxisGroup seriesBlock) {
     }
 }

@@ -39,8 +39,8 @@ public abstract class FilteredSeriesRenderer extends BaseRenderer {
         // When the plot has zero width or height, nothing is drawn.
         if (!(plotArea.width() == 0 || plotArea.height() == 0)) {
 
-            ChartData data = context.data;
-            DataTable table = data.getTable();
+            ChartData data = context.chartData;
+            DataTable table = data.getItems();
             int itemCount = table.getCount();
             for (int i = 0; i < itemCount; i++) {
                 DataItem item = table.getItem(i);
@@ -53,9 +53,9 @@ public abstract class FilteredSeriesRenderer extends BaseRenderer {
                     boolean isPrimary = orientation == Orientation.PRIMARY;
                     Geometry geometry;
                     if (isPrimary) {
-                        geometry = context.getHorizontalGeometry();
+                        geometry = context.primaryGeometry();
                     } else {
-                        geometry = context.getVerticalGeometry();
+                        geometry = context.secondaryGeometry();
                     }
                     // The cache is indexed by getValue, not ordinal(); a value at or past the
                     // array length throws.
@@ -82,7 +82,7 @@ public abstract class FilteredSeriesRenderer extends BaseRenderer {
                                     painters[ordinal] = painter = new CandlePainter();
                                     break;
                                 case POLAR:
-                                    painters[ordinal] = painter = new RadarPainter();
+                                    painters[ordinal] = painter = new BubblePainter();
                                     break;
                                 case SPLINE:
                                     painters[ordinal] = painter = new LinePainter();
@@ -94,7 +94,7 @@ public abstract class FilteredSeriesRenderer extends BaseRenderer {
                                     painters[ordinal] = painter = new PiePainter();
                                     break;
                                 case RADAR:
-                                    painters[ordinal] = painter = new BubblePainter();
+                                    painters[ordinal] = painter = new RadarPainter();
                                     break;
                                 default:
                                     painters[ordinal] = painter = new DefaultSeriesPainter();

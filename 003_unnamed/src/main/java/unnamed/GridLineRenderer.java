@@ -20,10 +20,10 @@ public final class GridLineRenderer extends SeriesRenderer2 {
         if (step < 0.0000000001) step = 1.0;
         PaintUtil.apply(style, paint);
         Rect plotArea = context.plotArea;
-        if (geometry.reversed) {
-            // The running value goes through NumberUtils.roundTo after each addition, so the sum
+        if (geometry.isVertical) {
+            // The running value goes through TickMath.roundTo after each addition, so the sum
             // is not left to repeated floating-point adds.
-            for (double i = min; i <= max; i = NumberUtils.roundTo(i + step, 6, 3)) {
+            for (double i = min; i <= max; i = TickMath.roundTo(i + step, 6, 3)) {
                 if (radiusAxis) {
                     float y = (float) (geometry.originY - i * unit);
                     canvas.drawLine(plotArea.left, y, plotArea.right, y, paint);
@@ -33,7 +33,7 @@ public final class GridLineRenderer extends SeriesRenderer2 {
                 }
             }
         } else {
-            for (double i = min; i <= max; i = NumberUtils.roundTo(i + step, 6, 3)) {
+            for (double i = min; i <= max; i = TickMath.roundTo(i + step, 6, 3)) {
                 if (radiusAxis) {
                     float x = (float) (geometry.originX + i * unit);
                     canvas.drawLine(x, plotArea.bottom, x, plotArea.top, paint);
@@ -51,7 +51,7 @@ public final class GridLineRenderer extends SeriesRenderer2 {
      * Draws one line per category, unit apart, starting at the plot edge. With zero categories
      * nothing is drawn. For example, left 10, unit 30 and 3 items give x = 10, 40 and 70.
      */
-    private static void drawTicks(Canvas canvas, Paint paint, Geometry geometry, Style style, ChartRenderContext context, AxisData axis, double unit) {
+    private static void drawTicks(Canvas canvas, Paint paint, Geometry geometry, Style style, ChartRenderContext context, AxisScale axis, double unit) {
         int itemCount = axis.getCount();
         if (itemCount > 0) {
             PaintUtil.apply(style, paint);
@@ -60,7 +60,7 @@ public final class GridLineRenderer extends SeriesRenderer2 {
             int maxX = plotArea.right;
             int minY = plotArea.top;
             int maxY = plotArea.bottom;
-            if (geometry.reversed) {
+            if (geometry.isVertical) {
                 for (int i = 0; i < itemCount; i++) {
                     float y = (float) (maxY - i * unit);
                     canvas.drawLine(minX, y, maxX, y, paint);
@@ -75,28 +75,28 @@ public final class GridLineRenderer extends SeriesRenderer2 {
     }
 
     @Override
-    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock) {
+    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, AxisGroup seriesBlock) {
         if (seriesBlock != null) {
             Geometry geometry;
             // The primary block uses the horizontal geometry and the secondary block the vertical
             // one.
             boolean isPrimary = seriesBlock.getOrientation() == Orientation.PRIMARY;
             if (isPrimary) {
-                geometry = context.getHorizontalGeometry();
+                geometry = context.primaryGeometry();
             } else {
-                geometry = context.getVerticalGeometry();
+                geometry = context.secondaryGeometry();
             }
 
-            double unitSize = geometry.scale;
+            double unitSize = geometry.unitSize;
 
             // category axis: grid lines on circular charts, ticks otherwise
-            AxisData categoryAxis = seriesBlock.getAxis(AxisKind.CATEGORY);
+            AxisScale categoryAxis = seriesBlock.getAxis(AxisKind.PRIMARY);
             // Category lines are drawn only when the block has series.
             if (seriesBlock.getSeries() != null) {
                 double max = categoryAxis.getMax();
                 double min = categoryAxis.getMin();
-                double primaryStep = categoryAxis.getPrimaryStep();
-                double secondaryStep = categoryAxis.getSecondaryStep();
+                double primaryStep = categoryAxis.getMajorStep();
+                double secondaryStep = categoryAxis.getMinorStep();
                 SeriesSide primary = categoryAxis.getPrimarySide();
                 SeriesSide secondary = categoryAxis.getSecondarySide();
                 boolean isCircular = (ChartTypeChecks.isCircular(seriesBlock));
@@ -132,27 +132,27 @@ public final class GridLineRenderer extends SeriesRenderer2 {
             }
 
             // value axis grid lines
-            unitSize = geometry.spacing;
-            AxisData valueAxis = seriesBlock.getAxis(AxisKind.VALUE);
+            unitSize = geometry.pixelsPerRange;
+            AxisScale valueAxis = seriesBlock.getAxis(AxisKind.SECONDARY);
             // The primary step uses the larger of maxWidth and width, and the secondary step uses
             // width alone. For example, maxWidth 5, width 2 and ratio 10 give steps of 50 and 20.
-            float ratio = geometry.getRatio();
-            double zeroline = geometry.startValue;
-            double max = geometry.endValue;
-            double height = Math.max(geometry.maxWidth, geometry.width) * ratio;
-            double itemHeight = ratio * geometry.width;
+            float ratio = geometry.getScale();
+            double zeroline = geometry.rangeMin;
+            double max = geometry.rangeMax;
+            double height = Math.max(geometry.majorStep, geometry.minorStep) * ratio;
+            double itemHeight = ratio * geometry.minorStep;
 
             SeriesSide primarySide = valueAxis.getPrimarySide();
             if (valueAxis.isPrimaryVisible() && primarySide != null) {
                 Style style = primarySide.getStyle();
                 if (style.isVisible())
-                    drawGridLines(canvas, paint, style, unitSize, context, height, zeroline, max, false, geometry);
+                    drawGridLines(canvas, paint, style, unitSize, context, height, max, zeroline, false, geometry);
             }
             SeriesSide secondarySide = valueAxis.getSecondarySide();
             if (valueAxis.isSecondaryVisible() && secondarySide != null) {
                 Style style = secondarySide.getStyle();
                 if (style.isVisible())
-                    drawGridLines(canvas, paint, style, unitSize, context, itemHeight, zeroline, max, false, geometry);
+                    drawGridLines(canvas, paint, style, unitSize, context, itemHeight, max, zeroline, false, geometry);
             }
         }
     }

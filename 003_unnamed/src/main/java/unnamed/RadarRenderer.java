@@ -14,11 +14,11 @@ public final class RadarRenderer extends SeriesRenderer2 {
      * Ring radius is (r - min) * unit / 2.
      */
     private static void drawRadarWeb(Canvas canvas, Paint paint, float unit, ChartRenderContext context,
-                                     double step, double max, double min, SeriesBlock seriesBlock) {
+                                     double step, double max, double min, AxisGroup seriesBlock) {
         Rect plotArea = context.plotArea;
         paint.setAntiAlias(true);
         if (step < 0.0000000001) step = 1.0;
-        int itemCount = seriesBlock.getAxis(AxisKind.CATEGORY).getCount();
+        int itemCount = seriesBlock.getAxis(AxisKind.PRIMARY).getCount();
         // For example, 5 categories give 72 degrees each. With 0 categories the inner loop never
         // runs.
         float itemAngle = 360.0f / itemCount;
@@ -61,9 +61,9 @@ public final class RadarRenderer extends SeriesRenderer2 {
     }
 
     @Override
-    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock) {
+    public final void draw(Canvas canvas, Paint paint, ChartRenderContext context, AxisGroup seriesBlock) {
         if (seriesBlock != null) {
-            AxisData valueAxis = seriesBlock.getAxis(AxisKind.VALUE);
+            AxisScale valueAxis = seriesBlock.getAxis(AxisKind.SECONDARY);
             if (valueAxis != null) {
                 Rect plotArea = context.plotArea;
                 // unit is pixels per value across the full diameter of the smaller plot side. For
@@ -78,7 +78,7 @@ public final class RadarRenderer extends SeriesRenderer2 {
                         Style style = primary.getStyle();
                         if (style.isVisible()) {
                             PaintUtil.apply(style, paint);
-                            drawRadarWeb(canvas, paint, (float) unit, context, valueAxis.getPrimaryStep(), max, min, seriesBlock);
+                            drawRadarWeb(canvas, paint, (float) unit, context, valueAxis.getMajorStep(), max, min, seriesBlock);
                         }
                     }
                 }
@@ -88,7 +88,7 @@ public final class RadarRenderer extends SeriesRenderer2 {
                         Style style = second.getStyle();
                         if (style.isVisible()) {
                             PaintUtil.apply(style, paint);
-                            drawRadarWeb(canvas, paint, (float) unit, context, valueAxis.getSecondaryStep(), max, min, seriesBlock);
+                            drawRadarWeb(canvas, paint, (float) unit, context, valueAxis.getMinorStep(), max, min, seriesBlock);
                         }
                     }
                 }

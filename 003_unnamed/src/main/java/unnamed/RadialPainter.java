@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.Layout;
+import android.view.Gravity;
 
 /**
  * Paints the grid, axis lines, slices, labels and markers of a chart, at most once per axis group:
@@ -14,15 +15,15 @@ public final class RadialPainter extends BaseRenderer {
 	private SeriesRenderer renderer = new SeriesRenderer();
 
 	@Override
-	protected final void drawContent(final Canvas canvas, final Paint paint, final ChartRenderContext context) {
+	protected final void draw(final Canvas canvas, final Paint paint, final ChartRenderContext context) {
 		final ChartData chartData = context.chartData;
 		boolean hasPrimary = false;
 		boolean hasSecondary = false;
 
-		for (int i = 0, count = chartData.getRows().getCount(); i < count; ++i) {
+		for (int i = 0, count = chartData.getItems().getCount(); i < count; ++i) {
 			final DataItem item = chartData.getItem(i);
-			final ItemType itemKind = item.getKind();
-			final boolean isPrimary = item.getGroup() == Orientation.PRIMARY;
+			final ItemType itemKind = item.getItemType();
+			final boolean isPrimary = item.getOrientation() == Orientation.PRIMARY;
 
 			// only the first item of each axis group is painted
 			if (!isPrimary || !hasPrimary) {
@@ -30,29 +31,29 @@ public final class RadialPainter extends BaseRenderer {
 					continue;
 				}
 
-				if (itemKind == ItemType.RADIAL) {
+				if (itemKind == ItemType.RADAR) {
 					final SeriesRenderer raxis = this.renderer;
 
 					AxisPair axes = context.chartData.getAxes();
 					AxisGroup group = isPrimary ? axes.getPrimary() : axes.getSecondary();
 
 					if (group != null) {
-						AxisScale scale = group.getScale(AxisKind.VALUE);
+						AxisScale scale = group.getAxis(AxisKind.SECONDARY);
 						Style style = scale.getStyle();
 						if (!scale.isEmpty() && style.isVisible()) {
-							Rect bounds = context.bounds;
+							Rect bounds = context.plotArea;
 							// The radius is half the shorter side, so every spoke stays inside the
 							// bounds.
 							float r = Math.min(bounds.height() / 2.0f, bounds.width() / 2.0f);
 							float cx = bounds.left + bounds.width() / 2.0f;
 							float cy = bounds.top + bounds.height() / 2.0f;
 
-							final int lineCount = group.getScale(AxisKind.CATEGORY).getCount();
+							final int lineCount = group.getAxis(AxisKind.PRIMARY).getCount();
 							float deg = 0.0f;
 							// With 4 categories the step is 90 degrees, giving spokes at 0, 90,
 							// 180 and 270. With zero categories no spokes are drawn.
 							float step = 360.0f / lineCount;
-							PaintUtil.applyStyle(style, paint);
+							PaintUtil.apply(style, paint);
 							for (int j = 0; j < lineCount; ++j) {
 								final double rad = (deg * Math.PI) / 180.0;
 								// Angles run clockwise from twelve o'clock; y is subtracted
@@ -61,11 +62,11 @@ public final class RadialPainter extends BaseRenderer {
 								deg += step;
 							}
 
-							final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
-							final double max = scale.getMaxValue();
-							final double min = scale.getMinValue();
-							double positiveExtent = scale.getPositiveExtent();
-							double negativeExtent = scale.getNegativeExtent();
+							final Geometry geometry = isPrimary ? context.primaryGeometry() : context.secondaryGeometry();
+							final double max = scale.getMax();
+							final double min = scale.getMin();
+							double positiveExtent = scale.getMajorStep();
+							double negativeExtent = scale.getMinorStep();
 							// The positive extent is raised to at least the negative one. Any
 							// extent under 1e-10 is passed on as 1, so drawSlice never receives a
 							// zero extent.
@@ -79,20 +80,20 @@ public final class RadialPainter extends BaseRenderer {
 								negativeExtent = 1;
 							}
 
-							bounds = context.bounds;
+							bounds = context.plotArea;
 							// This is pixels per value unit. For example, a 400x300 bounds with
 							// min 0 and max 10 gives 150 / 10 = 15 px per unit.
 							float scale2 = (float)(Math.min(bounds.width(), bounds.height()) / 2.0f / (max - min));
 							cx = bounds.left + bounds.width() / 2.0f;
 							cy = bounds.top + bounds.height() / 2.0f;
 
-							if (!scale.isPositiveHidden() && scale.getPositiveSeries().getStyle().isVisible()) {
+							if (scale.isPrimaryVisible() && scale.getPrimarySide().getStyle().isVisible()) {
 								SeriesRenderer.drawSlice(
 										canvas, paint, cx, cy, scale.getPositiveValues(), scale2, min, max, positiveExtent,
 										lineCount);
 							}
 
-							if (!scale.isNegativeHidden() && scale.getNegativeSeries().getStyle().isVisible()) {
+							if (scale.isSecondaryVisible() && scale.getSecondarySide().getStyle().isVisible()) {
 								SeriesRenderer.drawSlice(
 										canvas, paint, cx, cy, scale.getNegativeValues(), scale2, min, max, negativeExtent,
 										lineCount);
@@ -101,7 +102,7 @@ public final class RadialPainter extends BaseRenderer {
 					}
 
 					final SeriesRenderer renderer = this.renderer;
-					final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+					final Geometry geometry = isPrimary ? context.primaryGeometry() : context.secondaryGeometry();
 
 					AxisPair axes2 = context.chartData.getAxes();
 					AxisGroup group2 = isPrimary ? axes2.getPrimary() : axes2.getSecondary();
@@ -115,7 +116,7 @@ public final class RadialPainter extends BaseRenderer {
 					AxisGroup group = isPrimary ? axes.getPrimary() : axes.getSecondary();
 
 					if (group != null) {
-						final Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+						final Geometry geometry = isPrimary ? context.primaryGeometry() : context.secondaryGeometry();
 						final Outline outline = geometry.outline;
 						// Segments are computed once per geometry and cached in its outline. They
 						// are cleared first so a rebuild never duplicates them.
@@ -123,9 +124,9 @@ public final class RadialPainter extends BaseRenderer {
 							outline.primarySegments.clear();
 							outline.secondarySegments.clear();
 
-							Rect bounds = context.bounds;
-							AxisScale scale = group.getScale(AxisKind.CATEGORY);
-							AxisScale axis2 = group.getScale(AxisKind.VALUE);
+							Rect bounds = context.plotArea;
+							AxisScale scale = group.getAxis(AxisKind.PRIMARY);
+							AxisScale axis2 = group.getAxis(AxisKind.SECONDARY);
 							if (!scale.isEmpty() && scale.getStyle().isVisible()) {
 								if (!geometry.isVertical) {
 									float axis2ItemY = geometry.getOffset(true);
@@ -137,10 +138,10 @@ public final class RadialPainter extends BaseRenderer {
 
 								renderer.drawBarFill(
 										canvas, paint, geometry, scale, axis2, isPrimary, scale.getPositiveValues(),
-										scale.getPositiveExtent());
+										scale.getMajorStep());
 								renderer.drawBarFill(
 										canvas, paint, geometry, scale, axis2, isPrimary, scale.getNegativeValues(),
-										scale.getNegativeExtent());
+										scale.getMinorStep());
 							}
 							if (!axis2.isEmpty() && axis2.getStyle().isVisible()) {
 								if (!geometry.isVertical) {
@@ -151,13 +152,13 @@ public final class RadialPainter extends BaseRenderer {
 									outline.addSegment(bounds.left, axis1ItemY, bounds.right, axis1ItemY, false);
 								}
 
-								float barScale = geometry.getBarScale();
+								float barScale = geometry.getScale();
 								renderer.drawBarEdge(
 										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getPositiveValues(),
-										Math.max(geometry.outerStep, geometry.innerStep) * barScale);
+										Math.max(geometry.majorStep, geometry.minorStep) * barScale);
 								renderer.drawBarEdge(
 										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getNegativeValues(),
-										(barScale * geometry.innerStep));
+										(barScale * geometry.minorStep));
 							}
 							// Marked built even when both scales are empty, so an empty outline is
 							// not recomputed on later calls.
@@ -168,7 +169,7 @@ public final class RadialPainter extends BaseRenderer {
 						// category style, secondary ones the value style.
 						int pcount = outline.primarySegments.size();
 						if (pcount > 0) {
-							PaintUtil.applyStyle(group.getScale(AxisKind.CATEGORY).getStyle(), paint);
+							PaintUtil.apply(group.getAxis(AxisKind.PRIMARY).getStyle(), paint);
 							for (int j = 0; j < pcount; ++j) {
 								final Segment seg = outline.primarySegments.get(j);
 								canvas.drawLine(seg.start.x, seg.start.y, seg.end.x, seg.end.y, paint);
@@ -176,7 +177,7 @@ public final class RadialPainter extends BaseRenderer {
 						}
 						pcount = outline.secondarySegments.size();
 						if (pcount > 0) {
-							PaintUtil.applyStyle(group.getScale(AxisKind.VALUE).getStyle(), paint);
+							PaintUtil.apply(group.getAxis(AxisKind.SECONDARY).getStyle(), paint);
 							for (int j = 0; j < pcount; ++j) {
 								final Segment seg = outline.secondarySegments.get(j);
 								canvas.drawLine(seg.start.x, seg.start.y, seg.end.x, seg.end.y, paint);
@@ -185,40 +186,40 @@ public final class RadialPainter extends BaseRenderer {
 					}
 
 					final SeriesRenderer catRenderer = this.renderer;
-					Geometry geometry = isPrimary ? context.getPrimaryGeometry() : context.getSecondaryGeometry();
+					Geometry geometry = isPrimary ? context.primaryGeometry() : context.secondaryGeometry();
 					AxisPair mpair = context.chartData.getAxes();
 					AxisGroup mgroup = isPrimary ? mpair.getPrimary() : mpair.getSecondary();
-					if (!SeriesRenderer.isHiddenScale(mgroup.getScale(AxisKind.CATEGORY))) {
+					if (!SeriesRenderer.isHiddenScale(mgroup.getAxis(AxisKind.PRIMARY))) {
 						if (!geometry.isVertical) {
-							AxisScale catScale = mgroup.getScale(AxisKind.CATEGORY);
-							AxisScale valScale = mgroup.getScale(AxisKind.VALUE);
-							Rect bounds = context.bounds;
+							AxisScale catScale = mgroup.getAxis(AxisKind.PRIMARY);
+							AxisScale valScale = mgroup.getAxis(AxisKind.SECONDARY);
+							Rect bounds = context.plotArea;
 							// Mode 0 draws columns or multi-level labels, 1 stacked columns, 2
 							// plain columns. Any other mode draws nothing here.
-							if (geometry.mode == 0) {
-								if (catScale.getLevels() > 1) {
-									Geometry.WrapInfo wrap = geometry.wrap;
+							if (geometry.wrapMode == 0) {
+								if (catScale.getLevelCount() > 1) {
+									Geometry.WrapInfo wrap = geometry.wrapInfo;
 
-									final Rect labelArea = geometry.labelStyle.labelArea;
+									final Rect labelArea = geometry.secondaryLabel.bounds;
 									if (labelArea != null) {
-										final float clusterSize = wrap.sizes[0];
-										float columnStep = geometry.spacing;
+										final float clusterSize = wrap.rowSizes[0];
+										float columnStep = geometry.unitSize;
 
 										TextRenderer.LabelText label = TextRenderer.sharedLabel;
 										// When the value axis is bottom-aligned, the first label
 										// row is anchored to the bottom of the label area with
-										// height wrap.sizes[0].
-										boolean topAligned = catScale.getGroup().getScale(AxisKind.VALUE).getAlignment() == AlignKind.BOTTOM;
+										// height wrap.rowSizes[0].
+										boolean topAligned = catScale.getGroup().getAxis(AxisKind.SECONDARY).getAlign() == AlignKind.BOTTOM;
 										if (topAligned) {
 											catRenderer.labelRect.set(labelArea.left, (int)(labelArea.bottom - clusterSize), (int)(labelArea.left + columnStep), labelArea.bottom);
 										} else {
 											catRenderer.labelRect.set(labelArea.left, labelArea.top, (int)(labelArea.left + columnStep), (int)(labelArea.top + clusterSize));
 										}
 
-										final int levels = catScale.getLevels();
+										final int levels = catScale.getLevelCount();
 										final int itemCount = catScale.getCount();
 
-										PaintUtil.applyStyle(catScale.getStyle(), paint);
+										PaintUtil.apply(catScale.getStyle(), paint);
 										float top = labelArea.top;
 										float bottom = labelArea.bottom;
 										float offset = labelArea.left;
@@ -229,12 +230,12 @@ public final class RadialPainter extends BaseRenderer {
 											offset += columnStep;
 										}
 
-										label.setup(null, wrap.rotated ? -90 : 0, Layout.Alignment.ALIGN_CENTER, Gravity.START, catScale.getLabels());
+										label.setup(null, wrap.multiline ? -90 : 0, Layout.Alignment.ALIGN_CENTER, Gravity.START, catScale.getLabels());
 										// Shrinks first-level labels to 90% of what setup
 										// produced.
 										label.textScale *= 0.9f;
 										for (int jdx = 0; jdx < itemCount; ++jdx) {
-											label.text = catScale.getValue(1, jdx);
+											label.text = catScale.getLabel(1, jdx);
 											TextRenderer.draw(canvas, catRenderer.labelRect, label, false, true);
 											// The rect advances by columnStep truncated to whole
 											// pixels, while separators above advance by the exact
@@ -250,11 +251,11 @@ public final class RadialPainter extends BaseRenderer {
 										// is sizes[1] tall. The shift is upward when top-aligned.
 										for (int level = 2; level <= levels; ++level) { // skip first level
 											catRenderer.labelRect.left = labelArea.left;
-											catRenderer.labelRect.top = (int)(catRenderer.labelRect.top + direction * wrap.sizes[level - 2]);
+											catRenderer.labelRect.top = (int)(catRenderer.labelRect.top + direction * wrap.rowSizes[level - 2]);
 											catRenderer.labelRect.right = (int)(catRenderer.labelRect.left + columnStep);
-											catRenderer.labelRect.bottom = (int)(catRenderer.labelRect.top + wrap.sizes[level - 1]);
+											catRenderer.labelRect.bottom = (int)(catRenderer.labelRect.top + wrap.rowSizes[level - 1]);
 											for (int jdx = 0; jdx < itemCount; ++jdx) {
-												label.text = catScale.getValue(level, jdx);
+												label.text = catScale.getLabel(level, jdx);
 												TextRenderer.draw(canvas, catRenderer.labelRect, label, false, false);
 												catRenderer.labelRect.offset((int)columnStep, 0);
 											}
@@ -263,15 +264,15 @@ public final class RadialPainter extends BaseRenderer {
 								} else {
 									catRenderer.drawColumns(canvas, paint, catScale, geometry, valScale);
 								}
-							} else if (geometry.mode == 1) {
+							} else if (geometry.wrapMode == 1) {
 								catRenderer.drawStackedColumns(canvas, paint, catScale, geometry, valScale);
-							} else if (geometry.mode == 2) {
+							} else if (geometry.wrapMode == 2) {
 								catRenderer.drawColumns(canvas, paint, catScale, geometry, valScale);
 							}
 						} else {
 							// Vertical geometry draws a polyline for mode 2 and a series path for
 							// every other mode.
-							if (geometry.mode == 2) {
+							if (geometry.wrapMode == 2) {
 								catRenderer.drawPolyline(canvas, paint, mgroup, geometry);
 							} else {
 								catRenderer.drawSeriesPath(context, canvas, paint, mgroup, geometry);
@@ -279,7 +280,7 @@ public final class RadialPainter extends BaseRenderer {
 						}
 					}
 
-					if (!SeriesRenderer.isHiddenScale(mgroup.getScale(AxisKind.VALUE))) {
+					if (!SeriesRenderer.isHiddenScale(mgroup.getAxis(AxisKind.SECONDARY))) {
 						if (!geometry.isVertical) {
 							catRenderer.drawMarkers(canvas, paint, mgroup, geometry);
 						} else {

@@ -18,10 +18,10 @@ public final class SelectionRenderer extends BaseRenderer {
         LabelLayoutManager.LabelSide side = layout.getSide(orientation, axisKind);
         if (side != LabelLayoutManager.LabelSide.none) {
 
-            AxisData series = context.data.getAxis(axisKind, orientation);
+            AxisScale series = context.chartData.getAxis(axisKind, orientation);
             // This is the layout's own Rect, and layoutLabel moves it in place with offsetTo, so
             // the stored rectangle is changed too.
-            Rect bounds = layout.rects[LabelLayoutManager.indexOf(orientation, axisKind)];
+            Rect bounds = layout.placed[LabelLayoutManager.slotIndex(orientation, axisKind)];
             labelRenderer.series = series;
             labelRenderer.bounds = bounds;
             labelRenderer.position = side;
@@ -33,10 +33,10 @@ public final class SelectionRenderer extends BaseRenderer {
     protected final void draw(Canvas canvas, Paint paint, ChartRenderContext context) {
         // All four pairs go through the same labelRenderer one after another, so its fields only
         // hold the last call's values.
-        drawHighlight(Orientation.PRIMARY, AxisKind.CATEGORY, context, canvas, paint);
-        drawHighlight(Orientation.PRIMARY, AxisKind.VALUE, context, canvas, paint);
-        drawHighlight(Orientation.SECONDARY, AxisKind.CATEGORY, context, canvas, paint);
-        drawHighlight(Orientation.SECONDARY, AxisKind.VALUE, context, canvas, paint);
+        drawHighlight(Orientation.PRIMARY, AxisKind.PRIMARY, context, canvas, paint);
+        drawHighlight(Orientation.PRIMARY, AxisKind.SECONDARY, context, canvas, paint);
+        drawHighlight(Orientation.SECONDARY, AxisKind.PRIMARY, context, canvas, paint);
+        drawHighlight(Orientation.SECONDARY, AxisKind.SECONDARY, context, canvas, paint);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SelectionRenderer extends BaseRenderer {
      * them directly.
      */
     final class LabelRenderer extends BaseLabelRenderer {
-        AxisData series;
+        AxisScale series;
         Rect bounds;
         LabelLayoutManager.LabelSide position;
 
@@ -97,7 +97,7 @@ public final class SelectionRenderer extends BaseRenderer {
         protected final void draw(Canvas canvas, Paint paint, ChartRenderContext context) {
 
 
-            if (series.isLabelShown()) {
+            if (series.hasLabel()) {
 
                 AxisLabels labels = series.getLabels();
 
@@ -109,7 +109,7 @@ public final class SelectionRenderer extends BaseRenderer {
                     text = ChartTypeChecks.defaultText(labels);
                 }
                 label.set(text, labels.getFontSize(), Layout.Alignment.ALIGN_CENTER, labels.getRotation(), labels.getMargin());
-                TextRenderer.draw(canvas, bounds, label, false, false);
+                TextRenderer.draw(canvas, layoutLabel(context), label, false, false);
             }
         }
 

@@ -8,5 +8,5 @@ import android.graphics.Paint;
  * null.
  */
 public abstract class SeriesRenderer2 {
-    public abstract void draw(Canvas canvas, Paint paint, ChartRenderContext context, SeriesBlock seriesBlock);
+    public abstract void draw(Canvas canvas, Paint paint, ChartRenderContext context, AxisGroup seriesBlock);
 }

@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The model of one chart: its series with their values, the axis groups they belong to and the
+ * plot bounds. It is built from plain values (a list of numbers per series and the category
+ * labels), so a sheet can fill it from the cells the series name and set new values when a cell
+ * changes; every change scales the axes again.
+ */
+public class ChartData {
+    static final int[] PALETTE = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
+
+    private ChartBounds bounds;
+    /** No plot bounds from the chart part: the chart lays its plot out itself. */
+    boolean autoBounds = true;
+    private final DataTable items = new DataTable();
+    private final AxisPair axes = new AxisPair();
+    private String[][] categories;
+
+    /** Category labels: one array per level, the innermost level first. */
+    public void setCategories(String[]... levels) {
+        categories = levels;
+        rescale();
+    }
+
+    public DataItem addSeries(String name, ChartType type, Orientation orientation, double[] values) {
+        return addSeries(name, type, orientation, null, values);
+    }
+
+    /** xValues is for scatter series and may be null otherwise. */
+    public DataItem addSeries(String name, ChartType type, Orientation orientation, double[] xValues, double[] values) {
+        DataItem item = new DataItem(name, type, orientation, values, xValues, PALETTE[items.getCount() % PALETTE.length]);
+        AxisGroup group = getGroup(orientation);
+        item.group = group;
+        for (DataItem other : group.getItems()) {
+            if (other.getItemType() == item.getItemType()) item.index++;
+        }
+        group.getItems().add(item);
+        items.items.add(item);
+        rescale();
+        return item;
+    }
+
+    /** Puts new values into the series at index, as when a cell it reads changes. */
+    public void setValues(int index, double[] values) {
+        items.getItem(index).setValues(values);
+        rescale();
+    }
+
+    public void setBounds(ChartBounds bounds) {
+        this.bounds = bounds;
+        autoBounds = false;
+    }
+
+    /** Creates the group on first use. */
+    public AxisGroup getGroup(Orientation orientation) {
+        if (orientation == Orientation.PRIMARY) {
+            if (axes.primary == null) axes.primary = new AxisGroup(orientation);
+            return axes.primary;
+        }
+        if (axes.secondary == null) axes.secondary = new AxisGroup(orientation);
+        return axes.secondary;
+    }
+
+    public ChartBounds getBounds() {
+        return bounds;
+    }
+
+    public DataTable getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items.getCount();
+    }
+
+    public DataItem getItem(int i) {
+        return items.getItem(i);
+    }
+
+    public AxisPair getAxes() {
+        return axes;
+    }
+
+    /** Null when the group does not exist. */
+    public AxisScale getAxis(AxisKind kind, Orientation orientation) {
+        AxisGroup group = orientation == Orientation.PRIMARY ? axes.primary : axes.secondary;
+        return group == null ? null : group.getAxis(kind);
+    }
+
+    private void rescale() {
+        if (axes.primary != null) rescale(axes.primary);
+        if (axes.secondary != null) rescale(axes.secondary);
+    }
+
+    private void rescale(AxisGroup group) {
+        List<DataItem> list = group.getItems();
+        AxisScale cat = group.categoryAxis;
+        AxisScale val = group.valueAxis;
+        int count = categories == null ? 0 : categories[0].length;
+        boolean pie = false, area = false, stacked = false, scatter = false;
+        for (DataItem item : list) {
+            count = Math.max(count, item.getValues().length);
+            pie |= item.getItemType() == ItemType.PIE;
+            area |= item.getItemType() == ItemType.AREA;
+            stacked |= item.getChartType() == ChartType.STACKED;
+            scatter |= item.getXValues() != null;
+        }
+        cat.levels = categories;
+        cat.count = count;
+        cat.includingEnd = !area;
+        cat.empty = cat.hidden = val.empty = val.hidden = pie;
+        val.majorGrid = !pie;
+        double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
+        for (int i = 0; i < count; i++) {
+            double pos = 0, neg = 0;
+            for (DataItem item : list) {
+                double[] v = item.getValues();
+                if (i >= v.length || Double.isNaN(v[i])) continue;
+                if (stacked) {
+                    if (v[i] >= 0) pos += v[i]; else neg += v[i];
+                } else {
+                    lo = Math.min(lo, v[i]);
+                    hi = Math.max(hi, v[i]);
+                }
+            }
+            if (stacked) {
+                lo = Math.min(lo, neg);
+                hi = Math.max(hi, pos);
+            }
+        }
+        if (lo > hi) {
+            lo = 0;
+            hi = 1;
+        }
+        val.autoScale(lo, hi);
+        if (scatter) {
+            double xlo = Double.MAX_VALUE, xhi = -Double.MAX_VALUE;
+            for (DataItem item : list) {
+                for (double x : item.getXValues()) {
+                    xlo = Math.min(xlo, x);
+                    xhi = Math.max(xhi, x);
+                }
+            }
+            cat.setValueType(ValueType.NUMBER);
+            cat.autoScale(xlo, xhi);
+        } else {
+            cat.min = 0;
+            cat.max = Math.max(0, count - 1);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LabelPosition {
+    AUTO, OUTSIDE, CENTER, INSIDE
+}
