@@ -21,6 +21,11 @@ public class AxisGroup {
         valueAxis = new AxisScale(this, ValueType.NUMBER);
     }
 
+    /** Bars run sideways; set before the axis titles. */
+    public void setHorizontalBars(boolean horizontal) {
+        horizontalBars = horizontal;
+    }
+
     public List<DataItem> getItems() {
         return items;
     }

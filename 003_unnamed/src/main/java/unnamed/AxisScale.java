@@ -42,18 +42,22 @@ public class AxisScale {
     }
 
     /**
-     * Sets a range that holds lo..hi on round steps: about 5 to 10 major steps of 1, 2 or 5 times
-     * a power of ten, minor steps a fifth of that. A range of positive values starts at 0 unless
-     * its low end is above 5/6 of its high end (and likewise for negative values).
+     * Sets a range that holds lo..hi on round steps: the smallest step of 1, 2 or 5 times a power of
+     * ten that makes at most 8 steps, minor steps a fifth of that. A range of positive values
+     * starts at 0 unless its low end is above 5/6 of its high end (and likewise for negative values).
      */
     void autoScale(double lo, double hi) {
         if (lo > 0 && lo < hi * 5 / 6) lo = 0;
         if (hi < 0 && hi > lo * 5 / 6) hi = 0;
         if (hi <= lo) hi = lo + 1;
-        double raw = (hi - lo) / 5;
-        double mag = Math.pow(10, Math.floor(Math.log10(raw)));
-        double norm = raw / mag;
-        double unit = norm <= 1 ? 1 : norm <= 2 ? 2 : norm <= 5 ? 5 : 10;
+        double mag = Math.pow(10, Math.floor(Math.log10((hi - lo) / 8)));
+        double unit = 10;
+        for (double u : new double[]{1, 2, 5}) {
+            if ((hi - lo) / (u * mag) <= 8) {
+                unit = u;
+                break;
+            }
+        }
         majorStep = TickMath.roundTo(unit * mag, 10, 0);
         minorStep = TickMath.roundTo(majorStep / 5, 10, 0);
         min = TickMath.roundTo(Math.floor(lo / majorStep) * majorStep, 10, 0);
@@ -206,6 +210,16 @@ public class AxisScale {
         labelShown = title != null;
         // A title on a vertical edge reads upwards.
         labels.setRotation((valueType == ValueType.CATEGORY) == group.horizontalBars ? -90 : 0);
+    }
+
+    /** A number format code for the tick labels, as the cells have them ("0.0", "#,##0"). */
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    /** A deleted axis; a hidden secondary value axis shares the primary's scale. */
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public boolean isPrimaryVisible() {

@@ -687,7 +687,7 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 				metric1 = 0;
 			} else if(!lastAxisGeometry.isVertical) {
 				metric1 = dataPointLabelPlacer.measureSeriesLabels(ctx, series, invert, lastAxisGeometry, measure);
-			} else if(lastAxisGeometry.labelMode == 2) {
+			} else if(lastAxisGeometry.wrapMode == 2) {
 				metric1 = dataPointLabelPlacer.measureLabelThickness(ctx, series, lastAxisGeometry, measure);
 			} else {
 				metric1 = dataPointLabelPlacer.measureLevelLabels(series, measure, padding, lastAxisGeometry);

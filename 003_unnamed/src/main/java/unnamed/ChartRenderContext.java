@@ -84,20 +84,24 @@ public class ChartRenderContext {
             axisLayout.layoutChart(this, inset, paint);
             chartData.autoBounds = true;
         } else {
-            // A first pass over the whole inset shows how far the label strips stick out; the
-            // plot gives that room back and is laid out again.
-            Rect plot = new Rect(inset);
-            plot.inset((int) DisplayMetricsUtil.dpToPx(8), (int) DisplayMetricsUtil.dpToPx(8));
+            // A first pass with a quarter of the inset left and below for labels shows how much
+            // room the label strips take; the plot takes the rest and is laid out again.
+            int margin = (int) DisplayMetricsUtil.dpToPx(8);
+            Rect plot = new Rect(inset.left + inset.width() / 4, inset.top + margin, inset.right - margin,
+                    inset.bottom - inset.height() / 4);
             layoutFixed(plot, inset);
+            Rect need = new Rect();
             for (Geometry g : new Geometry[]{primary, secondary}) {
                 for (Rect strip : new Rect[]{g.primaryLabel.bounds, g.secondaryLabel.bounds}) {
                     if (strip == null) continue;
-                    plot.left += Math.max(0, plot.left - strip.left);
-                    plot.right -= Math.max(0, strip.right - plot.right);
-                    plot.top += Math.max(0, plot.top - strip.top);
-                    plot.bottom -= Math.max(0, strip.bottom - plot.bottom);
+                    need.left = Math.max(need.left, plot.left - strip.left);
+                    need.right = Math.max(need.right, strip.right - plot.right);
+                    need.top = Math.max(need.top, plot.top - strip.top);
+                    need.bottom = Math.max(need.bottom, strip.bottom - plot.bottom);
                 }
             }
+            plot.set(inset.left + margin + need.left, inset.top + margin + need.top,
+                    inset.right - margin - need.right, inset.bottom - margin - need.bottom);
             newGeometries();
             layoutFixed(plot, inset);
             chartData.autoBounds = true;

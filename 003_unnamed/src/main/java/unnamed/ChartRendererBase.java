@@ -16,9 +16,10 @@ public abstract class ChartRendererBase extends ChartRenderer {
 
     /**
      * The side of an axis title: a vertical edge (1) gives left or right, a horizontal one (0) bottom
-     * or top, by where the crossing axis puts the axis.
+     * or top, by where the crossing axis puts the axis. Horizontal bars swap the edges.
      */
     protected LabelLayoutManager.LabelSide chooseSide(AxisScale axis, AxisScale crossing, int edge) {
+        if (axis.getGroup().horizontalBars) edge = 1 - edge;
         boolean low = isLabelVisible(crossing);
         if (edge == 1) return low ? LabelLayoutManager.LabelSide.left : LabelLayoutManager.LabelSide.right;
         return low ? LabelLayoutManager.LabelSide.bottom : LabelLayoutManager.LabelSide.top;

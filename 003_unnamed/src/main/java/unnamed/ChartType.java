@@ -1,7 +1,7 @@
 package unnamed;
 
 public enum ChartType {
-    CLUSTERED, STACKED, LINE, AREA, PIE, DONUT, RADAR, SCATTER;
+    CLUSTERED, STACKED, LINE, AREA, PIE, DONUT, RADAR, SCATTER, STOCK, BUBBLE;
 
     public static boolean isArea(ChartType type) {
         return type == AREA;

@@ -39,6 +39,11 @@ public class DataItem {
                 return ItemType.PIE;
             case RADAR:
                 return ItemType.RADAR;
+            case STOCK:
+                return ItemType.CANDLE;
+            case BUBBLE:
+                // drawn by BubblePainter, in the pass of POLAR items
+                return ItemType.POLAR;
             default:
                 return ItemType.SCATTER;
         }
