@@ -190,7 +190,8 @@ public final class ChartAxisRenderer extends ChartRendererBase {
 						return;
 					}
 					AxisGroup secondary = axes.getSecondary();
-					barLabelPlacer.layoutRadialLabels(ctx, secondary, measure, ctx.secondaryGeometry());
+					if (secondary != null)
+						barLabelPlacer.layoutRadialLabels(ctx, secondary, measure, ctx.secondaryGeometry());
 				}
 			}
 		}

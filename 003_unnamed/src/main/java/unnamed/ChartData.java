@@ -59,7 +59,12 @@ public class ChartData {
             if (axes.primary == null) axes.primary = new AxisGroup(orientation);
             return axes.primary;
         }
-        if (axes.secondary == null) axes.secondary = new AxisGroup(orientation);
+        if (axes.secondary == null) {
+            // a secondary group shares the categories: its own value axis goes right, without gridlines
+            axes.secondary = new AxisGroup(orientation);
+            axes.secondary.categoryAxis.hidden = true;
+            axes.secondary.valueAxis.side = AxisSide.RIGHT;
+        }
         return axes.secondary;
     }
 
@@ -110,8 +115,8 @@ public class ChartData {
         cat.levels = categories;
         cat.count = count;
         cat.includingEnd = !area;
-        cat.empty = cat.hidden = val.empty = val.hidden = pie;
-        val.majorGrid = !pie;
+        if (pie) cat.empty = cat.hidden = val.empty = val.hidden = true;
+        val.majorGrid = !pie && group.getOrientation() == Orientation.PRIMARY;
         double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
         for (int i = 0; i < count; i++) {
             double pos = 0, neg = 0;
