@@ -14,6 +14,8 @@ public class DataItem {
     private final Orientation orientation;
     AxisGroup group;
     int index;
+    String valuesRef;
+    String categoriesRef;
 
     public DataItem(String name, ChartType chartType, Orientation orientation, double[] values, double[] xValues, int color) {
         this.name = name;
@@ -84,6 +86,16 @@ public class DataItem {
 
     public AxisGroup getGroup() {
         return group;
+    }
+
+    /** The cells the values come from, as the chart part names them ("Sheet1!$B$2:$B$5"), or null. */
+    public String getValuesRef() {
+        return valuesRef;
+    }
+
+    /** The cells the category labels (or x values) come from, or null. */
+    public String getCategoriesRef() {
+        return categoriesRef;
     }
 
     /** Position among the series of the same type in its group. */
