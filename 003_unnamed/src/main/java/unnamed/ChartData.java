@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The model of one chart: its series with their values, the axis groups they belong to and the
@@ -9,6 +12,7 @@ import java.util.List;
  * changes; every change scales the axes again.
  */
 public class ChartData {
+    private static final Pattern RANGE = Pattern.compile("\\$?([A-Z]+)\\$?(\\d+)(?::\\$?([A-Z]+)\\$?(\\d+))?");
     static final int[] PALETTE = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
 
     private ChartBounds bounds;
@@ -46,6 +50,78 @@ public class ChartData {
     public void setValues(int index, double[] values) {
         items.getItem(index).setValues(values);
         rescale();
+    }
+
+    /** The cells of the workbook as a chart reads them; rows and columns count from 0. */
+    public interface Cells {
+        /** The cell's number, or NaN when it holds none. */
+        double number(String sheet, int row, int col);
+
+        String text(String sheet, int row, int col);
+    }
+
+    /**
+     * Reads each series' values (and the category labels of the first series) again from the
+     * cells its ranges name, as after a cell changed. Returns true when a value changed.
+     */
+    public boolean readCells(Cells cells) {
+        boolean changed = false;
+        for (int s = 0; s < items.getCount(); s++) {
+            DataItem item = items.getItem(s);
+            int[] range = parseRange(item.getValuesRef());
+            if (range == null) continue;
+            String sheet = sheetOf(item.getValuesRef());
+            double[] values = new double[(range[2] - range[0] + 1) * (range[3] - range[1] + 1)];
+            int n = 0;
+            for (int r = range[0]; r <= range[2]; r++) {
+                for (int c = range[1]; c <= range[3]; c++) values[n++] = cells.number(sheet, r, c);
+            }
+            if (!Arrays.equals(values, item.getValues())) {
+                item.setValues(values);
+                changed = true;
+            }
+            int[] cats = parseRange(item.getCategoriesRef());
+            if (s == 0 && cats != null && item.getXValues() == null) {
+                String catSheet = sheetOf(item.getCategoriesRef());
+                String[] labels = new String[(cats[2] - cats[0] + 1) * (cats[3] - cats[1] + 1)];
+                n = 0;
+                for (int r = cats[0]; r <= cats[2]; r++) {
+                    for (int c = cats[1]; c <= cats[3]; c++) labels[n++] = cells.text(catSheet, r, c);
+                }
+                if (categories == null || !Arrays.equals(labels, categories[0])) {
+                    categories = new String[][]{labels};
+                    changed = true;
+                }
+            }
+        }
+        if (changed) rescale();
+        return changed;
+    }
+
+    private static String sheetOf(String ref) {
+        int bang = ref.lastIndexOf('!');
+        String sheet = bang < 0 ? "" : ref.substring(0, bang);
+        if (sheet.startsWith("'") && sheet.endsWith("'") && sheet.length() > 1) {
+            sheet = sheet.substring(1, sheet.length() - 1).replace("''", "'");
+        }
+        return sheet;
+    }
+
+    /** "Sheet1!$B$2:$B$5" as {firstRow, firstCol, lastRow, lastCol}, or null. */
+    static int[] parseRange(String ref) {
+        if (ref == null) return null;
+        Matcher m = RANGE.matcher(ref.substring(ref.lastIndexOf('!') + 1));
+        if (!m.matches()) return null;
+        int c1 = column(m.group(1)), r1 = Integer.parseInt(m.group(2)) - 1;
+        int c2 = m.group(3) == null ? c1 : column(m.group(3));
+        int r2 = m.group(4) == null ? r1 : Integer.parseInt(m.group(4)) - 1;
+        return new int[]{Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2)};
+    }
+
+    private static int column(String letters) {
+        int col = 0;
+        for (int i = 0; i < letters.length(); i++) col = col * 26 + letters.charAt(i) - 'A' + 1;
+        return col - 1;
     }
 
     public void setBounds(ChartBounds bounds) {

@@ -9,8 +9,8 @@ public final class TickMath {
 
     /**
      * Rounds value half up to places decimals, so that a sum of fractional steps does not drift:
-     * 0.7 + 0.1 gives 0.8, not 0.7999999999999999. The rounding is done at places + guard decimals
-     * first, so a value like 0.12499999999 that is 0.125 in a shorter form still rounds up.
+     * 0.7 + 0.1 gives 0.8, not 0.7999999999999999. It rounds at places + guard decimals first, so
+     * float noise just under a half (0.0000004999999999 with places 6) still rounds up.
      */
     public static double roundTo(double value, int places, int guard) {
         if (Double.isNaN(value) || Double.isInfinite(value)) return value;

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,43 @@ public class ChartPartReaderTest {
                 + "<c:pt idx=\"0\"><c:v>North</c:v></c:pt><c:pt idx=\"1\"><c:v>South</c:v></c:pt><c:pt idx=\"2\"><c:v>East</c:v></c:pt>"
                 + "</c:strCache></c:strRef></c:cat><c:val><c:numRef><c:f>Sheet1!$" + col + "$2:$" + col + "$4</c:f><c:numCache>"
                 + "<c:formatCode>General</c:formatCode><c:ptCount val=\"3\"/>" + pts + "</c:numCache></c:numRef></c:val></c:ser>";
+    }
+
+    private static final String BAR = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\"><c:chart><c:plotArea>"
+            + "<c:barChart><c:barDir val=\"bar\"/>" + ser(0, "2024", "B", "1", "2", "3")
+            + "<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart></c:plotArea></c:chart></c:chartSpace>";
+
+    @Test
+    public void followsTheCellsItsSeriesName() throws Exception {
+        ChartData data = ChartPartReader.read(new ByteArrayInputStream(BAR.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(data.getAxes().getPrimary().horizontalBars);
+        String[][] sheet = {{"", "2024"}, {"West", "12"}, {"South", "30"}, {"East", "x"}};
+        ChartData.Cells cells = new ChartData.Cells() {
+            @Override
+            public double number(String name, int row, int col) {
+                assertEquals("Sheet1", name);
+                try {
+                    return Double.parseDouble(sheet[row][col]);
+                } catch (NumberFormatException e) {
+                    return Double.NaN;
+                }
+            }
+
+            @Override
+            public String text(String name, int row, int col) {
+                return sheet[row][col];
+            }
+        };
+        assertTrue(data.readCells(cells));
+        assertEquals(30, data.getItem(0).getValues()[1], 0);
+        assertTrue(Double.isNaN(data.getItem(0).getValues()[2]));
+        assertEquals("West", data.getAxes().getPrimary().getCategories().get(0));
+        assertEquals(30, data.getAxis(AxisKind.SECONDARY, Orientation.PRIMARY).getMax(), 0);
+        assertFalse(data.readCells(cells));
+        sheet[2][1] = "45";
+        assertTrue(data.readCells(cells));
+        assertEquals(50, data.getAxis(AxisKind.SECONDARY, Orientation.PRIMARY).getMax(), 0);
     }
 
     @Test
