@@ -77,7 +77,10 @@ public class ChartRenderContext {
         newGeometries();
         Rect inset = new Rect(0, 0, width, height);
         titleLayout.layoutChart(this, inset, paint);
-        if (!chartData.autoBounds) {
+        if (chartData.getItemCount() == 0) {
+            // no series: an empty chart area
+            plotArea.set(inset);
+        } else if (!chartData.autoBounds) {
             axisLayout.layoutChart(this, inset, paint);
         } else if (ChartTypeChecks.isSimpleChart(chartData)) {
             chartData.setBounds(new ChartBounds(ChartMode.POLAR, 0, 0, 1, 1));
