@@ -13,4 +13,12 @@ public final class ToastHelper {
             }
         }, false);
     }
+
+    public static void show(int resId, int duration) {
+        show(OfficeApp.getInstance().getText(resId), duration);
+    }
+
+    public static void showRes(int resId, int duration) {
+        show(resId, duration);
+    }
 }

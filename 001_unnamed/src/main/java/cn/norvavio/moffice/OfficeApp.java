@@ -138,4 +138,74 @@ public class OfficeApp extends Application {
     public void recordOpenPath(String path) {
         LastPathRecorder.record(path);
     }
+
+    public interface FlushListener {
+        void onFlush();
+    }
+
+    public interface AppEventListener {
+        void onAppEvent();
+    }
+
+    private final java.util.Set<FlushListener> flushListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private final java.util.Set<AppEventListener> appEventListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private TabRecord currentTabRecord;
+
+    public void addFlushListener(FlushListener listener) {
+        flushListeners.add(listener);
+    }
+
+    public void removeFlushListener(FlushListener listener) {
+        flushListeners.remove(listener);
+    }
+
+    public void addAppEventListener(AppEventListener listener) {
+        appEventListeners.add(listener);
+    }
+
+    /** The system asks the app to trim: pending work is flushed. */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        for (FlushListener listener : flushListeners) {
+            listener.onFlush();
+        }
+    }
+
+    public static String getFileName(String path) {
+        return unnamed.PathUtil.getFileName(path);
+    }
+
+    /** The document in the tab the user is on, or null. */
+    public TabRecord getCurrentTabRecord() {
+        return currentTabRecord;
+    }
+
+    public void setCurrentTabRecord(TabRecord record) {
+        currentTabRecord = record;
+    }
+
+    private final unnamed.PlaybackInfo playbackInfo = new unnamed.PlaybackInfo();
+
+    /** Opening a document waits until the privacy notice is accepted, where the edition asks for it. */
+    public static boolean isOpenBlocked(Activity activity) {
+        return !instance.isAllowed() && !instance.isConfirmed();
+    }
+
+    /** The part of the display an activity shows in: its root's rect once laid out, else the whole display. */
+    public static android.graphics.Rect getDisplayRect(Activity activity, android.graphics.Rect rootRect) {
+        if (rootRect != null && !rootRect.isEmpty()) {
+            return new android.graphics.Rect(rootRect);
+        }
+        android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return new android.graphics.Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public void onEvent(android.content.Context context, String eventId) {
+        trackEvent(eventId);
+    }
+
+    public unnamed.PlaybackInfo getPlaybackInfo() {
+        return playbackInfo;
+    }
 }
