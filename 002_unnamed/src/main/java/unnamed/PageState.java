@@ -100,4 +100,18 @@ public final class PageState {
     public boolean isFullscreen() {
         return fullscreen;
     }
+
+    /** The zoom at which the page fits the view. */
+    public float getFitZoom() {
+        return 1f;
+    }
+
+    public int getCurrentPage() {
+        return getCurrentIndex();
+    }
+
+    public void goToPage(int index) {
+        setCurrentIndex(index);
+        session.getView().refresh();
+    }
 }

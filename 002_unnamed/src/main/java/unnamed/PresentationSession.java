@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the presentation screen works through: loader, slides, page state, views and mode listeners. */
-public final class PresentationSession {
+public final class PresentationSession extends EditorSession {
     final PresentationController controller;
     final DocumentHost host;
     private final DocumentLoader loader = new DocumentLoader();

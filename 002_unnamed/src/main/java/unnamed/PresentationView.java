@@ -11,7 +11,8 @@ import android.view.MotionEvent;
  */
 public class PresentationView extends android.view.View {
     private static final int MARGIN = 24;
-    private final PresentationSession session;
+    final PresentationSession session;
+    final ControllerChain chain;
     private final SlideRenderer renderer = new SlideRenderer();
     public boolean showing;
     private boolean active = true;
@@ -19,6 +20,7 @@ public class PresentationView extends android.view.View {
     PresentationView(Context context, PresentationSession session) {
         super(context);
         this.session = session;
+        chain = new ControllerChain(this);
     }
 
     public void refresh() {
@@ -39,7 +41,8 @@ public class PresentationView extends android.view.View {
     float[] placement() {
         PresentationDocument doc = session.getSlideList().getDocument();
         int margin = showing ? 0 : MARGIN;
-        float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight);
+        float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight)
+                * session.getPageState().getZoom();
         return new float[] {scale, (getWidth() - doc.slideWidth * scale) / 2f, (getHeight() - doc.slideHeight * scale) / 2f};
     }
 
@@ -59,7 +62,7 @@ public class PresentationView extends android.view.View {
         canvas.restore();
     }
 
-    /** While the show plays a tap turns to the next page. */
+    /** While the show plays a tap turns to the next page; otherwise the controllers take the touch. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (showing) {
@@ -68,6 +71,27 @@ public class PresentationView extends android.view.View {
             }
             return true;
         }
-        return super.onTouchEvent(event);
+        return chain.onTouch(event) || super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        return !showing && chain.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        if (!showing && event.getActionMasked() == MotionEvent.ACTION_SCROLL) {
+            return chain.onWheel(event);
+        }
+        return super.onGenericMotionEvent(event);
+    }
+
+    public boolean isZooming() {
+        return false;
+    }
+
+    public PageView.Listener getListener() {
+        return chain;
     }
 }

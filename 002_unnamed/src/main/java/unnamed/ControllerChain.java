@@ -1,0 +1,201 @@
+package unnamed;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The slide view's controllers in order. It turns the view's touches, keys and wheel into input
+ * events, hands pointer-downs through its pointer source, gives each event to the controllers until
+ * one consumes it, and follows the gesture they report.
+ */
+public final class ControllerChain extends GestureDetector.SimpleOnGestureListener implements PageView.Listener, PointerHandler.PointerListener {
+    final List<BaseController> controllers = new ArrayList<>();
+    private final PointerHandler pointer = new PointerHandler();
+    private final GestureDetector detector;
+    private InputEvent down;
+    Object activeHandler;
+    boolean inGesture;
+    int gestures;
+
+    ControllerChain(PresentationView view) {
+        detector = new GestureDetector(view.getContext(), this);
+        pointer.setListener(this);
+        AppContext context = new AppContext(view);
+        controllers.add(new DoubleTapZoomController(context));
+        controllers.add(new SwipeController(context));
+        controllers.add(new FlingController(context));
+        controllers.add(new ScrollEventController(context));
+        controllers.add(new ClickRestoreController(context));
+        controllers.add(new ZoomController(context));
+    }
+
+    /** Takes a controller that handled the wheel into the chain if it is not there yet. */
+    public void attach(BaseController controller) {
+        if (!controllers.contains(controller)) {
+            controllers.add(controller);
+        }
+    }
+
+    boolean dispatch(InputEvent evt) {
+        for (BaseController controller : controllers) {
+            if (controller.handleEvent(evt)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean onTouch(MotionEvent event) {
+        boolean handled = detector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            handled |= dispatch(event(InputMethodAction.POINTER_UP, event));
+        }
+        return handled;
+    }
+
+    boolean onKeyUp(int keyCode) {
+        InputEvent evt = new InputEvent(InputMethodAction.KEY_RELEASED, 0, 0);
+        evt.keyCode = keyCode;
+        evt.pointerType = 1;
+        return dispatch(evt);
+    }
+
+    boolean onWheel(MotionEvent event) {
+        InputEvent evt = event(InputMethodAction.MOUSESCROLL, event);
+        evt.scrollAmount = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
+        return dispatch(evt);
+    }
+
+    private static InputEvent event(InputMethodAction type, MotionEvent event) {
+        InputEvent evt = new InputEvent(type, event.getX(), event.getY());
+        evt.pointerCount = event.getPointerCount();
+        evt.pointerType = event.getToolType(0);
+        return evt;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        down = event(InputMethodAction.POINTER_DOWN, e);
+        pointer.dispatchPointerDown(down);
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        InputEvent evt = event(InputMethodAction.POINTER_CLICK, e);
+        evt.clickCount = 1;
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        InputEvent evt = event(InputMethodAction.POINTER_DOUBLE_CLICK, e);
+        evt.clickCount = 2;
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        InputEvent evt = event(InputMethodAction.POINTER_SCROLL, e2);
+        evt.downEvent = down;
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        InputEvent evt = event(InputMethodAction.POINTER_FLING, e2);
+        evt.downEvent = down;
+        evt.velocityX = velocityX;
+        evt.velocityY = velocityY;
+        return dispatch(evt);
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        dispatch(event(InputMethodAction.POINTER_LONGPRESSED, e));
+    }
+
+    @Override
+    public void onGesture() {
+        gestures++;
+    }
+
+    @Override
+    public void setActiveHandler(Object handler) {
+        activeHandler = handler;
+    }
+
+    @Override
+    public void beginGesture() {
+        inGesture = true;
+    }
+
+    @Override
+    public void finishGesture() {
+        inGesture = false;
+    }
+
+    @Override
+    public void applyHandling(Object handler) {
+        activeHandler = handler;
+    }
+
+    @Override
+    public void startHandling(Object handler) {
+        activeHandler = handler;
+        inGesture = true;
+    }
+
+    @Override
+    public boolean onPointerDown(InputEvent evt) {
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onPointerUp(InputEvent evt) {
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onPointerMove(InputEvent evt) {
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onPointerEnter(InputEvent evt) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerLeave(InputEvent evt) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerHover(InputEvent evt) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerScroll(InputEvent evt) {
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onPointerCancel(InputEvent evt) {
+        return false;
+    }
+
+    @Override
+    public boolean onPointerClick(InputEvent evt) {
+        return dispatch(evt);
+    }
+
+    @Override
+    public boolean onPointerDrag(InputEvent evt) {
+        return dispatch(evt);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where input comes from. */
+public enum PointerType {
+    POINTER, KEY
+}
