@@ -9,6 +9,8 @@ public final class ParagraphList {
     public String align;
     public int level;
     public boolean bullet;
+    /** Size of new text at the paragraph's end, in hundredths of a point; 0 for the default. */
+    public int endSize;
     private final List<TextParagraph> runs = new ArrayList<>();
 
     public List<TextParagraph> getRuns() {

@@ -219,7 +219,10 @@ public final class PresentationController implements PageGraph.Listener {
     private String newFromTemplate() {
         File dir = new File(OfficeApp.getTempDirectory());
         dir.mkdirs();
-        File file = new File(dir, "Presentation" + System.currentTimeMillis() + ".pptx");
+        File file = new File(dir, "Presentation1.pptx");
+        for (int n = 2; file.exists(); n++) {
+            file = new File(dir, "Presentation" + n + ".pptx");
+        }
         InputStream in = AssetUtil.open(activity, "presentation/new.pptx");
         return in != null && FileUtil.copy(in, file.getPath()) ? file.getPath() : "";
     }

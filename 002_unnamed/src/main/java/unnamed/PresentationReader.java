@@ -29,6 +29,11 @@ import java.util.zip.ZipFile;
 public final class PresentationReader {
     private static final byte[] OLE_MAGIC = {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, 0x1A, (byte) 0xE1};
     private final ZipFile zip;
+    /** The master's theme colours by name, its text sizes by style ("title", "body"), its background. */
+    private final Map<String, Integer> theme = new HashMap<>();
+    private final Map<String, Integer> textSizes = new HashMap<>();
+    private String master;
+    private Integer background;
 
     private PresentationReader(ZipFile zip) {
         this.zip = zip;
@@ -106,18 +111,78 @@ public final class PresentationReader {
         Map<String, String> rels = readRels(slide.partName);
         Map<String, int[]> positions = new HashMap<>();
         String layout = findRel(rels, "slideLayouts/");
+        background = null;
         if (layout != null) {
             String master = findRel(readRels(layout), "slideMasters/");
             if (master != null) {
+                readMaster(master);
                 readPositions(master, positions);
             }
             readPositions(layout, positions);
         }
+        slide.background = background;
         XmlPullParser p = parser(slide.partName);
         while (p.next() != XmlPullParser.END_DOCUMENT) {
-            if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spTree")) {
+            if (p.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            if (local(p).equals("bg")) {
+                slide.background = readColor(p);
+            } else if (local(p).equals("spTree")) {
                 readChildren(p, slide.root, rels, positions);
                 break;
+            }
+        }
+        for (GroupShape shape : slide.getShapes()) {
+            if (shape.placeholderType != null && shape.textBody != null) {
+                Integer size = textSizes.get(shape.placeholderType.toLowerCase().contains("title") ? "title" : "body");
+                for (ParagraphList paragraph : shape.textBody.getParagraphs()) {
+                    for (TextParagraph run : paragraph.getRuns()) {
+                        run.size = run.size == 0 && size != null ? size : run.size;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The master's theme colours and its title and body text sizes, read once per master. */
+    private void readMaster(String part) throws IOException, XmlPullParserException {
+        if (part.equals(master)) {
+            return;
+        }
+        master = part;
+        theme.clear();
+        textSizes.clear();
+        String themePart = findRel(readRels(part), "theme/");
+        XmlPullParser p = themePart != null ? parser(themePart) : null;
+        for (int e = p != null ? p.getEventType() : XmlPullParser.END_DOCUMENT; e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+            if (e == XmlPullParser.START_TAG && local(p).equals("clrScheme")) {
+                int depth = p.getDepth();
+                while (next(p, depth)) {
+                    if (p.getEventType() == XmlPullParser.START_TAG && p.getDepth() == depth + 1) {
+                        String name = local(p);
+                        Integer color = readColor(p);
+                        if (color != null) {
+                            theme.put(name, color);
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        p = parser(part);
+        String style = null;
+        for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+            if (e != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String tag = local(p);
+            if (tag.equals("titleStyle") || tag.equals("bodyStyle")) {
+                style = tag.substring(0, tag.length() - 5);
+            } else if (tag.equals("otherStyle")) {
+                style = null;
+            } else if (tag.equals("defRPr") && style != null && !textSizes.containsKey(style) && attr(p, "sz") != null) {
+                textSizes.put(style, intAttr(p, "sz", 1800));
             }
         }
     }
@@ -130,7 +195,9 @@ public final class PresentationReader {
         }
         GroupShape tree = new GroupShape();
         while (p.next() != XmlPullParser.END_DOCUMENT) {
-            if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spTree")) {
+            if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("bg")) {
+                background = readColor(p);
+            } else if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spTree")) {
                 readChildren(p, tree, new HashMap<>(), positions);
                 break;
             }
@@ -472,6 +539,8 @@ public final class PresentationReader {
                 }
             } else if (tag.equals("r") || tag.equals("fld")) {
                 paragraph.getRuns().add(readRun(p));
+            } else if (tag.equals("endParaRPr")) {
+                paragraph.endSize = intAttr(p, "sz", 0);
             } else if (tag.equals("br")) {
                 TextParagraph br = new TextParagraph("\n");
                 paragraph.getRuns().add(br);
@@ -531,8 +600,15 @@ public final class PresentationReader {
         return color;
     }
 
+    /** A theme colour by its name or role (bg1 is lt1, tx1 is dk1, ...), the default theme's when missing. */
+    int schemeColor(String name) {
+        String role = name.replace("bg1", "lt1").replace("tx1", "dk1").replace("bg2", "lt2").replace("tx2", "dk2");
+        Integer color = theme.get(role);
+        return color != null ? color : defaultColor(role);
+    }
+
     /** Colours of the default Office theme. */
-    static int schemeColor(String name) {
+    static int defaultColor(String name) {
         switch (name) {
             case "bg1": case "lt1": return Color.WHITE;
             case "bg2": case "lt2": return 0xFFE7E6E6;

@@ -5,6 +5,8 @@ public final class SlidePart {
     public String slideId;
     public String partName;
     public boolean modified;
+    /** ARGB, or null for white. */
+    public Integer background;
     public final GroupShape root = new GroupShape();
 
     public java.util.List<GroupShape> getShapes() {

@@ -31,7 +31,7 @@ public final class SlideRenderer {
     public void draw(Canvas canvas, PresentationDocument doc, SlidePart slide, float scale, boolean prompts) {
         this.scale = scale;
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(Color.WHITE);
+        paint.setColor(slide.background != null ? slide.background : Color.WHITE);
         canvas.drawRect(0, 0, doc.slideWidth * scale, doc.slideHeight * scale, paint);
         for (GroupShape shape : slide.getShapes()) {
             drawShape(canvas, shape, prompts);
@@ -89,6 +89,10 @@ public final class SlideRenderer {
             String prompt = PlaceholderText.forType(shape.placeholderType);
             if (prompt != null) {
                 SpannableStringBuilder text = new SpannableStringBuilder(prompt);
+                int size = body != null && !body.getParagraphs().isEmpty() ? body.getParagraphs().get(0).endSize : 0;
+                if (size > 0) {
+                    text.setSpan(new AbsoluteSizeSpan(Math.max(1, Math.round(size / 100f * 12700 * scale))), 0, text.length(), 0);
+                }
                 drawText(canvas, shape, body != null ? body : new TextBody(), text, 0xFF9E9E9E);
             }
         }

@@ -284,4 +284,27 @@ public class PresentationTest {
         await(() -> next.slideState.getOpenTimestamp() != null);
         assertEquals(2, next.getHost().getCurrentIndex());
     }
+
+    @Test
+    public void aSharedPlayClientWithoutALinkReportsOpenFailed() throws Exception {
+        ShareManager.getInstance().setConnector(null);
+        Intent start = new Intent(app, Presentation.class).putExtra("SHAREPLAY", "client");
+        PresentationController pc = Robolectric.buildActivity(Presentation.class, start).setup().get().getController();
+        await(() -> pc.slideState.getOpenTimestamp() != null);
+        assertEquals(Mode.SHAREDPLAY_CLIENT, pc.getSlideHost().getModeManager().getMode());
+        assertEquals(2, ShareManager.getInstance().getChannel().getStatus());
+        assertEquals(app.getString(R.string.ppt_open_failed), latestMessage());
+    }
+
+    @Test
+    public void aResizeLaysTheSidePanelOutAgain() throws Exception {
+        PresentationRoot root = openFile(deck).getController().getRoot();
+        root.layout(0, 0, root.getWidth() + 100, root.getHeight());
+        ShadowLooper.idleMainLooper();
+        assertFalse(root.sidePanel.isOpened());
+        assertEquals(android.view.View.GONE, root.sidePanel.list.getVisibility());
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(root.sidePanel.isOpened());
+        assertEquals(android.view.View.VISIBLE, root.sidePanel.list.getVisibility());
+    }
 }
