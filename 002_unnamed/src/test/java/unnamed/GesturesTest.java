@@ -40,6 +40,11 @@ public class GesturesTest {
         AppState.requestReadOnly(false);
     }
 
+    @org.junit.After
+    public void tearDown() {
+        PresentationTest.closeAll();
+    }
+
     private PresentationView open(boolean readOnly) throws Exception {
         Presentation activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
                 .putExtra("FILEPATH", deck.getPath()));

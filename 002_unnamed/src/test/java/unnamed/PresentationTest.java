@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +58,27 @@ public class PresentationTest {
         AppState.requestReadOnly(false);
     }
 
+    private static final java.util.List<Presentation> opened = new java.util.ArrayList<>();
+
+    static Presentation launch(Intent intent) {
+        Presentation activity = Robolectric.buildActivity(Presentation.class, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+
+    /** The start-up threads of screens a test left open stop waiting. */
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        for (Presentation activity : opened) {
+            activity.getController().finished = true;
+        }
+        opened.clear();
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
@@ -72,8 +93,7 @@ public class PresentationTest {
         Robolectric.buildActivity(StartPresentationActivity.class, start).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Presentation.class.getName(), next.getComponent().getClassName());
-        ActivityController<Presentation> screen = Robolectric.buildActivity(Presentation.class, next).setup();
-        Presentation activity = screen.get();
+        Presentation activity = launch(next);
         PresentationController pc = activity.getController();
         await(() -> settled(pc));
         return activity;
@@ -177,7 +197,7 @@ public class PresentationTest {
         Presentation activity = open(new Intent(app, StartPresentationActivity.class).putExtra("FILEPATH", deck.getPath()));
         assertEquals(Mode.EDIT, activity.getController().getSlideHost().getModeManager().getMode());
         Intent start = new Intent(app, Presentation.class).putExtra("FILEPATH", deck.getPath()).putExtra("READONLY", true);
-        Presentation readOnly = Robolectric.buildActivity(Presentation.class, start).setup().get();
+        Presentation readOnly = launch(start);
         PresentationController pc = readOnly.getController();
         await(() -> pc.slideState.getOpenTimestamp() != null);
         assertEquals(Mode.READONLY, pc.getSlideHost().getModeManager().getMode());
@@ -235,7 +255,7 @@ public class PresentationTest {
         ShareManager.getInstance().setConnector(link);
         Intent start = new Intent(app, Presentation.class).putExtra("FILEPATH", deck.getPath())
                 .putExtra("SHAREPLAY", "server").putExtra("CONNECTTYPE", "WIFI_DIRECT");
-        PresentationController pc = Robolectric.buildActivity(Presentation.class, start).setup().get().getController();
+        PresentationController pc = launch(start).getController();
         await(() -> pc.slideState.getOpenTimestamp() != null);
         assertEquals(Mode.SHAREDPLAY_SERVICE, pc.getSlideHost().getModeManager().getMode());
         pc.getRoot().play.performClick();
@@ -280,7 +300,7 @@ public class PresentationTest {
         assertTrue(activity.isFinishing());
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(Presentation.class.getName(), again.getComponent().getClassName());
-        PresentationController next = Robolectric.buildActivity(Presentation.class, again).setup().get().getController();
+        PresentationController next = launch(again).getController();
         await(() -> next.slideState.getOpenTimestamp() != null);
         assertEquals(2, next.getHost().getCurrentIndex());
     }
@@ -289,7 +309,7 @@ public class PresentationTest {
     public void aSharedPlayClientWithoutALinkReportsOpenFailed() throws Exception {
         ShareManager.getInstance().setConnector(null);
         Intent start = new Intent(app, Presentation.class).putExtra("SHAREPLAY", "client");
-        PresentationController pc = Robolectric.buildActivity(Presentation.class, start).setup().get().getController();
+        PresentationController pc = launch(start).getController();
         await(() -> pc.slideState.getOpenTimestamp() != null);
         assertEquals(Mode.SHAREDPLAY_CLIENT, pc.getSlideHost().getModeManager().getMode());
         assertEquals(2, ShareManager.getInstance().getChannel().getStatus());
