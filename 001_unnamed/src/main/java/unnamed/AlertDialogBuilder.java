@@ -61,4 +61,15 @@ public class AlertDialogBuilder extends AlertDialog {
             message.setGravity(messageGravity);
         }
     }
+
+    /** closeOnTouchOutside: whether a touch outside the dialog closes it. */
+    public AlertDialogBuilder(Context context, PickerStyle style, boolean closeOnTouchOutside) {
+        super(context);
+        setCanceledOnTouchOutside(closeOnTouchOutside);
+    }
+
+    public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
+        return this;
+    }
 }

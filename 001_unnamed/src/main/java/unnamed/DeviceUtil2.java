@@ -20,4 +20,23 @@ public final class DeviceUtil2 {
     public static boolean isCompactLayout(Context context) {
         return !isLargeScreen(context);
     }
+
+    public static boolean isPad(Context context) {
+        return isLargeScreen(context);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void showSoftInput(android.view.View view) {
+        view.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+    }
+
+    /** Gives the focus back to the view, or to the view that had it in its window. */
+    public static void restoreFocus(android.view.View view) {
+        android.view.View focused = view.getRootView().findFocus();
+        (focused != null ? focused : view).requestFocus();
+    }
 }

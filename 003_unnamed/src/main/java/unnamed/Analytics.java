@@ -7,4 +7,12 @@ public final class Analytics {
     public static void logEvent(String event) {
         OfficeApp.getInstance().trackEvent(event);
     }
+
+    public static void track(String event) {
+        logEvent(event);
+    }
+
+    public static void trackPage(String page) {
+        logEvent("page " + page);
+    }
 }

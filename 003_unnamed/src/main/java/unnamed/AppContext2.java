@@ -21,4 +21,9 @@ public final class AppContext2 {
     public DragState getDragState() {
         return dragState;
     }
+
+    /** Redraws the grid. */
+    public void refresh() {
+        GridViewManager.getInstance().getGridView().postInvalidate();
+    }
 }

@@ -12,30 +12,30 @@ final class AutoCompletePopupListener$1 implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
-        String name = this.listener.owner.completions.getItem(pos);
+        String name = this.listener.helper.completions.getItem(pos);
         // Inserts only for a valid range where start is less than end and both are at least 0.
         // Completions are refreshed either way.
-        if (!(this.listener.owner.replaceStart < 0 || this.listener.owner.replaceEnd < 0 || this.listener.owner.replaceStart >= this.listener.owner.replaceEnd)) {
+        if (!(this.listener.helper.replaceStart < 0 || this.listener.helper.replaceEnd < 0 || this.listener.helper.replaceStart >= this.listener.helper.replaceEnd)) {
             // Set before the edit, so later handling knows the text came from a completion.
-            CellEditor.setCompletionInserted(this.listener.owner, true);
+            CellEditor.setCompletionInserted(this.listener.helper, true);
             String formula = name + "()";
             // Example: replaceStart 1 and name "SUM" give "SUM()", 5 chars long, so newEnd is 6
             // and the cursor goes to 5.
-            int newEnd = this.listener.owner.replaceStart + formula.length();
-            this.listener.owner.inputMethodManager.restartInput(this.listener.owner.editText);
+            int newEnd = this.listener.helper.replaceStart + formula.length();
+            this.listener.helper.inputMethodManager.restartInput(this.listener.helper.editText);
             // The watcher is detached so the replacement is not handled as typing; it is attached
             // again after the edit.
-            this.listener.owner.editText.removeTextChangedListener(this.listener.owner.textWatcher);
+            this.listener.helper.editText.removeTextChangedListener(this.listener.helper.textWatcher);
             try {
                 // A failed replace is ignored; the selection and watcher steps still run.
-                this.listener.owner.editText.getText().replace(this.listener.owner.replaceStart, this.listener.owner.replaceEnd, formula);
+                this.listener.helper.editText.getText().replace(this.listener.helper.replaceStart, this.listener.helper.replaceEnd, formula);
             } catch (Exception e) {
             }
             // Place the cursor between the inserted parentheses
-            this.listener.owner.editText.setSelection(newEnd - 1);
-            this.listener.owner.editText.clearComposingText();
-            this.listener.owner.editText.addTextChangedListener(this.listener.owner.textWatcher);
+            this.listener.helper.editText.setSelection(newEnd - 1);
+            this.listener.helper.editText.clearComposingText();
+            this.listener.helper.editText.addTextChangedListener(this.listener.helper.textWatcher);
         }
-        this.listener.owner.refreshCompletions();
+        this.listener.helper.refreshCompletions();
     }
 }

@@ -13,9 +13,9 @@ import android.widget.PopupWindow;
 final class AutoCompletePopupListener implements Filter.FilterListener {
     final int position;
     final String prefix;
-    final AutoCompleteHelper helper;
+    final CellEditor helper;
 
-    AutoCompletePopupListener(AutoCompleteHelper helper, int position, String prefix) {
+    AutoCompletePopupListener(CellEditor helper, int position, String prefix) {
         this.helper = helper;
         this.position = position;
         this.prefix = prefix;
@@ -40,7 +40,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             // suggestion sits next to the text, since the popup opens above it.
             helper.suggestionList.setStackFromBottom(true);
             helper.suggestionList.setTranscriptMode(2);
-            helper.suggestionList.setOnItemClickListener(new SuggestionItemClickListener(this));
+            helper.suggestionList.setOnItemClickListener(new AutoCompletePopupListener$1(this));
         }
         if (count > 0) {
             // Selecting the last row keeps the bottom entry in view.
@@ -59,7 +59,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             // ignored and the popup stays as it is.
             if (layout != null && this.position == helper.editText.getSelectionStart()) {
                 if (helper.editText.getText().getSpans(this.position, this.position, SelectableSpan.class).length != 0) {
-                    helper.dismissPopup();
+                    helper.dismissSuggestions();
                     return;
                 }
                 int[] location = new int[2];
@@ -107,6 +107,6 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             }
             return;
         }
-        helper.dismissPopup();
+        helper.dismissSuggestions();
     }
 }

@@ -54,7 +54,7 @@ public final class CellValueEditor implements CellValueSetter {
         if (this.workbook.getSheet(sheetIndex).getCellText(row, col).equals(newValue)) {
             if (callback != null) {
                 // Value unchanged
-                callback.onResult(3);
+                callback.onValueSet(3);
                 return;
             }
             return;
@@ -65,7 +65,7 @@ public final class CellValueEditor implements CellValueSetter {
         UiThread.execute(new Runnable() {
             @Override
             public final void run() {
-                Worksheet sheet = CellValueEditor.this.workbook.getSheet(sheetIndex);
+                SheetInfo sheet = CellValueEditor.this.workbook.getSheet(sheetIndex);
                 // The lock is taken before the transaction starts and released in finally on every
                 // path.
                 sheet.getWriteLock().lock();
@@ -130,18 +130,20 @@ public final class CellValueEditor implements CellValueSetter {
                     UiThread.post(new Runnable() {
                         @Override
                         public final void run() {
-                            callback.onResult(resultCode);
+                            callback.onValueSet(resultCode);
                         }
                     });
-                    // Posted after the callback, so the Working(false) event follows the result.
-                    UiThread.post(CellValueEditor.this.hideWorkingRunnable);
                 }
+                // Posted after the callback, so the Working(false) event follows the result; every
+                // write clears the Working state, with or without a callback.
+                UiThread.post(CellValueEditor.this.hideWorkingRunnable);
             }
         });
     }
 
     @Override
     public final void onDestroy() {
+        EventCenter.getInstance().unregister(this.cellValueListener);
         this.workbook = null;
         this.context = null;
     }

@@ -36,4 +36,17 @@ public final class PopupManager {
     public PopupWindow getPopup() {
         return popup;
     }
+
+    /** Shows content with its bottom centre at (x, y) on the screen, over the given background. */
+    public void showPopup(View root, View content, int x, int y, int background, CellEditor.LayoutCallback layout, PopupWindow.OnDismissListener onDismiss) {
+        dismiss();
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(root.getContext());
+        frame.addView(content, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.applyLayout();
+        frame.measure(0, 0);
+        popup = new PopupWindow(frame, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popup.setBackgroundDrawable(root.getResources().getDrawable(background, null));
+        popup.setOnDismissListener(onDismiss);
+        popup.showAtLocation(root, android.view.Gravity.NO_GRAVITY, x - frame.getMeasuredWidth() / 2, y - frame.getMeasuredHeight());
+    }
 }

@@ -5,7 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
+
+import java.util.List;
 
 /**
  * The active sheet as a grid of its cells' texts with row and column headers. A tap selects a
@@ -14,6 +17,9 @@ import android.view.View;
 public class SheetGridView extends View {
     public interface OnCellTapListener {
         void onCellTap(int row, int col);
+
+        /** A character typed on the grid. */
+        void onCellType(String text);
     }
 
     private ViewData book;
@@ -21,6 +27,7 @@ public class SheetGridView extends View {
     private OnCellTapListener cellTapListener;
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private List<int[]> references;
 
     public SheetGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +43,12 @@ public class SheetGridView extends View {
 
     public void setOnCellTapListener(OnCellTapListener listener) {
         cellTapListener = listener;
+    }
+
+    /** Cell ranges to outline, {row1, col1, row2, col2, colour} each; null for none. */
+    public void setReferences(List<int[]> references) {
+        this.references = references;
+        invalidate();
     }
 
     public void refreshCell(int row, int col) {
@@ -115,10 +128,30 @@ public class SheetGridView extends View {
                 }
             }
         }
+        if (references != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * density);
+            for (int[] ref : references) {
+                paint.setColor(ref[4]);
+                canvas.drawRect(headerWidth() + ref[1] * columnWidth(), headerHeight() + ref[0] * rowHeight(),
+                        headerWidth() + (ref[3] + 1) * columnWidth(), headerHeight() + (ref[2] + 1) * rowHeight(), paint);
+            }
+            paint.setStyle(Paint.Style.FILL);
+        }
         if (!drawn) {
             drawn = true;
             EventCenter.getInstance().post(EventCenter.EventType.Virgin_draw);
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int c = event.getUnicodeChar();
+        if (c != 0 && cellTapListener != null && book != null) {
+            cellTapListener.onCellType(String.valueOf((char) c));
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

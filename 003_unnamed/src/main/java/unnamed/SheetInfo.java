@@ -22,6 +22,7 @@ public final class SheetInfo {
     final Set<Long> unlocked = new HashSet<>();
     private final Lock writeLock = new ReentrantLock();
     private final SheetSelection selection = new SheetSelection();
+    private final DataValidator dataValidator = new DataValidator(this);
 
     SheetInfo(ViewData book, String name) {
         this.book = book;
@@ -95,6 +96,39 @@ public final class SheetInfo {
     public String getDisplayText(int row, int col) {
         String value = shown.get(key(row, col));
         return value == null ? getCellText(row, col) : value;
+    }
+
+    /** Writes a typed value ("" empties the cell); a locked cell of a protected sheet refuses. */
+    public void setCellRawValue(int row, int col, String text) throws CellErrors.WriteException {
+        final long key = key(row, col);
+        if (sheetProtected && !unlocked.contains(key)) {
+            throw new CellErrors.WriteException();
+        }
+        final String oldValue = values.get(key);
+        final String oldShown = shown.get(key);
+        book.getTransaction().record(new Runnable() {
+            @Override
+            public void run() {
+                put(values, key, oldValue);
+                put(shown, key, oldShown);
+                book.contentChanged();
+            }
+        });
+        put(values, key, text.isEmpty() ? null : text);
+        shown.remove(key);
+        book.contentChanged();
+    }
+
+    private static void put(Map<Long, String> map, long key, String value) {
+        if (value == null) {
+            map.remove(key);
+        } else {
+            map.put(key, value);
+        }
+    }
+
+    public DataValidator getDataValidator() {
+        return dataValidator;
     }
 
     public Lock getWriteLock() {

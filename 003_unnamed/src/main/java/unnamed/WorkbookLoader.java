@@ -93,6 +93,8 @@ public final class WorkbookLoader {
                 sheet.setTabColorValue(rgb != null ? 0xff000000 | (int) Long.parseLong(rgb, 16) : indexed != null ? Integer.parseInt(indexed) : 65);
             } else if ("sheetProtection".equals(tag)) {
                 sheet.sheetProtected = isTrue(p.getAttributeValue(null, "sheet"));
+            } else if ("dataValidation".equals(tag)) {
+                sheet.getDataValidator().rules.add(readRule(p));
             } else if ("c".equals(tag)) {
                 long key = cellKey(p.getAttributeValue(null, "r"));
                 String type = p.getAttributeValue(null, "t");
@@ -103,6 +105,31 @@ public final class WorkbookLoader {
                 readCell(sheet, p, key, type, strings);
             }
         }
+    }
+
+    private static ValidationRule readRule(XmlPullParser p) throws IOException, XmlPullParserException {
+        ValidationRule rule = new ValidationRule();
+        if (p.getAttributeValue(null, "type") != null) {
+            rule.type = p.getAttributeValue(null, "type");
+        }
+        if (p.getAttributeValue(null, "operator") != null) {
+            rule.operator = p.getAttributeValue(null, "operator");
+        }
+        rule.allowBlank = isTrue(p.getAttributeValue(null, "allowBlank"));
+        for (String ref : p.getAttributeValue(null, "sqref").split(" ")) {
+            String[] ends = ref.split(":");
+            long first = cellKey(ends[0]);
+            long last = cellKey(ends[ends.length - 1]);
+            rule.ranges.add(new int[] {(int) (first >> 20), (int) (first & 0xfffff), (int) (last >> 20), (int) (last & 0xfffff)});
+        }
+        while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && "dataValidation".equals(p.getName()))) {
+            if (p.getEventType() == XmlPullParser.START_TAG && "formula1".equals(p.getName())) {
+                rule.formula1 = p.nextText();
+            } else if (p.getEventType() == XmlPullParser.START_TAG && "formula2".equals(p.getName())) {
+                rule.formula2 = p.nextText();
+            }
+        }
+        return rule;
     }
 
     private static void readCell(SheetInfo sheet, XmlPullParser p, long key, String type, List<String> strings) throws IOException, XmlPullParserException {

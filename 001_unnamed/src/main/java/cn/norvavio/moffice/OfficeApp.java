@@ -138,4 +138,6 @@ public class OfficeApp extends Application {
     public void recordOpenPath(String path) {
         LastPathRecorder.record(path);
     }
+
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 }

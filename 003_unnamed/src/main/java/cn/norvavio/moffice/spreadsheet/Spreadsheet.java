@@ -15,6 +15,8 @@ import cn.norvavio.moffice.spreadsheet.control.backboard.BackBoardView;
 import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
 import unnamed.AppConfig2;
 import unnamed.BackBoardVisibilityController;
+import unnamed.CellEditor;
+import unnamed.CellValueEditor;
 import unnamed.GridViewManager;
 import unnamed.LaunchHelper;
 import unnamed.SheetGridView;
@@ -39,6 +41,8 @@ public class Spreadsheet extends ActivityController {
     SheetTabController tabController;
     BackBoardVisibilityController backBoardController;
     SheetObjectPresenter objectPresenter;
+    CellValueEditor valueEditor;
+    CellEditor cellEditor;
     ViewData book;
     Thread loader;
 
@@ -74,6 +78,19 @@ public class Spreadsheet extends ActivityController {
                 public void run() {
                     gridView.setBook(data);
                     objectPresenter = new SheetObjectPresenter(data, Spreadsheet.this);
+                    valueEditor = new CellValueEditor(data, Spreadsheet.this);
+                    cellEditor = new CellEditor(Spreadsheet.this, getWindow().getDecorView(), touchDispatcher, data, valueEditor);
+                    gridView.setOnCellTapListener(new SheetGridView.OnCellTapListener() {
+                        @Override
+                        public void onCellTap(int row, int col) {
+                            cellEditor.startEdit(null);
+                        }
+
+                        @Override
+                        public void onCellType(String text) {
+                            cellEditor.startEdit(text);
+                        }
+                    });
                 }
             });
         }
@@ -152,6 +169,7 @@ public class Spreadsheet extends ActivityController {
         backBoardController.onDestroy();
         if (objectPresenter != null) {
             objectPresenter.onDestroy();
+            valueEditor.onDestroy();
         }
         super.onDestroy();
     }
