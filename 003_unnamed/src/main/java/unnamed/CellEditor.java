@@ -196,6 +196,7 @@ public class CellEditor {
         hidePanel();
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         GridViewManager.getInstance().getGridView().setReferences(null);
+        GridViewManager.getInstance().getGridView().requestFocus();
         EventCenter.getInstance().post(EventCenter.EventType.Edit_end);
         EventCenter.getInstance().post(EventCenter.EventType.Edit_mode_end);
     }

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
 
 /**
- * The active sheet as a grid of its cells' texts with row and column headers. A tap selects a
- * cell. The first draw with a workbook posts Virgin_draw.
+ * The active sheet as a grid of its cells' texts with row and column headers. A drag scrolls it a
+ * cell at a time, a tap selects a cell, and a moved selection is scrolled into view. The first draw
+ * with a workbook posts Virgin_draw.
  */
 public class SheetGridView extends View {
     public interface OnCellTapListener {
@@ -28,12 +30,45 @@ public class SheetGridView extends View {
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<int[]> references;
+    private final GestureDetector gestures;
+    private float scrollXPx;
+    private float scrollYPx;
+    private long shownSelection = -1;
 
     public SheetGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         paint.setTextSize(13 * density);
         setFocusable(true);
+        setFocusableInTouchMode(true);
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                scrollXPx = Math.max(0, scrollXPx + dx);
+                scrollYPx = Math.max(0, scrollYPx + dy);
+                invalidate();
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (book != null && e.getX() > headerWidth() && e.getY() > headerHeight()) {
+                    int row = firstRow() + (int) ((e.getY() - headerHeight()) / rowHeight());
+                    int col = firstColumn() + (int) ((e.getX() - headerWidth()) / columnWidth());
+                    book.getActiveSheet().getSelection().set(row, col);
+                    invalidate();
+                    if (cellTapListener != null) {
+                        cellTapListener.onCellTap(row, col);
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     public void setBook(ViewData book) {
@@ -71,6 +106,14 @@ public class SheetGridView extends View {
         return 28 * density;
     }
 
+    int firstRow() {
+        return (int) (scrollYPx / rowHeight());
+    }
+
+    int firstColumn() {
+        return (int) (scrollXPx / columnWidth());
+    }
+
     /** A..Z, AA..ZZ, AAA... */
     static String columnName(int col) {
         StringBuilder name = new StringBuilder();
@@ -80,20 +123,40 @@ public class SheetGridView extends View {
         return name.toString();
     }
 
+    /** Scrolls a selection that moved since the last draw into the fully shown cells. */
+    private void showSelection(SheetSelection selection, int rows, int cols) {
+        long key = SheetInfo.key(selection.getRow(), selection.getColumn());
+        if (key == shownSelection) {
+            return;
+        }
+        shownSelection = key;
+        if (selection.getRow() < firstRow() || selection.getRow() > firstRow() + rows - 2) {
+            scrollYPx = Math.max(0, selection.getRow() - (selection.getRow() < firstRow() ? 0 : rows - 2)) * rowHeight();
+        }
+        if (selection.getColumn() < firstColumn() || selection.getColumn() > firstColumn() + cols - 2) {
+            scrollXPx = Math.max(0, selection.getColumn() - (selection.getColumn() < firstColumn() ? 0 : cols - 2)) * columnWidth();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xffffffff);
         int cols = (int) Math.ceil((getWidth() - headerWidth()) / columnWidth());
         int rows = (int) Math.ceil((getHeight() - headerHeight()) / rowHeight());
+        SheetInfo sheet = book == null ? null : book.getActiveSheet();
+        if (sheet != null) {
+            showSelection(sheet.getSelection(), rows, cols);
+        }
+        int row0 = firstRow();
+        int col0 = firstColumn();
         paint.setColor(0xffeef1f4);
         canvas.drawRect(0, 0, getWidth(), headerHeight(), paint);
         canvas.drawRect(0, 0, headerWidth(), getHeight(), paint);
-        SheetInfo sheet = book == null ? null : book.getActiveSheet();
         if (sheet != null) {
-            float x = headerWidth() + sheet.getSelection().getColumn() * columnWidth();
-            float y = headerHeight() + sheet.getSelection().getRow() * rowHeight();
+            float x = headerWidth() + (sheet.getSelection().getColumn() - col0) * columnWidth();
+            float y = headerHeight() + (sheet.getSelection().getRow() - row0) * rowHeight();
             paint.setColor(0xffd4e4fa);
-            canvas.drawRect(x, y, x + columnWidth(), y + rowHeight(), paint);
+            canvas.drawRect(Math.max(x, headerWidth()), Math.max(y, headerHeight()), x + columnWidth(), y + rowHeight(), paint);
         }
         paint.setColor(0xffc8ccd0);
         for (int c = 0; c <= cols; c++) {
@@ -107,10 +170,10 @@ public class SheetGridView extends View {
         float baseline = rowHeight() / 2 - (paint.ascent() + paint.descent()) / 2;
         paint.setColor(0xff555a60);
         for (int c = 0; c < cols; c++) {
-            canvas.drawText(columnName(c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
+            canvas.drawText(columnName(col0 + c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
         }
         for (int r = 0; r < rows; r++) {
-            canvas.drawText(String.valueOf(r + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
+            canvas.drawText(String.valueOf(row0 + r + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
         }
         if (sheet == null) {
             return;
@@ -118,7 +181,7 @@ public class SheetGridView extends View {
         paint.setColor(0xff202124);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                String text = sheet.getDisplayText(r, c);
+                String text = sheet.getDisplayText(row0 + r, col0 + c);
                 if (!text.isEmpty()) {
                     float left = headerWidth() + c * columnWidth();
                     canvas.save();
@@ -133,8 +196,8 @@ public class SheetGridView extends View {
             paint.setStrokeWidth(2 * density);
             for (int[] ref : references) {
                 paint.setColor(ref[4]);
-                canvas.drawRect(headerWidth() + ref[1] * columnWidth(), headerHeight() + ref[0] * rowHeight(),
-                        headerWidth() + (ref[3] + 1) * columnWidth(), headerHeight() + (ref[2] + 1) * rowHeight(), paint);
+                canvas.drawRect(headerWidth() + (ref[1] - col0) * columnWidth(), headerHeight() + (ref[0] - row0) * rowHeight(),
+                        headerWidth() + (ref[3] + 1 - col0) * columnWidth(), headerHeight() + (ref[2] + 1 - row0) * rowHeight(), paint);
             }
             paint.setStyle(Paint.Style.FILL);
         }
@@ -156,15 +219,6 @@ public class SheetGridView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && book != null && event.getX() > headerWidth() && event.getY() > headerHeight()) {
-            int row = (int) ((event.getY() - headerHeight()) / rowHeight());
-            int col = (int) ((event.getX() - headerWidth()) / columnWidth());
-            book.getActiveSheet().getSelection().set(row, col);
-            invalidate();
-            if (cellTapListener != null) {
-                cellTapListener.onCellTap(row, col);
-            }
-        }
-        return true;
+        return gestures.onTouchEvent(event);
     }
 }

@@ -17,6 +17,7 @@ import unnamed.AppConfig2;
 import unnamed.BackBoardVisibilityController;
 import unnamed.CellEditor;
 import unnamed.CellValueEditor;
+import unnamed.DeviceUtil2;
 import unnamed.GridViewManager;
 import unnamed.LaunchHelper;
 import unnamed.SheetGridView;
@@ -77,6 +78,7 @@ public class Spreadsheet extends ActivityController {
                 @Override
                 public void run() {
                     gridView.setBook(data);
+                    gridView.requestFocus();
                     objectPresenter = new SheetObjectPresenter(data, Spreadsheet.this);
                     valueEditor = new CellValueEditor(data, Spreadsheet.this);
                     cellEditor = new CellEditor(Spreadsheet.this, getWindow().getDecorView(), touchDispatcher, data, valueEditor);
@@ -117,6 +119,7 @@ public class Spreadsheet extends ActivityController {
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
+        AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
         loader = new Thread(new Runnable() {
             @Override
             public void run() {

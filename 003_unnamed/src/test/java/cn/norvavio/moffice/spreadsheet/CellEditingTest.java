@@ -134,6 +134,26 @@ public class CellEditingTest {
     }
 
     @Test
+    public void typingOnTheGridStartsEditingAndMovesScrollIntoView() throws Exception {
+        Spreadsheet screen = open(writeBook(folder.newFile("book.xlsx")));
+        tapCell(screen, 2, 2);
+        edit(screen).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.gridView.hasFocus());
+        screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        idle(50);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.et_edit_bar).getVisibility());
+        assertEquals("7", edit(screen).getText().toString());
+        for (int i = 0; i < 40; i++) {
+            key(screen, KeyEvent.KEYCODE_ENTER, 0);
+        }
+        assertSelection(screen, 42, 2);
+        assertEquals("7", sheet(screen).getCellText(2, 2));
+        SpreadsheetTabsTest.draw(screen.gridView);
+        tapCell(screen, 0, 0);
+        assertTrue(sheet(screen).getSelection().getRow() > 30);
+    }
+
+    @Test
     public void backClosesThePopupAndHandlesReferenceSpans() throws Exception {
         Spreadsheet screen = open(writeBook(folder.newFile("book.xlsx")));
         tapCell(screen, 2, 2);
