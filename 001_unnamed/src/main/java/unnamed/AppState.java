@@ -36,8 +36,6 @@ public final class AppState {
         return true;
     }
 
-    static boolean readOnlyMode;
-
     public static boolean isTabletMode() {
         return DeviceUtil2.isTablet(cn.norvavio.moffice.OfficeApp.getInstance());
     }
@@ -51,7 +49,8 @@ public final class AppState {
         return false;
     }
 
+    /** This edition opens documents for editing. */
     public static boolean isReadOnlyMode() {
-        return readOnlyMode;
+        return false;
     }
 }

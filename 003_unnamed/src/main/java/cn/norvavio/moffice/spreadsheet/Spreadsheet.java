@@ -152,6 +152,7 @@ public class Spreadsheet extends ActivityController {
                 }
             }
         }, "workbook-loader");
+        loader.setDaemon(true);
         loader.start();
     }
 
