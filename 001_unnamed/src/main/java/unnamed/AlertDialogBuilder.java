@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error, DEFAULT, NORMAL
+        error, DEFAULT, NORMAL, none, info
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -42,6 +42,24 @@ public class AlertDialogBuilder extends AlertDialog {
         return this;
     }
 
+    /** A full-screen dialog in the given theme. */
+    public static class PlainDialog extends android.app.Dialog {
+        public PlainDialog(Context context, int themeResId, boolean cancelable) {
+            super(context, themeResId);
+            setCancelable(cancelable);
+        }
+    }
+
+    public AlertDialogBuilder setTitleText(String title) {
+        setTitle(title);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessageText(String message) {
+        super.setMessage(message);
+        return this;
+    }
+
     public AlertDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
         setButton(BUTTON_POSITIVE, text, listener);
         return this;
@@ -71,5 +89,20 @@ public class AlertDialogBuilder extends AlertDialog {
     public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
         setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
         return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, text, listener);
+        return this;
+    }
+
+    /** Builds the dialog's views, so that they can be changed before it shows. */
+    public void setupLayout() {
+        create();
+    }
+
+    public android.view.View getMessageView() {
+        setupLayout();
+        return findViewById(android.R.id.message);
     }
 }

@@ -21,6 +21,10 @@ public final class DeviceUtil2 {
         return !isLargeScreen(context);
     }
 
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
     public static boolean isPad(Context context) {
         return isLargeScreen(context);
     }

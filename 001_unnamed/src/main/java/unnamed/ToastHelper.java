@@ -17,4 +17,8 @@ public final class ToastHelper {
     public static void show(int resId, int duration) {
         show(OfficeApp.getInstance().getText(resId), duration);
     }
+
+    public static void showRes(int resId, int duration) {
+        show(resId, duration);
+    }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,30 +23,74 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.documentmanager.PreStartActivity;
+import stubs.BillingStore;
+import cn.norvavio.moffice.documentmanager.roaming.service.WPSQingService;
 import stubs.CheckServer;
+import stubs.CloudServer;
+import stubs.ServiceHost;
+import unnamed.RoamingService;
+import unnamed.RoamingServiceStub;
+import unnamed.StatusCallbackAdapter;
+import stubs.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
- * names ("", "open FILE", "widget FILE", "new EXTENSION"), runs its handlers and delays, and for each
+ * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"; several split by ";" run one after another), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
+ * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
     private int shots;
+    private String menu;
 
     @Test
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
+        BillingStore.install(RuntimeEnvironment.getApplication());
+        CloudServer cloudServer = CloudServer.start();
+        System.setProperty("moffice.cloudHost", cloudServer.url());
+        System.setProperty("moffice.qingLoginUrl", cloudServer.loginUrl());
+        WPSQingService roaming = ServiceHost.host(WPSQingService.class);
+        FileServer fileServer = FileServer.start(new File(System.getProperty("start.serve", "start/serve")));
+        System.setProperty("moffice.infoUrl", fileServer.url("news.txt"));
+        System.setProperty("moffice.updateUrl", fileServer.url("version.txt"));
         try {
-            run(intentFor(System.getProperty("start.args", "").trim()));
+            for (String part : System.getProperty("start.args", "").split(";", -1)) {
+                String args = part.trim();
+                menu = args.startsWith("menu ") ? args.substring(5) : null;
+                if (args.startsWith("cloud ")) {
+                    args = "open " + toCloud(roaming, args.substring(6).trim());
+                }
+                run(intentFor(args));
+            }
         } finally {
             checkServer.stop();
+            cloudServer.stop();
+            fileServer.stop();
         }
+    }
+
+    /** Signs in as "demo" and makes the file a cloud document with its record, as a sync would. */
+    private static String toCloud(WPSQingService roaming, String file) throws Exception {
+        String path = new File(file).getAbsolutePath();
+        RoamingServiceStub binder = RoamingServiceStub.Stub.asInterface(roaming.onBind(new Intent()));
+        RoamingService.login("demo");
+        String[] id = new String[1];
+        binder.startUpload("", path, null, new StatusCallbackAdapter() {
+            @Override
+            public void onStatus(android.os.Bundle data) {
+                id[0] = com.google.gson.JsonParser.parseString(data.getString("key_result")).getAsJsonObject().get("id").getAsString();
+            }
+        });
+        binder.addRecord(id[0], 0, path, id[0], null, null);
+        System.out.println("cloud: " + path + " is document " + id[0] + " of account demo");
+        return path;
     }
 
     private static Intent intentFor(String args) {
@@ -82,8 +127,16 @@ public class ProgramStart {
                 current = Robolectric.buildActivity(screen, next).setup();
                 step = 0;
             }
+            if (step == 99 && menu != null) {
+                clickMenu(current.get(), menu);
+                menu = null;
+                step = 0;
+            }
         }
         show(current.get());
+        // The next run of a chain starts after this screen is closed, as the back key would.
+        current.get().finish();
+        current.pause().stop().destroy();
     }
 
     private void show(Activity activity) throws Exception {
@@ -101,5 +154,17 @@ public class ProgramStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("picture: " + out.getPath());
+    }
+
+    /** Chooses the item of the screen's options menu with this title, as a user would. */
+    private static void clickMenu(Activity activity, String title) {
+        RoboMenu options = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(options);
+        for (int i = 0; i < options.size(); i++) {
+            if (options.getItem(i).getTitle().toString().equalsIgnoreCase(title)) {
+                System.out.println("menu: " + title);
+                activity.onOptionsItemSelected(options.getItem(i));
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -24,6 +25,7 @@ import cn.norvavio.moffice.startactivity.presentation.StartPresentationActivity;
 import cn.norvavio.moffice.startactivity.spreadsheet.StartSpreadsheetActivity;
 import stubs.CheckServer;
 import unnamed.AppConfig;
+import unnamed.BackgroundExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,15 +39,19 @@ public class PreStartActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Lets the launcher's background work and posted handlers run for the given time. */
+    /** Waits for the launcher's background work, then lets its posted handlers run for the given time. */
     static Intent launch(Intent intent, long millis) throws InterruptedException {
         intent.setClass(RuntimeEnvironment.getApplication(), PreStartActivity.class);
         Robolectric.buildActivity(PreStartActivity.class, intent).setup();
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        awaitBackground();
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     private static String screenOf(Intent intent) {
@@ -57,10 +63,8 @@ public class PreStartActivityTest {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClass(RuntimeEnvironment.getApplication(), PreStartActivity.class);
         PreStartActivity activity = Robolectric.buildActivity(PreStartActivity.class, intent).setup().get();
-        for (int i = 0; i < 5 && activity.findViewById(R.id.start_image_content_tip) == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        awaitBackground();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.start_image_content_tip).getVisibility());
         assertNotNull(activity.findViewById(R.id.start_image_content).getBackground());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
