@@ -159,6 +159,7 @@ public class CellEditor {
             return;
         }
         editing = true;
+        sheet.setBook(book);
         resetInput(typed);
         popupView.setVisibility(View.VISIBLE);
         showPanel();
