@@ -80,6 +80,17 @@ public class AlertDialogBuilder extends AlertDialog {
         }
     }
 
+    /** closeOnTouchOutside: whether a touch outside the dialog closes it. */
+    public AlertDialogBuilder(Context context, PickerStyle style, boolean closeOnTouchOutside) {
+        super(context);
+        setCanceledOnTouchOutside(closeOnTouchOutside);
+    }
+
+    public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
+        return this;
+    }
+
     public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         setButton(BUTTON_NEGATIVE, text, listener);
         return this;

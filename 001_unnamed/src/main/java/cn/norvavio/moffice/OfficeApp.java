@@ -140,6 +140,8 @@ public class OfficeApp extends Application {
         LastPathRecorder.record(path);
     }
 
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
     public interface FlushListener {
         void onFlush();
     }

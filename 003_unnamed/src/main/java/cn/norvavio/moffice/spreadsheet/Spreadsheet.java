@@ -15,6 +15,9 @@ import cn.norvavio.moffice.spreadsheet.control.backboard.BackBoardView;
 import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
 import unnamed.AppConfig2;
 import unnamed.BackBoardVisibilityController;
+import unnamed.CellEditor;
+import unnamed.CellValueEditor;
+import unnamed.DeviceUtil2;
 import unnamed.GridViewManager;
 import unnamed.LaunchHelper;
 import unnamed.SheetGridView;
@@ -39,6 +42,8 @@ public class Spreadsheet extends ActivityController {
     SheetTabController tabController;
     BackBoardVisibilityController backBoardController;
     SheetObjectPresenter objectPresenter;
+    CellValueEditor valueEditor;
+    CellEditor cellEditor;
     ViewData book;
     Thread loader;
 
@@ -73,7 +78,21 @@ public class Spreadsheet extends ActivityController {
                 @Override
                 public void run() {
                     gridView.setBook(data);
+                    gridView.requestFocus();
                     objectPresenter = new SheetObjectPresenter(data, Spreadsheet.this);
+                    valueEditor = new CellValueEditor(data, Spreadsheet.this);
+                    cellEditor = new CellEditor(Spreadsheet.this, getWindow().getDecorView(), touchDispatcher, data, valueEditor);
+                    gridView.setOnCellTapListener(new SheetGridView.OnCellTapListener() {
+                        @Override
+                        public void onCellTap(int row, int col) {
+                            cellEditor.startEdit(null);
+                        }
+
+                        @Override
+                        public void onCellType(String text) {
+                            cellEditor.startEdit(text);
+                        }
+                    });
                 }
             });
         }
@@ -100,6 +119,7 @@ public class Spreadsheet extends ActivityController {
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
+        AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -132,6 +152,7 @@ public class Spreadsheet extends ActivityController {
                 }
             }
         }, "workbook-loader");
+        loader.setDaemon(true);
         loader.start();
     }
 
@@ -152,6 +173,7 @@ public class Spreadsheet extends ActivityController {
         backBoardController.onDestroy();
         if (objectPresenter != null) {
             objectPresenter.onDestroy();
+            valueEditor.onDestroy();
         }
         super.onDestroy();
     }
