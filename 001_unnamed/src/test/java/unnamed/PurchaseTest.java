@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,11 @@ import java.util.concurrent.Callable;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
+import cn.norvavio.moffice.documentmanager.roaming.RoamingSettingActivity;
+import cn.norvavio.moffice.documentmanager.roaming.service.WPSQingService;
 import stubs.BillingStore;
+import stubs.CloudServer;
+import stubs.ServiceHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,10 +42,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest {
     private static final String SKU = SubscriptionActivity.SUBSCRIPTION_SKU;
     private BillingStore store;
+    private CloudServer cloud;
 
     @Before
-    public void installStore() {
+    public void installStore() throws Exception {
         store = BillingStore.install(RuntimeEnvironment.getApplication());
+        cloud = CloudServer.start();
+        RoamingConfig.cloudHostA = cloud.url();
+        RoamingConfig.qingLoginUrl = cloud.loginUrl();
+        RoamingHolder.instance = null;
+        RoamingManager.dispose();
+        ServiceHost.host(WPSQingService.class);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+        RoamingManager.dispose();
+        RoamingHolder.instance = null;
+    }
+
+    /** The signed-in cloud account's unique key. */
+    private static String key() {
+        return String.valueOf(RoamingHolder.get().userId);
     }
 
     /** Runs the main looper and background work until the condition holds. */
@@ -51,13 +76,18 @@ public class PurchaseTest {
         assertTrue(condition.call());
     }
 
-    /** The subscription screen as the document manager's menu opens it. */
+    /** The subscription screen as a signed-in user opens it: the document manager's cloud entry, then the account screen. */
     private static SubscriptionActivity openFromDocumentManager() throws Exception {
+        assertTrue(RoamingService.login("alice"));
         DocumentManager manager = Robolectric.buildActivity(DocumentManager.class).setup().get();
-        assertTrue(shadowOf(manager).clickMenuItem(R.string.public_purchase_title));
+        assertTrue(shadowOf(manager).clickMenuItem(R.string.roaming_menu_title));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoamingSettingActivity.class.getName(), next.getComponent().getClassName());
+        RoamingSettingActivity account = Robolectric.buildActivity(RoamingSettingActivity.class, next).setup().get();
+        ((ViewGroup) ((ViewGroup) account.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("local", next.getStringExtra(SubscriptionActivity.EXTRA_ACCOUNT_KEY));
+        assertEquals(key(), next.getStringExtra(SubscriptionActivity.EXTRA_ACCOUNT_KEY));
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
@@ -88,7 +118,7 @@ public class PurchaseTest {
         assertEquals("subs", buy.getStringExtra("type"));
         assertTrue(screen.subscribe.isEnabled());
         assertEquals(0, ShadowToast.shownToastCount());
-        assertTrue(new PurchaseStorage("local").getItems().isEmpty());
+        assertTrue(new PurchaseStorage(key()).getItems().isEmpty());
     }
 
     @Test
@@ -102,12 +132,12 @@ public class PurchaseTest {
         assertTrue(screen.subscribe.isEnabled());
         assertTrue(text(screen.status).contains(screen.getString(R.string.public_purchase_owned, SKU)));
 
-        List<Purchase> recorded = new PurchaseStorage("local").getItems();
+        List<Purchase> recorded = new PurchaseStorage(key()).getItems();
         assertEquals(1, recorded.size());
         assertEquals(SKU, recorded.get(0).sku);
         assertTrue(new PurchaseStorage("other").getItems().isEmpty());
         screen.controller.consume(recorded.get(0));
-        assertTrue(new PurchaseStorage("local").getItems().isEmpty());
+        assertTrue(new PurchaseStorage(key()).getItems().isEmpty());
     }
 
     @Test
@@ -115,7 +145,7 @@ public class PurchaseTest {
         SubscriptionActivity screen = openFromDocumentManager();
         screen.controller.purchase("premium_test");
         assertNull(shadowOf(screen).getLastIntentSenderRequest());
-        assertEquals(1, new PurchaseStorage("local").getItems().size());
+        assertEquals(1, new PurchaseStorage(key()).getItems().size());
     }
 
     @Test

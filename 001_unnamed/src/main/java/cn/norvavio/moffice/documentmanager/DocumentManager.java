@@ -36,7 +36,7 @@ import unnamed.DuplicateFileHelper;
 import unnamed.FileOpener;
 import unnamed.HistoryDeleteHelper;
 import unnamed.RecordPathUtil;
-import unnamed.SubscriptionActivity;
+import unnamed.RoamingManager;
 import unnamed.TabStripController;
 import unnamed.TipController;
 import unnamed.UpdateNotifier;
@@ -135,7 +135,7 @@ public class DocumentManager extends ActivityController implements LabelButton.O
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.string.documentmanager_check_update, Menu.NONE, R.string.documentmanager_check_update);
         menu.add(Menu.NONE, R.string.documentmanager_about, Menu.NONE, R.string.documentmanager_about);
-        menu.add(Menu.NONE, R.string.public_purchase_title, Menu.NONE, R.string.public_purchase_title);
+        menu.add(Menu.NONE, R.string.roaming_menu_title, Menu.NONE, R.string.roaming_menu_title);
         return true;
     }
 
@@ -149,9 +149,8 @@ public class DocumentManager extends ActivityController implements LabelButton.O
             startActivity(new Intent(this, AboutActivity.class));
             return true;
         }
-        if (item.getItemId() == R.string.public_purchase_title) {
-            // without a cloud account the purchases are kept under the "local" key
-            startActivity(new Intent(this, SubscriptionActivity.class).putExtra(SubscriptionActivity.EXTRA_ACCOUNT_KEY, "local"));
+        if (item.getItemId() == R.string.roaming_menu_title) {
+            RoamingManager.start();
             return true;
         }
         return super.onOptionsItemSelected(item);

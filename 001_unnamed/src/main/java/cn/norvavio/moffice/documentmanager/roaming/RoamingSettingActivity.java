@@ -1,7 +1,10 @@
 package cn.norvavio.moffice.documentmanager.roaming;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -10,8 +13,9 @@ import android.widget.TextView;
 import cn.norvavio.moffice.R;
 
 import unnamed.RoamingHolder;
+import unnamed.SubscriptionActivity;
 
-/** The sync settings: the signed-in account and whether documents are synced. */
+/** The sync settings: the signed-in account, whether documents are synced, and the account's subscription. */
 public class RoamingSettingActivity extends RoamingServiceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +36,19 @@ public class RoamingSettingActivity extends RoamingServiceActivity {
                 }
             }
         });
+        Button subscription = new Button(this);
+        subscription.setText(R.string.public_purchase_title);
+        subscription.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the account's user id is its unique key for purchases
+                startActivity(new Intent(RoamingSettingActivity.this, SubscriptionActivity.class)
+                        .putExtra(SubscriptionActivity.EXTRA_ACCOUNT_KEY, String.valueOf(RoamingHolder.get().userId)));
+            }
+        });
         layout.addView(account);
         layout.addView(enabled);
+        layout.addView(subscription);
         setContentView(layout);
     }
 }
