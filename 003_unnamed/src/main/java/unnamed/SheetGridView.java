@@ -39,6 +39,9 @@ public class SheetGridView extends View {
     }
 
     public void refreshCell(int row, int col) {
+        if (book != null) {
+            book.readChartCells();
+        }
         postInvalidate();
     }
 
@@ -114,6 +117,11 @@ public class SheetGridView extends View {
                     canvas.restore();
                 }
             }
+        }
+        for (SheetInfo.Chart chart : sheet.charts) {
+            int[] a = chart.anchor;
+            chart.context.draw(canvas, new android.graphics.Rect((int) (headerWidth() + a[0] * columnWidth()), (int) (headerHeight() + a[1] * rowHeight()),
+                    (int) (headerWidth() + a[2] * columnWidth()), (int) (headerHeight() + a[3] * rowHeight())));
         }
         if (!drawn) {
             drawn = true;

@@ -111,4 +111,18 @@ public final class SheetInfo {
         unlocked.addAll(from.unlocked);
         sheetProtected = from.sheetProtected;
     }
+
+    /** Charts drawn over the sheet. */
+    final java.util.List<Chart> charts = new java.util.ArrayList<>();
+
+    /** A chart and its anchor: the from column and row, then the to column and row. */
+    static final class Chart {
+        final ChartRenderContext context;
+        final int[] anchor;
+
+        Chart(ChartRenderContext context, int[] anchor) {
+            this.context = context;
+            this.anchor = anchor;
+        }
+    }
 }

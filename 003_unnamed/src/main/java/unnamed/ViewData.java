@@ -131,4 +131,34 @@ public final class ViewData {
             listener.onSheetContentChanged();
         }
     }
+
+    /**
+     * Reads the cells the charts' series name again, a sheet-less range from the chart's own
+     * sheet. True when a chart's values changed.
+     */
+    public boolean readChartCells() {
+        boolean changed = false;
+        for (final SheetInfo owner : sheets) {
+            ChartData.Cells cells = new ChartData.Cells() {
+                @Override
+                public double number(String sheet, int row, int col) {
+                    try {
+                        return Double.parseDouble(text(sheet, row, col));
+                    } catch (NumberFormatException e) {
+                        return Double.NaN;
+                    }
+                }
+
+                @Override
+                public String text(String sheet, int row, int col) {
+                    int index = sheet.isEmpty() ? owner.getIndex() : indexOfSheet(sheet);
+                    return index < 0 ? "" : sheets.get(index).getDisplayText(row, col);
+                }
+            };
+            for (SheetInfo.Chart chart : owner.charts) {
+                changed |= chart.context.chartData.readCells(cells);
+            }
+        }
+        return changed;
+    }
 }

@@ -73,10 +73,12 @@ public final class WorkbookLoader {
                     sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
                     String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
                     readSheet(sheet, parser(zip, targets.get(id)), strings, locked);
+                    readCharts(zip, sheet, targets.get(id));
                     book.sheets.add(sheet);
                 }
             }
             book.setActiveSheet(Math.min(active, book.sheets.size() - 1));
+            book.readChartCells();
         } catch (XmlPullParserException | RuntimeException e) {
             throw new IOException("not a workbook: " + file, e);
         }
@@ -182,5 +184,60 @@ public final class WorkbookLoader {
             }
         }
         return text.toString();
+    }
+
+    /** The charts of the sheet's drawing, each at the cells of its two-cell anchor. */
+    private static void readCharts(ZipFile zip, SheetInfo sheet, String part) throws IOException, XmlPullParserException {
+        for (String drawing : rels(zip, part, "drawing").values()) {
+            Map<String, String> charts = rels(zip, drawing, "chart");
+            XmlPullParser p = parser(zip, drawing);
+            int[] anchor = new int[4];
+            int at = 0;
+            while (next(p)) {
+                String tag = p.getName();
+                if ("from".equals(tag)) {
+                    at = 0;
+                } else if ("to".equals(tag)) {
+                    at = 2;
+                } else if ("col".equals(tag)) {
+                    anchor[at] = Integer.parseInt(p.nextText().trim());
+                } else if ("row".equals(tag)) {
+                    anchor[at + 1] = Integer.parseInt(p.nextText().trim());
+                } else if ("chart".equals(tag)) {
+                    String chart = charts.get(p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id"));
+                    if (chart != null && zip.getEntry(chart) != null) {
+                        try (InputStream in = zip.getInputStream(zip.getEntry(chart))) {
+                            sheet.charts.add(new SheetInfo.Chart(new ChartRenderContext(ChartPartReader.read(in)), anchor.clone()));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The part's relationships of a type ("drawing", "chart"): id to the target's path. */
+    private static Map<String, String> rels(ZipFile zip, String part, String type) throws IOException, XmlPullParserException {
+        Map<String, String> rels = new HashMap<>();
+        String folder = part.substring(0, part.lastIndexOf('/') + 1);
+        String name = folder + "_rels/" + part.substring(folder.length()) + ".rels";
+        if (zip.getEntry(name) == null) {
+            return rels;
+        }
+        XmlPullParser p = parser(zip, name);
+        while (next(p)) {
+            if ("Relationship".equals(p.getName()) && p.getAttributeValue(null, "Type").endsWith("/" + type)) {
+                String target = p.getAttributeValue(null, "Target");
+                List<String> path = new ArrayList<>();
+                for (String step : (target.startsWith("/") ? target.substring(1) : folder + target).split("/")) {
+                    if ("..".equals(step)) {
+                        path.remove(path.size() - 1);
+                    } else if (!".".equals(step)) {
+                        path.add(step);
+                    }
+                }
+                rels.put(p.getAttributeValue(null, "Id"), String.join("/", path));
+            }
+        }
+        return rels;
     }
 }

@@ -13,6 +13,7 @@ final class Xlsx {
     private final List<String[]> sheets = new ArrayList<>();
     private String workbookExtra = "";
     private int active;
+    private final List<String[]> parts = new ArrayList<>();
 
     Xlsx sheet(String name, String state, String body) {
         sheets.add(new String[] {name, state, body});
@@ -50,6 +51,9 @@ final class Xlsx {
                 rels.append("<Relationship Id=\"rId").append(i + 1).append("\" Target=\"worksheets/sheet").append(i + 1).append(".xml\"/>");
                 put(zip, "xl/worksheets/sheet" + (i + 1) + ".xml", "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">" + sheet[2] + "</worksheet>");
             }
+            for (String[] part : parts) {
+                put(zip, part[0], part[1]);
+            }
             put(zip, "xl/workbook.xml", workbook + "</sheets></workbook>");
             put(zip, "xl/_rels/workbook.xml.rels", rels + "</Relationships>");
             put(zip, "xl/styles.xml", "<styleSheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><cellXfs count=\"2\"><xf/>"
@@ -62,5 +66,11 @@ final class Xlsx {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    /** Another part of the package, such as a drawing, a chart or their relationships. */
+    Xlsx part(String name, String xml) {
+        parts.add(new String[] {name, xml});
+        return this;
     }
 }
