@@ -87,6 +87,9 @@ public class SheetGridView extends View {
     }
 
     public void refreshCell(int row, int col) {
+        if (book != null) {
+            book.readChartCells();
+        }
         postInvalidate();
     }
 
@@ -200,6 +203,11 @@ public class SheetGridView extends View {
                         headerWidth() + (ref[3] + 1 - col0) * columnWidth(), headerHeight() + (ref[2] + 1 - row0) * rowHeight(), paint);
             }
             paint.setStyle(Paint.Style.FILL);
+        }
+        for (SheetInfo.Chart chart : sheet.charts) {
+            int[] a = chart.anchor;
+            chart.context.draw(canvas, new android.graphics.Rect((int) (headerWidth() + (a[0] - col0) * columnWidth()), (int) (headerHeight() + (a[1] - row0) * rowHeight()),
+                    (int) (headerWidth() + (a[2] - col0) * columnWidth()), (int) (headerHeight() + (a[3] - row0) * rowHeight())));
         }
         if (!drawn) {
             drawn = true;
