@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error, DEFAULT, NORMAL
+        error, DEFAULT, NORMAL, PLAIN
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -60,5 +60,40 @@ public class AlertDialogBuilder extends AlertDialog {
         if (messageGravity != -1 && message != null) {
             message.setGravity(messageGravity);
         }
+    }
+
+    private final android.util.SparseArray<DialogInterface.OnClickListener> buttonListeners = new android.util.SparseArray<>();
+
+    public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(BUTTON_POSITIVE, listener);
+        setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(BUTTON_NEGATIVE, listener);
+        setButton(BUTTON_NEGATIVE, getContext().getText(resId), listener);
+        return this;
+    }
+
+    /** With false, the buttons only call their listeners, which close the dialog when they mean to. */
+    public void setCanAutoDismiss(boolean autoDismiss) {
+        setOnShowListener(autoDismiss ? null : new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                for (int i = 0; i < buttonListeners.size(); i++) {
+                    final int which = buttonListeners.keyAt(i);
+                    final DialogInterface.OnClickListener listener = buttonListeners.valueAt(i);
+                    getButton(which).setOnClickListener(new android.view.View.OnClickListener() {
+                        @Override
+                        public void onClick(android.view.View v) {
+                            if (listener != null) {
+                                listener.onClick(AlertDialogBuilder.this, which);
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 }

@@ -20,4 +20,8 @@ public final class DeviceUtil2 {
     public static boolean isCompactLayout(Context context) {
         return !isLargeScreen(context);
     }
+
+    public static boolean isPhoneLayout(Context context) {
+        return isCompactLayout(context);
+    }
 }

@@ -7,4 +7,9 @@ public final class Progress {
     public static void onWidgetOpen(int index) {
         widgetIndex = index;
     }
+
+    /** The last long job of the screen has finished. */
+    public static void finish() {
+        android.util.Log.i("Progress", "finished");
+    }
 }

@@ -5,4 +5,12 @@ public final class AppConfig2 {
     public static String filePath;
     public static boolean isPadLayout;
     public static boolean clearEditorOnLoad;
+    /** The document as the user knows it, and where its saved copy goes. */
+    public static String documentPath;
+    public static String backupPath;
+    public static FileType fileType = FileType.NewFile;
+
+    public enum FileType {
+        NewFile, Normal
+    }
 }

@@ -85,7 +85,7 @@ public final class PageRangePanel extends BasePanel {
 		this.sheetSpinner.setAdapter(new ArrayAdapter(this.mContext, 2130903587,
 				this.sheetNames));
 
-		switch(this.settings.mode) {
+		switch(this.settings.sheetMode) {
 			case 0: {
 				StringUtil.displayName(this.getActiveSheet().name());
 				this.sheetSpinner.setSelection(this.getActiveSheet().getIndex());
@@ -141,14 +141,14 @@ public final class PageRangePanel extends BasePanel {
 		// Detach the watcher while writing the stored page number, so this programmatic setText
 		// does not run applyPageText and store it again; it is re-attached right after.
 		this.pageInput.removeTextChangedListener(this.inputWatcher);
-		this.pageInput.setText(String.valueOf(this.settings.singlePage));
-		this.updateButtons(this.settings.singlePage);
+		this.pageInput.setText(String.valueOf(this.settings.copies));
+		this.updateButtons(this.settings.copies);
 		this.pageInput.addTextChangedListener(this.inputWatcher);
 		// The listener is removed around setChecked because checkListener persists settings,
 		// recounts pages and resets the range, none of which should happen when only restoring the
 		// UI.
 		this.autoCheck.setOnCheckedChangeListener(null);
-		this.autoCheck.setChecked(this.settings.autoCheck);
+		this.autoCheck.setChecked(this.settings.customOption);
 		this.autoCheck.setOnCheckedChangeListener(this.checkListener);
 		KeyboardUtil.hideKeyboard(this.pageInput);
 		this.startWheel.setOnChangeListener(this.startWheelListener);
@@ -157,7 +157,7 @@ public final class PageRangePanel extends BasePanel {
 
 	private void updateSelectedSheet() {
 		int index;
-		if(this.settings.mode == 1) {
+		if(this.settings.sheetMode == 1) {
 			index = this.book.indexOfSheet(this.sheetSpinner.getText().toString());
 		}
 		else {
@@ -383,21 +383,21 @@ public final class PageRangePanel extends BasePanel {
 				// spinner, and mode 2 also disables the auto-check row.
 				switch(checkedId) {
 					case 2131231857: {
-						PageRangePanel.this.settings.mode = 1;
+						PageRangePanel.this.settings.sheetMode = 1;
 						PageRangePanel.this.sheetSpinner.setEnabled(true);
 						PageRangePanel.this.autoCheck.setEnabled(true);
 						PageRangePanel.this.toggleRow.setEnabled(true);
 						break;
 					}
 					case 2131231859: {
-						PageRangePanel.this.settings.mode = 0;
+						PageRangePanel.this.settings.sheetMode = 0;
 						PageRangePanel.this.sheetSpinner.setEnabled(false);
 						PageRangePanel.this.autoCheck.setEnabled(true);
 						PageRangePanel.this.toggleRow.setEnabled(true);
 						break;
 					}
 					case 2131231860: {
-						PageRangePanel.this.settings.mode = 2;
+						PageRangePanel.this.settings.sheetMode = 2;
 						PageRangePanel.this.sheetSpinner.setEnabled(false);
 						PageRangePanel.this.autoCheck.setEnabled(false);
 						PageRangePanel.this.toggleRow.setEnabled(false);
@@ -512,7 +512,7 @@ public final class PageRangePanel extends BasePanel {
 		// When the start wheel passes the end wheel, the end wheel jumps to the same page.
 		// setCurrIndex takes the item number because number equals its index in pageItems.
 		this.startWheelListener = new WheelView.OnChangeListener() {
-			public void onChange(WheelView wheel) {
+			public void onChanged(WheelView wheel) {
 				if(pendingTarget == sheetSpinner) {
 					pendingTarget.setText(startWheel.getCurrentItem().text);
 				}
@@ -556,7 +556,7 @@ public final class PageRangePanel extends BasePanel {
 		// This mirrors the start listener: moving the end wheel below the start pulls the start
 		// down to the end page.
 		this.endWheelListener = new WheelView.OnChangeListener() {
-			public void onChange(WheelView wheel) {
+			public void onChanged(WheelView wheel) {
 				if(pendingTarget == sheetSpinner) {
 					pendingTarget.setText(startWheel.getCurrentItem().text);
 				}
@@ -601,7 +601,7 @@ public final class PageRangePanel extends BasePanel {
 		this.checkListener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
-				PageRangePanel.this.settings.autoCheck = checked;
+				PageRangePanel.this.settings.customOption = checked;
 				if(PageRangePanel.this.customRangeRadio.isChecked()) {
 					PageRangePanel.this.persister.apply(PageRangePanel.this.getTargetSheet(),
                             PageRangePanel.this.settings, true);
@@ -799,7 +799,7 @@ public final class PageRangePanel extends BasePanel {
 				page = value;
 			}
 
-			this.settings.singlePage = page;
+			this.settings.copies = page;
 			this.updateButtons(page);
 		}
 	}

@@ -131,4 +131,11 @@ public final class ViewData {
             listener.onSheetContentChanged();
         }
     }
+
+    private final PrintSettings printSettings = new PrintSettings();
+
+    /** What this workbook prints or exports. */
+    public PrintSettings getPrintSettings() {
+        return printSettings;
+    }
 }

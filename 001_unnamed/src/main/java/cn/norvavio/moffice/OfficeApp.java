@@ -208,4 +208,23 @@ public class OfficeApp extends Application {
     public unnamed.PlaybackInfo getPlaybackInfo() {
         return playbackInfo;
     }
+
+    /** A print service is installed, so pages go to it without a file. */
+    public static boolean isExportEnabled(android.content.Context context) {
+        return !context.getPackageManager().queryIntentServices(new android.content.Intent(android.printservice.PrintService.SERVICE_INTERFACE), 0).isEmpty();
+    }
+
+    public static boolean isSupported(android.content.Context context) {
+        return isExportEnabled(context);
+    }
+
+    /** A document open here may be exported. */
+    public boolean isExportAllowed() {
+        return true;
+    }
+
+    /** The spreadsheet open now lives in the program's temporary folder. */
+    public boolean isTempFile() {
+        return unnamed.AppConfig2.filePath != null && unnamed.AppConfig2.filePath.startsWith(tempPath);
+    }
 }

@@ -100,6 +100,8 @@ public class Spreadsheet extends ActivityController {
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
+        AppConfig2.documentPath = path;
+        AppConfig2.fileType = path == null ? AppConfig2.FileType.NewFile : AppConfig2.FileType.Normal;
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -154,5 +156,26 @@ public class Spreadsheet extends ActivityController {
             objectPresenter.onDestroy();
         }
         super.onDestroy();
+    }
+
+    unnamed.PrintDialog printDialog;
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(android.view.Menu.NONE, R.id.et_menu_print, android.view.Menu.NONE, R.string.et_print);
+        return true;
+    }
+
+    /** Print opens the print dialog once the workbook is loaded. */
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() != R.id.et_menu_print || book == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (printDialog == null) {
+            printDialog = new unnamed.PrintDialog(this, book);
+        }
+        printDialog.show();
+        return true;
     }
 }
