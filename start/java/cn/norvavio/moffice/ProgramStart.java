@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
+ * "print FILE" opens FILE, chooses Print in the spreadsheet's menu, then Export in the print dialog,
+ * and exports as PDF to the name the export dialog proposes.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,11 @@ public class ProgramStart {
         try {
             String args = System.getProperty("start.args", "").trim();
             menu = args.startsWith("menu ") ? args.substring(5) : null;
+            if (args.startsWith("print ")) {
+                menu = "Print";
+                printing = true;
+                args = "open " + args.substring(6).trim();
+            }
             if (args.startsWith("cloud ")) {
                 args = "open " + toCloud(roaming, args.substring(6).trim());
             }
@@ -123,6 +130,9 @@ public class ProgramStart {
             if (step == 99 && menu != null) {
                 clickMenu(current.get(), menu);
                 menu = null;
+                if (printing) {
+                    exportPdf();
+                }
                 step = 0;
             }
         }
@@ -156,5 +166,40 @@ public class ProgramStart {
                 activity.onOptionsItemSelected(options.getItem(i));
             }
         }
+    }
+
+    private boolean printing;
+
+    /** In the print dialog the menu opened, Export; in the export dialog, PDF and OK. */
+    private void exportPdf() throws Exception {
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog print = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        show(print, "PrintDialog");
+        print.findViewById(R.id.layout_range_clear_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog export = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup formats = export.findViewById(R.id.et_export_formats);
+        for (int i = 0; i < formats.getChildCount(); i++) {
+            if (((android.widget.RadioButton) formats.getChildAt(i)).getText().toString().equals("PDF")) {
+                formats.getChildAt(i).performClick();
+            }
+        }
+        show(export, "ExportDialog");
+        System.out.println("export: " + ((android.widget.EditText) export.findViewById(R.id.et_export_name)).getText());
+        export.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void show(android.app.Dialog dialog, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        System.out.println("dialog: " + name);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/start/" + (++shots) + "-" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("picture: " + out.getPath());
     }
 }

@@ -121,6 +121,17 @@ public class PrintExportTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SpreadsheetTabsTest.idle(100);
         assertEquals(3, screen.book.getPrintSettings().endPage);
+        // Back first leaves the copies field, then closes the dialog and drops the edits.
+        dialog = print(screen);
+        click(dialog, R.id.et_print_whole_range_radio);
+        EditText copies = dialog.findViewById(R.id.layout_range_edittext);
+        assertTrue(copies.requestFocus());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(copies.isFocused());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, screen.book.getPrintSettings().endPage);
     }
 
     /** Exports the open print panel's pages through the export dialog to this path. */
