@@ -64,14 +64,18 @@ public class AlertDialogBuilder extends AlertDialog {
 
     private final android.util.SparseArray<DialogInterface.OnClickListener> buttonListeners = new android.util.SparseArray<>();
 
+    @Override
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(whichButton, listener);
+        super.setButton(whichButton, text, listener);
+    }
+
     public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
-        buttonListeners.put(BUTTON_POSITIVE, listener);
         setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
         return this;
     }
 
     public AlertDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
-        buttonListeners.put(BUTTON_NEGATIVE, listener);
         setButton(BUTTON_NEGATIVE, getContext().getText(resId), listener);
         return this;
     }
