@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error, DEFAULT, NORMAL, PLAIN
+        error, DEFAULT, NORMAL, none, info, PLAIN
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -39,6 +39,24 @@ public class AlertDialogBuilder extends AlertDialog {
     public AlertDialogBuilder setMessage(String message, int gravity) {
         super.setMessage(message);
         messageGravity = gravity;
+        return this;
+    }
+
+    /** A full-screen dialog in the given theme. */
+    public static class PlainDialog extends android.app.Dialog {
+        public PlainDialog(Context context, int themeResId, boolean cancelable) {
+            super(context, themeResId);
+            setCancelable(cancelable);
+        }
+    }
+
+    public AlertDialogBuilder setTitleText(String title) {
+        setTitle(title);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessageText(String message) {
+        super.setMessage(message);
         return this;
     }
 
@@ -99,5 +117,20 @@ public class AlertDialogBuilder extends AlertDialog {
                 }
             }
         });
+    }
+
+    public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, text, listener);
+        return this;
+    }
+
+    /** Builds the dialog's views, so that they can be changed before it shows. */
+    public void setupLayout() {
+        create();
+    }
+
+    public android.view.View getMessageView() {
+        setupLayout();
+        return findViewById(android.R.id.message);
     }
 }

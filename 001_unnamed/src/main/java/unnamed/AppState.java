@@ -29,7 +29,7 @@ public final class AppState {
     }
 
     public boolean isPrivacyDialogEnabled() {
-        return false;
+        return isJapanVersion();
     }
 
     public static boolean needScaleStartImage() {
@@ -70,5 +70,90 @@ public final class AppState {
 
     public static boolean isReadOnly() {
         return readOnly;
+    }
+
+    /** Limited mode: the program only views documents, with no history tips. */
+    public static boolean isLimitedMode() {
+        return false;
+    }
+
+    public static boolean isTrialEdition() {
+        return false;
+    }
+
+    public static boolean isOemEdition() {
+        return false;
+    }
+
+    public static boolean isOfflineMode() {
+        return false;
+    }
+
+    /** The licence of this install; none is given, so it is not activated. */
+    public static License getLicense() {
+        return License.NONE;
+    }
+
+    public static final class License {
+        static final License NONE = new License(null);
+        final String key;
+
+        License(String key) {
+            this.key = key;
+        }
+
+        public boolean isActivated() {
+            return key != null;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getPeriod() {
+            return null;
+        }
+
+        public boolean isExpired() {
+            return key == null;
+        }
+
+        public boolean canUpgrade() {
+            return false;
+        }
+    }
+
+    /** The edition's flags come from AppConfig.edition: "default", "jp" (Japan), "kddi" or "oem". */
+    public static boolean isJapanVersion() {
+        return "jp".equals(AppConfig.edition) || "kddi".equals(AppConfig.edition);
+    }
+
+    public static boolean isOemVersion() {
+        return "oem".equals(AppConfig.edition);
+    }
+
+    public boolean isKddiVersion() {
+        return "kddi".equals(AppConfig.edition);
+    }
+
+    public boolean isCdKeyShown() {
+        return true;
+    }
+
+    /** Builds outside Japan are licensed by CD key. */
+    public boolean usesCdKeyLicense() {
+        return !isJapanVersion();
+    }
+
+    public String getChannel() {
+        return AppConfig.imageChannel;
+    }
+
+    public String getSerialNumber() {
+        return null;
+    }
+
+    public boolean showsFullKey() {
+        return false;
     }
 }

@@ -24,4 +24,12 @@ public final class DeviceUtil2 {
     public static boolean isPhoneLayout(Context context) {
         return isCompactLayout(context);
     }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -15,21 +15,28 @@ public final class PathUtil {
         return new File(path).getName();
     }
 
-    /** The extension after the last dot of the file name, "" when it has none. */
-    public static String getExtension(String path) {
-        String name = getFileName(path);
+    /** The absolute form of a path, or null for none. */
+    public static String normalize(String path) {
+        return path == null ? null : new File(path).getAbsolutePath();
+    }
+
+    /** A file name that stands for the whole path, so that two folders' files never clash. */
+    public static String toCacheName(String path) {
+        return HashUtil.hash(path) + "_" + getFileName(path);
+    }
+
+    public static String getExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
-    /** The path without the file name's extension. */
-    public static String removeExtension(String path) {
-        String extension = getExtension(path);
-        return extension.isEmpty() ? path : path.substring(0, path.length() - extension.length() - 1);
+    public static String removeExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot <= 0 ? name : name.substring(0, dot);
     }
 
     /** The file name without its extension; "" for no path. */
     public static String getBaseName(String path) {
-        return path == null ? "" : getFileName(removeExtension(path));
+        return path == null ? "" : removeExtension(getFileName(path));
     }
 }

@@ -61,4 +61,19 @@ public abstract class PageView {
   public int getIndex() {
     return _index;
   }
+
+  /** The listener of the slide view that follows the gestures the controllers handle. */
+  public interface Listener {
+    void onGesture();
+
+    void setActiveHandler(Object handler);
+
+    void beginGesture();
+
+    void finishGesture();
+
+    void applyHandling(Object handler);
+
+    void startHandling(Object handler);
+  }
 }

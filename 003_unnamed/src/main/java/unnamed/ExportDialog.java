@@ -131,8 +131,8 @@ public class ExportDialog extends AlertDialog {
         formatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                String path = nameView.getText().toString().trim();
-                nameView.setText(PathUtil.removeExtension(path) + "." + group.findViewById(checkedId).getTag());
+                File file = new File(nameView.getText().toString().trim());
+                nameView.setText(new File(file.getParent(), PathUtil.removeExtension(file.getName()) + "." + group.findViewById(checkedId).getTag()).getPath());
             }
         });
         super.show();

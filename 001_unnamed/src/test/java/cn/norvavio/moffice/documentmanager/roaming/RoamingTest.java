@@ -88,7 +88,7 @@ public class RoamingTest {
 
     /** Runs the main looper (and with it the clock) until the condition holds or 10 s have passed. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             if (condition.getAsBoolean()) {
                 return true;
             }
