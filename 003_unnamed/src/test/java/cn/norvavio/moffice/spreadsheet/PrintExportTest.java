@@ -82,10 +82,11 @@ public class PrintExportTest {
         assertTrue(((RadioButton) dialog.findViewById(R.id.layout_range_all_sheets_radio)).isChecked());
         click(dialog, R.id.layout_range_range_custom_radio);
         assertEquals("1\uFF0D8", rangeText(dialog));
-        // The current sheet, Data: fitting its columns leaves the 3 pages down.
+        // The current sheet, Data: 6 pages; fitting is off there.
         click(dialog, R.id.et_print_current_sheet_radio);
         assertEquals("1\uFF0D6", rangeText(dialog));
         assertFalse(dialog.findViewById(R.id.layout_range_custom).isEnabled());
+        // The chosen sheet, Data, with its columns fitted: the 3 pages down.
         click(dialog, R.id.et_print_chosen_sheet_radio);
         click(dialog, R.id.layout_range_custom);
         assertEquals("1\uFF0D3", rangeText(dialog));
