@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error, DEFAULT, NORMAL, none, info
+        error, DEFAULT, NORMAL, none, info, PLAIN
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -86,9 +86,44 @@ public class AlertDialogBuilder extends AlertDialog {
         setCanceledOnTouchOutside(closeOnTouchOutside);
     }
 
+    private final android.util.SparseArray<DialogInterface.OnClickListener> buttonListeners = new android.util.SparseArray<>();
+
+    @Override
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(whichButton, listener);
+        super.setButton(whichButton, text, listener);
+    }
+
     public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
         setButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
         return this;
+    }
+
+
+    public AlertDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, getContext().getText(resId), listener);
+        return this;
+    }
+
+    /** With false, the buttons only call their listeners, which close the dialog when they mean to. */
+    public void setCanAutoDismiss(boolean autoDismiss) {
+        setOnShowListener(autoDismiss ? null : new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                for (int i = 0; i < buttonListeners.size(); i++) {
+                    final int which = buttonListeners.keyAt(i);
+                    final DialogInterface.OnClickListener listener = buttonListeners.valueAt(i);
+                    getButton(which).setOnClickListener(new android.view.View.OnClickListener() {
+                        @Override
+                        public void onClick(android.view.View v) {
+                            if (listener != null) {
+                                listener.onClick(AlertDialogBuilder.this, which);
+                            }
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {

@@ -21,6 +21,10 @@ public final class DeviceUtil2 {
         return !isLargeScreen(context);
     }
 
+    public static boolean isPhoneLayout(Context context) {
+        return isCompactLayout(context);
+    }
+
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }

@@ -34,4 +34,9 @@ public final class PathUtil {
         int dot = name.lastIndexOf('.');
         return dot <= 0 ? name : name.substring(0, dot);
     }
+
+    /** The file name without its extension; "" for no path. */
+    public static String getBaseName(String path) {
+        return path == null ? "" : removeExtension(getFileName(path));
+    }
 }

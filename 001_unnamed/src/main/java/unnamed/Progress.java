@@ -8,6 +8,11 @@ public final class Progress {
         widgetIndex = index;
     }
 
+    /** The last long job of the screen has finished. */
+    public static void finish() {
+        android.util.Log.i("Progress", "finished");
+    }
+
     static boolean busy;
 
     /** The busy state of a widget's open is cleared. */

@@ -161,4 +161,11 @@ public final class ViewData {
         }
         return changed;
     }
+
+    private final PrintSettings printSettings = new PrintSettings();
+
+    /** What this workbook prints or exports. */
+    public PrintSettings getPrintSettings() {
+        return printSettings;
+    }
 }

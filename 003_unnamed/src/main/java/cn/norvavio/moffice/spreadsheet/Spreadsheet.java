@@ -120,6 +120,8 @@ public class Spreadsheet extends ActivityController {
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
         AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
+        AppConfig2.documentPath = path;
+        AppConfig2.fileType = path == null ? AppConfig2.FileType.NewFile : AppConfig2.FileType.Normal;
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -176,5 +178,26 @@ public class Spreadsheet extends ActivityController {
             valueEditor.onDestroy();
         }
         super.onDestroy();
+    }
+
+    unnamed.PrintDialog printDialog;
+
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(android.view.Menu.NONE, R.id.et_menu_print, android.view.Menu.NONE, R.string.et_print);
+        return true;
+    }
+
+    /** Print opens the print dialog once the workbook is loaded. */
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() != R.id.et_menu_print || book == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (printDialog == null) {
+            printDialog = new unnamed.PrintDialog(this, book);
+        }
+        printDialog.show();
+        return true;
     }
 }
