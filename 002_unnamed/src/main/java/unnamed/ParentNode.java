@@ -61,11 +61,14 @@ public class ParentNode {
     for (Map.Entry<String, String> e : attributes.entrySet()) {
       out.append(' ').append(e.getKey()).append("=\"").append(escape(e.getValue())).append('"');
     }
-    if (children.isEmpty()) {
+    if (children.isEmpty() && text == null) {
       out.append("/>");
       return;
     }
     out.append('>');
+    if (text != null) {
+      out.append(escape(text));
+    }
     for (ParentNode child : children) {
       child.appendXml(out);
     }
@@ -74,5 +77,14 @@ public class ParentNode {
 
   private static String escape(String text) {
     return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  private String text;
+
+  /**
+   * Sets the element's text content, written before its children.
+   */
+  public void setText(String text) {
+    this.text = text;
   }
 }

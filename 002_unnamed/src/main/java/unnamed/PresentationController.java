@@ -226,4 +226,53 @@ public final class PresentationController implements PageGraph.Listener {
         InputStream in = AssetUtil.open(activity, "presentation/new.pptx");
         return in != null && FileUtil.copy(in, file.getPath()) ? file.getPath() : "";
     }
+
+    /** Saves the document to its file; a read-only, protected or shared-play document is not saved. */
+    public void save() {
+        PresentationDocument doc = session.getSlideList().getDocument();
+        String path = slideState.getFilePath();
+        if (session.getModeManager().getMode() != Mode.EDIT || doc.getProtection().isEncrypted() || path.isEmpty()) {
+            ToastHelper.show(cn.norvavio.R.string.ppt_read_only, android.widget.Toast.LENGTH_SHORT);
+            return;
+        }
+        try {
+            PresentationWriter.write(doc, path);
+        } catch (java.io.IOException e) {
+            ToastHelper.show(cn.norvavio.R.string.ppt_save_failed, android.widget.Toast.LENGTH_SHORT);
+            return;
+        }
+        for (SlidePart slide : doc.slides) {
+            slide.modified = false;
+        }
+        session.getSlideList().setModified(false);
+        ToastHelper.show(activity.getString(cn.norvavio.R.string.ppt_saved, new File(path).getName()), android.widget.Toast.LENGTH_SHORT);
+    }
+
+    /** Shows the transition panel with the current slide's effect marked, or hides it; a pick is kept on the current slide. */
+    public void toggleTransitions() {
+        TransitionEffectPanel panel = rootView.getTransitionPanel();
+        SlidePart slide = currentSlide();
+        if (panel.getVisibility() == android.view.View.VISIBLE || slide == null) {
+            panel.stopPreview();
+            panel.setVisibility(android.view.View.GONE);
+            return;
+        }
+        panel.getPages().selectPage(slide.transition);
+        panel.setOnPickListener(effect -> {
+            SlidePart current = currentSlide();
+            if (current != null) {
+                current.transition = effect;
+                current.modified = true;
+                session.getSlideList().setModified(true);
+            }
+        });
+        panel.setVisibility(android.view.View.VISIBLE);
+        panel.invalidate();
+    }
+
+    private SlidePart currentSlide() {
+        int index = session.getPageState().getCurrentIndex();
+        SlideList slides = session.getSlideList();
+        return index < slides.getCount() ? slides.getDocument().getSlide(index) : null;
+    }
 }

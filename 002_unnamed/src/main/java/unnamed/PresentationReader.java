@@ -130,7 +130,12 @@ public final class PresentationReader {
                 slide.background = readColor(p);
             } else if (local(p).equals("spTree")) {
                 readChildren(p, slide.root, rels, positions);
-                break;
+            } else if (local(p).equals("transition")) {
+                int depth = p.getDepth();
+                while (next(p, depth)) {
+                    int effect = java.util.Arrays.asList(SlidePart.TRANSITIONS).indexOf(p.getEventType() == XmlPullParser.START_TAG ? local(p) : null);
+                    slide.transition = effect > 0 ? effect : slide.transition;
+                }
             }
         }
         for (GroupShape shape : slide.getShapes()) {

@@ -73,4 +73,19 @@ public final class PresentationRoot extends FrameLayout {
             post(new PresentationController$21(session.controller));
         }
     }
+
+    private TransitionEffectPanel transitionPanel;
+
+    /** The transition panel over the slide view's lower right corner, made when first shown. */
+    public TransitionEffectPanel getTransitionPanel() {
+        if (transitionPanel == null) {
+            transitionPanel = new TransitionEffectPanel(getContext(), android.graphics.Typeface.DEFAULT);
+            transitionPanel.setId(R.id.ppt_transition_panel);
+            transitionPanel.setBackgroundColor(0xF0FFFFFF);
+            transitionPanel.setVisibility(View.GONE);
+            addView(transitionPanel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.BOTTOM | android.view.Gravity.END));
+        }
+        return transitionPanel;
+    }
 }

@@ -12,4 +12,10 @@ public final class SlidePart {
     public java.util.List<GroupShape> getShapes() {
         return root.getChildren();
     }
+
+    /** The transition effect the picker chose for this slide (0 to 5; 0 is none). */
+    public int transition;
+
+    /** The picker's effects as p:transition writes them; effect 0 writes none. */
+    public static final String[] TRANSITIONS = {null, "push", "randomBar", "fade", "dissolve", "random"};
 }

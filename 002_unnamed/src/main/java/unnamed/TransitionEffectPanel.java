@@ -53,6 +53,9 @@ public class TransitionEffectPanel extends View {
     pages.selectPage(effect);
     bitmapSource.setEffect(effect);
     invalidate();
+    if (onPick != null) {
+      onPick.onPick(effect);
+    }
   }
 
   /**
@@ -106,5 +109,18 @@ public class TransitionEffectPanel extends View {
   protected void onDetachedFromWindow() {
     bitmapSource.stopTransition();
     super.onDetachedFromWindow();
+  }
+
+  private OnPickListener onPick;
+
+  /**
+   * Tells the listener each effect picked.
+   */
+  public void setOnPickListener(OnPickListener onPick) {
+    this.onPick = onPick;
+  }
+
+  public interface OnPickListener {
+    void onPick(int effect);
   }
 }

@@ -40,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"; several split by ";" run one after another), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
+ * "save FILE TEXT" opens FILE, pastes TEXT onto its slide as another app's offered clipboard, and
+ * chooses Save; "transition FILE N" opens FILE, chooses Transition and taps the panel's effect N.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,7 @@ public class ProgramStart {
             for (String part : System.getProperty("start.args", "").split(";", -1)) {
                 String args = part.trim();
                 menu = args.startsWith("menu ") ? args.substring(5) : null;
+                args = presentationAction(args);
                 if (args.startsWith("cloud ")) {
                     args = "open " + toCloud(roaming, args.substring(6).trim());
                 }
@@ -128,7 +131,9 @@ public class ProgramStart {
                 step = 0;
             }
             if (step == 99 && menu != null) {
+                beforeMenu(current.get());
                 clickMenu(current.get(), menu);
+                afterMenu(current.get());
                 menu = null;
                 step = 0;
             }
@@ -165,6 +170,52 @@ public class ProgramStart {
                 System.out.println("menu: " + title);
                 activity.onOptionsItemSelected(options.getItem(i));
             }
+        }
+    }
+
+    private String paste;
+    private int effect = -1;
+
+    /** "save FILE TEXT" and "transition FILE N" open FILE and choose Save or Transition on its screen. */
+    private String presentationAction(String args) {
+        String[] words = args.split("\\s+", 3);
+        paste = null;
+        effect = -1;
+        if (words.length == 3 && words[0].equals("save")) {
+            menu = "Save";
+            paste = words[2];
+        } else if (words.length == 3 && words[0].equals("transition")) {
+            menu = "Transition";
+            effect = Integer.parseInt(words[2]);
+        } else {
+            return args;
+        }
+        return "open " + words[1];
+    }
+
+    /** The clipboard offers the text, and the screen is told so, as another app would. */
+    private void beforeMenu(Activity activity) {
+        if (paste != null) {
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("start", paste));
+            activity.findViewById(R.id.ppt_edit_view).requestFocus();
+            activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+            activity.sendBroadcast(new Intent("cn.norvavio.clip.copy.moffice"));
+            ShadowLooper.idleMainLooper();
+            System.out.println("paste: " + paste);
+        }
+    }
+
+    /** Taps the effect's tile on the transition panel. */
+    private void afterMenu(Activity activity) {
+        if (effect >= 0) {
+            ShadowLooper.idleMainLooper();
+            unnamed.TransitionEffectPanel panel = activity.findViewById(R.id.ppt_transition_panel);
+            android.graphics.Rect r = panel.getPages().getPage(effect).getBounds();
+            long t = android.os.SystemClock.uptimeMillis();
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+            System.out.println("transition: effect " + effect);
         }
     }
 }

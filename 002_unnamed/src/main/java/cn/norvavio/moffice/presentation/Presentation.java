@@ -2,8 +2,12 @@ package cn.norvavio.moffice.presentation;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import java.io.File;
+
+import cn.norvavio.R;
 
 import unnamed.AppState;
 import unnamed.DocumentHost;
@@ -48,6 +52,25 @@ public class Presentation extends Activity {
 
     public PresentationView getSlideView() {
         return controller.getSlideHost().getView();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.ppt_save, Menu.NONE, R.string.ppt_save);
+        menu.add(Menu.NONE, R.id.ppt_transition, Menu.NONE, R.string.ppt_transition);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ppt_save) {
+            controller.save();
+            return true;
+        } else if (item.getItemId() == R.id.ppt_transition) {
+            controller.toggleTransitions();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
