@@ -144,6 +144,7 @@ public final class PresentationController implements PageGraph.Listener {
     public void onPageChanged(int index) {
         mHandler.post(new PresentationController$20(this));
         mHandler.post(() -> session.getPreviewList().notifyDataSetChanged());
+        mHandler.post(this::markTransition);
     }
 
     /** The show from the current slide; the presenter view moves in once one exists. */
@@ -274,5 +275,15 @@ public final class PresentationController implements PageGraph.Listener {
         int index = session.getPageState().getCurrentIndex();
         SlideList slides = session.getSlideList();
         return index < slides.getCount() ? slides.getDocument().getSlide(index) : null;
+    }
+
+    /** An open transition panel marks the effect of the slide now shown, its preview stopped. */
+    private void markTransition() {
+        TransitionEffectPanel panel = rootView.transitionPanel;
+        SlidePart slide = currentSlide();
+        if (panel != null && panel.getVisibility() == android.view.View.VISIBLE && slide != null) {
+            panel.stopPreview();
+            panel.getPages().selectPage(slide.transition);
+        }
     }
 }

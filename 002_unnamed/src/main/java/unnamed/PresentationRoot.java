@@ -74,7 +74,7 @@ public final class PresentationRoot extends FrameLayout {
         }
     }
 
-    private TransitionEffectPanel transitionPanel;
+    TransitionEffectPanel transitionPanel;
 
     /** The transition panel over the slide view's lower right corner, made when first shown. */
     public TransitionEffectPanel getTransitionPanel() {

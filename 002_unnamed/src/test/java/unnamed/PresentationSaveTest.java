@@ -225,10 +225,18 @@ public class PresentationSaveTest {
         }
         assertTrue(changed);
 
-        // choosing Transition again hides the panel and stops the preview
+        // the panel follows the slide shown
+        pc.getSlideHost().getView().scrollToPage(2);
+        ShadowLooper.idleMainLooper();
+        assertSame(panel.getPages().getPage(0), panel.getPages().getSelectedPage());
+        assertSame(source.normalBitmaps.get(3), source.getBitmap(3, PageType.TRANSITIONANIM));
+        pc.getSlideHost().getView().scrollToPage(1);
+        ShadowLooper.idleMainLooper();
+        assertSame(panel.getPages().getPage(3), panel.getPages().getSelectedPage());
+
+        // choosing Transition again hides the panel
         choose(activity, R.id.ppt_transition);
         assertEquals(View.GONE, panel.getVisibility());
-        assertSame(source.normalBitmaps.get(3), source.getBitmap(3, PageType.TRANSITIONANIM));
 
         choose(activity, R.id.ppt_save);
         PresentationDocument saved = PresentationReader.read(deck.getPath());
@@ -238,7 +246,7 @@ public class PresentationSaveTest {
     }
 
     @Test
-    public void aReadOnlyPresentationIsNotSaved() throws Exception {
+    public void aPresentationThatCannotBeSavedIsLeftAsItWas() throws Exception {
         byte[] before = Files.readAllBytes(deck.toPath());
         Presentation activity = PresentationTest.launch(new Intent(app, Presentation.class)
                 .putExtra("FILEPATH", deck.getPath()).putExtra("READONLY", true));
@@ -247,5 +255,17 @@ public class PresentationSaveTest {
         choose(activity, R.id.ppt_save);
         assertEquals(app.getString(R.string.ppt_read_only), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
+
+        // a write that fails leaves the file and the edits' mark as they were
+        PresentationTest.closeAll();
+        AppState.requestReadOnly(false);
+        Presentation editable = openDeck();
+        assertTrue(new File(deck.getPath() + ".saving", "in-the-way").mkdirs());
+        editable.getController().getSlideHost().getSlideList().getDocument().getSlide(0).background = 0xFF000000;
+        editable.getController().getSlideHost().getSlideList().setModified(true);
+        choose(editable, R.id.ppt_save);
+        assertEquals(app.getString(R.string.ppt_save_failed), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, Files.readAllBytes(deck.toPath()));
+        assertTrue(editable.getController().getSlideHost().getSlideList().isModified());
     }
 }
