@@ -193,7 +193,7 @@ public class ProgramStart {
         return "open " + words[1];
     }
 
-    /** The clipboard offers the text, and the screen is told so, as another app would. */
+    /** The clipboard offers the text, and the screen is told so, as another app would; its window has focus as on a device. */
     private void beforeMenu(Activity activity) {
         if (paste != null) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
