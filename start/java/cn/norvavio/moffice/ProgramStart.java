@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
  * "print FILE" opens FILE, chooses Print in the spreadsheet's menu, then Export in the print dialog,
  * and exports as PDF to the name the export dialog proposes.
+ * "save FILE TEXT" opens FILE, pastes TEXT onto its slide as another app's offered clipboard, and
+ * chooses Save; "transition FILE N" opens FILE, chooses Transition and taps the panel's effect N.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,7 @@ public class ProgramStart {
                     printing = true;
                     args = "open " + args.substring(6).trim();
                 }
+                args = presentationAction(args);
                 if (args.startsWith("cloud ")) {
                     args = "open " + toCloud(roaming, args.substring(6).trim());
                 }
@@ -135,7 +138,9 @@ public class ProgramStart {
                 step = 0;
             }
             if (step == 99 && menu != null) {
+                beforeMenu(current.get());
                 clickMenu(current.get(), menu);
+                afterMenu(current.get());
                 menu = null;
                 if (printing) {
                     exportPdf();
@@ -211,5 +216,51 @@ public class ProgramStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("picture: " + out.getPath());
+    }
+
+    private String paste;
+    private int effect = -1;
+
+    /** "save FILE TEXT" and "transition FILE N" open FILE and choose Save or Transition on its screen. */
+    private String presentationAction(String args) {
+        String[] words = args.split("\\s+", 3);
+        paste = null;
+        effect = -1;
+        if (words.length == 3 && words[0].equals("save")) {
+            menu = "Save";
+            paste = words[2];
+        } else if (words.length == 3 && words[0].equals("transition")) {
+            menu = "Transition";
+            effect = Integer.parseInt(words[2]);
+        } else {
+            return args;
+        }
+        return "open " + words[1];
+    }
+
+    /** The clipboard offers the text, and the screen is told so, as another app would; its window has focus as on a device. */
+    private void beforeMenu(Activity activity) {
+        if (paste != null) {
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("start", paste));
+            activity.findViewById(R.id.ppt_edit_view).requestFocus();
+            activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+            activity.sendBroadcast(new Intent("cn.norvavio.clip.copy.moffice"));
+            ShadowLooper.idleMainLooper();
+            System.out.println("paste: " + paste);
+        }
+    }
+
+    /** Taps the effect's tile on the transition panel. */
+    private void afterMenu(Activity activity) {
+        if (effect >= 0) {
+            ShadowLooper.idleMainLooper();
+            unnamed.TransitionEffectPanel panel = activity.findViewById(R.id.ppt_transition_panel);
+            android.graphics.Rect r = panel.getPages().getPage(effect).getBounds();
+            long t = android.os.SystemClock.uptimeMillis();
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+            System.out.println("transition: effect " + effect);
+        }
     }
 }
