@@ -4,11 +4,13 @@ import java.text.Bidi;
 
 /**
  * Undoable command that applies typed input to the active text cell. "\r" splits or adds a
- * paragraph, input equal to String.valueOf(127) deletes, and any other text is inserted at the
+ * paragraph, input equal to DELETE deletes, and any other text is inserted at the
  * caret or replaces the selection. With bulletMode, delete first steps the caret back one
  * character and can toggle a paragraph bullet.
  */
 public final class CaretTypingAction extends BaseEditCommand {
+   /** The input that deletes instead of typing: the DEL character, so that typed "127" is text. */
+   static final String DELETE = String.valueOf((char) 127);
    private boolean bulletMode;
    private String inputText;
    boolean caretAtEnd;
@@ -366,7 +368,7 @@ public final class CaretTypingAction extends BaseEditCommand {
                   if (newList != null) {
                      activeCell.setSelection(new TextSelection(newList.getPosition(0)));
                   }
-               } else if (this.inputText.equals(String.valueOf(127))) {
+               } else if (this.inputText.equals(DELETE)) {
                   // A caret is one position object used for both ends. A real range goes to the
                   // range-delete branch below.
                   if (start == end) {

@@ -14,7 +14,13 @@ public enum ElementType {
   A2006_SPLOCKS("a:spLocks"),
   A2006_PICLOCKS("a:picLocks"),
   A2006_GRAPHICFRAMELOCKS("a:graphicFrameLocks"),
-  A2006_GRPSPLOCKS("a:grpSpLocks");
+  A2006_GRPSPLOCKS("a:grpSpLocks"),
+  P2006_SP("p:sp"),
+  P2006_PIECE("p:piece"),
+  A2006_TC("a:tc"),
+  A2006_P("a:p"),
+  A2006_R("a:r"),
+  A2006_BR("a:br");
 
   final String tag;
 

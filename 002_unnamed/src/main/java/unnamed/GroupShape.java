@@ -63,4 +63,24 @@ public class GroupShape {
     public int getHeight() {
         return height;
     }
+
+    private TextContainer container;
+
+    /** The shape's text as a node. */
+    public TextContainer getContainer() {
+        if (container == null) {
+            container = new TextContainer(this);
+        }
+        return container;
+    }
+
+    public ShapeHolder getContent() {
+        return getContainer();
+    }
+
+    public void setLayoutDirty(boolean dirty) {
+    }
+
+    public void setNeedsRepaint(boolean repaint) {
+    }
 }

@@ -6,8 +6,10 @@ import java.util.HashMap;
 public final class HandlerRegistry {
 public HandlerRegistry(ActionContext context) {
 this.owner = context;
+this.current = context;
 }
 public ActionContext owner;
+public ActionContext current;
 protected HashMap<Class<?>, EventHandler> handlers = new HashMap<>();
 public final void addHandler(EventHandler handler) {
 // Handlers are keyed by concrete class, so a second handler of the same class replaces the first.

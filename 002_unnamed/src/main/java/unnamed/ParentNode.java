@@ -9,7 +9,7 @@ import java.util.Map;
  * An XML element being written: its qualified name, its attributes in the order set, and its
  * children.
  */
-public class ParentNode {
+public class ParentNode extends Placeholder {
   private final String name;
   private final LinkedHashMap<String, String> attributes = new LinkedHashMap<String, String>();
   private final ArrayList<ParentNode> children = new ArrayList<ParentNode>();

@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+
 /**
  * The slide view: the current slide fitted into the view, on a grey workspace while editing and
  * filling a black screen while the show plays.
  */
-public class PresentationView extends android.view.View {
+public class PresentationView extends LayoViewBase {
     private static final int MARGIN = 24;
     private final PresentationSession session;
     private final SlideRenderer renderer = new SlideRenderer();
@@ -19,8 +21,10 @@ public class PresentationView extends android.view.View {
     PresentationView(Context context, PresentationSession session) {
         super(context);
         this.session = session;
+        attachEditor(new EditorSession(session, this));
     }
 
+    @Override
     public void refresh() {
         postInvalidate();
     }
@@ -36,7 +40,8 @@ public class PresentationView extends android.view.View {
     }
 
     /** The scale (pixels per EMU) and place at which the slide is drawn: {scale, left, top}. */
-    float[] placement() {
+    @Override
+    public float[] placement() {
         PresentationDocument doc = session.getSlideList().getDocument();
         int margin = showing ? 0 : MARGIN;
         float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight);
@@ -56,6 +61,11 @@ public class PresentationView extends android.view.View {
         canvas.save();
         canvas.translate(p[1], p[2]);
         renderer.draw(canvas, doc, doc.getSlide(index), p[0], !showing && session.getModeManager().getMode() == Mode.EDIT);
+        ActionContext selected = getActiveContext();
+        if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
+            int[] range = ((CellNode) selected).getRangeIndexes();
+            renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
+        }
         canvas.restore();
     }
 

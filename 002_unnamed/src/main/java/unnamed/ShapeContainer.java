@@ -18,4 +18,13 @@ public class ShapeContainer extends ParentNode {
   public ParentNode getNode() {
     return this;
   }
+
+  private final EndMarker end = new EndMarker();
+
+  /**
+   * The end of the element, where a walk over the nodes inside it stops.
+   */
+  public EndMarker getEnd() {
+    return end;
+  }
 }

@@ -149,12 +149,25 @@ public final class SlideRenderer {
     }
 
     private void drawText(Canvas canvas, GroupShape shape, TextBody body, CharSequence text, int color) {
-        int width = Math.max(1, Math.round((shape.width - body.leftInset - body.rightInset) * scale));
         textPaint.setColor(color);
+        StaticLayout layout = layout(shape, body, text);
+        canvas.save();
+        canvas.clipRect(rect);
+        canvas.translate((shape.x + body.leftInset) * scale, top(shape, body, layout));
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
+    private StaticLayout layout(GroupShape shape, TextBody body, CharSequence text) {
+        int width = Math.max(1, Math.round((shape.width - body.leftInset - body.rightInset) * scale));
         textPaint.setTextSize(DEFAULT_SIZE_PT * 12700 * scale);
         Layout.Alignment align = shape.placeholderType != null && shape.placeholderType.toLowerCase().contains("title")
                 ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL;
-        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width).setAlignment(align).build();
+        return StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width).setAlignment(align).build();
+    }
+
+    /** Where the text's first line starts, in pixels from the slide's top. */
+    private float top(GroupShape shape, TextBody body, StaticLayout layout) {
         float top = (shape.y + body.topInset) * scale;
         float room = (shape.height - body.topInset - body.bottomInset) * scale;
         if ("ctr".equals(body.anchor)) {
@@ -162,10 +175,92 @@ public final class SlideRenderer {
         } else if ("b".equals(body.anchor)) {
             top += room - layout.getHeight();
         }
+        return top;
+    }
+
+    /** The height of a shape's laid-out text, in EMU. */
+    static int textHeight(GroupShape shape) {
+        TextBody body = shape.getTextBody();
+        if (body == null) {
+            return 0;
+        }
+        SlideRenderer renderer = new SlideRenderer();
+        renderer.scale = 1f / 12700;
+        return Math.round(renderer.layout(shape, body, renderer.text(body)).getHeight() * 12700f);
+    }
+
+    /** The text offset nearest to a point of the slide (EMU) in a shape's text. */
+    static int indexAt(GroupShape shape, int x, int y) {
+        TextBody body = shape.getTextBody();
+        if (body == null) {
+            return 0;
+        }
+        SlideRenderer renderer = new SlideRenderer();
+        renderer.scale = 1f / 12700;
+        StaticLayout layout = renderer.layout(shape, body, renderer.text(body));
+        float top = renderer.top(shape, body, layout);
+        int line = layout.getLineForVertical(Math.round(y / 12700f - top));
+        int offset = layout.getOffsetForHorizontal(line, (x - shape.x - body.leftInset) / 12700f);
+        return textIndex(body, offset);
+    }
+
+    /** Draws the caret (from == to) or the selected range of a shape's text. */
+    void drawSelection(Canvas canvas, GroupShape shape, int from, int to, float scale) {
+        TextBody body = shape.getTextBody();
+        if (body == null) {
+            return;
+        }
+        this.scale = scale;
+        StaticLayout layout = layout(shape, body, text(body));
         canvas.save();
-        canvas.clipRect(rect);
-        canvas.translate((shape.x + body.leftInset) * scale, top);
-        layout.draw(canvas);
+        canvas.translate((shape.x + body.leftInset) * scale, top(shape, body, layout));
+        int start = layoutOffset(body, from);
+        if (from == to) {
+            int line = layout.getLineForOffset(start);
+            float x = layout.getPrimaryHorizontal(start);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0xFF1565C0);
+            canvas.drawRect(x - 1, layout.getLineTop(line), x + 2, layout.getLineBottom(line), paint);
+        } else {
+            android.graphics.Path path = new android.graphics.Path();
+            layout.getSelectionPath(start, layoutOffset(body, to), path);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x551565C0);
+            canvas.drawPath(path, paint);
+        }
         canvas.restore();
+    }
+
+    /** The offset in the laid-out text, where each bulleted paragraph starts with a bullet and a space. */
+    private static int layoutOffset(TextBody body, int index) {
+        int offset = 0;
+        for (ParagraphList p : body.getParagraphs()) {
+            int length = p.getText().length();
+            if (p.bullet) {
+                offset += 2;
+            }
+            if (index <= length) {
+                return offset + index;
+            }
+            index -= length + 1;
+            offset += length + 1;
+        }
+        return offset;
+    }
+
+    private static int textIndex(TextBody body, int offset) {
+        int index = 0;
+        for (ParagraphList p : body.getParagraphs()) {
+            if (p.bullet) {
+                offset = Math.max(0, offset - 2);
+            }
+            int length = p.getText().length();
+            if (offset <= length) {
+                return index + offset;
+            }
+            offset -= length + 1;
+            index += length + 1;
+        }
+        return body.getText().length();
     }
 }

@@ -3,7 +3,10 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The text of a shape or table cell: its paragraphs, vertical anchor and insets (EMU). */
+/**
+ * The text of a shape or table cell: its paragraphs, vertical anchor and insets (EMU). Offsets into
+ * it count the characters of its text with a line break between paragraphs.
+ */
 public final class TextBody {
     /** "t", "ctr" or "b". */
     public String anchor = "t";
@@ -11,9 +14,10 @@ public final class TextBody {
     public int topInset = 45720;
     public int rightInset = 91440;
     public int bottomInset = 45720;
-    private final List<ParagraphList> paragraphs = new ArrayList<>();
+    private final Paragraphs paragraphs = new Paragraphs();
+    TextContainer container;
 
-    public List<ParagraphList> getParagraphs() {
+    public Paragraphs getParagraphs() {
         return paragraphs;
     }
 
@@ -31,5 +35,155 @@ public final class TextBody {
 
     public boolean isEmpty() {
         return getText().isEmpty();
+    }
+
+    /** The text body of a shape's or cell's text node; a shape without text gets an empty one. */
+    public static TextBody of(ShapeContainer container) {
+        GroupShape shape = ((TextContainer) container).shape;
+        if (shape.textBody == null) {
+            shape.textBody = new TextBody();
+        }
+        TextBody body = shape.textBody;
+        body.container = (TextContainer) container;
+        if (body.paragraphs.isEmpty()) {
+            body.paragraphs.add(new ParagraphList());
+        }
+        for (ParagraphList p : body.paragraphs) {
+            p.body = body;
+            p.ensureRun(true);
+        }
+        return body;
+    }
+
+    public static TextBody ofShape(ShapeContainer container) {
+        return of(container);
+    }
+
+    public static TextBody from(ShapeContainer container) {
+        return of(container);
+    }
+
+    public ParagraphList getFirstParagraph() {
+        return paragraphs.first();
+    }
+
+    public DocNode getNode() {
+        return new DocNode(this, -1);
+    }
+
+    /** The offset of a position: before the character it points at. */
+    public int indexOf(TextPosition position) {
+        TextParagraph run = ((TextRun) position.getElement()).run;
+        int index = 0;
+        for (ParagraphList p : paragraphs) {
+            for (TextParagraph r : p.getRuns()) {
+                if (r == run) {
+                    return index + position.getOffset();
+                }
+                index += r.getTextLength();
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    /** The index of the paragraph holding the position. */
+    public int paragraphIndexOf(TextPosition position) {
+        TextParagraph run = ((TextRun) position.getElement()).run;
+        return paragraphs.indexOf(run.getParagraphList());
+    }
+
+    /**
+     * The position of the character at an offset; at a paragraph's end the place after its last
+     * character (an empty run's offset 0). Null past the text.
+     */
+    public TextPosition getPosition(int index) {
+        for (ParagraphList p : paragraphs) {
+            int length = p.getText().length();
+            if (index <= length) {
+                return p.getPosition(index);
+            }
+            index -= length + 1;
+        }
+        return null;
+    }
+
+    public TextPosition positionAt(int index) {
+        return getPosition(index);
+    }
+
+    /** Deletes the text from start to end, both characters included, joining paragraphs between. */
+    public static void deleteRange(TextPosition start, TextPosition end) {
+        TextBody body = (TextBody) start.getElement().getOwner();
+        int from = body.indexOf(start);
+        int to = body.indexOf(end);
+        body.delete(from, to - from + 1);
+    }
+
+    /** Deletes count characters from an offset; a line break between paragraphs joins them. */
+    void delete(int index, int count) {
+        for (; count > 0; count--) {
+            int at = index;
+            for (ParagraphList p : paragraphs) {
+                int length = p.getText().length();
+                if (at < length) {
+                    TextPosition position = p.getPosition(at);
+                    ((TextRun) position.getElement()).run.deleteText(position.getOffset(), 1);
+                    break;
+                }
+                if (at == length) {
+                    p.mergeWithNext();
+                    break;
+                }
+                at -= length + 1;
+            }
+        }
+    }
+
+    /** The paragraphs of a body, in order. */
+    public final class Paragraphs extends ArrayList<ParagraphList> {
+        @Override
+        public boolean add(ParagraphList p) {
+            p.body = TextBody.this;
+            return super.add(p);
+        }
+
+        @Override
+        public void add(int index, ParagraphList p) {
+            p.body = TextBody.this;
+            super.add(index, p);
+        }
+
+        public ParagraphList first() {
+            return isEmpty() ? null : get(0);
+        }
+    }
+
+    /** A copy of the paragraphs and runs, to put back with restore. */
+    static List<ParagraphList> copy(List<ParagraphList> paragraphs) {
+        List<ParagraphList> copy = new ArrayList<>();
+        for (ParagraphList p : paragraphs) {
+            ParagraphList c = new ParagraphList();
+            c.align = p.align;
+            c.level = p.level;
+            c.bullet = p.bullet;
+            for (TextParagraph r : p.getRuns()) {
+                TextParagraph run = new TextParagraph(r.getText());
+                run.copyFormat(r);
+                c.getRuns().add(run);
+            }
+            copy.add(c);
+        }
+        return copy;
+    }
+
+    void restore(List<ParagraphList> copy) {
+        for (ParagraphList p : paragraphs) {
+            p.body = null;
+        }
+        paragraphs.clear();
+        for (ParagraphList p : copy) {
+            paragraphs.add(p);
+        }
     }
 }

@@ -10,8 +10,8 @@ public final class TextEntryHandler extends HandlerBase {
             // asTextBody must yield a cell here. Any other context makes the getLink call throw.
             CellNode cellNode = asTextBody(res.getContext());
             if (cellNode.getLink() != null && cellNode.getLink().isRange()) {
-                // With a range selected, a "127" typing action runs first.
-                res.add(new CaretTypingAction(manager.current, "127", true));
+                // With a range selected, a delete typing action runs first.
+                res.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
             }
             NoticeMessage k = (NoticeMessage)evt;
             res.add(new CaretTypingAction(manager.current, k.getText()));

@@ -12,9 +12,9 @@ public final class TextInputHandler extends HandlerBase {
             // ShapeTextLink. Otherwise the handler returns null.
             if(cellNode == null || !((Object) cellNode.getLink() instanceof ShapeTextLink)){
                 cmd = new CommandBatch(manager.current);
-                // With a range selected, a "127" typing action is queued before the typed text.
+                // With a range selected, a delete typing action is queued before the typed text.
                 if (cellNode != null && cellNode.getLink() != null && cellNode.getLink().isRange()) {
-                    cmd.add(new CaretTypingAction(manager.current, "127", true));
+                    cmd.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
                 }
                 TextInputEvent t = (TextInputEvent)evt;
                 cmd.add(new CaretTypingAction(manager.current, t.getText()));

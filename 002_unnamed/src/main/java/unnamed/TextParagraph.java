@@ -1,7 +1,10 @@
 package unnamed;
 
-/** A run of text (a:r; a:br is a run of "\n") with its character format. */
-public final class TextParagraph {
+/**
+ * A run of text (a:r; a:br is a run of "\n") with its character format. Made from a text element
+ * or a node, it stands for the run it was made from.
+ */
+public final class TextParagraph extends ShapeContainer {
     private String text;
     /** Size in hundredths of a point; 0 for the default. */
     public int size;
@@ -10,20 +13,167 @@ public final class TextParagraph {
     public boolean underline;
     /** ARGB, or null for the default colour. */
     public Integer color;
+    private TextParagraph self;
+    ParagraphList list;
+    private TextRun element;
 
     public TextParagraph(String text) {
+        super("a:r");
         this.text = text;
+        self = this;
+    }
+
+    public TextParagraph(TextRun element) {
+        super("a:r");
+        self = element.run;
+    }
+
+    /** The run of a run node, or the first run of a paragraph or text node. */
+    public TextParagraph(ShapeContainer node) {
+        super("a:r");
+        self = node instanceof TextParagraph ? ((TextParagraph) node).self : new ParagraphList(node).ensureRun(true);
     }
 
     public String getText() {
-        return text;
+        return self.text;
     }
 
     public void setText(String text) {
-        this.text = text;
+        self.text = text;
     }
 
     public int getTextLength() {
-        return text.length();
+        return self.text.length();
+    }
+
+    @Override
+    public ElementType getType() {
+        return ElementType.A2006_R;
+    }
+
+    @Override
+    public Placeholder getParentNode() {
+        return self.list;
+    }
+
+    public TextElement getElement() {
+        if (self.element == null) {
+            self.element = new TextRun(self);
+        }
+        return self.element;
+    }
+
+    public ParagraphList getParagraphList() {
+        return self.list;
+    }
+
+    public TextParagraph getNext() {
+        int i = self.list.getRuns().indexOf(self);
+        return i + 1 < self.list.getRuns().size() ? self.list.getRuns().get(i + 1) : null;
+    }
+
+    public TextParagraph getPrevious() {
+        int i = self.list.getRuns().indexOf(self);
+        return i > 0 ? self.list.getRuns().get(i - 1) : null;
+    }
+
+    public DocNode getNode() {
+        return new DocNode(self.list, self.list.getRuns().indexOf(self));
+    }
+
+    /** A new empty run at the given place of a paragraph. */
+    public static TextParagraph create(DocNode at) {
+        TextParagraph run = new TextParagraph("");
+        ParagraphList list = (ParagraphList) at.holder;
+        list.getRuns().add(Math.min(Math.max(at.index, 0), list.getRuns().size()), run);
+        return run;
+    }
+
+    public void insertText(int offset, String s) {
+        int at = Math.min(Math.max(offset, 0), self.text.length());
+        self.text = self.text.substring(0, at) + s + self.text.substring(at);
+    }
+
+    public void deleteText(int start, int count) {
+        int from = Math.min(Math.max(start, 0), self.text.length());
+        self.text = self.text.substring(0, from) + self.text.substring(Math.min(from + count, self.text.length()));
+    }
+
+    /** Cuts the run at offset; the text after it goes to a new run right after, which is returned. */
+    public TextParagraph splitAt(int offset) {
+        int at = Math.min(Math.max(offset, 0), self.text.length());
+        TextParagraph tail = new TextParagraph(self.text.substring(at));
+        tail.copyFormat(self);
+        self.text = self.text.substring(0, at);
+        self.list.getRuns().add(self.list.getRuns().indexOf(self) + 1, tail);
+        return new TextParagraph((TextRun) tail.getElement());
+    }
+
+    /**
+     * Makes this object stand for the run (put after this one unless it already sits in a
+     * paragraph), so that the next edits through it go there.
+     */
+    public void attach(TextParagraph run) {
+        TextParagraph other = run.self;
+        if (other.list == null) {
+            self.list.getRuns().add(self.list.getRuns().indexOf(self) + 1, other);
+        }
+        if (self != this) {
+            self = other;
+        }
+    }
+
+    /** Takes the character format of the run at the place. */
+    public void copyAttributes(DocNode node) {
+        TextParagraph from = node.run();
+        if (from != null && from.self != self) {
+            self.copyFormat(from.self);
+        }
+    }
+
+    void copyFormat(TextParagraph from) {
+        size = from.size;
+        bold = from.bold;
+        italic = from.italic;
+        underline = from.underline;
+        color = from.color;
+    }
+
+    public TextPosition getPosition(int offset) {
+        return new TextPosition(getElement(), offset);
+    }
+
+    /** The text of the first run of this run's paragraph. */
+    public TextRun getFirstRun() {
+        return self.list.getRuns().isEmpty() ? null : (TextRun) self.list.getRuns().get(0).getElement();
+    }
+
+    public ParagraphList getParagraphNode() {
+        return self.list;
+    }
+
+    public void applyRunFormat(RunFormat format) {
+        format.applyTo(self);
+    }
+
+    public void applyHighlightFormat(HighlightFormat format) {
+    }
+
+    public void applyLanguageFormat(LanguageFormat format) {
+    }
+
+    public void applySpacingFormat(SpacingFormat format) {
+    }
+
+    public void setSpacing(int spacing) {
+    }
+
+    /** The paragraph this run belongs to. */
+    public ParagraphList toList() {
+        return self.list;
+    }
+
+    public ParagraphList toList2() {
+        return self.list;
     }
 }

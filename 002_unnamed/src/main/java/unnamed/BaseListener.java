@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A listener that can be kept in a ListenerList. */
+public interface BaseListener {
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+/**
+ * Editing the text of a shape or table cell: the caret or selected range, whether the caret stands
+ * after the character it points at (trailing), and the format waiting for the next typed text.
+ */
+public class CellNode extends ActionContext {
+    private TextSelection selection;
+    private boolean trailing;
+    private RunFormat runFormat;
+
+    public CellNode(Reset reset, Layer parent, GroupShape shape) {
+        super(reset, parent, shape);
+    }
+
+    public TextSelection getSelection() {
+        return selection;
+    }
+
+    public void setSelection(TextSelection selection) {
+        this.selection = selection;
+    }
+
+    public TextSelection getTextSelection() {
+        return selection;
+    }
+
+    public void setTextSelection(TextSelection selection) {
+        this.selection = selection;
+    }
+
+    public void selectRange(TextSelection selection) {
+        this.selection = selection;
+    }
+
+    public void applySelection(TextSelection selection) {
+        this.selection = selection;
+    }
+
+    public TextTarget getTarget() {
+        return selection;
+    }
+
+    /** The selected range; null for a caret. */
+    public TextSelection getLink() {
+        return selection != null && selection.isRange() ? selection : null;
+    }
+
+    public boolean isEditing() {
+        return trailing;
+    }
+
+    public void setEditing(boolean trailing) {
+        this.trailing = trailing;
+    }
+
+    public boolean isTrailing() {
+        return trailing;
+    }
+
+    public void setTrailing(boolean trailing) {
+        this.trailing = trailing;
+    }
+
+    public boolean isOverwrite() {
+        return false;
+    }
+
+    public RunFormat getRunFormat() {
+        return runFormat;
+    }
+
+    public void setRunFormat(RunFormat format) {
+        runFormat = format;
+    }
+
+    public HighlightFormat getHighlightFormat() {
+        return null;
+    }
+
+    public LanguageFormat getLanguageFormat() {
+        return null;
+    }
+
+    public SpacingFormat getSpacingFormat() {
+        return null;
+    }
+
+    public int getSpacing() {
+        return 0;
+    }
+
+    public TextBody getBody() {
+        return TextBody.of(shape.getContainer());
+    }
+
+    /**
+     * Puts the caret before the character at a text offset; at a paragraph's end it stands after
+     * the last character.
+     */
+    public void placeCaret(int index) {
+        TextBody body = getBody();
+        TextPosition position = body.getPosition(index);
+        if (position == null) {
+            position = body.getPosition(body.getText().length());
+        }
+        trailing = false;
+        if (!position.isValid() && position.getOffset() > 0) {
+            position.set(position.getElement(), position.getOffset() - 1);
+            trailing = true;
+        }
+        selection = new TextSelection(position);
+    }
+
+    /** The text offsets the caret or range covers: {from, to}, equal for a caret. */
+    public int[] getRangeIndexes() {
+        if (selection == null) {
+            return null;
+        }
+        TextBody body = getBody();
+        int from = body.indexOf(selection.start);
+        if (selection.isRange()) {
+            return new int[] {from, body.indexOf(selection.end) + 1};
+        }
+        int caret = from + (trailing ? 1 : 0);
+        return new int[] {caret, caret};
+    }
+}

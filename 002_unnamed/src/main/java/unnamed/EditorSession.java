@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+
+/**
+ * The editing side of the presentation screen: the selected object, the dispatcher that hands it
+ * edit events, and the undo history. A tap on a shape's or cell's text
+ * selects it and places the caret; a tap elsewhere drops the selection.
+ */
+public final class EditorSession implements ObjectTypeResolver {
+    final PresentationSession presentation;
+    private final LayoViewBase view;
+    private final Reset dispatcher;
+    private final EditHistory history = new EditHistory();
+    private final Layer layer = new Layer();
+    private ActionContext active;
+    private boolean modified;
+
+    public EditorSession(PresentationSession presentation, LayoViewBase view) {
+        this.presentation = presentation;
+        this.view = view;
+        dispatcher = new Reset(this);
+    }
+
+    public Reset getDispatcher() {
+        return dispatcher;
+    }
+
+    public Reset getReset() {
+        return dispatcher;
+    }
+
+    public LayoViewBase getView() {
+        return view;
+    }
+
+    public EditorSession getController() {
+        return this;
+    }
+
+    public EditorSession getEditor() {
+        return this;
+    }
+
+    public EditorSession getEditBox() {
+        return this;
+    }
+
+    public EditorSession getRefresher() {
+        return this;
+    }
+
+    public EditorSession getSession() {
+        return this;
+    }
+
+    public EditorSession getLayout() {
+        return this;
+    }
+
+    public EditorSession getHitTester() {
+        return this;
+    }
+
+    public EditorSession getViewState() {
+        return this;
+    }
+
+    public EditHistory getHistory() {
+        return history;
+    }
+
+    public ActionContext getActiveContext() {
+        return active;
+    }
+
+    public ActionContext getSelection() {
+        return active;
+    }
+
+    public ViewMode getMode() {
+        return presentation.getModeManager().getMode() == Mode.EDIT ? ViewMode.EDIT : ViewMode.READ;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+        if (modified) {
+            SlidePart slide = currentSlide();
+            if (slide != null) {
+                slide.modified = true;
+            }
+        }
+    }
+
+    /** Redraws the slide after an edit. */
+    public void refresh(Object changed) {
+        view.refresh();
+    }
+
+    @Override
+    public boolean canPaste() {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard != null && clipboard.hasPrimaryClip();
+    }
+
+    /** A point of the view as a point of the slide, in EMU. */
+    public Point hitTest(int page, int x, int y, Object unused) {
+        float[] p = view.placement();
+        return new Point(Math.round((x - p[1]) / p[0]), Math.round((y - p[2]) / p[0]));
+    }
+
+    SlidePart currentSlide() {
+        PresentationDocument doc = presentation.getSlideList().getDocument();
+        int index = presentation.getPageState().getCurrentIndex();
+        return index >= 0 && index < doc.getSlideCount() ? doc.getSlide(index) : null;
+    }
+
+    /** Makes the object the selected one, the previous one letting go. */
+    public void select(ActionContext context) {
+        if (active != null && active != context) {
+            active.deactivate();
+        }
+        active = context;
+        view.refresh();
+    }
+
+    /**
+     * A tap at a point of the view: on the text of a shape or table cell it selects that text and
+     * places the caret at the point, with the keyboard shown; elsewhere the selection goes.
+     */
+    public void tapAt(int x, int y) {
+        SlidePart slide = currentSlide();
+        if (slide == null || getMode() != ViewMode.EDIT) {
+            return;
+        }
+        Point point = hitTest(-1, x, y, null);
+        GroupShape shape = findTextShape(slide.getShapes(), point.getX(), point.getY());
+        if (shape == null) {
+            select(null);
+            return;
+        }
+        if (active == null || active.shape != shape) {
+            select(new CellNode(dispatcher, layer, shape));
+        }
+        new CursorPlaceCommand(active, point.getX(), point.getY()).execute();
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.restartInput(view);
+            imm.showSoftInput(view, 0);
+        }
+    }
+
+    /** The topmost shape or table cell at the point that holds text or is a placeholder. */
+    static GroupShape findTextShape(java.util.List<GroupShape> shapes, int x, int y) {
+        for (int i = shapes.size() - 1; i >= 0; i--) {
+            GroupShape shape = shapes.get(i);
+            if (x < shape.x || y < shape.y || x > shape.x + shape.width || y > shape.y + shape.height) {
+                continue;
+            }
+            if (shape instanceof TableGrid) {
+                for (GroupShape row : shape.getChildren()) {
+                    for (GroupShape cell : row.getChildren()) {
+                        if (!((TableCell) cell).merged && x >= cell.x && y >= cell.y
+                                && x <= cell.x + cell.width && y <= cell.y + cell.height) {
+                            return cell;
+                        }
+                    }
+                }
+                continue;
+            }
+            if (!shape.getChildren().isEmpty()) {
+                GroupShape inner = findTextShape(shape.getChildren(), x, y);
+                if (inner != null) {
+                    return inner;
+                }
+                continue;
+            }
+            if (shape.textBody != null || shape.placeholderType != null) {
+                return shape;
+            }
+        }
+        return null;
+    }
+
+    /** Runs a task on the UI thread. */
+    public void post(Runnable task) {
+        view.post(task);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+
+/** Holds the platform input connection of the edit view, made over the host with InputBridge. */
+public final class InputConnectionImpl implements EditorInputConnection {
+    private final InputConnectionHost host;
+    private final View view;
+    private InputBridge bridge;
+    private InputConnection connection;
+    private boolean enabled;
+    private int batch;
+
+    public InputConnectionImpl(InputConnectionHost host, View view) {
+        this.host = host;
+        this.view = view;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isInputActive() {
+        return enabled && view.hasFocus();
+    }
+
+    @Override
+    public InputConnection getConnection() {
+        if (bridge == null) {
+            bridge = new InputBridge(host);
+            // The input method's context menu (select all, cut, copy, paste) goes to the host.
+            connection = new InputConnectionWrapper(bridge, false) {
+                @Override
+                public boolean performContextMenuAction(int id) {
+                    host.performMenuAction(id);
+                    return true;
+                }
+            };
+        }
+        return connection;
+    }
+
+    public void beginBatchEdit() {
+        batch++;
+    }
+
+    public void setBatchFlag(boolean value) {
+        if (bridge != null) {
+            bridge.setDirty(value);
+        }
+    }
+
+    public void endBatchEdit() {
+        if (batch > 0) {
+            batch--;
+        }
+    }
+
+    /** The input method reads the text again. */
+    public void restartInput() {
+        bridge = null;
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.restartInput(view);
+        }
+    }
+
+    public void flush() {
+        batch = 0;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where an input event comes from. */
+public enum PointerType {
+    INPUTMETHOD
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What the editor has selected. */
+public interface SelectedObject {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Cut the selected text. */
+public final class TableCellEvent extends UndoAction {
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+/**
+ * The text of a shape or table cell as a node (p:sp or a:tc): what a paragraph sits in, where a walk
+ * over the shape's text starts and ends.
+ */
+public final class TextContainer extends ShapeContainer implements ShapeHolder {
+    final GroupShape shape;
+
+    TextContainer(GroupShape shape) {
+        super(shape instanceof TableCell ? "a:tc" : "p:sp");
+        this.shape = shape;
+    }
+
+    @Override
+    public ElementType getType() {
+        return shape instanceof TableCell ? ElementType.A2006_TC : ElementType.P2006_SP;
+    }
+
+    /** A shape's text and a cell's text are each the container their text is counted in. */
+    @Override
+    public Object findAncestor(ElementType type) {
+        return type == ElementType.P2006_SP || type == ElementType.A2006_TC ? this : super.findAncestor(type);
+    }
+
+    public TextBody getTextBody() {
+        return TextBody.of(this);
+    }
+
+    /** The shape's slide, or null once the shape is no longer on one. */
+    @Override
+    public Object getOwner() {
+        GroupShape top = shape;
+        while (top.getParent() != null) {
+            top = top.getParent();
+        }
+        return top == shape ? null : top;
+    }
+
+    @Override
+    public ShapeNode getShapeNode() {
+        return new ShapeNode(shape, true);
+    }
+
+    /** The text body (for P2006_TXBODY). */
+    @Override
+    public TextContainer findChild(ShapeContent type, int index) {
+        return this;
+    }
+
+    /** The place after the body's last paragraph. */
+    @Override
+    public DocNode getBody() {
+        return new DocNode(getTextBody(), getTextBody().getParagraphs().size());
+    }
+
+    @Override
+    public int getHeight() {
+        return shape.getHeight();
+    }
+
+    @Override
+    public int getWidth() {
+        return shape.getWidth();
+    }
+}

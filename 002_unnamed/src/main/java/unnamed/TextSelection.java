@@ -1,0 +1,37 @@
+package unnamed;
+
+/** A caret (start and end the same position) or a range, its end character included. */
+public final class TextSelection implements TextTarget {
+    public TextPosition start;
+    public TextPosition end;
+    public TextPosition startRef;
+    public TextPosition endRef;
+
+    public TextSelection(TextPosition caret) {
+        this(caret, caret);
+    }
+
+    public TextSelection(TextPosition start, TextPosition end) {
+        this.start = start;
+        this.end = end;
+        this.startRef = start;
+        this.endRef = end;
+    }
+
+    /** True for a range of characters, false for a caret. */
+    public boolean isRange() {
+        return start != end && !start.equals(end);
+    }
+
+    public boolean hasSelection() {
+        return isRange();
+    }
+
+    public boolean isCollapsed() {
+        return !isRange();
+    }
+
+    public boolean isEmpty() {
+        return !isRange();
+    }
+}
