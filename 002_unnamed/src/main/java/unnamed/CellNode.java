@@ -13,6 +13,21 @@ public class CellNode extends ActionContext {
         super(reset, parent, shape);
     }
 
+    @Override
+    protected void registerHandlers() {
+        registry.addHandler(new LineBreakHandler());
+        registry.addHandler(new FontHandler());
+        registry.addHandler(new ColorHandler());
+        registry.addHandler(new AlignHandler());
+        registry.addHandler(new CaseHandler());
+        registry.addHandler(new TabHandler());
+        registry.addHandler(new BoldHandler());
+        registry.addHandler(new ItalicHandler());
+        registry.addHandler(new UnderlineHandler());
+        registry.addHandler(new CopyHandler());
+        registry.addHandler(new SelectAllHandler());
+    }
+
     public TextSelection getSelection() {
         return selection;
     }
@@ -124,5 +139,16 @@ public class CellNode extends ActionContext {
         }
         int caret = from + (trailing ? 1 : 0);
         return new int[] {caret, caret};
+    }
+
+    /** The run the caret or the range's start is in. */
+    public TextParagraph getStartRun() {
+        return ((TextRun) selection.start.getElement()).run;
+    }
+
+    /** The selected text; empty for a caret. */
+    public String getSelectedText() {
+        int[] range = getRangeIndexes();
+        return range == null ? "" : getBody().getText().substring(range[0], range[1]);
     }
 }

@@ -178,4 +178,45 @@ public class TextEditingTest {
         assertTrue(table.height > tableHeight);
         assertFalse(table.getChildren().get(0).height > 500000);
     }
+
+    @Test
+    public void formatEventsFromTheToolbarFormatTheSelectionAndUndo() {
+        GroupShape box = doc.getSlide(0).getShapes().get(0);
+        tap(box.x + 100000, box.y + 400000);
+        CellNode cell = (CellNode) editor.getActiveContext();
+        TextBody body = box.getTextBody();
+        cell.setSelection(new TextSelection(body.getPosition(6), body.getPosition(8)));
+        Reset.dispatch(new BoldEvent());
+        Reset.dispatch(new ItalicEvent());
+        Reset.dispatch(new ColorEvent(0xFF00AA00));
+        Reset.dispatch(new CaseEvent(true));
+        ParagraphList paragraph = body.getParagraphs().get(0);
+        assertEquals("Hello BOX", paragraph.getText());
+        assertEquals(2, paragraph.getRuns().size());
+        TextParagraph run = paragraph.getRuns().get(1);
+        assertEquals("BOX", run.getText());
+        assertFalse(run.bold);
+        assertTrue(run.italic);
+        assertEquals(0xFF00AA00, (int) run.color);
+        assertTrue(paragraph.getRuns().get(0).bold);
+        Reset.dispatch(new AlignEvent("ctr"));
+        assertEquals("ctr", paragraph.align);
+        Reset.dispatch(new TabEvent());
+        assertEquals("Hello \t", body.getText());
+        Reset.dispatch(new LineBreakEvent());
+        assertEquals("Hello \t\n", body.getText());
+        for (int i = 0; i < 7; i++) {
+            editor.getHistory().undo();
+        }
+        assertEquals("Hello box", body.getText());
+        assertEquals(1, body.getParagraphs().get(0).getRuns().size());
+        assertTrue(body.getParagraphs().get(0).getRuns().get(0).bold);
+        assertNull(body.getParagraphs().get(0).align);
+        Reset.dispatch(new SelectAllEvent(true));
+        Reset.dispatch(new CopyEvent(true));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) view.getContext()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello box", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(editor.getHistory().canUndo());
+    }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bold on or off for the selected text. */
+public final class BoldEvent extends TextFormatEvent {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/** Puts the selected text on the clipboard. */
+public final class CopyCommand extends Command {
+    public CopyCommand(ActionContext context) {
+        super(context);
+    }
+
+    @Override
+    public void execute() {
+        String text = ((CellNode) context).getSelectedText();
+        if (text.isEmpty()) {
+            return;
+        }
+        ClipboardManager clipboard = (ClipboardManager) context.view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    @Override
+    public boolean modifiesText() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Italic on or off for the selected text. */
+public final class ItalicEvent extends TextFormatEvent {
+}

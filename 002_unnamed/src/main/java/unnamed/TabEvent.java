@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A tab typed at the caret. */
+public final class TabEvent extends TextFormatEvent {
+}
