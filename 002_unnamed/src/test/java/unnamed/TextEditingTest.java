@@ -41,7 +41,8 @@ public class TextEditingTest {
         AppState.requestReadOnly(false);
         File deck = DeckWriter.write(new File(folder.getRoot(), "text.pptx"),
                 DeckWriter.sp(3, "Hello box", 500000, 1800000, 5000000, 800000, "FFF2CC", ""),
-                DeckWriter.TABLE);
+                DeckWriter.TABLE,
+                DeckWriter.sp(2, "", 500000, 300000, 8000000, 1000000, null, "<p:ph type=\"title\"/>"));
         Presentation activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
                 .putExtra("FILEPATH", deck.getPath()));
         view = activity.getController().getSlideHost().getView();
@@ -218,5 +219,20 @@ public class TextEditingTest {
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("Hello box", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(editor.getHistory().canUndo());
+    }
+
+    @Test
+    public void typingIntoAnEmptyPlaceholderAndDeletingItAll() {
+        view.scrollToPage(2);
+        GroupShape title = doc.getSlide(2).getShapes().get(0);
+        tap(title.x + 4000000, title.y + 500000);
+        CellNode cell = type("T", "o", "p");
+        assertEquals("Top", title.getTextBody().getText());
+        assertEquals(3, caret(cell));
+        type(CaretTypingAction.DELETE, CaretTypingAction.DELETE, CaretTypingAction.DELETE, CaretTypingAction.DELETE);
+        assertEquals("", title.getTextBody().getText());
+        assertEquals(0, caret(cell));
+        type("A");
+        assertEquals("A", title.getTextBody().getText());
     }
 }

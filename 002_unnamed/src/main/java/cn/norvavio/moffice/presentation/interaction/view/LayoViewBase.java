@@ -6,16 +6,12 @@ import android.view.View;
 
 import unnamed.ActionContext;
 import unnamed.EditorSession;
-import unnamed.SelectionState;
-import unnamed.TextState;
 
 /**
  * The edit view of the slides: it hands taps, which select text and place the caret, to its editor
- * session, and keeps the text input and menu state of the view.
+ * session.
  */
 public abstract class LayoViewBase extends View {
-    private final TextState textState = new TextState();
-    private final SelectionState selectionState = new SelectionState();
     private EditorSession session;
 
     protected LayoViewBase(Context context) {
@@ -30,14 +26,6 @@ public abstract class LayoViewBase extends View {
 
     public EditorSession getSession() {
         return session;
-    }
-
-    public TextState getTextState() {
-        return textState;
-    }
-
-    public SelectionState getSelectionState() {
-        return selectionState;
     }
 
     public ActionContext getActiveContext() {

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Where an input event comes from. */
-public enum PointerType {
-    INPUTMETHOD
-}
