@@ -39,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
+ * -Dstart.tap=X,Y (fractions of the window) taps that point of the screen it settles on.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,11 @@ public class ProgramStart {
                 menu = null;
                 step = 0;
             }
+            if (step == 99 && !System.getProperty("start.tap", "").isEmpty()) {
+                tap(current.get(), System.getProperty("start.tap"));
+                System.clearProperty("start.tap");
+                step = 0;
+            }
         }
         show(current.get());
     }
@@ -156,5 +162,17 @@ public class ProgramStart {
                 activity.onOptionsItemSelected(options.getItem(i));
             }
         }
+    }
+
+    /** Taps the window at "X,Y", fractions of its width and height, as a finger would. */
+    private static void tap(Activity activity, String at) {
+        View root = activity.getWindow().getDecorView();
+        String[] xy = at.split(",");
+        float x = Float.parseFloat(xy[0].trim()) * root.getWidth();
+        float y = Float.parseFloat(xy[1].trim()) * root.getHeight();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("tap: " + at);
     }
 }
