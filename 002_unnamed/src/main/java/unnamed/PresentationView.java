@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+
 /**
  * The slide view: the current slide fitted into the view, on a grey workspace while editing and
  * filling a black screen while the show plays.
  */
-public class PresentationView extends android.view.View {
+public class PresentationView extends LayoViewBase {
     private static final int MARGIN = 24;
     final PresentationSession session;
     final ControllerChain chain;
@@ -21,8 +23,10 @@ public class PresentationView extends android.view.View {
         super(context);
         this.session = session;
         chain = new ControllerChain(this);
+        attachEditor(session);
     }
 
+    @Override
     public void refresh() {
         postInvalidate();
     }
@@ -38,7 +42,8 @@ public class PresentationView extends android.view.View {
     }
 
     /** The scale (pixels per EMU) and place at which the slide is drawn: {scale, left, top}. */
-    float[] placement() {
+    @Override
+    public float[] placement() {
         PresentationDocument doc = session.getSlideList().getDocument();
         int margin = showing ? 0 : MARGIN;
         float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight)
@@ -59,6 +64,11 @@ public class PresentationView extends android.view.View {
         canvas.save();
         canvas.translate(p[1], p[2]);
         renderer.draw(canvas, doc, doc.getSlide(index), p[0], !showing && session.getModeManager().getMode() == Mode.EDIT);
+        ActionContext selected = getActiveContext();
+        if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
+            int[] range = ((CellNode) selected).getRangeIndexes();
+            renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
+        }
         canvas.restore();
     }
 

@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and exports as PDF to the name the export dialog proposes.
  * "save FILE TEXT" opens FILE, pastes TEXT onto its slide as another app's offered clipboard, and
  * chooses Save; "transition FILE N" opens FILE, chooses Transition and taps the panel's effect N.
+ * -Dstart.tap=X,Y (fractions of the window) taps that point of the screen it settles on.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +146,11 @@ public class ProgramStart {
                 if (printing) {
                     exportPdf();
                 }
+                step = 0;
+            }
+            if (step == 99 && !System.getProperty("start.tap", "").isEmpty()) {
+                tap(current.get(), System.getProperty("start.tap"));
+                System.clearProperty("start.tap");
                 step = 0;
             }
         }
@@ -262,5 +268,17 @@ public class ProgramStart {
             panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
             System.out.println("transition: effect " + effect);
         }
+    }
+
+    /** Taps the window at "X,Y", fractions of its width and height, as a finger would. */
+    private static void tap(Activity activity, String at) {
+        View root = activity.getWindow().getDecorView();
+        String[] xy = at.split(",");
+        float x = Float.parseFloat(xy[0].trim()) * root.getWidth();
+        float y = Float.parseFloat(xy[1].trim()) * root.getHeight();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("tap: " + at);
     }
 }
