@@ -239,8 +239,8 @@ public abstract class EditorSession implements ObjectTypeResolver {
         getView().requestFocus();
         InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.restartInput(view);
-            imm.showSoftInput(view, 0);
+            imm.restartInput(getView());
+            imm.showSoftInput(getView(), 0);
         }
     }
 

@@ -182,6 +182,7 @@ public final class PresentationController implements PageGraph.Listener {
         finished = true;
         activity.unregisterReceiver(configurationReceiver);
         activity.unregisterReceiver(pasteReceiver);
+        RoamingManager.sendCloseBroadcast(activity, slideState.getFilePath());
     }
 
     static void access$1000(PresentationController pc, String templateType, String filePath) {
@@ -204,6 +205,7 @@ public final class PresentationController implements PageGraph.Listener {
         pc.mHandler.post(new PresentationController$20(pc));
         pc.mHandler.post(() -> pc.session.getPreviewList().notifyDataSetChanged());
         pc.mHandler.post(new PresentationController$3(pc));
+        RoamingManager.sendOpenBroadcast(pc.activity, pc.slideState.getFilePath());
     }
 
     /** Names the file to open; a new presentation is written from the template first. */
@@ -246,6 +248,7 @@ public final class PresentationController implements PageGraph.Listener {
             slide.modified = false;
         }
         session.getSlideList().setModified(false);
+        RoamingManager.sendSaveBroadcast(activity, path);
         ToastHelper.show(activity.getString(cn.norvavio.R.string.ppt_saved, new File(path).getName()), android.widget.Toast.LENGTH_SHORT);
     }
 

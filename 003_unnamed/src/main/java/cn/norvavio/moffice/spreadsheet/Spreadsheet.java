@@ -20,6 +20,7 @@ import unnamed.CellValueEditor;
 import unnamed.DeviceUtil2;
 import unnamed.GridViewManager;
 import unnamed.LaunchHelper;
+import unnamed.RoamingManager;
 import unnamed.SheetGridView;
 import unnamed.SheetObjectPresenter;
 import unnamed.SheetSwitchListener;
@@ -103,6 +104,9 @@ public class Spreadsheet extends ActivityController {
 
         @Override
         public void onLoadFinished() {
+            if (AppConfig2.filePath != null) {
+                RoamingManager.sendOpenBroadcast(Spreadsheet.this, AppConfig2.filePath);
+            }
         }
     };
 
@@ -176,6 +180,10 @@ public class Spreadsheet extends ActivityController {
         if (objectPresenter != null) {
             objectPresenter.onDestroy();
             valueEditor.onDestroy();
+        }
+        String path = LaunchHelper.getPath(getIntent());
+        if (isFinishing() && path != null) {
+            RoamingManager.sendCloseBroadcast(this, path);
         }
         super.onDestroy();
     }
