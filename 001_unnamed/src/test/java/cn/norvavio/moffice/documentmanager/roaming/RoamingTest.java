@@ -40,6 +40,7 @@ import cn.norvavio.moffice.startactivity.spreadsheet.StartSpreadsheetActivity;
 import stubs.CloudServer;
 import stubs.ServiceHost;
 import unnamed.DocRecordStore;
+import unnamed.FileKeyUtil;
 import unnamed.RoamingConfig;
 import unnamed.RoamingHolder;
 import unnamed.RoamingManager;
@@ -253,6 +254,9 @@ public class RoamingTest {
         Files.write(book.toPath(), "v2".getBytes(StandardCharsets.UTF_8));
         RoamingManager.sendCloseBroadcast(app, book.getPath());
         assertTrue(waitFor(() -> "v2".equals(cloudContent(id))));
+        // the upload ends (its key stored, then its state 4) after the cloud holds the content
+        assertTrue(waitFor(() -> FileKeyUtil.getKey(book.getPath()).equals(DocRecordStore.getInstance().getRecordById(id).contentKey)));
+        Thread.sleep(200);
         // still the current tab: the record keeps its path
         assertEquals(id, DocRecordStore.getInstance().findRecordId(book.getPath()));
 
