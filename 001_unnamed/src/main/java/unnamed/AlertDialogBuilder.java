@@ -61,4 +61,40 @@ public class AlertDialogBuilder extends AlertDialog {
             message.setGravity(messageGravity);
         }
     }
+
+    public AlertDialogBuilder setView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
+        view.setLayoutParams(params);
+        setView(view);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        return setDialogButton(BUTTON_POSITIVE, getContext().getText(resId), listener);
+    }
+
+    public AlertDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        return setDialogButton(BUTTON_NEGATIVE, getContext().getText(resId), listener);
+    }
+
+    /** Sets a button; on a dialog already made, the button shows at once. */
+    private AlertDialogBuilder setDialogButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+        setButton(which, text, listener);
+        android.widget.Button button = getButton(which);
+        if (button != null) {
+            button.setText(text);
+            for (android.view.View view = button; view.getParent() instanceof android.view.View; view = (android.view.View) view.getParent()) {
+                view.setVisibility(android.view.View.VISIBLE);
+            }
+        }
+        return this;
+    }
+
+    public void dispose() {
+        dismiss();
+    }
+
+    /** Whether the screen shows dialogs as floating windows rather than full screens: on tablets. */
+    public static boolean isDialogLayout(Context context) {
+        return DeviceUtil2.isTablet(context);
+    }
 }

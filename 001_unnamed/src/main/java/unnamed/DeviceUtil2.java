@@ -20,4 +20,30 @@ public final class DeviceUtil2 {
     public static boolean isCompactLayout(Context context) {
         return !isLargeScreen(context);
     }
+
+    public static boolean isPhone(android.content.Context context) {
+        return !isTablet(context);
+    }
+
+    public static void showKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, 0);
+    }
+
+    /** Hides the keyboard of the view's window; no view, nothing to hide. */
+    public static void hideKeyboard(android.view.View view) {
+        if (view != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static boolean isDarkTheme(android.content.Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Redraws the view. */
+    public static void refresh(android.view.View view) {
+        view.invalidate();
+    }
 }

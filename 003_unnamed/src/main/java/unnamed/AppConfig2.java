@@ -5,4 +5,9 @@ public final class AppConfig2 {
     public static String filePath;
     public static boolean isPadLayout;
     public static boolean clearEditorOnLoad;
+    public static boolean isTablet;
+    /** Whether the filter dialog keeps its landscape panel in every orientation. */
+    public static boolean supportsLandscapePanel;
+    /** Whether the step dialog redraws the grid when it closes. */
+    public static boolean dismissCallback = true;
 }

@@ -21,4 +21,21 @@ public final class AppContext2 {
     public DragState getDragState() {
         return dragState;
     }
+
+    /** Tells the screen about changed cells. */
+    public static final class Service {
+        /** Redraws the grid after a change to the range. */
+        public void onRangeChanged(CellRange range, int kind, boolean refresh) {
+            SheetGridView grid = GridViewManager.getInstance().getGridView();
+            if (refresh && grid != null) {
+                grid.postInvalidate();
+            }
+        }
+    }
+
+    private final Service service = new Service();
+
+    public Service getService() {
+        return service;
+    }
 }

@@ -19,18 +19,29 @@ public final class ColorAdapter extends BaseAdapter {
         this.colors = colors;
     }
 
+    /** Swatches of the colours in list order; the default colour shows as "no colour". */
+    public ColorAdapter(Context context, java.util.List<Integer> colors, int defaultColor) {
+        this.context = context;
+        this.colors = new int[colors.size()];
+        for (int i = 0; i < this.colors.length; i++) {
+            this.colors[i] = colors.get(i);
+        }
+        first = 0;
+        this.defaultColor = defaultColor;
+    }
+
     public void setSelectedColor(int color) {
         selectedColor = color;
     }
 
     @Override
     public int getCount() {
-        return colors.length + 1;
+        return colors.length + first;
     }
 
     @Override
     public Object getItem(int position) {
-        return position == 0 ? null : colors[position - 1];
+        return position < first ? null : colors[position - first];
     }
 
     @Override
@@ -44,13 +55,18 @@ public final class ColorAdapter extends BaseAdapter {
         int size = (int) (32 * context.getResources().getDisplayMetrics().density);
         swatch.setLayoutParams(new AbsListView.LayoutParams(size, size));
         GradientDrawable shape = new GradientDrawable();
-        int color = position == 0 ? 0xffffffff : colors[position - 1];
+        boolean none = position < first || first == 0 && colors[position] == defaultColor;
+        int color = none ? 0xffffffff : colors[position - first];
         shape.setColor(color);
-        boolean selected = position == 0 ? selectedColor == 0 : color == selectedColor;
+        boolean selected = none ? selectedColor == 0 : color == selectedColor;
         shape.setStroke(selected ? 4 : 1, selected ? 0xff1e6fd9 : 0xff9e9e9e);
         swatch.setBackground(shape);
-        swatch.setText(position == 0 ? "-" : "");
+        swatch.setText(none ? "-" : "");
         swatch.setGravity(android.view.Gravity.CENTER);
         return swatch;
     }
+
+    /** Colours from this position on; 0 for a list without the "no colour" swatch. */
+    private int first = 1;
+    private int defaultColor;
 }

@@ -36,4 +36,32 @@ public final class PopupManager {
     public PopupWindow getPopup() {
         return popup;
     }
+
+    public void showList(View anchor, View list, android.graphics.Rect cell) {
+        showAt(anchor, list, cell, null);
+    }
+
+    public void showSlider(View anchor, View slider, android.graphics.Rect cell, PopupWindow.OnDismissListener listener) {
+        showAt(anchor, slider, cell, listener);
+    }
+
+    public void showStepper(View anchor, View stepper, android.graphics.Rect cell, PopupWindow.OnDismissListener listener) {
+        showAt(anchor, stepper, cell, listener);
+    }
+
+    /** Shows content below the cell, a rectangle in the anchor's coordinates. */
+    private void showAt(View anchor, View content, android.graphics.Rect cell, PopupWindow.OnDismissListener listener) {
+        dismiss();
+        if (content.getParent() != null) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
+        int width = content.getLayoutParams() != null ? content.getLayoutParams().width : ViewGroup.LayoutParams.WRAP_CONTENT;
+        popup = new PopupWindow(content, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        popup.setOutsideTouchable(true);
+        popup.setOnDismissListener(listener);
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        popup.showAtLocation(anchor, android.view.Gravity.TOP | android.view.Gravity.START, at[0] + cell.left, at[1] + cell.bottom);
+    }
 }

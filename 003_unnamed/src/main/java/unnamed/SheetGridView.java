@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,10 +78,21 @@ public class SheetGridView extends View {
         canvas.drawRect(0, 0, headerWidth(), getHeight(), paint);
         SheetInfo sheet = book == null ? null : book.getActiveSheet();
         if (sheet != null) {
-            float x = headerWidth() + sheet.getSelection().getColumn() * columnWidth();
-            float y = headerHeight() + sheet.getSelection().getRow() * rowHeight();
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < cols; c++) {
+                    Integer fill = sheet.getFillColor(rowAt(r), c);
+                    if (fill != null) {
+                        paint.setColor(fill);
+                        canvas.drawRect(headerWidth() + c * columnWidth(), headerHeight() + r * rowHeight(),
+                                headerWidth() + (c + 1) * columnWidth(), headerHeight() + (r + 1) * rowHeight(), paint);
+                    }
+                }
+            }
+            Rect selected = cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
             paint.setColor(0xffd4e4fa);
-            canvas.drawRect(x, y, x + columnWidth(), y + rowHeight(), paint);
+            if (selected != null) {
+                canvas.drawRect(selected, paint);
+            }
         }
         paint.setColor(0xffc8ccd0);
         for (int c = 0; c <= cols; c++) {
@@ -97,15 +109,18 @@ public class SheetGridView extends View {
             canvas.drawText(columnName(c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
         }
         for (int r = 0; r < rows; r++) {
-            canvas.drawText(String.valueOf(r + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
+            canvas.drawText(String.valueOf(rowAt(r) + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
         }
         if (sheet == null) {
             return;
         }
-        paint.setColor(0xff202124);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                String text = sheet.getDisplayText(r, c);
+                String text = sheet.getDisplayText(rowAt(r), c);
+                Integer font = sheet.getFontColor(rowAt(r), c);
+                boolean link = sheet.getHyperlink(rowAt(r), c) != null;
+                paint.setColor(link ? 0xff1a56c7 : font != null ? font : 0xff202124);
+                paint.setUnderlineText(link);
                 if (!text.isEmpty()) {
                     float left = headerWidth() + c * columnWidth();
                     canvas.save();
@@ -114,6 +129,14 @@ public class SheetGridView extends View {
                     canvas.restore();
                 }
             }
+        }
+        paint.setUnderlineText(false);
+        AutoFilter filter = sheet.getAutoFilter();
+        for (int c = filter == null ? 0 : filter.firstColumn; filter != null && c <= filter.lastColumn; c++) {
+            drawButton(canvas, cellRect(filter.headerRow, c));
+        }
+        if (sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
+            drawButton(canvas, cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn()));
         }
         if (!drawn) {
             drawn = true;
@@ -124,8 +147,22 @@ public class SheetGridView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && book != null && event.getX() > headerWidth() && event.getY() > headerHeight()) {
-            int row = (int) ((event.getY() - headerHeight()) / rowHeight());
+            int row = rowAt((int) ((event.getY() - headerHeight()) / rowHeight()));
             int col = (int) ((event.getX() - headerWidth()) / columnWidth());
+            SheetInfo sheet = book.getActiveSheet();
+            Rect cell = cellRect(row, col);
+            AutoFilter filter = sheet.getAutoFilter();
+            if (buttonTapListener != null && event.getX() > cell.right - buttonSize()) {
+                if (filter != null && row == filter.headerRow && col >= filter.firstColumn && col <= filter.lastColumn) {
+                    buttonTapListener.onFilterButton(col, cell);
+                    return true;
+                }
+                if (row == sheet.getSelection().getRow() && col == sheet.getSelection().getColumn()
+                        && sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
+                    buttonTapListener.onValidationButton(cell);
+                    return true;
+                }
+            }
             book.getActiveSheet().getSelection().set(row, col);
             invalidate();
             if (cellTapListener != null) {
@@ -133,5 +170,65 @@ public class SheetGridView extends View {
             }
         }
         return true;
+    }
+
+    /** Taps on the buttons a cell shows: a column's filter button, the selected cell's validation button. */
+    public interface OnButtonTapListener {
+        void onFilterButton(int col, Rect cell);
+
+        void onValidationButton(Rect cell);
+    }
+
+    private OnButtonTapListener buttonTapListener;
+
+    public void setOnButtonTapListener(OnButtonTapListener listener) {
+        buttonTapListener = listener;
+    }
+
+    /** The sheet row shown at this position from the top, past the rows a filter hides. */
+    int rowAt(int position) {
+        SheetInfo sheet = book == null ? null : book.getActiveSheet();
+        int row = 0;
+        for (int shown = 0; ; row++) {
+            if (sheet == null || !sheet.isRowHidden(row)) {
+                if (shown == position) {
+                    return row;
+                }
+                shown++;
+            }
+        }
+    }
+
+    /** Where the cell is drawn in this view; null when its row is hidden. */
+    public Rect cellRect(int row, int col) {
+        SheetInfo sheet = book.getActiveSheet();
+        if (sheet.isRowHidden(row)) {
+            return null;
+        }
+        int position = 0;
+        for (int r = 0; r < row; r++) {
+            if (!sheet.isRowHidden(r)) {
+                position++;
+            }
+        }
+        int left = (int) (headerWidth() + col * columnWidth());
+        int top = (int) (headerHeight() + position * rowHeight());
+        return new Rect(left, top, (int) (left + columnWidth()), (int) (top + rowHeight()));
+    }
+
+    float buttonSize() {
+        return 20 * density;
+    }
+
+    /** A drop-down button at the right of the cell. */
+    private void drawButton(Canvas canvas, Rect cell) {
+        if (cell == null) {
+            return;
+        }
+        float inset = 3 * density;
+        paint.setColor(0xffe0e4e8);
+        canvas.drawRect(cell.right - buttonSize(), cell.top + inset, cell.right - inset, cell.bottom - inset, paint);
+        paint.setColor(0xff555a60);
+        canvas.drawText("\u25be", cell.right - buttonSize() + 3 * density, cell.bottom - 8 * density, paint);
     }
 }

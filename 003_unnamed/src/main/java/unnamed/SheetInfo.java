@@ -111,4 +111,131 @@ public final class SheetInfo {
         unlocked.addAll(from.unlocked);
         sheetProtected = from.sheetProtected;
     }
+
+    final CellValidator validator = new CellValidator(this);
+    /** Cells' hyperlinks: a web or mail address, a file, or "#Sheet!A1" for a place in the workbook. */
+    final Map<Long, String> links = new HashMap<>();
+    final Map<Long, Integer> fillColors = new HashMap<>();
+    final Map<Long, Integer> fontColors = new HashMap<>();
+    /** Rows the autofilter hides. */
+    final Set<Integer> hiddenRows = new HashSet<>();
+    AutoFilter autoFilter;
+
+    public CellValidator getValidator() {
+        return validator;
+    }
+
+    public AutoFilter getAutoFilter() {
+        return autoFilter;
+    }
+
+    /** The selected cell as a range. */
+    public CellRange getSelectedRange() {
+        return new CellRange(selection.getRow(), selection.getColumn(), selection.getRow(), selection.getColumn());
+    }
+
+    /** 0 a number (or empty), 1 text, 2 a formula. */
+    public int getCellState(int row, int col) {
+        String text = getCellText(row, col);
+        return text.startsWith("=") ? 2 : NumberUtil.isFinite(getCellNumericValue(row, col)) ? 0 : 1;
+    }
+
+    /** The cell's number; 0 when empty, NaN for text. */
+    public double getCellNumericValue(int row, int col) {
+        String text = getDisplayText(row, col);
+        try {
+            return text.isEmpty() ? 0 : Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    public void setCellNumericValue(int row, int col, double value) {
+        String text = value == Math.rint(value) && Math.abs(value) < 1e15 ? String.valueOf((long) value) : String.valueOf(value);
+        write(row, col, text);
+    }
+
+    /** Writes the text as if typed into the cell. */
+    public void applyInput(int row, int col, String text, boolean asArray, boolean refresh) {
+        write(row, col, text);
+        if (refresh) {
+            refreshCell(row, col);
+        }
+    }
+
+    public void refreshCell(int row, int col) {
+        SheetGridView grid = GridViewManager.getInstance().getGridView();
+        if (grid != null) {
+            grid.refreshCell(row, col);
+        }
+    }
+
+    /** Locked cells of a protected sheet refuse the write. */
+    private void write(int row, int col, String text) {
+        final long key = key(row, col);
+        if (sheetProtected && !unlocked.contains(key)) {
+            throw new ErrorTypes.ProtectedCellException();
+        }
+        final String oldValue = values.get(key);
+        final String oldShown = shown.get(key);
+        book.getTransaction().record(new Runnable() {
+            @Override
+            public void run() {
+                put(values, key, oldValue);
+                put(shown, key, oldShown);
+            }
+        });
+        put(values, key, text.isEmpty() ? null : text);
+        shown.remove(key);
+        book.contentChanged();
+    }
+
+    private static void put(Map<Long, String> map, long key, String value) {
+        if (value == null) {
+            map.remove(key);
+        } else {
+            map.put(key, value);
+        }
+    }
+
+    public String getHyperlink(int row, int col) {
+        return links.get(key(row, col));
+    }
+
+    /** Gives the cell a link and the text it shows; a null link removes the cell's link. */
+    public void setHyperlink(int row, int col, String text, String link) {
+        final long key = key(row, col);
+        final String oldLink = links.get(key);
+        write(row, col, text);
+        book.getTransaction().record(new Runnable() {
+            @Override
+            public void run() {
+                put(links, key, oldLink);
+            }
+        });
+        put(links, key, link);
+    }
+
+    public boolean isRowHidden(int row) {
+        return hiddenRows.contains(row);
+    }
+
+    /** The cell's fill colour (RGB), or null for none. */
+    public Integer getFillColor(int row, int col) {
+        return fillColors.get(key(row, col));
+    }
+
+    /** The cell's font colour (RGB), or null for automatic. */
+    public Integer getFontColor(int row, int col) {
+        return fontColors.get(key(row, col));
+    }
+
+    void contentChanged() {
+        book.contentChanged();
+    }
+
+    /** Every link of the sheet. */
+    public java.util.Collection<String> getHyperlinks() {
+        return links.values();
+    }
 }

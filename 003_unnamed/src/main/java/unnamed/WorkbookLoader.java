@@ -45,16 +45,32 @@ public final class WorkbookLoader {
                 }
             }
             List<Boolean> locked = new ArrayList<>();
+            // Each cell format's fill and font colour (null: none, automatic).
+            List<Integer> fills = new ArrayList<>();
+            List<Integer> fonts = new ArrayList<>();
+            List<Integer> fillColors = new ArrayList<>();
+            List<Integer> fontColors = new ArrayList<>();
             if (zip.getEntry("xl/styles.xml") != null) {
                 p = parser(zip, "xl/styles.xml");
                 boolean inCellXfs = false;
+                List<Integer> colors = null;
                 while (next(p)) {
-                    if ("cellXfs".equals(p.getName())) {
+                    if ("fonts".equals(p.getName()) || "fills".equals(p.getName())) {
+                        colors = "fonts".equals(p.getName()) ? fontColors : fillColors;
+                    } else if ("borders".equals(p.getName()) || "dxfs".equals(p.getName())) {
+                        colors = null;
+                    } else if (colors != null && ("font".equals(p.getName()) || "fill".equals(p.getName()))) {
+                        colors.add(null);
+                    } else if (colors != null && ("color".equals(p.getName()) || "fgColor".equals(p.getName())) && p.getAttributeValue(null, "rgb") != null) {
+                        colors.set(colors.size() - 1, 0xff000000 | (int) Long.parseLong(p.getAttributeValue(null, "rgb"), 16));
+                    } else if ("cellXfs".equals(p.getName())) {
                         inCellXfs = true;
                     } else if ("cellStyleXfs".equals(p.getName()) || "cellStyles".equals(p.getName())) {
                         inCellXfs = false;
                     } else if (inCellXfs && "xf".equals(p.getName())) {
                         locked.add(true);
+                        fills.add(colorOf(fillColors, p.getAttributeValue(null, "fillId")));
+                        fonts.add(colorOf(fontColors, p.getAttributeValue(null, "fontId")));
                     } else if (inCellXfs && "protection".equals(p.getName())) {
                         locked.set(locked.size() - 1, !"0".equals(p.getAttributeValue(null, "locked")));
                     }
@@ -72,7 +88,7 @@ public final class WorkbookLoader {
                     String state = p.getAttributeValue(null, "state");
                     sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
                     String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
-                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked);
+                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked, fills, fonts);
                     book.sheets.add(sheet);
                 }
             }
@@ -84,10 +100,31 @@ public final class WorkbookLoader {
         return book;
     }
 
-    private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked) throws IOException, XmlPullParserException {
+    private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked,
+            List<Integer> fills, List<Integer> fonts) throws IOException, XmlPullParserException {
+        ValidationRule rule = null;
+        String operator = null;
+        String formula1 = null;
         while (next(p)) {
             String tag = p.getName();
-            if ("tabColor".equals(tag)) {
+            if ("autoFilter".equals(tag)) {
+                sheet.autoFilter = new AutoFilter(sheet, CellRange.parse(p.getAttributeValue(null, "ref")));
+            } else if ("dataValidation".equals(tag)) {
+                rule = new ValidationRule(p.getAttributeValue(null, "type"));
+                operator = p.getAttributeValue(null, "operator");
+                for (String ref : p.getAttributeValue(null, "sqref").split(" ")) {
+                    rule.ranges.add(CellRange.parse(ref));
+                }
+                sheet.validator.rules.add(rule);
+            } else if ("formula1".equals(tag) && rule != null) {
+                formula1 = p.nextText();
+                rule.listSource = formula1;
+                if (!"list".equals(rule.type)) {
+                    rule.setBounds(operator, Double.parseDouble(formula1), Double.parseDouble(formula1));
+                }
+            } else if ("formula2".equals(tag) && rule != null && !"list".equals(rule.type)) {
+                rule.setBounds(operator, Double.parseDouble(formula1), Double.parseDouble(p.nextText()));
+            } else if ("tabColor".equals(tag)) {
                 String rgb = p.getAttributeValue(null, "rgb");
                 String indexed = p.getAttributeValue(null, "indexed");
                 sheet.setTabColorValue(rgb != null ? 0xff000000 | (int) Long.parseLong(rgb, 16) : indexed != null ? Integer.parseInt(indexed) : 65);
@@ -99,6 +136,10 @@ public final class WorkbookLoader {
                 String style = p.getAttributeValue(null, "s");
                 if (style != null && Integer.parseInt(style) < locked.size() && !locked.get(Integer.parseInt(style))) {
                     sheet.unlocked.add(key);
+                }
+                if (style != null && Integer.parseInt(style) < fills.size()) {
+                    putColor(sheet.fillColors, key, fills.get(Integer.parseInt(style)));
+                    putColor(sheet.fontColors, key, fonts.get(Integer.parseInt(style)));
                 }
                 readCell(sheet, p, key, type, strings);
             }
@@ -146,6 +187,16 @@ public final class WorkbookLoader {
             i++;
         }
         return SheetInfo.key(Integer.parseInt(ref.substring(i)) - 1, col - 1);
+    }
+
+    private static Integer colorOf(List<Integer> colors, String index) {
+        return index == null || Integer.parseInt(index) >= colors.size() ? null : colors.get(Integer.parseInt(index));
+    }
+
+    private static void putColor(Map<Long, Integer> colors, long key, Integer color) {
+        if (color != null) {
+            colors.put(key, color);
+        }
     }
 
     private static boolean isTrue(String value) {

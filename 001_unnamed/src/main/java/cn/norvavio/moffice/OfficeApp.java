@@ -208,4 +208,7 @@ public class OfficeApp extends Application {
     public unnamed.PlaybackInfo getPlaybackInfo() {
         return playbackInfo;
     }
+
+    /** The screen's density, for sizes given in dp. */
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 }

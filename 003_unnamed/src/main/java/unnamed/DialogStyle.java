@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a list dialog is drawn. */
+public enum DialogStyle {
+    STANDARD
+}

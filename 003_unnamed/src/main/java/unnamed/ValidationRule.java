@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A data-validation rule of a sheet as the file gives it: its kind ("whole", "decimal", "list",
+ * ...), the cells it covers, the bounds of a number rule and the source of a list rule.
+ */
+public final class ValidationRule {
+    public final String type;
+    public double minValue = -Double.MAX_VALUE;
+    public double maxValue = Double.MAX_VALUE;
+    /** A list rule's items ("a,b,c") or the cells that hold them ("$E$1:$E$3"). */
+    String listSource = "";
+    final List<CellRange> ranges = new ArrayList<>();
+
+    ValidationRule(String type) {
+        this.type = type;
+    }
+
+    /** Sets the bounds from the rule's operator and its one or two numbers. */
+    void setBounds(String operator, double first, double second) {
+        if (operator == null || "between".equals(operator)) {
+            minValue = Math.min(first, second);
+            maxValue = Math.max(first, second);
+        } else if ("equal".equals(operator)) {
+            minValue = first;
+            maxValue = first;
+        } else if (operator.startsWith("greaterThan")) {
+            minValue = first;
+        } else if (operator.startsWith("lessThan")) {
+            maxValue = first;
+        }
+    }
+
+    boolean covers(int row, int col) {
+        for (CellRange range : ranges) {
+            if (range.contains(row, col)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
