@@ -383,8 +383,9 @@ public final class ValidationSliderController implements View.OnClickListener,
         }
         sliderMax = maxProgress;
         // The seek bar gets at most 65535 positions. A smaller integer range gets one position per
-        // unit: 0 to 10 gives sliderMax 10 and stepSize 1.
-        sliderMax = (dMax > sliderMax) ? sliderMax : ((int) dMax);
+        // unit: 0 to 10 gives sliderMax 10 and stepSize 1. A range under one unit gets one position
+        // for its whole width: 0 to 0.5 gives sliderMax 1 and stepSize 0.5.
+        sliderMax = (dMax > sliderMax) ? sliderMax : Math.max(1, (int) dMax);
         sliderView.seekBar.setMax(sliderMax);
         stepSize = dMax / sliderMax;
 

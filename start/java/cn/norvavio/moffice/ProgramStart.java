@@ -1,11 +1,15 @@
 package cn.norvavio.moffice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
+ * Steps after " + " act on the screen one after another: "menu TITLE", or "tap X Y" at that pixel of the
+ * window; a dialog or popup still showing at the end is pictured as well.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,9 @@ public class ProgramStart {
         WPSQingService roaming = ServiceHost.host(WPSQingService.class);
         try {
             String args = System.getProperty("start.args", "").trim();
+            String[] parts = args.split("\\s+\\+\\s+");
+            args = parts[0];
+            steps.addAll(java.util.Arrays.asList(parts).subList(1, parts.length));
             menu = args.startsWith("menu ") ? args.substring(5) : null;
             if (args.startsWith("cloud ")) {
                 args = "open " + toCloud(roaming, args.substring(6).trim());
@@ -125,8 +135,58 @@ public class ProgramStart {
                 menu = null;
                 step = 0;
             }
+            if (step == 99 && !steps.isEmpty()) {
+                act(current.get(), steps.remove(0));
+                step = 0;
+            }
         }
         show(current.get());
+        showWindows();
+    }
+
+    private final java.util.List<String> steps = new java.util.ArrayList<>();
+
+    /** "menu TITLE" chooses an options-menu item; "tap X Y" taps the window at that pixel. */
+    private static void act(Activity activity, String step) {
+        String[] words = step.split("\\s+");
+        if (words[0].equals("menu")) {
+            clickMenu(activity, step.substring(5));
+        } else if (words[0].equals("tap")) {
+            float x = Float.parseFloat(words[1]);
+            float y = Float.parseFloat(words[2]);
+            View root = activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            System.out.println("tap: " + x + " " + y);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** Pictures the last dialog and the last popup, if they are showing. */
+    private void showWindows() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            picture(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup: " + popup.getContentView().getClass().getName());
+            picture(popup.getContentView().getRootView(), "Popup");
+        }
+    }
+
+    private void picture(View root, String name) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/start/" + (++shots) + "-" + name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("picture: " + out.getPath());
     }
 
     private void show(Activity activity) throws Exception {

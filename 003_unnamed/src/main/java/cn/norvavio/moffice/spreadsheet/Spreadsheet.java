@@ -278,8 +278,8 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         Integer fill = filter.getFillFilter(col);
         Integer font = filter.getFontFilter(col);
         conditionDialog.setColorOptions(filter.getColors(col, false, NO_COLOR), filter.getColors(col, true, NO_COLOR), NO_COLOR,
-                filter.getCondition(col), font == null || font != AutoFilter.DEFAULT_COLOR ? font : NO_COLOR,
-                fill == null || fill != AutoFilter.DEFAULT_COLOR ? fill : NO_COLOR);
+                filter.getCondition(col), font == null || font != AutoFilter.DEFAULT_COLOR ? font : Integer.valueOf(NO_COLOR),
+                fill == null || fill != AutoFilter.DEFAULT_COLOR ? fill : Integer.valueOf(NO_COLOR));
         conditionDialog.setValueItems(filter.getValues(col));
         conditionDialog.show();
     }

@@ -8,7 +8,10 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Writes small .xlsx files for the tests: sheets given as worksheet XML; style 1 is an unlocked cell. */
+/**
+ * Writes small .xlsx files for the tests: sheets given as worksheet XML; style 1 is an unlocked cell,
+ * style 2 a yellow fill (FFFFFF00), style 3 a red font (FFFF0000).
+ */
 final class Xlsx {
     private final List<String[]> sheets = new ArrayList<>();
     private String workbookExtra = "";
@@ -52,8 +55,8 @@ final class Xlsx {
             }
             put(zip, "xl/workbook.xml", workbook + "</sheets></workbook>");
             put(zip, "xl/_rels/workbook.xml.rels", rels + "</Relationships>");
-            put(zip, "xl/styles.xml", "<styleSheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><cellXfs count=\"2\"><xf/>"
-                    + "<xf applyProtection=\"1\"><protection locked=\"0\"/></xf></cellXfs></styleSheet>");
+            put(zip, "xl/styles.xml", "<styleSheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">" + STYLE_COLORS + "<cellXfs count=\"4\"><xf/>"
+                    + "<xf applyProtection=\"1\"><protection locked=\"0\"/></xf><xf fillId=\"2\"/><xf fontId=\"1\"/></cellXfs></styleSheet>");
         }
         return file;
     }
@@ -63,4 +66,9 @@ final class Xlsx {
         zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
     }
+
+    static final String STYLE_COLORS = "<fonts count=\"2\"><font><sz val=\"11\"/></font><font><color rgb=\"FFFF0000\"/></font></fonts>"
+            + "<fills count=\"3\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill>"
+            + "<fill><patternFill patternType=\"solid\"><fgColor rgb=\"FFFFFF00\"/></patternFill></fill></fills>"
+            + "<borders count=\"1\"><border><left><color rgb=\"FF000000\"/></left></border></borders>";
 }
