@@ -131,7 +131,7 @@ public final class ConditionDialog
                     // 64px, so an anchor top of 500 gives a grid height of 436. The popup is then
                     // placed at the top of the screen (y = 0).
                     layoutParams.height = anchorRect.top - (int)((float)8 * OfficeApp.density + 0.5F) - (int)((float)12 * OfficeApp.density + 0.5F) - (int)((float)12 * OfficeApp.density + 0.5F);
-                    contentLayout.setLayoutParams(layoutParams);
+                    innerGrid.setLayoutParams(layoutParams);
                     showAtLocation(rootView, 0, anchorRect.left, 0);
                 } else
                 {

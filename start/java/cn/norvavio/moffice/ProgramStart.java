@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
  * Steps after " + " act on the screen one after another: "menu TITLE", or "tap X Y" at that pixel of the
- * window; a dialog or popup still showing at the end is pictured as well.
+ * topmost window; a dialog or popup still showing at the end is pictured as well.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,10 @@ public class ProgramStart {
 
     private final java.util.List<String> steps = new java.util.ArrayList<>();
 
-    /** "menu TITLE" chooses an options-menu item; "tap X Y" taps the window at that pixel. */
+    /**
+     * "menu TITLE" chooses an options-menu item; "tap X Y" taps the topmost window at that pixel: a
+     * popup or dialog still showing, else the screen.
+     */
     private static void act(Activity activity, String step) {
         String[] words = step.split("\\s+");
         if (words[0].equals("menu")) {
@@ -155,6 +158,13 @@ public class ProgramStart {
             float x = Float.parseFloat(words[1]);
             float y = Float.parseFloat(words[2]);
             View root = activity.getWindow().getDecorView();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) {
+                root = popup.getContentView().getRootView();
+            } else if (dialog != null && dialog.isShowing()) {
+                root = dialog.getWindow().getDecorView();
+            }
             long down = SystemClock.uptimeMillis();
             System.out.println("tap: " + x + " " + y);
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
