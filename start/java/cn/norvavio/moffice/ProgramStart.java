@@ -158,7 +158,7 @@ public class ProgramStart {
             float x = Float.parseFloat(words[1]);
             float y = Float.parseFloat(words[2]);
             View root = activity.getWindow().getDecorView();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = topDialog();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (popup != null && popup.isShowing()) {
                 root = popup.getContentView().getRootView();
@@ -174,8 +174,8 @@ public class ProgramStart {
 
     /** Pictures the last dialog and the last popup, if they are showing. */
     private void showWindows() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             System.out.println("dialog: " + dialog.getClass().getName());
             picture(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
         }
@@ -184,6 +184,17 @@ public class ProgramStart {
             System.out.println("popup: " + popup.getContentView().getClass().getName());
             picture(popup.getContentView().getRootView(), "Popup");
         }
+    }
+
+    /** The dialog shown last of those still showing, or null. */
+    private static Dialog topDialog() {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private void picture(View root, String name) throws Exception {

@@ -309,6 +309,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         dialog.linkDropDown.setAdapter(new ArrayAdapter<>(this, R.layout.public_simple_dropdown_item_for_phone, webs));
         dialog.emailAutoComplete.setAdapter(new ArrayAdapter<>(this, R.layout.public_simple_dropdown_item_for_phone, mails));
         dialog.textEdit.setText(sheet.getDisplayText(row, col));
+        dialog.textEdit.requestFocus();
         String link = sheet.getHyperlink(row, col);
         dialog.deleteButton.setEnabled(link != null);
         if (link == null) {

@@ -31,7 +31,13 @@ public class EditTextDropDown extends LinearLayout {
     public EditTextDropDown(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        dropDown = new MyAutoCompleteTextView(context, null);
+        // The list offers all its values, even while the field is empty.
+        dropDown = new MyAutoCompleteTextView(context, null) {
+            @Override
+            public boolean enoughToFilter() {
+                return true;
+            }
+        };
         dropDown.setSingleLine();
         dropDown.setThreshold(1);
         autoCompleteView = dropDown;
