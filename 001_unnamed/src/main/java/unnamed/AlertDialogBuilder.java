@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** The program's alert dialog, built by chained calls. */
 public class AlertDialogBuilder extends AlertDialog {
     public enum PickerStyle {
-        error, DEFAULT, NORMAL
+        error, DEFAULT, NORMAL, none, info, PLAIN
     }
 
     public AlertDialogBuilder(Context context, PickerStyle style) {
@@ -39,6 +39,24 @@ public class AlertDialogBuilder extends AlertDialog {
     public AlertDialogBuilder setMessage(String message, int gravity) {
         super.setMessage(message);
         messageGravity = gravity;
+        return this;
+    }
+
+    /** A full-screen dialog in the given theme. */
+    public static class PlainDialog extends android.app.Dialog {
+        public PlainDialog(Context context, int themeResId, boolean cancelable) {
+            super(context, themeResId);
+            setCancelable(cancelable);
+        }
+    }
+
+    public AlertDialogBuilder setTitleText(String title) {
+        setTitle(title);
+        return this;
+    }
+
+    public AlertDialogBuilder setMessageText(String message) {
+        super.setMessage(message);
         return this;
     }
 
@@ -96,5 +114,55 @@ public class AlertDialogBuilder extends AlertDialog {
     /** Whether the screen shows dialogs as floating windows rather than full screens: on tablets. */
     public static boolean isDialogLayout(Context context) {
         return DeviceUtil2.isTablet(context);
+    }
+
+    /** closeOnTouchOutside: whether a touch outside the dialog closes it. */
+    public AlertDialogBuilder(Context context, PickerStyle style, boolean closeOnTouchOutside) {
+        super(context);
+        setCanceledOnTouchOutside(closeOnTouchOutside);
+    }
+
+    private final android.util.SparseArray<DialogInterface.OnClickListener> buttonListeners = new android.util.SparseArray<>();
+
+    @Override
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        buttonListeners.put(whichButton, listener);
+        super.setButton(whichButton, text, listener);
+    }
+
+    /** With false, the buttons only call their listeners, which close the dialog when they mean to. */
+    public void setCanAutoDismiss(boolean autoDismiss) {
+        setOnShowListener(autoDismiss ? null : new OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                for (int i = 0; i < buttonListeners.size(); i++) {
+                    final int which = buttonListeners.keyAt(i);
+                    final DialogInterface.OnClickListener listener = buttonListeners.valueAt(i);
+                    getButton(which).setOnClickListener(new android.view.View.OnClickListener() {
+                        @Override
+                        public void onClick(android.view.View v) {
+                            if (listener != null) {
+                                listener.onClick(AlertDialogBuilder.this, which);
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, text, listener);
+        return this;
+    }
+
+    /** Builds the dialog's views, so that they can be changed before it shows. */
+    public void setupLayout() {
+        create();
+    }
+
+    public android.view.View getMessageView() {
+        setupLayout();
+        return findViewById(android.R.id.message);
     }
 }

@@ -29,14 +29,12 @@ public final class AppState {
     }
 
     public boolean isPrivacyDialogEnabled() {
-        return false;
+        return isJapanVersion();
     }
 
     public static boolean needScaleStartImage() {
         return true;
     }
-
-    static boolean readOnlyMode;
 
     public static boolean isTabletMode() {
         return DeviceUtil2.isTablet(cn.norvavio.moffice.OfficeApp.getInstance());
@@ -51,8 +49,9 @@ public final class AppState {
         return false;
     }
 
+    /** This edition opens documents for editing. */
     public static boolean isReadOnlyMode() {
-        return readOnlyMode;
+        return false;
     }
 
     private static boolean readOnlyRequested;
@@ -70,5 +69,90 @@ public final class AppState {
 
     public static boolean isReadOnly() {
         return readOnly;
+    }
+
+    /** Limited mode: the program only views documents, with no history tips. */
+    public static boolean isLimitedMode() {
+        return false;
+    }
+
+    public static boolean isTrialEdition() {
+        return false;
+    }
+
+    public static boolean isOemEdition() {
+        return false;
+    }
+
+    public static boolean isOfflineMode() {
+        return false;
+    }
+
+    /** The licence of this install; none is given, so it is not activated. */
+    public static License getLicense() {
+        return License.NONE;
+    }
+
+    public static final class License {
+        static final License NONE = new License(null);
+        final String key;
+
+        License(String key) {
+            this.key = key;
+        }
+
+        public boolean isActivated() {
+            return key != null;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getPeriod() {
+            return null;
+        }
+
+        public boolean isExpired() {
+            return key == null;
+        }
+
+        public boolean canUpgrade() {
+            return false;
+        }
+    }
+
+    /** The edition's flags come from AppConfig.edition: "default", "jp" (Japan), "kddi" or "oem". */
+    public static boolean isJapanVersion() {
+        return "jp".equals(AppConfig.edition) || "kddi".equals(AppConfig.edition);
+    }
+
+    public static boolean isOemVersion() {
+        return "oem".equals(AppConfig.edition);
+    }
+
+    public boolean isKddiVersion() {
+        return "kddi".equals(AppConfig.edition);
+    }
+
+    public boolean isCdKeyShown() {
+        return true;
+    }
+
+    /** Builds outside Japan are licensed by CD key. */
+    public boolean usesCdKeyLicense() {
+        return !isJapanVersion();
+    }
+
+    public String getChannel() {
+        return AppConfig.imageChannel;
+    }
+
+    public String getSerialNumber() {
+        return null;
+    }
+
+    public boolean showsFullKey() {
+        return false;
     }
 }

@@ -144,6 +144,7 @@ public final class PresentationController implements PageGraph.Listener {
     public void onPageChanged(int index) {
         mHandler.post(new PresentationController$20(this));
         mHandler.post(() -> session.getPreviewList().notifyDataSetChanged());
+        mHandler.post(this::markTransition);
     }
 
     /** The show from the current slide; the presenter view moves in once one exists. */
@@ -181,6 +182,7 @@ public final class PresentationController implements PageGraph.Listener {
         finished = true;
         activity.unregisterReceiver(configurationReceiver);
         activity.unregisterReceiver(pasteReceiver);
+        RoamingManager.sendCloseBroadcast(activity, slideState.getFilePath());
     }
 
     static void access$1000(PresentationController pc, String templateType, String filePath) {
@@ -203,6 +205,7 @@ public final class PresentationController implements PageGraph.Listener {
         pc.mHandler.post(new PresentationController$20(pc));
         pc.mHandler.post(() -> pc.session.getPreviewList().notifyDataSetChanged());
         pc.mHandler.post(new PresentationController$3(pc));
+        RoamingManager.sendOpenBroadcast(pc.activity, pc.slideState.getFilePath());
     }
 
     /** Names the file to open; a new presentation is written from the template first. */
@@ -219,8 +222,71 @@ public final class PresentationController implements PageGraph.Listener {
     private String newFromTemplate() {
         File dir = new File(OfficeApp.getTempDirectory());
         dir.mkdirs();
-        File file = new File(dir, "Presentation" + System.currentTimeMillis() + ".pptx");
+        File file = new File(dir, "Presentation1.pptx");
+        for (int n = 2; file.exists(); n++) {
+            file = new File(dir, "Presentation" + n + ".pptx");
+        }
         InputStream in = AssetUtil.open(activity, "presentation/new.pptx");
         return in != null && FileUtil.copy(in, file.getPath()) ? file.getPath() : "";
+    }
+
+    /** Saves the document to its file; a read-only, protected or shared-play document is not saved. */
+    public void save() {
+        PresentationDocument doc = session.getSlideList().getDocument();
+        String path = slideState.getFilePath();
+        if (session.getModeManager().getMode() != Mode.EDIT || doc.getProtection().isEncrypted() || path.isEmpty()) {
+            ToastHelper.show(cn.norvavio.R.string.ppt_read_only, android.widget.Toast.LENGTH_SHORT);
+            return;
+        }
+        try {
+            PresentationWriter.write(doc, path);
+        } catch (java.io.IOException e) {
+            ToastHelper.show(cn.norvavio.R.string.ppt_save_failed, android.widget.Toast.LENGTH_SHORT);
+            return;
+        }
+        for (SlidePart slide : doc.slides) {
+            slide.modified = false;
+        }
+        session.getSlideList().setModified(false);
+        RoamingManager.sendSaveBroadcast(activity, path);
+        ToastHelper.show(activity.getString(cn.norvavio.R.string.ppt_saved, new File(path).getName()), android.widget.Toast.LENGTH_SHORT);
+    }
+
+    /** Shows the transition panel with the current slide's effect marked, or hides it; a pick is kept on the current slide. */
+    public void toggleTransitions() {
+        TransitionEffectPanel panel = rootView.getTransitionPanel();
+        SlidePart slide = currentSlide();
+        if (panel.getVisibility() == android.view.View.VISIBLE || slide == null) {
+            panel.stopPreview();
+            panel.setVisibility(android.view.View.GONE);
+            return;
+        }
+        panel.getPages().selectPage(slide.transition);
+        panel.setOnPickListener(effect -> {
+            SlidePart current = currentSlide();
+            if (current != null) {
+                current.transition = effect;
+                current.modified = true;
+                session.getSlideList().setModified(true);
+            }
+        });
+        panel.setVisibility(android.view.View.VISIBLE);
+        panel.invalidate();
+    }
+
+    private SlidePart currentSlide() {
+        int index = session.getPageState().getCurrentIndex();
+        SlideList slides = session.getSlideList();
+        return index < slides.getCount() ? slides.getDocument().getSlide(index) : null;
+    }
+
+    /** An open transition panel marks the effect of the slide now shown, its preview stopped. */
+    private void markTransition() {
+        TransitionEffectPanel panel = rootView.transitionPanel;
+        SlidePart slide = currentSlide();
+        if (panel != null && panel.getVisibility() == android.view.View.VISIBLE && slide != null) {
+            panel.stopPreview();
+            panel.getPages().selectPage(slide.transition);
+        }
     }
 }

@@ -5,13 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+
 /**
  * The slide view: the current slide fitted into the view, on a grey workspace while editing and
  * filling a black screen while the show plays.
  */
-public class PresentationView extends android.view.View {
+public class PresentationView extends LayoViewBase {
     private static final int MARGIN = 24;
-    private final PresentationSession session;
+    final PresentationSession session;
+    final ControllerChain chain;
     private final SlideRenderer renderer = new SlideRenderer();
     public boolean showing;
     private boolean active = true;
@@ -19,8 +22,11 @@ public class PresentationView extends android.view.View {
     PresentationView(Context context, PresentationSession session) {
         super(context);
         this.session = session;
+        chain = new ControllerChain(this);
+        attachEditor(session);
     }
 
+    @Override
     public void refresh() {
         postInvalidate();
     }
@@ -36,10 +42,12 @@ public class PresentationView extends android.view.View {
     }
 
     /** The scale (pixels per EMU) and place at which the slide is drawn: {scale, left, top}. */
-    float[] placement() {
+    @Override
+    public float[] placement() {
         PresentationDocument doc = session.getSlideList().getDocument();
         int margin = showing ? 0 : MARGIN;
-        float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight);
+        float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight)
+                * session.getPageState().getZoom();
         return new float[] {scale, (getWidth() - doc.slideWidth * scale) / 2f, (getHeight() - doc.slideHeight * scale) / 2f};
     }
 
@@ -56,10 +64,15 @@ public class PresentationView extends android.view.View {
         canvas.save();
         canvas.translate(p[1], p[2]);
         renderer.draw(canvas, doc, doc.getSlide(index), p[0], !showing && session.getModeManager().getMode() == Mode.EDIT);
+        ActionContext selected = getActiveContext();
+        if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
+            int[] range = ((CellNode) selected).getRangeIndexes();
+            renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
+        }
         canvas.restore();
     }
 
-    /** While the show plays a tap turns to the next page. */
+    /** While the show plays a tap turns to the next page; otherwise the controllers take the touch. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (showing) {
@@ -68,6 +81,27 @@ public class PresentationView extends android.view.View {
             }
             return true;
         }
-        return super.onTouchEvent(event);
+        return chain.onTouch(event) || super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        return !showing && chain.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        if (!showing && event.getActionMasked() == MotionEvent.ACTION_SCROLL) {
+            return chain.onWheel(event);
+        }
+        return super.onGenericMotionEvent(event);
+    }
+
+    public boolean isZooming() {
+        return false;
+    }
+
+    public PageView.Listener getListener() {
+        return chain;
     }
 }

@@ -10,4 +10,12 @@ public final class AppConfig2 {
     public static boolean supportsLandscapePanel;
     /** Whether the step dialog redraws the grid when it closes. */
     public static boolean dismissCallback = true;
+    /** The document as the user knows it, and where its saved copy goes. */
+    public static String documentPath;
+    public static String backupPath;
+    public static FileType fileType = FileType.NewFile;
+
+    public enum FileType {
+        NewFile, Normal
+    }
 }

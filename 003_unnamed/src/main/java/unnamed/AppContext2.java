@@ -38,4 +38,9 @@ public final class AppContext2 {
     public Service getService() {
         return service;
     }
+
+    /** Redraws the grid. */
+    public void refresh() {
+        GridViewManager.getInstance().getGridView().postInvalidate();
+    }
 }

@@ -8,11 +8,13 @@ import java.util.Map;
 /** A sheet's data-validation rules, and the in-cell editor settings of its cells. */
 public final class CellValidator {
     private final SheetInfo sheet;
-    final List<ValidationRule> rules = new ArrayList<>();
+    /** The same rules that check a value written to a cell. */
+    final List<ValidationRule> rules;
     private final Map<Long, Cell> cells = new HashMap<>();
 
     CellValidator(SheetInfo sheet) {
         this.sheet = sheet;
+        rules = sheet.getDataValidator().rules;
     }
 
     /** The rule over the range's anchor cell, or null. */
@@ -40,7 +42,7 @@ public final class CellValidator {
         if (rule == null) {
             return;
         }
-        String source = rule.listSource;
+        String source = rule.formula1;
         List<String> items = new ArrayList<>();
         if (source.startsWith("\"")) {
             for (String item : source.substring(1, source.length() - 1).split(",")) {

@@ -5,16 +5,24 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.List;
+
 /**
- * The active sheet as a grid of its cells' texts with row and column headers. A tap selects a
- * cell. The first draw with a workbook posts Virgin_draw.
+ * The active sheet as a grid of its cells' texts with row and column headers. A drag scrolls it a
+ * cell at a time, a tap selects a cell, and a moved selection is scrolled into view. The first draw
+ * with a workbook posts Virgin_draw.
  */
 public class SheetGridView extends View {
     public interface OnCellTapListener {
         void onCellTap(int row, int col);
+
+        /** A character typed on the grid. */
+        void onCellType(String text);
     }
 
     private ViewData book;
@@ -22,12 +30,62 @@ public class SheetGridView extends View {
     private OnCellTapListener cellTapListener;
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private List<int[]> references;
+    private final GestureDetector gestures;
+    private float scrollXPx;
+    private float scrollYPx;
+    private long shownSelection = -1;
 
     public SheetGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         paint.setTextSize(13 * density);
         setFocusable(true);
+        setFocusableInTouchMode(true);
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                scrollXPx = Math.max(0, scrollXPx + dx);
+                scrollYPx = Math.max(0, scrollYPx + dy);
+                invalidate();
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (book != null && e.getX() > headerWidth() && e.getY() > headerHeight()) {
+                    int row = rowAt(firstRow() + (int) ((e.getY() - headerHeight()) / rowHeight()));
+                    int col = firstColumn() + (int) ((e.getX() - headerWidth()) / columnWidth());
+                    SheetInfo sheet = book.getActiveSheet();
+                    Rect cell = cellRect(row, col);
+                    AutoFilter filter = sheet.getAutoFilter();
+                    if (buttonTapListener != null && e.getX() > cell.right - buttonSize()) {
+                        if (filter != null && row == filter.headerRow && col >= filter.firstColumn && col <= filter.lastColumn) {
+                            buttonTapListener.onFilterButton(col, cell);
+                            return true;
+                        }
+                        if (row == sheet.getSelection().getRow() && col == sheet.getSelection().getColumn()
+                                && sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
+                            buttonTapListener.onValidationButton(cell);
+                            return true;
+                        }
+                    }
+                    book.getActiveSheet().getSelection().set(row, col);
+                    invalidate();
+                    if (cellTapListener != null) {
+                        cellTapListener.onCellTap(row, col);
+                    }
+                }
+                return true;
+            }
+        });
+        // Each tap selects, also one that follows another quickly.
+        gestures.setOnDoubleTapListener(null);
     }
 
     public void setBook(ViewData book) {
@@ -39,7 +97,16 @@ public class SheetGridView extends View {
         cellTapListener = listener;
     }
 
+    /** Cell ranges to outline, {row1, col1, row2, col2, colour} each; null for none. */
+    public void setReferences(List<int[]> references) {
+        this.references = references;
+        invalidate();
+    }
+
     public void refreshCell(int row, int col) {
+        if (book != null) {
+            book.readChartCells();
+        }
         postInvalidate();
     }
 
@@ -59,6 +126,14 @@ public class SheetGridView extends View {
         return 28 * density;
     }
 
+    int firstRow() {
+        return (int) (scrollYPx / rowHeight());
+    }
+
+    int firstColumn() {
+        return (int) (scrollXPx / columnWidth());
+    }
+
     /** A..Z, AA..ZZ, AAA... */
     static String columnName(int col) {
         StringBuilder name = new StringBuilder();
@@ -68,19 +143,40 @@ public class SheetGridView extends View {
         return name.toString();
     }
 
+    /** Scrolls a selection that moved since the last draw into the fully shown cells. */
+    private void showSelection(SheetSelection selection, int rows, int cols) {
+        long key = SheetInfo.key(selection.getRow(), selection.getColumn());
+        if (key == shownSelection) {
+            return;
+        }
+        shownSelection = key;
+        int position = positionOf(selection.getRow());
+        if (position < firstRow() || position > firstRow() + rows - 2) {
+            scrollYPx = Math.max(0, position - (position < firstRow() ? 0 : rows - 2)) * rowHeight();
+        }
+        if (selection.getColumn() < firstColumn() || selection.getColumn() > firstColumn() + cols - 2) {
+            scrollXPx = Math.max(0, selection.getColumn() - (selection.getColumn() < firstColumn() ? 0 : cols - 2)) * columnWidth();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xffffffff);
         int cols = (int) Math.ceil((getWidth() - headerWidth()) / columnWidth());
         int rows = (int) Math.ceil((getHeight() - headerHeight()) / rowHeight());
+        SheetInfo sheet = book == null ? null : book.getActiveSheet();
+        if (sheet != null) {
+            showSelection(sheet.getSelection(), rows, cols);
+        }
+        int row0 = firstRow();
+        int col0 = firstColumn();
         paint.setColor(0xffeef1f4);
         canvas.drawRect(0, 0, getWidth(), headerHeight(), paint);
         canvas.drawRect(0, 0, headerWidth(), getHeight(), paint);
-        SheetInfo sheet = book == null ? null : book.getActiveSheet();
         if (sheet != null) {
             for (int r = 0; r < rows; r++) {
                 for (int c = 0; c < cols; c++) {
-                    Integer fill = sheet.getFillColor(rowAt(r), c);
+                    Integer fill = sheet.getFillColor(rowAt(row0 + r), col0 + c);
                     if (fill != null) {
                         paint.setColor(fill);
                         canvas.drawRect(headerWidth() + c * columnWidth(), headerHeight() + r * rowHeight(),
@@ -91,7 +187,7 @@ public class SheetGridView extends View {
             Rect selected = cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
             paint.setColor(0xffd4e4fa);
             if (selected != null) {
-                canvas.drawRect(selected, paint);
+                canvas.drawRect(Math.max(selected.left, headerWidth()), Math.max(selected.top, headerHeight()), selected.right, selected.bottom, paint);
             }
         }
         paint.setColor(0xffc8ccd0);
@@ -106,19 +202,19 @@ public class SheetGridView extends View {
         float baseline = rowHeight() / 2 - (paint.ascent() + paint.descent()) / 2;
         paint.setColor(0xff555a60);
         for (int c = 0; c < cols; c++) {
-            canvas.drawText(columnName(c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
+            canvas.drawText(columnName(col0 + c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
         }
         for (int r = 0; r < rows; r++) {
-            canvas.drawText(String.valueOf(rowAt(r) + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
+            canvas.drawText(String.valueOf(rowAt(row0 + r) + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
         }
         if (sheet == null) {
             return;
         }
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                String text = sheet.getDisplayText(rowAt(r), c);
-                Integer font = sheet.getFontColor(rowAt(r), c);
-                boolean link = sheet.getHyperlink(rowAt(r), c) != null;
+                String text = sheet.getDisplayText(rowAt(row0 + r), col0 + c);
+                Integer font = sheet.getFontColor(rowAt(row0 + r), col0 + c);
+                boolean link = sheet.getHyperlink(rowAt(row0 + r), col0 + c) != null;
                 paint.setColor(link ? 0xff1a56c7 : font != null ? font : 0xff202124);
                 paint.setUnderlineText(link);
                 if (!text.isEmpty()) {
@@ -138,6 +234,21 @@ public class SheetGridView extends View {
         if (sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
             drawButton(canvas, cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn()));
         }
+        if (references != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * density);
+            for (int[] ref : references) {
+                paint.setColor(ref[4]);
+                canvas.drawRect(headerWidth() + (ref[1] - col0) * columnWidth(), headerHeight() + (ref[0] - row0) * rowHeight(),
+                        headerWidth() + (ref[3] + 1 - col0) * columnWidth(), headerHeight() + (ref[2] + 1 - row0) * rowHeight(), paint);
+            }
+            paint.setStyle(Paint.Style.FILL);
+        }
+        for (SheetInfo.Chart chart : sheet.charts) {
+            int[] a = chart.anchor;
+            chart.context.draw(canvas, new android.graphics.Rect((int) (headerWidth() + (a[0] - col0) * columnWidth()), (int) (headerHeight() + (a[1] - row0) * rowHeight()),
+                    (int) (headerWidth() + (a[2] - col0) * columnWidth()), (int) (headerHeight() + (a[3] - row0) * rowHeight())));
+        }
         if (!drawn) {
             drawn = true;
             EventCenter.getInstance().post(EventCenter.EventType.Virgin_draw);
@@ -145,31 +256,18 @@ public class SheetGridView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && book != null && event.getX() > headerWidth() && event.getY() > headerHeight()) {
-            int row = rowAt((int) ((event.getY() - headerHeight()) / rowHeight()));
-            int col = (int) ((event.getX() - headerWidth()) / columnWidth());
-            SheetInfo sheet = book.getActiveSheet();
-            Rect cell = cellRect(row, col);
-            AutoFilter filter = sheet.getAutoFilter();
-            if (buttonTapListener != null && event.getX() > cell.right - buttonSize()) {
-                if (filter != null && row == filter.headerRow && col >= filter.firstColumn && col <= filter.lastColumn) {
-                    buttonTapListener.onFilterButton(col, cell);
-                    return true;
-                }
-                if (row == sheet.getSelection().getRow() && col == sheet.getSelection().getColumn()
-                        && sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
-                    buttonTapListener.onValidationButton(cell);
-                    return true;
-                }
-            }
-            book.getActiveSheet().getSelection().set(row, col);
-            invalidate();
-            if (cellTapListener != null) {
-                cellTapListener.onCellTap(row, col);
-            }
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int c = event.getUnicodeChar();
+        if (c != 0 && cellTapListener != null && book != null) {
+            cellTapListener.onCellType(String.valueOf((char) c));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestures.onTouchEvent(event);
     }
 
     /** Taps on the buttons a cell shows: a column's filter button, the selected cell's validation button. */
@@ -205,15 +303,21 @@ public class SheetGridView extends View {
         if (sheet.isRowHidden(row)) {
             return null;
         }
+        int left = (int) (headerWidth() + (col - firstColumn()) * columnWidth());
+        int top = (int) (headerHeight() + (positionOf(row) - firstRow()) * rowHeight());
+        return new Rect(left, top, (int) (left + columnWidth()), (int) (top + rowHeight()));
+    }
+
+    /** How many shown rows are above the row. */
+    private int positionOf(int row) {
+        SheetInfo sheet = book.getActiveSheet();
         int position = 0;
         for (int r = 0; r < row; r++) {
             if (!sheet.isRowHidden(r)) {
                 position++;
             }
         }
-        int left = (int) (headerWidth() + col * columnWidth());
-        int top = (int) (headerHeight() + position * rowHeight());
-        return new Rect(left, top, (int) (left + columnWidth()), (int) (top + rowHeight()));
+        return position;
     }
 
     float buttonSize() {

@@ -4,20 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A data-validation rule of a sheet as the file gives it: its kind ("whole", "decimal", "list",
- * ...), the cells it covers, the bounds of a number rule and the source of a list rule.
+ * A data-validation rule of a sheet as the file gives it: its type (whole, decimal, list, date, time,
+ * textLength, custom), operator and formulas, over the cells it covers; a number rule's bounds too.
  */
 public final class ValidationRule {
-    public final String type;
+    String type = "any";
+    String operator = "between";
+    /** A list rule's items ("a,b,c" quoted) or the cells that hold them ("$E$1:$E$3"). */
+    String formula1 = "";
+    String formula2 = "";
+    boolean allowBlank;
     public double minValue = -Double.MAX_VALUE;
     public double maxValue = Double.MAX_VALUE;
-    /** A list rule's items ("a,b,c") or the cells that hold them ("$E$1:$E$3"). */
-    String listSource = "";
     final List<CellRange> ranges = new ArrayList<>();
-
-    ValidationRule(String type) {
-        this.type = type;
-    }
 
     /** Sets the bounds from the rule's operator and its one or two numbers. */
     void setBounds(String operator, double first, double second) {

@@ -89,10 +89,12 @@ public final class WorkbookLoader {
                     sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
                     String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
                     readSheet(sheet, parser(zip, targets.get(id)), strings, locked, fills, fonts);
+                    readCharts(zip, sheet, targets.get(id));
                     book.sheets.add(sheet);
                 }
             }
             book.setActiveSheet(Math.min(active, book.sheets.size() - 1));
+            book.readChartCells();
         } catch (XmlPullParserException | RuntimeException e) {
             throw new IOException("not a workbook: " + file, e);
         }
@@ -102,34 +104,18 @@ public final class WorkbookLoader {
 
     private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked,
             List<Integer> fills, List<Integer> fonts) throws IOException, XmlPullParserException {
-        ValidationRule rule = null;
-        String operator = null;
-        String formula1 = null;
         while (next(p)) {
             String tag = p.getName();
             if ("autoFilter".equals(tag)) {
                 sheet.autoFilter = new AutoFilter(sheet, CellRange.parse(p.getAttributeValue(null, "ref")));
-            } else if ("dataValidation".equals(tag)) {
-                rule = new ValidationRule(p.getAttributeValue(null, "type"));
-                operator = p.getAttributeValue(null, "operator");
-                for (String ref : p.getAttributeValue(null, "sqref").split(" ")) {
-                    rule.ranges.add(CellRange.parse(ref));
-                }
-                sheet.validator.rules.add(rule);
-            } else if ("formula1".equals(tag) && rule != null) {
-                formula1 = p.nextText();
-                rule.listSource = formula1;
-                if (!"list".equals(rule.type)) {
-                    rule.setBounds(operator, Double.parseDouble(formula1), Double.parseDouble(formula1));
-                }
-            } else if ("formula2".equals(tag) && rule != null && !"list".equals(rule.type)) {
-                rule.setBounds(operator, Double.parseDouble(formula1), Double.parseDouble(p.nextText()));
             } else if ("tabColor".equals(tag)) {
                 String rgb = p.getAttributeValue(null, "rgb");
                 String indexed = p.getAttributeValue(null, "indexed");
                 sheet.setTabColorValue(rgb != null ? 0xff000000 | (int) Long.parseLong(rgb, 16) : indexed != null ? Integer.parseInt(indexed) : 65);
             } else if ("sheetProtection".equals(tag)) {
                 sheet.sheetProtected = isTrue(p.getAttributeValue(null, "sheet"));
+            } else if ("dataValidation".equals(tag)) {
+                sheet.getDataValidator().rules.add(readRule(p));
             } else if ("c".equals(tag)) {
                 long key = cellKey(p.getAttributeValue(null, "r"));
                 String type = p.getAttributeValue(null, "t");
@@ -144,6 +130,34 @@ public final class WorkbookLoader {
                 readCell(sheet, p, key, type, strings);
             }
         }
+    }
+
+    private static ValidationRule readRule(XmlPullParser p) throws IOException, XmlPullParserException {
+        ValidationRule rule = new ValidationRule();
+        if (p.getAttributeValue(null, "type") != null) {
+            rule.type = p.getAttributeValue(null, "type");
+        }
+        if (p.getAttributeValue(null, "operator") != null) {
+            rule.operator = p.getAttributeValue(null, "operator");
+        }
+        rule.allowBlank = isTrue(p.getAttributeValue(null, "allowBlank"));
+        for (String ref : p.getAttributeValue(null, "sqref").split(" ")) {
+            rule.ranges.add(CellRange.parse(ref));
+        }
+        while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && "dataValidation".equals(p.getName()))) {
+            if (p.getEventType() == XmlPullParser.START_TAG && "formula1".equals(p.getName())) {
+                rule.formula1 = p.nextText();
+            } else if (p.getEventType() == XmlPullParser.START_TAG && "formula2".equals(p.getName())) {
+                rule.formula2 = p.nextText();
+            }
+        }
+        // A number rule's bounds, for the slider that edits its cells.
+        Double first = DataValidator.number(rule.formula1);
+        Double second = DataValidator.number(rule.formula2);
+        if (("whole".equals(rule.type) || "decimal".equals(rule.type)) && first != null) {
+            rule.setBounds(rule.operator, first, second != null ? second : first);
+        }
+        return rule;
     }
 
     private static void readCell(SheetInfo sheet, XmlPullParser p, long key, String type, List<String> strings) throws IOException, XmlPullParserException {
@@ -233,5 +247,60 @@ public final class WorkbookLoader {
             }
         }
         return text.toString();
+    }
+
+    /** The charts of the sheet's drawing, each at the cells of its two-cell anchor. */
+    private static void readCharts(ZipFile zip, SheetInfo sheet, String part) throws IOException, XmlPullParserException {
+        for (String drawing : rels(zip, part, "drawing").values()) {
+            Map<String, String> charts = rels(zip, drawing, "chart");
+            XmlPullParser p = parser(zip, drawing);
+            int[] anchor = new int[4];
+            int at = 0;
+            while (next(p)) {
+                String tag = p.getName();
+                if ("from".equals(tag)) {
+                    at = 0;
+                } else if ("to".equals(tag)) {
+                    at = 2;
+                } else if ("col".equals(tag)) {
+                    anchor[at] = Integer.parseInt(p.nextText().trim());
+                } else if ("row".equals(tag)) {
+                    anchor[at + 1] = Integer.parseInt(p.nextText().trim());
+                } else if ("chart".equals(tag)) {
+                    String chart = charts.get(p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id"));
+                    if (chart != null && zip.getEntry(chart) != null) {
+                        try (InputStream in = zip.getInputStream(zip.getEntry(chart))) {
+                            sheet.charts.add(new SheetInfo.Chart(new ChartRenderContext(ChartPartReader.read(in)), anchor.clone()));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The part's relationships of a type ("drawing", "chart"): id to the target's path. */
+    private static Map<String, String> rels(ZipFile zip, String part, String type) throws IOException, XmlPullParserException {
+        Map<String, String> rels = new HashMap<>();
+        String folder = part.substring(0, part.lastIndexOf('/') + 1);
+        String name = folder + "_rels/" + part.substring(folder.length()) + ".rels";
+        if (zip.getEntry(name) == null) {
+            return rels;
+        }
+        XmlPullParser p = parser(zip, name);
+        while (next(p)) {
+            if ("Relationship".equals(p.getName()) && p.getAttributeValue(null, "Type").endsWith("/" + type)) {
+                String target = p.getAttributeValue(null, "Target");
+                List<String> path = new ArrayList<>();
+                for (String step : (target.startsWith("/") ? target.substring(1) : folder + target).split("/")) {
+                    if ("..".equals(step)) {
+                        path.remove(path.size() - 1);
+                    } else if (!".".equals(step)) {
+                        path.add(step);
+                    }
+                }
+                rels.put(p.getAttributeValue(null, "Id"), String.join("/", path));
+            }
+        }
+        return rels;
     }
 }

@@ -36,14 +36,20 @@ import stubs.ServiceHost;
 import unnamed.RoamingService;
 import unnamed.RoamingServiceStub;
 import unnamed.StatusCallbackAdapter;
+import stubs.FileServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as Android would: launches PreStartActivity with the intent that -Dstart.args
- * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"), runs its handlers and delays, and for each
+ * names ("", "open FILE", "widget FILE", "new EXTENSION", "cloud FILE"; several split by ";" run one after another), runs its handlers and delays, and for each
  * activity it reaches prints the class name and writes target/start/N-Name.png of its window.
  * "menu TITLE" starts from the launcher and chooses that options-menu item on the screen it settles on.
+ * "print FILE" opens FILE, chooses Print in the spreadsheet's menu, then Export in the print dialog,
+ * and exports as PDF to the name the export dialog proposes.
+ * "save FILE TEXT" opens FILE, pastes TEXT onto its slide as another app's offered clipboard, and
+ * chooses Save; "transition FILE N" opens FILE, chooses Transition and taps the panel's effect N.
+ * -Dstart.tap=X,Y (fractions of the window) taps that point of the screen it settles on.
  * Steps after " + " act on the screen one after another: "menu TITLE", or "tap X Y" at that pixel of the
  * topmost window; a dialog or popup still showing at the end is pictured as well.
  * The host's stand-in servers are started here and the program's settings pointed at them.
@@ -63,19 +69,31 @@ public class ProgramStart {
         System.setProperty("moffice.cloudHost", cloudServer.url());
         System.setProperty("moffice.qingLoginUrl", cloudServer.loginUrl());
         WPSQingService roaming = ServiceHost.host(WPSQingService.class);
+        FileServer fileServer = FileServer.start(new File(System.getProperty("start.serve", "start/serve")));
+        System.setProperty("moffice.infoUrl", fileServer.url("news.txt"));
+        System.setProperty("moffice.updateUrl", fileServer.url("version.txt"));
         try {
-            String args = System.getProperty("start.args", "").trim();
-            String[] parts = args.split("\\s+\\+\\s+");
-            args = parts[0];
-            steps.addAll(java.util.Arrays.asList(parts).subList(1, parts.length));
-            menu = args.startsWith("menu ") ? args.substring(5) : null;
-            if (args.startsWith("cloud ")) {
-                args = "open " + toCloud(roaming, args.substring(6).trim());
+            for (String part : System.getProperty("start.args", "").split(";", -1)) {
+                String args = part.trim();
+                String[] parts = args.split("\\s+\\+\\s+");
+                args = parts[0];
+                steps.addAll(java.util.Arrays.asList(parts).subList(1, parts.length));
+                menu = args.startsWith("menu ") ? args.substring(5) : null;
+                if (args.startsWith("print ")) {
+                    menu = "Print";
+                    printing = true;
+                    args = "open " + args.substring(6).trim();
+                }
+                args = presentationAction(args);
+                if (args.startsWith("cloud ")) {
+                    args = "open " + toCloud(roaming, args.substring(6).trim());
+                }
+                run(intentFor(args));
             }
-            run(intentFor(args));
         } finally {
             checkServer.stop();
             cloudServer.stop();
+            fileServer.stop();
         }
     }
 
@@ -131,8 +149,18 @@ public class ProgramStart {
                 step = 0;
             }
             if (step == 99 && menu != null) {
+                beforeMenu(current.get());
                 clickMenu(current.get(), menu);
+                afterMenu(current.get());
                 menu = null;
+                if (printing) {
+                    exportPdf();
+                }
+                step = 0;
+            }
+            if (step == 99 && !System.getProperty("start.tap", "").isEmpty()) {
+                tap(current.get(), System.getProperty("start.tap"));
+                System.clearProperty("start.tap");
                 step = 0;
             }
             if (step == 99 && !steps.isEmpty()) {
@@ -142,6 +170,9 @@ public class ProgramStart {
         }
         show(current.get());
         showWindows();
+        // The next run of a chain starts after this screen is closed, as the back key would.
+        current.get().finish();
+        current.pause().stop().destroy();
     }
 
     private final java.util.List<String> steps = new java.util.ArrayList<>();
@@ -237,5 +268,98 @@ public class ProgramStart {
                 activity.onOptionsItemSelected(options.getItem(i));
             }
         }
+    }
+
+    private boolean printing;
+
+    /** In the print dialog the menu opened, Export; in the export dialog, PDF and OK. */
+    private void exportPdf() throws Exception {
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog print = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        show(print, "PrintDialog");
+        print.findViewById(R.id.layout_range_clear_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog export = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.RadioGroup formats = export.findViewById(R.id.et_export_formats);
+        for (int i = 0; i < formats.getChildCount(); i++) {
+            if (((android.widget.RadioButton) formats.getChildAt(i)).getText().toString().equals("PDF")) {
+                formats.getChildAt(i).performClick();
+            }
+        }
+        show(export, "ExportDialog");
+        System.out.println("export: " + ((android.widget.EditText) export.findViewById(R.id.et_export_name)).getText());
+        export.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void show(android.app.Dialog dialog, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getWindow().getDecorView();
+        System.out.println("dialog: " + name);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/start/" + (++shots) + "-" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("picture: " + out.getPath());
+    }
+
+    private String paste;
+    private int effect = -1;
+
+    /** "save FILE TEXT" and "transition FILE N" open FILE and choose Save or Transition on its screen. */
+    private String presentationAction(String args) {
+        String[] words = args.split("\\s+", 3);
+        paste = null;
+        effect = -1;
+        if (words.length == 3 && words[0].equals("save")) {
+            menu = "Save";
+            paste = words[2];
+        } else if (words.length == 3 && words[0].equals("transition")) {
+            menu = "Transition";
+            effect = Integer.parseInt(words[2]);
+        } else {
+            return args;
+        }
+        return "open " + words[1];
+    }
+
+    /** The clipboard offers the text, and the screen is told so, as another app would; its window has focus as on a device. */
+    private void beforeMenu(Activity activity) {
+        if (paste != null) {
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("start", paste));
+            activity.findViewById(R.id.ppt_edit_view).requestFocus();
+            activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
+            activity.sendBroadcast(new Intent("cn.norvavio.clip.copy.moffice"));
+            ShadowLooper.idleMainLooper();
+            System.out.println("paste: " + paste);
+        }
+    }
+
+    /** Taps the effect's tile on the transition panel. */
+    private void afterMenu(Activity activity) {
+        if (effect >= 0) {
+            ShadowLooper.idleMainLooper();
+            unnamed.TransitionEffectPanel panel = activity.findViewById(R.id.ppt_transition_panel);
+            android.graphics.Rect r = panel.getPages().getPage(effect).getBounds();
+            long t = android.os.SystemClock.uptimeMillis();
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+            System.out.println("transition: effect " + effect);
+        }
+    }
+
+    /** Taps the window at "X,Y", fractions of its width and height, as a finger would. */
+    private static void tap(Activity activity, String at) {
+        View root = activity.getWindow().getDecorView();
+        String[] xy = at.split(",");
+        float x = Float.parseFloat(xy[0].trim()) * root.getWidth();
+        float y = Float.parseFloat(xy[1].trim()) * root.getHeight();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("tap: " + at);
     }
 }

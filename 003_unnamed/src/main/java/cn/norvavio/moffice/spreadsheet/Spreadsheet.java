@@ -28,6 +28,8 @@ import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
 import unnamed.AppConfig2;
 import unnamed.AutoFilter;
 import unnamed.BackBoardVisibilityController;
+import unnamed.CellEditor;
+import unnamed.CellValueEditor;
 import unnamed.ConditionDialog;
 import unnamed.DeviceUtil2;
 import unnamed.ErrorTypes;
@@ -37,6 +39,7 @@ import unnamed.GridViewManager;
 import unnamed.HyperlinkDialog;
 import unnamed.LaunchHelper;
 import unnamed.PopupManager;
+import unnamed.RoamingManager;
 import unnamed.SheetGridView;
 import unnamed.SheetInfo;
 import unnamed.SheetObjectPresenter;
@@ -61,6 +64,8 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
     SheetTabController tabController;
     BackBoardVisibilityController backBoardController;
     SheetObjectPresenter objectPresenter;
+    CellValueEditor valueEditor;
+    CellEditor cellEditor;
     ViewData book;
     Thread loader;
 
@@ -95,7 +100,21 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
                 @Override
                 public void run() {
                     gridView.setBook(data);
+                    gridView.requestFocus();
                     objectPresenter = new SheetObjectPresenter(data, Spreadsheet.this);
+                    valueEditor = new CellValueEditor(data, Spreadsheet.this);
+                    cellEditor = new CellEditor(Spreadsheet.this, getWindow().getDecorView(), touchDispatcher, data, valueEditor);
+                    gridView.setOnCellTapListener(new SheetGridView.OnCellTapListener() {
+                        @Override
+                        public void onCellTap(int row, int col) {
+                            cellEditor.startEdit(null);
+                        }
+
+                        @Override
+                        public void onCellType(String text) {
+                            cellEditor.startEdit(text);
+                        }
+                    });
                 }
             });
         }
@@ -106,6 +125,9 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
 
         @Override
         public void onLoadFinished() {
+            if (AppConfig2.filePath != null) {
+                RoamingManager.sendOpenBroadcast(Spreadsheet.this, AppConfig2.filePath);
+            }
         }
     };
 
@@ -124,6 +146,9 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
+        AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
+        AppConfig2.documentPath = path;
+        AppConfig2.fileType = path == null ? AppConfig2.FileType.NewFile : AppConfig2.FileType.Normal;
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -156,6 +181,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
                 }
             }
         }, "workbook-loader");
+        loader.setDaemon(true);
         loader.start();
     }
 
@@ -176,6 +202,11 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         backBoardController.onDestroy();
         if (objectPresenter != null) {
             objectPresenter.onDestroy();
+            valueEditor.onDestroy();
+        }
+        String path = LaunchHelper.getPath(getIntent());
+        if (isFinishing() && path != null) {
+            RoamingManager.sendCloseBroadcast(this, path);
         }
         if (validationController != null) {
             validationController.release();
@@ -190,12 +221,16 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
     ConditionDialog conditionDialog;
     ValidationSliderController validationController;
 
+    unnamed.PrintDialog printDialog;
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(android.view.Menu.NONE, R.id.et_menu_print, android.view.Menu.NONE, R.string.et_print);
         menu.add(0, MENU_HYPERLINK, 0, R.string.et_menu_hyperlink);
         return true;
     }
 
+    /** Print opens the print dialog once the workbook is loaded. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_HYPERLINK && book != null) {
@@ -204,7 +239,14 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
             hyperlinkDialog.show();
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        if (item.getItemId() != R.id.et_menu_print || book == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (printDialog == null) {
+            printDialog = new unnamed.PrintDialog(this, book);
+        }
+        printDialog.show();
+        return true;
     }
 
     int dialogTheme() {

@@ -16,6 +16,7 @@ final class Xlsx {
     private final List<String[]> sheets = new ArrayList<>();
     private String workbookExtra = "";
     private int active;
+    private final List<String[]> parts = new ArrayList<>();
 
     Xlsx sheet(String name, String state, String body) {
         sheets.add(new String[] {name, state, body});
@@ -53,6 +54,9 @@ final class Xlsx {
                 rels.append("<Relationship Id=\"rId").append(i + 1).append("\" Target=\"worksheets/sheet").append(i + 1).append(".xml\"/>");
                 put(zip, "xl/worksheets/sheet" + (i + 1) + ".xml", "<worksheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">" + sheet[2] + "</worksheet>");
             }
+            for (String[] part : parts) {
+                put(zip, part[0], part[1]);
+            }
             put(zip, "xl/workbook.xml", workbook + "</sheets></workbook>");
             put(zip, "xl/_rels/workbook.xml.rels", rels + "</Relationships>");
             put(zip, "xl/styles.xml", "<styleSheet xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\">" + STYLE_COLORS + "<cellXfs count=\"4\"><xf/>"
@@ -71,4 +75,10 @@ final class Xlsx {
             + "<fills count=\"3\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill>"
             + "<fill><patternFill patternType=\"solid\"><fgColor rgb=\"FFFFFF00\"/></patternFill></fill></fills>"
             + "<borders count=\"1\"><border><left><color rgb=\"FF000000\"/></left></border></borders>";
+
+    /** Another part of the package, such as a drawing, a chart or their relationships. */
+    Xlsx part(String name, String xml) {
+        parts.add(new String[] {name, xml});
+        return this;
+    }
 }

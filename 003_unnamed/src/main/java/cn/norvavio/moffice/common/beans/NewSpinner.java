@@ -5,51 +5,49 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
-/** A spinner shown as a text field: a tap drops its list down, a pick shows the item's text. */
-public class NewSpinner extends TextView {
-    private final ListPopupWindow popup;
-    private ListAdapter adapter;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A drop-down chooser that shows the chosen item as its text; a tap opens the list. */
+public class NewSpinner extends AutoCompleteTextView {
+    private final List<Object> items = new ArrayList<>();
     private int selected = -1;
-    private AdapterView.OnItemClickListener itemClickListener;
 
     public NewSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        popup = new ListPopupWindow(context);
-        popup.setAnchorView(this);
-        popup.setModal(true);
-        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setSelection(position);
-                popup.dismiss();
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(parent, view, position, id);
-                }
-            }
-        });
+        setKeyListener(null);
+        setThreshold(Integer.MAX_VALUE);
         setSingleLine();
         setClickable(true);
-        setMinHeight((int) (40 * context.getResources().getDisplayMetrics().density));
-        setGravity(android.view.Gravity.CENTER_VERTICAL);
-        setTextColor(0xff202124);
-        setBackgroundColor(0xffeef1f4);
-        setPadding(24, 0, 24, 0);
     }
 
-    public void setAdapter(ListAdapter adapter) {
-        this.adapter = adapter;
-        popup.setAdapter(adapter);
+    @Override
+    public <T extends ListAdapter & android.widget.Filterable> void setAdapter(T adapter) {
+        super.setAdapter(adapter);
+        items.clear();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
     }
 
-    /** Shows the item at this position; a position outside the list is ignored, as a Spinner does. */
+    /** The items the list shows. */
+    public List<Object> getDropDownItems() {
+        return items;
+    }
+
+    public List<Object> getItemList() {
+        return items;
+    }
+
+    /** Shows the item at this position as the chosen one; a position outside the list is ignored, as a Spinner does. */
+    @Override
     public void setSelection(int position) {
-        if (adapter != null && position >= 0 && position < adapter.getCount()) {
+        if (position >= 0 && position < items.size()) {
             selected = position;
-            setText(String.valueOf(adapter.getItem(position)));
+            setText(String.valueOf(items.get(position)), false);
         }
     }
 
@@ -57,16 +55,22 @@ public class NewSpinner extends TextView {
         return selected;
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        itemClickListener = listener;
+    /** A pick from the list also makes the picked item the chosen one. */
+    @Override
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setSelection(position);
+                if (listener != null) {
+                    listener.onItemClick(parent, view, position, id);
+                }
+            }
+        });
     }
 
     public boolean isDropDownShowing() {
-        return popup.isShowing();
-    }
-
-    public void dismissDropDown() {
-        popup.dismiss();
+        return isPopupShowing();
     }
 
     public void hideSoftInput() {
@@ -74,11 +78,12 @@ public class NewSpinner extends TextView {
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
+    /** A tap runs the click listener a caller set, then drops the list down. */
     @Override
     public boolean performClick() {
         super.performClick();
-        if (adapter != null && !popup.isShowing()) {
-            popup.show();
+        if (isEnabled() && getAdapter() != null && !isPopupShowing()) {
+            showDropDown();
         }
         return true;
     }
