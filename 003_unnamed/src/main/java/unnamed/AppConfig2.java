@@ -5,6 +5,11 @@ public final class AppConfig2 {
     public static String filePath;
     public static boolean isPadLayout;
     public static boolean clearEditorOnLoad;
+    public static boolean isTablet;
+    /** Whether the filter dialog keeps its landscape panel in every orientation. */
+    public static boolean supportsLandscapePanel;
+    /** Whether the step dialog redraws the grid when it closes. */
+    public static boolean dismissCallback = true;
     /** The document as the user knows it, and where its saved copy goes. */
     public static String documentPath;
     public static String backupPath;

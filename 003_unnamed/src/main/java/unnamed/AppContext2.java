@@ -22,6 +22,23 @@ public final class AppContext2 {
         return dragState;
     }
 
+    /** Tells the screen about changed cells. */
+    public static final class Service {
+        /** Redraws the grid after a change to the range. */
+        public void onRangeChanged(CellRange range, int kind, boolean refresh) {
+            SheetGridView grid = GridViewManager.getInstance().getGridView();
+            if (refresh && grid != null) {
+                grid.postInvalidate();
+            }
+        }
+    }
+
+    private final Service service = new Service();
+
+    public Service getService() {
+        return service;
+    }
+
     /** Redraws the grid. */
     public void refresh() {
         GridViewManager.getInstance().getGridView().postInvalidate();

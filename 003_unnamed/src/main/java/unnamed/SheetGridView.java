@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -58,8 +59,22 @@ public class SheetGridView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (book != null && e.getX() > headerWidth() && e.getY() > headerHeight()) {
-                    int row = firstRow() + (int) ((e.getY() - headerHeight()) / rowHeight());
+                    int row = rowAt(firstRow() + (int) ((e.getY() - headerHeight()) / rowHeight()));
                     int col = firstColumn() + (int) ((e.getX() - headerWidth()) / columnWidth());
+                    SheetInfo sheet = book.getActiveSheet();
+                    Rect cell = cellRect(row, col);
+                    AutoFilter filter = sheet.getAutoFilter();
+                    if (buttonTapListener != null && e.getX() > cell.right - buttonSize()) {
+                        if (filter != null && row == filter.headerRow && col >= filter.firstColumn && col <= filter.lastColumn) {
+                            buttonTapListener.onFilterButton(col, cell);
+                            return true;
+                        }
+                        if (row == sheet.getSelection().getRow() && col == sheet.getSelection().getColumn()
+                                && sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
+                            buttonTapListener.onValidationButton(cell);
+                            return true;
+                        }
+                    }
                     book.getActiveSheet().getSelection().set(row, col);
                     invalidate();
                     if (cellTapListener != null) {
@@ -69,6 +84,8 @@ public class SheetGridView extends View {
                 return true;
             }
         });
+        // Each tap selects, also one that follows another quickly.
+        gestures.setOnDoubleTapListener(null);
     }
 
     public void setBook(ViewData book) {
@@ -133,8 +150,9 @@ public class SheetGridView extends View {
             return;
         }
         shownSelection = key;
-        if (selection.getRow() < firstRow() || selection.getRow() > firstRow() + rows - 2) {
-            scrollYPx = Math.max(0, selection.getRow() - (selection.getRow() < firstRow() ? 0 : rows - 2)) * rowHeight();
+        int position = positionOf(selection.getRow());
+        if (position < firstRow() || position > firstRow() + rows - 2) {
+            scrollYPx = Math.max(0, position - (position < firstRow() ? 0 : rows - 2)) * rowHeight();
         }
         if (selection.getColumn() < firstColumn() || selection.getColumn() > firstColumn() + cols - 2) {
             scrollXPx = Math.max(0, selection.getColumn() - (selection.getColumn() < firstColumn() ? 0 : cols - 2)) * columnWidth();
@@ -156,10 +174,21 @@ public class SheetGridView extends View {
         canvas.drawRect(0, 0, getWidth(), headerHeight(), paint);
         canvas.drawRect(0, 0, headerWidth(), getHeight(), paint);
         if (sheet != null) {
-            float x = headerWidth() + (sheet.getSelection().getColumn() - col0) * columnWidth();
-            float y = headerHeight() + (sheet.getSelection().getRow() - row0) * rowHeight();
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < cols; c++) {
+                    Integer fill = sheet.getFillColor(rowAt(row0 + r), col0 + c);
+                    if (fill != null) {
+                        paint.setColor(fill);
+                        canvas.drawRect(headerWidth() + c * columnWidth(), headerHeight() + r * rowHeight(),
+                                headerWidth() + (c + 1) * columnWidth(), headerHeight() + (r + 1) * rowHeight(), paint);
+                    }
+                }
+            }
+            Rect selected = cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
             paint.setColor(0xffd4e4fa);
-            canvas.drawRect(Math.max(x, headerWidth()), Math.max(y, headerHeight()), x + columnWidth(), y + rowHeight(), paint);
+            if (selected != null) {
+                canvas.drawRect(Math.max(selected.left, headerWidth()), Math.max(selected.top, headerHeight()), selected.right, selected.bottom, paint);
+            }
         }
         paint.setColor(0xffc8ccd0);
         for (int c = 0; c <= cols; c++) {
@@ -176,15 +205,18 @@ public class SheetGridView extends View {
             canvas.drawText(columnName(col0 + c), headerWidth() + c * columnWidth() + 6 * density, baseline - (rowHeight() - headerHeight()) / 2, paint);
         }
         for (int r = 0; r < rows; r++) {
-            canvas.drawText(String.valueOf(row0 + r + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
+            canvas.drawText(String.valueOf(rowAt(row0 + r) + 1), 6 * density, headerHeight() + r * rowHeight() + baseline, paint);
         }
         if (sheet == null) {
             return;
         }
-        paint.setColor(0xff202124);
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
-                String text = sheet.getDisplayText(row0 + r, col0 + c);
+                String text = sheet.getDisplayText(rowAt(row0 + r), col0 + c);
+                Integer font = sheet.getFontColor(rowAt(row0 + r), col0 + c);
+                boolean link = sheet.getHyperlink(rowAt(row0 + r), col0 + c) != null;
+                paint.setColor(link ? 0xff1a56c7 : font != null ? font : 0xff202124);
+                paint.setUnderlineText(link);
                 if (!text.isEmpty()) {
                     float left = headerWidth() + c * columnWidth();
                     canvas.save();
@@ -193,6 +225,14 @@ public class SheetGridView extends View {
                     canvas.restore();
                 }
             }
+        }
+        paint.setUnderlineText(false);
+        AutoFilter filter = sheet.getAutoFilter();
+        for (int c = filter == null ? 0 : filter.firstColumn; filter != null && c <= filter.lastColumn; c++) {
+            drawButton(canvas, cellRect(filter.headerRow, c));
+        }
+        if (sheet.getValidator().getValidationType(sheet.getSelectedRange()) != 0) {
+            drawButton(canvas, cellRect(sheet.getSelection().getRow(), sheet.getSelection().getColumn()));
         }
         if (references != null) {
             paint.setStyle(Paint.Style.STROKE);
@@ -228,5 +268,71 @@ public class SheetGridView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestures.onTouchEvent(event);
+    }
+
+    /** Taps on the buttons a cell shows: a column's filter button, the selected cell's validation button. */
+    public interface OnButtonTapListener {
+        void onFilterButton(int col, Rect cell);
+
+        void onValidationButton(Rect cell);
+    }
+
+    private OnButtonTapListener buttonTapListener;
+
+    public void setOnButtonTapListener(OnButtonTapListener listener) {
+        buttonTapListener = listener;
+    }
+
+    /** The sheet row shown at this position from the top, past the rows a filter hides. */
+    int rowAt(int position) {
+        SheetInfo sheet = book == null ? null : book.getActiveSheet();
+        int row = 0;
+        for (int shown = 0; ; row++) {
+            if (sheet == null || !sheet.isRowHidden(row)) {
+                if (shown == position) {
+                    return row;
+                }
+                shown++;
+            }
+        }
+    }
+
+    /** Where the cell is drawn in this view; null when its row is hidden. */
+    public Rect cellRect(int row, int col) {
+        SheetInfo sheet = book.getActiveSheet();
+        if (sheet.isRowHidden(row)) {
+            return null;
+        }
+        int left = (int) (headerWidth() + (col - firstColumn()) * columnWidth());
+        int top = (int) (headerHeight() + (positionOf(row) - firstRow()) * rowHeight());
+        return new Rect(left, top, (int) (left + columnWidth()), (int) (top + rowHeight()));
+    }
+
+    /** How many shown rows are above the row. */
+    private int positionOf(int row) {
+        SheetInfo sheet = book.getActiveSheet();
+        int position = 0;
+        for (int r = 0; r < row; r++) {
+            if (!sheet.isRowHidden(r)) {
+                position++;
+            }
+        }
+        return position;
+    }
+
+    float buttonSize() {
+        return 20 * density;
+    }
+
+    /** A drop-down button at the right of the cell. */
+    private void drawButton(Canvas canvas, Rect cell) {
+        if (cell == null) {
+            return;
+        }
+        float inset = 3 * density;
+        paint.setColor(0xffe0e4e8);
+        canvas.drawRect(cell.right - buttonSize(), cell.top + inset, cell.right - inset, cell.bottom - inset, paint);
+        paint.setColor(0xff555a60);
+        canvas.drawText("\u25be", cell.right - buttonSize() + 3 * density, cell.bottom - 8 * density, paint);
     }
 }

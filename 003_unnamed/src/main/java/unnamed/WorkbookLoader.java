@@ -45,16 +45,32 @@ public final class WorkbookLoader {
                 }
             }
             List<Boolean> locked = new ArrayList<>();
+            // Each cell format's fill and font colour (null: none, automatic).
+            List<Integer> fills = new ArrayList<>();
+            List<Integer> fonts = new ArrayList<>();
+            List<Integer> fillColors = new ArrayList<>();
+            List<Integer> fontColors = new ArrayList<>();
             if (zip.getEntry("xl/styles.xml") != null) {
                 p = parser(zip, "xl/styles.xml");
                 boolean inCellXfs = false;
+                List<Integer> colors = null;
                 while (next(p)) {
-                    if ("cellXfs".equals(p.getName())) {
+                    if ("fonts".equals(p.getName()) || "fills".equals(p.getName())) {
+                        colors = "fonts".equals(p.getName()) ? fontColors : fillColors;
+                    } else if ("borders".equals(p.getName()) || "dxfs".equals(p.getName())) {
+                        colors = null;
+                    } else if (colors != null && ("font".equals(p.getName()) || "fill".equals(p.getName()))) {
+                        colors.add(null);
+                    } else if (colors != null && ("color".equals(p.getName()) || "fgColor".equals(p.getName())) && p.getAttributeValue(null, "rgb") != null) {
+                        colors.set(colors.size() - 1, 0xff000000 | (int) Long.parseLong(p.getAttributeValue(null, "rgb"), 16));
+                    } else if ("cellXfs".equals(p.getName())) {
                         inCellXfs = true;
                     } else if ("cellStyleXfs".equals(p.getName()) || "cellStyles".equals(p.getName())) {
                         inCellXfs = false;
                     } else if (inCellXfs && "xf".equals(p.getName())) {
                         locked.add(true);
+                        fills.add(colorOf(fillColors, p.getAttributeValue(null, "fillId")));
+                        fonts.add(colorOf(fontColors, p.getAttributeValue(null, "fontId")));
                     } else if (inCellXfs && "protection".equals(p.getName())) {
                         locked.set(locked.size() - 1, !"0".equals(p.getAttributeValue(null, "locked")));
                     }
@@ -72,7 +88,7 @@ public final class WorkbookLoader {
                     String state = p.getAttributeValue(null, "state");
                     sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
                     String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
-                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked);
+                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked, fills, fonts);
                     readCharts(zip, sheet, targets.get(id));
                     book.sheets.add(sheet);
                 }
@@ -86,10 +102,13 @@ public final class WorkbookLoader {
         return book;
     }
 
-    private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked) throws IOException, XmlPullParserException {
+    private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked,
+            List<Integer> fills, List<Integer> fonts) throws IOException, XmlPullParserException {
         while (next(p)) {
             String tag = p.getName();
-            if ("tabColor".equals(tag)) {
+            if ("autoFilter".equals(tag)) {
+                sheet.autoFilter = new AutoFilter(sheet, CellRange.parse(p.getAttributeValue(null, "ref")));
+            } else if ("tabColor".equals(tag)) {
                 String rgb = p.getAttributeValue(null, "rgb");
                 String indexed = p.getAttributeValue(null, "indexed");
                 sheet.setTabColorValue(rgb != null ? 0xff000000 | (int) Long.parseLong(rgb, 16) : indexed != null ? Integer.parseInt(indexed) : 65);
@@ -103,6 +122,10 @@ public final class WorkbookLoader {
                 String style = p.getAttributeValue(null, "s");
                 if (style != null && Integer.parseInt(style) < locked.size() && !locked.get(Integer.parseInt(style))) {
                     sheet.unlocked.add(key);
+                }
+                if (style != null && Integer.parseInt(style) < fills.size()) {
+                    putColor(sheet.fillColors, key, fills.get(Integer.parseInt(style)));
+                    putColor(sheet.fontColors, key, fonts.get(Integer.parseInt(style)));
                 }
                 readCell(sheet, p, key, type, strings);
             }
@@ -119,10 +142,7 @@ public final class WorkbookLoader {
         }
         rule.allowBlank = isTrue(p.getAttributeValue(null, "allowBlank"));
         for (String ref : p.getAttributeValue(null, "sqref").split(" ")) {
-            String[] ends = ref.split(":");
-            long first = cellKey(ends[0]);
-            long last = cellKey(ends[ends.length - 1]);
-            rule.ranges.add(new int[] {(int) (first >> 20), (int) (first & 0xfffff), (int) (last >> 20), (int) (last & 0xfffff)});
+            rule.ranges.add(CellRange.parse(ref));
         }
         while (p.next() != XmlPullParser.END_DOCUMENT && !(p.getEventType() == XmlPullParser.END_TAG && "dataValidation".equals(p.getName()))) {
             if (p.getEventType() == XmlPullParser.START_TAG && "formula1".equals(p.getName())) {
@@ -130,6 +150,12 @@ public final class WorkbookLoader {
             } else if (p.getEventType() == XmlPullParser.START_TAG && "formula2".equals(p.getName())) {
                 rule.formula2 = p.nextText();
             }
+        }
+        // A number rule's bounds, for the slider that edits its cells.
+        Double first = DataValidator.number(rule.formula1);
+        Double second = DataValidator.number(rule.formula2);
+        if (("whole".equals(rule.type) || "decimal".equals(rule.type)) && first != null) {
+            rule.setBounds(rule.operator, first, second != null ? second : first);
         }
         return rule;
     }
@@ -175,6 +201,16 @@ public final class WorkbookLoader {
             i++;
         }
         return SheetInfo.key(Integer.parseInt(ref.substring(i)) - 1, col - 1);
+    }
+
+    private static Integer colorOf(List<Integer> colors, String index) {
+        return index == null || Integer.parseInt(index) >= colors.size() ? null : colors.get(Integer.parseInt(index));
+    }
+
+    private static void putColor(Map<Long, Integer> colors, long key, Integer color) {
+        if (color != null) {
+            colors.put(key, color);
+        }
     }
 
     private static boolean isTrue(String value) {

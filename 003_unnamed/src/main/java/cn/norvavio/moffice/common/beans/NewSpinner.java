@@ -3,6 +3,8 @@ package cn.norvavio.moffice.common.beans;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
@@ -12,19 +14,14 @@ import java.util.List;
 /** A drop-down chooser that shows the chosen item as its text; a tap opens the list. */
 public class NewSpinner extends AutoCompleteTextView {
     private final List<Object> items = new ArrayList<>();
+    private int selected = -1;
 
     public NewSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setKeyListener(null);
         setThreshold(Integer.MAX_VALUE);
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isEnabled() && getAdapter() != null) {
-                    showDropDown();
-                }
-            }
-        });
+        setSingleLine();
+        setClickable(true);
     }
 
     @Override
@@ -45,15 +42,49 @@ public class NewSpinner extends AutoCompleteTextView {
         return items;
     }
 
-    /** Shows the item at this position as the chosen one. */
+    /** Shows the item at this position as the chosen one; a position outside the list is ignored, as a Spinner does. */
     @Override
     public void setSelection(int position) {
         if (position >= 0 && position < items.size()) {
+            selected = position;
             setText(String.valueOf(items.get(position)), false);
         }
     }
 
+    public int getSelectedItemPosition() {
+        return selected;
+    }
+
+    /** A pick from the list also makes the picked item the chosen one. */
+    @Override
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setSelection(position);
+                if (listener != null) {
+                    listener.onItemClick(parent, view, position, id);
+                }
+            }
+        });
+    }
+
     public boolean isDropDownShowing() {
         return isPopupShowing();
+    }
+
+    public void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
+    /** A tap runs the click listener a caller set, then drops the list down. */
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        if (isEnabled() && getAdapter() != null && !isPopupShowing()) {
+            showDropDown();
+        }
+        return true;
     }
 }
