@@ -26,6 +26,15 @@ public class CellNode extends ActionContext {
         registry.addHandler(new UnderlineHandler());
         registry.addHandler(new CopyHandler());
         registry.addHandler(new SelectAllHandler());
+        if (shape instanceof TableCell) {
+            registry.addHandler(new TableRowHandler());
+            registry.addHandler(new TableColumnHandler());
+            registry.addHandler(new CellMergeHandler());
+        } else {
+            registry.addHandler(new ShapeMoveHandler());
+            registry.addHandler(new ShapeResizeHandler());
+            registry.addHandler(new ShapeRotateHandler());
+        }
     }
 
     public TextSelection getSelection() {

@@ -228,7 +228,15 @@ public abstract class EditorSession implements ObjectTypeResolver {
         Point point = hitTest(-1, x, y, null);
         GroupShape shape = findTextShape(slide.getShapes(), point.getX(), point.getY());
         if (shape == null) {
-            select(null);
+            // A picture under the point is selected as a frame.
+            GroupShape frame = null;
+            for (GroupShape s : slide.getShapes()) {
+                if (s instanceof PictureShape && point.getX() >= s.x && point.getY() >= s.y
+                        && point.getX() <= s.x + s.width && point.getY() <= s.y + s.height) {
+                    frame = s;
+                }
+            }
+            select(frame == null ? null : active != null && active.shape == frame ? active : new FrameObject(dispatcher, layer, frame));
             return;
         }
         if (active == null || active.shape != shape) {
@@ -239,8 +247,8 @@ public abstract class EditorSession implements ObjectTypeResolver {
         getView().requestFocus();
         InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.restartInput(view);
-            imm.showSoftInput(view, 0);
+            imm.restartInput(getView());
+            imm.showSoftInput(getView(), 0);
         }
     }
 

@@ -83,4 +83,7 @@ public class GroupShape {
 
     public void setNeedsRepaint(boolean repaint) {
     }
+
+    /** Clockwise rotation about the shape's centre, in degrees. */
+    public float rotation;
 }

@@ -14,4 +14,7 @@ public final class PictureShape extends GroupShape {
         }
         return bitmap;
     }
+
+    /** The image cut off at the left, top, right and bottom, in 1/100000 of its size (a:srcRect). */
+    public int[] crop = new int[4];
 }

@@ -335,6 +335,8 @@ public final class PresentationReader {
                 if (target != null && shape instanceof PictureShape) {
                     ((PictureShape) shape).data = bytes(target);
                 }
+            } else if (tag.equals("srcRect") && shape instanceof PictureShape) {
+                ((PictureShape) shape).crop = new int[] {intAttr(p, "l", 0), intAttr(p, "t", 0), intAttr(p, "r", 0), intAttr(p, "b", 0)};
             }
         }
         if (!placed && shape.placeholderType != null) {
@@ -397,6 +399,7 @@ public final class PresentationReader {
     /** Reads an xfrm (or grpSpPr) into the shape's box; returns the child box {chOff, chExt} if any. */
     private int[] readXfrm(XmlPullParser p, GroupShape shape) throws IOException, XmlPullParserException {
         int depth = p.getDepth();
+        shape.rotation = intAttr(p, "rot", 0) / 60000f;
         int[] child = null;
         while (next(p, depth)) {
             if (p.getEventType() != XmlPullParser.START_TAG) {

@@ -68,13 +68,19 @@ public final class SlideRenderer {
 
     private void drawBox(Canvas canvas, GroupShape shape, boolean prompts) {
         rect.set(shape.x * scale, shape.y * scale, (shape.x + shape.width) * scale, (shape.y + shape.height) * scale);
+        canvas.save();
+        canvas.rotate(shape.rotation, rect.centerX(), rect.centerY());
         if (shape.fillColor != null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(shape.fillColor);
             drawGeometry(canvas, shape.geometry);
         }
         if (shape instanceof PictureShape && ((PictureShape) shape).getBitmap() != null) {
-            canvas.drawBitmap(((PictureShape) shape).getBitmap(), null, rect, paint);
+            Bitmap bitmap = ((PictureShape) shape).getBitmap();
+            int[] crop = ((PictureShape) shape).crop;
+            android.graphics.Rect src = new android.graphics.Rect(crop[0] * bitmap.getWidth() / 100000, crop[1] * bitmap.getHeight() / 100000,
+                    bitmap.getWidth() - crop[2] * bitmap.getWidth() / 100000, bitmap.getHeight() - crop[3] * bitmap.getHeight() / 100000);
+            canvas.drawBitmap(bitmap, src, rect, paint);
         }
         if (shape.lineColor != null) {
             paint.setStyle(Paint.Style.STROKE);
@@ -96,6 +102,7 @@ public final class SlideRenderer {
                 drawText(canvas, shape, body != null ? body : new TextBody(), text, 0xFF9E9E9E);
             }
         }
+        canvas.restore();
     }
 
     private void drawGeometry(Canvas canvas, String geometry) {

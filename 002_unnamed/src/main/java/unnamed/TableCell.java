@@ -6,13 +6,7 @@ public final class TableCell extends GroupShape {
     public boolean merged;
 
     public int getColumnIndex() {
-        int column = 0;
-        for (GroupShape cell : parent.getChildren()) {
-            if (cell == this) {
-                break;
-            }
-            column += ((TableCell) cell).gridSpan;
-        }
-        return column;
+        // Each a:tc of a row stands in one grid column, the cells a span covers included.
+        return parent.getChildren().indexOf(this);
     }
 }
