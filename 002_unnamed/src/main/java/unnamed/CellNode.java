@@ -26,10 +26,17 @@ public class CellNode extends ActionContext {
         registry.addHandler(new UnderlineHandler());
         registry.addHandler(new CopyHandler());
         registry.addHandler(new SelectAllHandler());
+        registry.addHandler(new TableCreateHandler());
+        registry.addHandler(new ZoomHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());
             registry.addHandler(new CellMergeHandler());
+            registry.addHandler(new TableResizeHandler());
+            registry.addHandler(new RowHeightHandler());
+            registry.addHandler(new ColumnWidthHandler());
+            registry.addHandler(new TableSplitHandler());
+            registry.addHandler(new TableMergeHandler());
         } else {
             registry.addHandler(new ShapeMoveHandler());
             registry.addHandler(new ShapeResizeHandler());

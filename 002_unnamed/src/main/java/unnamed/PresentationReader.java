@@ -485,6 +485,7 @@ public final class PresentationReader {
             }
             TableCell cell = new TableCell();
             cell.gridSpan = intAttr(p, "gridSpan", 1);
+            cell.rowSpan = intAttr(p, "rowSpan", 1);
             cell.merged = "1".equals(attr(p, "hMerge")) || "1".equals(attr(p, "vMerge"));
             cell.lineColor = Color.BLACK;
             row.add(cell);

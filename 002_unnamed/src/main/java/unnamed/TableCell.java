@@ -4,6 +4,7 @@ package unnamed;
 public final class TableCell extends GroupShape {
     public int gridSpan = 1;
     public boolean merged;
+    public int rowSpan = 1;
 
     public int getColumnIndex() {
         // Each a:tc of a row stands in one grid column, the cells a span covers included.

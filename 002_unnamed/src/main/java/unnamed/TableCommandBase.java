@@ -15,6 +15,7 @@ abstract class TableCommandBase extends Command {
     private List<Integer> widths;
     private int[] heights;
     private int[] spans;
+    private int[] rowSpans;
     private boolean[] merged;
 
     TableCommandBase(ActionContext context, ShapeContainer container) {
@@ -42,9 +43,11 @@ abstract class TableCommandBase extends Command {
             heights[i] = heightList.get(i);
         }
         spans = new int[all.size()];
+        rowSpans = new int[all.size()];
         merged = new boolean[all.size()];
         for (int i = 0; i < all.size(); i++) {
             spans[i] = all.get(i).gridSpan;
+            rowSpans[i] = all.get(i).rowSpan;
             merged[i] = all.get(i).merged;
         }
         change();
@@ -69,6 +72,7 @@ abstract class TableCommandBase extends Command {
             for (GroupShape c : cells.get(i)) {
                 row.add(c);
                 ((TableCell) c).gridSpan = spans[k];
+                ((TableCell) c).rowSpan = rowSpans[k];
                 ((TableCell) c).merged = merged[k++];
             }
         }

@@ -26,7 +26,10 @@ public final class TableGrid extends GroupShape {
                 GroupShape cell = cells.get(column);
                 cell.x = left;
                 cell.y = top;
-                cell.height = row.height;
+                cell.height = 0;
+                for (int r = getChildren().indexOf(row); r < getChildren().indexOf(row) + ((TableCell) cell).rowSpan && r < getChildren().size(); r++) {
+                    cell.height += getChildren().get(r).height;
+                }
                 cell.width = 0;
                 for (int i = column; i < column + ((TableCell) cell).gridSpan && i < columnWidths.size(); i++) {
                     cell.width += columnWidths.get(i);

@@ -217,4 +217,59 @@ public class ShapesTablesTest {
         assertArrayEquals(new int[4], picture.crop);
         assertEquals(null, picture.lineColor);
     }
+
+    @Test
+    public void insertTableFromTheMenuTakesTypedText() {
+        java.util.List<GroupShape> shapes = activity.getController().getSlideHost().getSlideList().getDocument().getSlide(0).getShapes();
+        tap(1000000, 600000);
+        menu(R.id.ppt_table_insert);
+        TableGrid added = (TableGrid) shapes.get(3);
+        assertEquals(3, added.getChildren().size());
+        assertEquals(Arrays.asList(2032000, 2032000, 2032000), added.getColumnWidths());
+        assertArrayEquals(new int[] {1524000, 2872740, 6096000, 1112520}, rect(added));
+        tap(1600000, 2900000);
+        CellNode cell = (CellNode) editor.getActiveContext();
+        assertEquals(added, cell.shape.getParent().getParent());
+        new CaretTypingAction(cell, "Pears", false).execute();
+        assertEquals("Pears", ((TableCell) cell.shape).textBody.getParagraphs().get(0).getText());
+        tap(1000000, 600000);
+        menu(R.id.ppt_undo);
+        assertEquals(3, shapes.size());
+    }
+
+    @Test
+    public void blockMergeSplitRowHeightColumnWidthTableSizeAndZoom() throws Exception {
+        tap(1500000, 2250000);
+        Reset.dispatch(new TableMergeEvent(2, 5));
+        assertEquals(2, cell(0, 0).gridSpan);
+        assertEquals(2, cell(0, 0).rowSpan);
+        assertTrue(cell(1, 0).merged && cell(1, 1).merged && cell(0, 1).merged);
+        assertArrayEquals(new int[] {1000000, 2000000, 6000000, 1000000}, rect(cell(0, 0)));
+        File saved = new File(folder.getRoot(), "block.pptx");
+        PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
+        TableCell read = (TableCell) ((TableGrid) PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(1)).getChildren().get(0).getChildren().get(0);
+        assertEquals(2, read.rowSpan);
+        menu(R.id.ppt_cell_split);
+        assertEquals(1, cell(0, 0).gridSpan);
+        assertTrue(!cell(1, 0).merged && !cell(1, 1).merged && !cell(0, 1).merged);
+
+        Reset.dispatch(new RowHeightEvent(0, 800000));
+        assertEquals(2800000, cell(1, 0).y);
+        assertEquals(1300000, table.height);
+        Reset.dispatch(new ColumnWidthEvent(0, 2000000));
+        assertEquals(3000000, cell(0, 1).x);
+        Reset.dispatch(new TableResizeEvent(new Size(10000000, 2600000)));
+        assertEquals(Arrays.asList(4000000, 6000000), table.getColumnWidths());
+        assertEquals(1600000, cell(0, 0).height);
+        editor.getHistory().undo();
+        editor.getHistory().undo();
+        editor.getHistory().undo();
+        assertArrayEquals(new int[] {1000000, 2500000, 3000000, 500000}, rect(cell(1, 0)));
+
+        float fit = editor.getPageState().getFitZoom();
+        Reset.dispatch(new ZoomEvent(fit * 2));
+        assertEquals(fit * 2, editor.getPageState().getZoom(), 1e-4f);
+        Reset.dispatch(new ZoomEvent(fit / 2));
+        assertEquals(fit, editor.getPageState().getZoom(), 1e-4f);
+    }
 }

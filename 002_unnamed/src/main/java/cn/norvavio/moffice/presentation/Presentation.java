@@ -21,8 +21,10 @@ import unnamed.Rect2;
 import unnamed.Reset;
 import unnamed.TableCell;
 import unnamed.TableColumnEvent;
+import unnamed.TableCreateEvent;
 import unnamed.TableRow;
 import unnamed.TableRowEvent;
+import unnamed.TableSplitEvent;
 
 /** The presentation screen: opens the file of its intent (FILEPATH, TEMPLATETYPE) through its controller. */
 public class Presentation extends Activity {
@@ -73,6 +75,8 @@ public class Presentation extends Activity {
         menu.add(Menu.NONE, R.id.ppt_column_insert, Menu.NONE, R.string.ppt_column_insert);
         menu.add(Menu.NONE, R.id.ppt_column_delete, Menu.NONE, R.string.ppt_column_delete);
         menu.add(Menu.NONE, R.id.ppt_cell_merge, Menu.NONE, R.string.ppt_cell_merge);
+        menu.add(Menu.NONE, R.id.ppt_cell_split, Menu.NONE, R.string.ppt_cell_split);
+        menu.add(Menu.NONE, R.id.ppt_table_insert, Menu.NONE, R.string.ppt_table_insert);
         return true;
     }
 
@@ -92,6 +96,9 @@ public class Presentation extends Activity {
                 session.getHistory().redo();
             }
             session.refresh(null);
+            return true;
+        } else if (item.getItemId() == R.id.ppt_table_insert && getSlideView().getActiveContext() != null) {
+            Reset.dispatch(new TableCreateEvent(3, 3));
             return true;
         } else if (editTable(item.getItemId())) {
             return true;
@@ -117,6 +124,8 @@ public class Presentation extends Activity {
             Reset.dispatch(new TableColumnEvent(cell.getColumnIndex(), true));
         } else if (id == R.id.ppt_cell_merge) {
             Reset.dispatch(new CellMergeEvent(1));
+        } else if (id == R.id.ppt_cell_split) {
+            Reset.dispatch(new TableSplitEvent());
         } else {
             return false;
         }
