@@ -25,6 +25,9 @@ public final class TableColumnCommand extends TableCommandBase {
         table.getColumnWidths().add(index, table.getColumnWidths().get(cell.getColumnIndex()));
         for (GroupShape row : table.getChildren()) {
             TableCell added = TableGrid.newCell();
+            // The new column takes the fill of the selected cell's column.
+            int column = cell.getColumnIndex();
+            added.fillColor = column < row.getChildren().size() ? row.getChildren().get(column).fillColor : null;
             row.add(added);
             row.getChildren().remove(added);
             row.getChildren().add(index, added);

@@ -22,7 +22,10 @@ public final class TableRowCommand extends TableCommandBase {
         TableRow row = new TableRow();
         row.height = cell.getParent().height;
         for (int i = 0; i < table.getColumnWidths().size(); i++) {
-            row.add(TableGrid.newCell());
+            TableCell added = TableGrid.newCell();
+            // The new row takes the fill of the selected cell's row.
+            added.fillColor = i < cell.getParent().getChildren().size() ? cell.getParent().getChildren().get(i).fillColor : null;
+            row.add(added);
         }
         table.add(row);
         table.getChildren().remove(row);

@@ -226,15 +226,21 @@ public class ProgramStart {
 
     private String paste;
     private int effect = -1;
+    /** "edit FILE X,Y ITEM" taps X,Y (fractions of the window) and then chooses the menu item ITEM. */
+    private String editTap;
 
     /** "save FILE TEXT" and "transition FILE N" open FILE and choose Save or Transition on its screen. */
     private String presentationAction(String args) {
         String[] words = args.split("\\s+", 3);
         paste = null;
         effect = -1;
+        editTap = null;
         if (words.length == 3 && words[0].equals("save")) {
             menu = "Save";
             paste = words[2];
+        } else if (words.length == 3 && words[0].equals("edit") && words[2].contains(" ")) {
+            editTap = words[2].substring(0, words[2].indexOf(' '));
+            menu = words[2].substring(editTap.length() + 1).trim();
         } else if (words.length == 3 && words[0].equals("transition")) {
             menu = "Transition";
             effect = Integer.parseInt(words[2]);
@@ -246,6 +252,10 @@ public class ProgramStart {
 
     /** The clipboard offers the text, and the screen is told so, as another app would; its window has focus as on a device. */
     private void beforeMenu(Activity activity) {
+        if (editTap != null) {
+            tap(activity, editTap);
+            ShadowLooper.idleMainLooper();
+        }
         if (paste != null) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(android.content.ClipData.newPlainText("start", paste));
