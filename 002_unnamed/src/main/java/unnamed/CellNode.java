@@ -28,6 +28,8 @@ public class CellNode extends ActionContext {
         registry.addHandler(new SelectAllHandler());
         registry.addHandler(new TableCreateHandler());
         registry.addHandler(new ZoomHandler());
+        registry.addHandler(new ShadowHandler());
+        registry.addHandler(new HyperlinkHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());

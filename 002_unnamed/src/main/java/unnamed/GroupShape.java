@@ -86,4 +86,7 @@ public class GroupShape {
 
     /** Clockwise rotation about the shape's centre, in degrees. */
     public float rotation;
+
+    /** An outer shadow below and right of the shape. */
+    public boolean shadow;
 }

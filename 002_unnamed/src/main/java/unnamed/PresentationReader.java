@@ -376,6 +376,8 @@ public final class PresentationReader {
                 shape.fillColor = null;
             } else if (tag.equals("ln")) {
                 readLine(p, shape);
+            } else if (tag.equals("outerShdw")) {
+                shape.shadow = true;
             }
         }
         return placed;
@@ -576,6 +578,8 @@ public final class PresentationReader {
                 while (next(p, prDepth)) {
                     if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("solidFill")) {
                         run.color = readColor(p);
+                    } else if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("hlinkClick")) {
+                        run.hyperlink = links.get(attr(p, "r:id"));
                     }
                 }
             } else if (tag.equals("t")) {
@@ -643,6 +647,8 @@ public final class PresentationReader {
         for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
             if (e == XmlPullParser.START_TAG && local(p).equals("Relationship") && !"External".equals(attr(p, "TargetMode"))) {
                 rels.put(attr(p, "Id"), resolve(dir, attr(p, "Target")));
+            } else if (e == XmlPullParser.START_TAG && local(p).equals("Relationship")) {
+                links.put(attr(p, "Id"), attr(p, "Target"));
             }
         }
         return rels;
@@ -731,4 +737,7 @@ public final class PresentationReader {
             return fallback;
         }
     }
+
+    /** The external links (hyperlinks) of the parts read so far, by relationship id. */
+    private final Map<String, String> links = new HashMap<>();
 }

@@ -7,6 +7,8 @@ public final class RunFormat {
     public Boolean underline;
     public Integer size;
     public Integer color;
+    /** A link's address; "" takes the link away. */
+    public String hyperlink;
 
     void applyTo(TextParagraph run) {
         if (bold != null) {
@@ -23,6 +25,9 @@ public final class RunFormat {
         }
         if (color != null) {
             run.color = color;
+        }
+        if (hyperlink != null) {
+            run.hyperlink = hyperlink.isEmpty() ? null : hyperlink;
         }
     }
 }

@@ -70,6 +70,13 @@ public final class SlideRenderer {
         rect.set(shape.x * scale, shape.y * scale, (shape.x + shape.width) * scale, (shape.y + shape.height) * scale);
         canvas.save();
         canvas.rotate(shape.rotation, rect.centerX(), rect.centerY());
+        if (shape.shadow) {
+            rect.offset(SHADOW_OFFSET * scale, SHADOW_OFFSET * scale);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x80808080);
+            drawGeometry(canvas, shape.geometry);
+            rect.offset(-SHADOW_OFFSET * scale, -SHADOW_OFFSET * scale);
+        }
         if (shape.fillColor != null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(shape.fillColor);
@@ -148,6 +155,11 @@ public final class SlideRenderer {
                 }
                 if (run.color != null) {
                     text.setSpan(new ForegroundColorSpan(run.color), from, to, 0);
+                } else if (run.hyperlink != null) {
+                    text.setSpan(new ForegroundColorSpan(0xFF0563C1), from, to, 0);
+                }
+                if (run.hyperlink != null && !run.underline) {
+                    text.setSpan(new UnderlineSpan(), from, to, 0);
                 }
             }
             Layout.Alignment align = "ctr".equals(p.align) ? Layout.Alignment.ALIGN_CENTER
@@ -274,4 +286,7 @@ public final class SlideRenderer {
         }
         return body.getText().length();
     }
+
+    /** How far (EMU) a shape's shadow falls below and right of it. */
+    static final int SHADOW_OFFSET = 38100;
 }

@@ -137,6 +137,7 @@ public final class TextParagraph extends ShapeContainer {
         italic = from.italic;
         underline = from.underline;
         color = from.color;
+        hyperlink = from.hyperlink;
     }
 
     public TextPosition getPosition(int offset) {
@@ -176,4 +177,7 @@ public final class TextParagraph extends ShapeContainer {
     public ParagraphList toList2() {
         return self.list;
     }
+
+    /** The address the run links to, or null. */
+    public String hyperlink;
 }

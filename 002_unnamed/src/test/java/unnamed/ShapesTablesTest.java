@@ -272,4 +272,36 @@ public class ShapesTablesTest {
         Reset.dispatch(new ZoomEvent(fit / 2));
         assertEquals(fit, editor.getPageState().getZoom(), 1e-4f);
     }
+
+    @Test
+    public void linkOnExactlyTheSelectedRunsAndShadowAreSavedAndUndone() throws Exception {
+        tap(1000000, 600000);
+        CellNode cell = (CellNode) editor.getActiveContext();
+        TextBody body = box.getTextBody();
+        cell.setSelection(new TextSelection(body.getPosition(2), body.getPosition(4)));
+        Reset.dispatch(new HyperlinkEvent("https://example.org/a"));
+        Reset.dispatch(new ShadowEvent(true));
+        java.util.List<TextParagraph> runs = body.getParagraphs().get(0).getRuns();
+        assertEquals(3, runs.size());
+        assertEquals("He", runs.get(0).getText());
+        assertEquals(null, runs.get(0).hyperlink);
+        assertEquals("llo", runs.get(1).getText());
+        assertEquals("https://example.org/a", runs.get(1).hyperlink);
+        assertEquals(null, runs.get(2).hyperlink);
+        assertTrue(runs.get(1).bold);
+
+        File saved = new File(folder.getRoot(), "linked.pptx");
+        PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
+        GroupShape read = PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(0);
+        assertTrue(read.shadow);
+        assertEquals("https://example.org/a", read.getTextBody().getParagraphs().get(0).getRuns().get(1).hyperlink);
+        assertEquals(null, read.getTextBody().getParagraphs().get(0).getRuns().get(2).hyperlink);
+
+        editor.getHistory().undo();
+        editor.getHistory().undo();
+        assertTrue(!box.shadow);
+        for (TextParagraph run : body.getParagraphs().get(0).getRuns()) {
+            assertEquals(null, run.hyperlink);
+        }
+    }
 }
