@@ -29,6 +29,8 @@ public class CellNode extends ActionContext {
         registry.addHandler(new TableCreateHandler());
         registry.addHandler(new ZoomHandler());
         registry.addHandler(new ShadowHandler());
+        registry.addHandler(new SpacingHandler());
+        registry.addHandler(new RotateTextHandler());
         registry.addHandler(new HyperlinkHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());

@@ -90,6 +90,7 @@ public final class ParagraphList extends ShapeContainer {
             self.align = from.align;
             self.level = from.level;
             self.bullet = from.bullet;
+            self.lineSpacing = from.lineSpacing;
         }
     }
 
@@ -268,4 +269,7 @@ public final class ParagraphList extends ShapeContainer {
     public ParagraphList getRootList() {
         return self.body.getFirstParagraph();
     }
+
+    /** Line spacing in 1/1000 of a percent of single spacing; 0 when the paragraph has none of its own. */
+    public int lineSpacing;
 }

@@ -524,6 +524,7 @@ public final class PresentationReader {
                 body.topInset = intAttr(p, "tIns", body.topInset);
                 body.rightInset = intAttr(p, "rIns", body.rightInset);
                 body.bottomInset = intAttr(p, "bIns", body.bottomInset);
+                body.vertical = attr(p, "vert");
             } else if (tag.equals("p")) {
                 body.getParagraphs().add(readParagraph(p));
             }
@@ -546,6 +547,13 @@ public final class PresentationReader {
                 while (next(p, prDepth)) {
                     if (p.getEventType() == XmlPullParser.START_TAG && (local(p).equals("buChar") || local(p).equals("buAutoNum"))) {
                         paragraph.bullet = true;
+                    } else if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("lnSpc")) {
+                        int spcDepth = p.getDepth();
+                        while (next(p, spcDepth)) {
+                            if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spcPct")) {
+                                paragraph.lineSpacing = intAttr(p, "val", 0);
+                            }
+                        }
                     }
                 }
             } else if (tag.equals("r") || tag.equals("fld")) {

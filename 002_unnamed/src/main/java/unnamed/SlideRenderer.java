@@ -167,11 +167,37 @@ public final class SlideRenderer {
             if (align != null && text.length() > start) {
                 text.setSpan(new AlignmentSpan.Standard(align), start, text.length(), 0);
             }
+            if (p.lineSpacing != 0 && text.length() > start) {
+                float factor = p.lineSpacing / 100000f;
+                text.setSpan((android.text.style.LineHeightSpan) (t, s, e, v, h, fm) -> {
+                    int extra = Math.round((fm.descent - fm.ascent) * (factor - 1));
+                    fm.descent += extra;
+                    fm.bottom += extra;
+                }, start, text.length(), 0);
+            }
         }
         return text;
     }
 
     private void drawText(Canvas canvas, GroupShape shape, TextBody body, CharSequence text, int color) {
+        if ("vert".equals(body.vertical) || "vert270".equals(body.vertical)) {
+            // Vertical text is laid out across the shape's height and turned a quarter about its centre.
+            GroupShape turned = new GroupShape();
+            turned.placeholderType = shape.placeholderType;
+            turned.width = shape.height;
+            turned.height = shape.width;
+            turned.x = shape.x + (shape.width - shape.height) / 2;
+            turned.y = shape.y + (shape.height - shape.width) / 2;
+            canvas.save();
+            canvas.rotate("vert".equals(body.vertical) ? 90 : 270, rect.centerX(), rect.centerY());
+            rect.set(turned.x * scale, turned.y * scale, (turned.x + turned.width) * scale, (turned.y + turned.height) * scale);
+            String vertical = body.vertical;
+            body.vertical = null;
+            drawText(canvas, turned, body, text, color);
+            body.vertical = vertical;
+            canvas.restore();
+            return;
+        }
         textPaint.setColor(color);
         StaticLayout layout = layout(shape, body, text);
         canvas.save();

@@ -10,6 +10,8 @@ import java.util.List;
 public final class TextBody {
     /** "t", "ctr" or "b". */
     public String anchor = "t";
+    /** The text's direction: null or "horz" across, "vert" turned clockwise, "vert270" turned anticlockwise. */
+    public String vertical;
     public int leftInset = 91440;
     public int topInset = 45720;
     public int rightInset = 91440;
@@ -167,6 +169,7 @@ public final class TextBody {
             c.align = p.align;
             c.level = p.level;
             c.bullet = p.bullet;
+            c.lineSpacing = p.lineSpacing;
             for (TextParagraph r : p.getRuns()) {
                 TextParagraph run = new TextParagraph(r.getText());
                 run.copyFormat(r);

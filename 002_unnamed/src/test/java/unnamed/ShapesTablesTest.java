@@ -304,4 +304,32 @@ public class ShapesTablesTest {
             assertEquals(null, run.hyperlink);
         }
     }
+
+    @Test
+    public void lineSpacingAndTextDirectionAreDrawnSavedAndUndone() throws Exception {
+        PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
+        android.graphics.Bitmap before = new SlideRenderer().render(doc, doc.getSlide(0), 914, false);
+        tap(1000000, 600000);
+        Reset.dispatch(new SpacingEvent(150000));
+        Reset.dispatch(new RotateTextEvent("vert"));
+        Reset.dispatch(new ShadowEvent(true));
+        assertEquals(150000, box.getTextBody().getParagraphs().get(0).lineSpacing);
+        assertEquals("vert", box.getTextBody().vertical);
+        android.graphics.Bitmap after = new SlideRenderer().render(doc, doc.getSlide(0), 914, false);
+        // The shadow shows below the box's right end.
+        assertTrue(before.getPixel(545, 113) != after.getPixel(545, 113));
+        Reset.dispatch(new ShapeRotateEvent(null, 10, null));
+
+        File saved = new File(folder.getRoot(), "spaced.pptx");
+        PresentationWriter.write(doc, saved.getPath());
+        GroupShape read = PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(0);
+        assertEquals(150000, read.getTextBody().getParagraphs().get(0).lineSpacing);
+        assertEquals("vert", read.getTextBody().vertical);
+        assertEquals(10f, read.rotation, 0.001f);
+        for (int i = 0; i < 4; i++) {
+            editor.getHistory().undo();
+        }
+        assertEquals(0, box.getTextBody().getParagraphs().get(0).lineSpacing);
+        assertEquals(null, box.getTextBody().vertical);
+    }
 }
