@@ -89,4 +89,7 @@ public class GroupShape {
 
     /** An outer shadow below and right of the shape. */
     public boolean shadow;
+
+    /** The colour of a glow around the shape's outline, or null. */
+    public Integer glowColor;
 }

@@ -378,6 +378,8 @@ public final class PresentationReader {
                 readLine(p, shape);
             } else if (tag.equals("outerShdw")) {
                 shape.shadow = true;
+            } else if (tag.equals("glow")) {
+                shape.glowColor = readColor(p);
             }
         }
         return placed;

@@ -70,6 +70,12 @@ public final class SlideRenderer {
         rect.set(shape.x * scale, shape.y * scale, (shape.x + shape.width) * scale, (shape.y + shape.height) * scale);
         canvas.save();
         canvas.rotate(shape.rotation, rect.centerX(), rect.centerY());
+        if (shape.glowColor != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(0x80000000 | shape.glowColor & 0xFFFFFF);
+            paint.setStrokeWidth(Math.max(2f, 2 * GLOW_RADIUS * scale));
+            drawGeometry(canvas, shape.geometry);
+        }
         if (shape.shadow) {
             rect.offset(SHADOW_OFFSET * scale, SHADOW_OFFSET * scale);
             paint.setStyle(Paint.Style.FILL);
@@ -315,4 +321,7 @@ public final class SlideRenderer {
 
     /** How far (EMU) a shape's shadow falls below and right of it. */
     static final int SHADOW_OFFSET = 38100;
+
+    /** How far (EMU) a shape's glow reaches out of its outline. */
+    static final int GLOW_RADIUS = 63500;
 }

@@ -274,13 +274,14 @@ public class ShapesTablesTest {
     }
 
     @Test
-    public void linkOnExactlyTheSelectedRunsAndShadowAreSavedAndUndone() throws Exception {
+    public void linkOnExactlyTheSelectedRunsShadowAndGlowAreSavedAndUndone() throws Exception {
         tap(1000000, 600000);
         CellNode cell = (CellNode) editor.getActiveContext();
         TextBody body = box.getTextBody();
         cell.setSelection(new TextSelection(body.getPosition(2), body.getPosition(4)));
         Reset.dispatch(new HyperlinkEvent("https://example.org/a"));
         Reset.dispatch(new ShadowEvent(true));
+        Reset.dispatch(new EffectEvent(0xFFFFC000));
         java.util.List<TextParagraph> runs = body.getParagraphs().get(0).getRuns();
         assertEquals(3, runs.size());
         assertEquals("He", runs.get(0).getText());
@@ -294,12 +295,15 @@ public class ShapesTablesTest {
         PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
         GroupShape read = PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(0);
         assertTrue(read.shadow);
+        assertEquals(Integer.valueOf(0xFFFFC000), read.glowColor);
         assertEquals("https://example.org/a", read.getTextBody().getParagraphs().get(0).getRuns().get(1).hyperlink);
         assertEquals(null, read.getTextBody().getParagraphs().get(0).getRuns().get(2).hyperlink);
 
         editor.getHistory().undo();
         editor.getHistory().undo();
+        editor.getHistory().undo();
         assertTrue(!box.shadow);
+        assertEquals(null, box.glowColor);
         for (TextParagraph run : body.getParagraphs().get(0).getRuns()) {
             assertEquals(null, run.hyperlink);
         }
