@@ -32,6 +32,7 @@ public class CellNode extends ActionContext {
         registry.addHandler(new SpacingHandler());
         registry.addHandler(new RotateTextHandler());
         registry.addHandler(new EffectHandler());
+        registry.addHandler(new CommentHandler());
         registry.addHandler(new HyperlinkHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());

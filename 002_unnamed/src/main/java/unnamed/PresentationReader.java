@@ -138,6 +138,25 @@ public final class PresentationReader {
                 }
             }
         }
+        String comments = findRel(rels, "comments/");
+        XmlPullParser c = comments != null ? parser(comments) : null;
+        while (c != null && c.next() != XmlPullParser.END_DOCUMENT) {
+            if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("cm")) {
+                int x = 0;
+                int y = 0;
+                String text = "";
+                int depth = c.getDepth();
+                while (next(c, depth)) {
+                    if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("pos")) {
+                        x = intAttr(c, "x", 0) * 1587;
+                        y = intAttr(c, "y", 0) * 1587;
+                    } else if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("text")) {
+                        text = c.nextText();
+                    }
+                }
+                slide.comments.add(new SlideComment(text, x, y));
+            }
+        }
         for (GroupShape shape : slide.getShapes()) {
             if (shape.placeholderType != null && shape.textBody != null) {
                 Integer size = textSizes.get(shape.placeholderType.toLowerCase().contains("title") ? "title" : "body");

@@ -18,4 +18,6 @@ public final class SlidePart {
 
     /** The picker's effects as p:transition writes them; effect 0 writes none. */
     public static final String[] TRANSITIONS = {null, "push", "randomBar", "fade", "dissolve", "random"};
+
+    public final java.util.List<SlideComment> comments = new java.util.ArrayList<>();
 }

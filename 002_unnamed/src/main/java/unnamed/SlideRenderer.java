@@ -36,6 +36,18 @@ public final class SlideRenderer {
         for (GroupShape shape : slide.getShapes()) {
             drawShape(canvas, shape, prompts);
         }
+        if (prompts) {
+            // Each comment shows as a small yellow marker while editing.
+            for (SlideComment comment : slide.comments) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(0xFFFFD966);
+                canvas.drawRect(comment.x * scale, comment.y * scale, (comment.x + COMMENT_MARKER) * scale, (comment.y + COMMENT_MARKER) * scale, paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(1f);
+                paint.setColor(0xFF7F6000);
+                canvas.drawRect(comment.x * scale, comment.y * scale, (comment.x + COMMENT_MARKER) * scale, (comment.y + COMMENT_MARKER) * scale, paint);
+            }
+        }
     }
 
     /** A picture of the slide width pixels wide. */
@@ -324,4 +336,7 @@ public final class SlideRenderer {
 
     /** How far (EMU) a shape's glow reaches out of its outline. */
     static final int GLOW_RADIUS = 63500;
+
+    /** The side (EMU) of a comment's marker. */
+    static final int COMMENT_MARKER = 182880;
 }

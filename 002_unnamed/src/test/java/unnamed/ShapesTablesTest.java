@@ -336,4 +336,20 @@ public class ShapesTablesTest {
         assertEquals(0, box.getTextBody().getParagraphs().get(0).lineSpacing);
         assertEquals(null, box.getTextBody().vertical);
     }
+
+    @Test
+    public void aCommentAtTheSelectedShapeIsSavedAndUndone() throws Exception {
+        PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
+        tap(1000000, 600000);
+        Reset.dispatch(new CommentEvent("Check the figures"));
+        SlideComment comment = doc.getSlide(0).comments.get(0);
+        assertArrayEquals(new int[] {5500000, 300000}, new int[] {comment.x, comment.y});
+        File saved = new File(folder.getRoot(), "commented.pptx");
+        PresentationWriter.write(doc, saved.getPath());
+        SlideComment read = PresentationReader.read(saved.getPath()).getSlide(0).comments.get(0);
+        assertEquals("Check the figures", read.text);
+        assertEquals(5500000, read.x, 1587);
+        editor.getHistory().undo();
+        assertTrue(doc.getSlide(0).comments.isEmpty());
+    }
 }
