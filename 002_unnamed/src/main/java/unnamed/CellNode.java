@@ -26,6 +26,28 @@ public class CellNode extends ActionContext {
         registry.addHandler(new UnderlineHandler());
         registry.addHandler(new CopyHandler());
         registry.addHandler(new SelectAllHandler());
+        registry.addHandler(new TableCreateHandler());
+        registry.addHandler(new ZoomHandler());
+        registry.addHandler(new ShadowHandler());
+        registry.addHandler(new SpacingHandler());
+        registry.addHandler(new RotateTextHandler());
+        registry.addHandler(new EffectHandler());
+        registry.addHandler(new CommentHandler());
+        registry.addHandler(new HyperlinkHandler());
+        if (shape instanceof TableCell) {
+            registry.addHandler(new TableRowHandler());
+            registry.addHandler(new TableColumnHandler());
+            registry.addHandler(new CellMergeHandler());
+            registry.addHandler(new TableResizeHandler());
+            registry.addHandler(new RowHeightHandler());
+            registry.addHandler(new ColumnWidthHandler());
+            registry.addHandler(new TableSplitHandler());
+            registry.addHandler(new TableMergeHandler());
+        } else {
+            registry.addHandler(new ShapeMoveHandler());
+            registry.addHandler(new ShapeResizeHandler());
+            registry.addHandler(new ShapeRotateHandler());
+        }
     }
 
     public TextSelection getSelection() {

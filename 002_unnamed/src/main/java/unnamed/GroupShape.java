@@ -83,4 +83,13 @@ public class GroupShape {
 
     public void setNeedsRepaint(boolean repaint) {
     }
+
+    /** Clockwise rotation about the shape's centre, in degrees. */
+    public float rotation;
+
+    /** An outer shadow below and right of the shape. */
+    public boolean shadow;
+
+    /** The colour of a glow around the shape's outline, or null. */
+    public Integer glowColor;
 }

@@ -138,6 +138,25 @@ public final class PresentationReader {
                 }
             }
         }
+        String comments = findRel(rels, "comments/");
+        XmlPullParser c = comments != null ? parser(comments) : null;
+        while (c != null && c.next() != XmlPullParser.END_DOCUMENT) {
+            if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("cm")) {
+                int x = 0;
+                int y = 0;
+                String text = "";
+                int depth = c.getDepth();
+                while (next(c, depth)) {
+                    if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("pos")) {
+                        x = intAttr(c, "x", 0) * 1587;
+                        y = intAttr(c, "y", 0) * 1587;
+                    } else if (c.getEventType() == XmlPullParser.START_TAG && local(c).equals("text")) {
+                        text = c.nextText();
+                    }
+                }
+                slide.comments.add(new SlideComment(text, x, y));
+            }
+        }
         for (GroupShape shape : slide.getShapes()) {
             if (shape.placeholderType != null && shape.textBody != null) {
                 Integer size = textSizes.get(shape.placeholderType.toLowerCase().contains("title") ? "title" : "body");
@@ -335,6 +354,8 @@ public final class PresentationReader {
                 if (target != null && shape instanceof PictureShape) {
                     ((PictureShape) shape).data = bytes(target);
                 }
+            } else if (tag.equals("srcRect") && shape instanceof PictureShape) {
+                ((PictureShape) shape).crop = new int[] {intAttr(p, "l", 0), intAttr(p, "t", 0), intAttr(p, "r", 0), intAttr(p, "b", 0)};
             }
         }
         if (!placed && shape.placeholderType != null) {
@@ -374,6 +395,10 @@ public final class PresentationReader {
                 shape.fillColor = null;
             } else if (tag.equals("ln")) {
                 readLine(p, shape);
+            } else if (tag.equals("outerShdw")) {
+                shape.shadow = true;
+            } else if (tag.equals("glow")) {
+                shape.glowColor = readColor(p);
             }
         }
         return placed;
@@ -397,6 +422,7 @@ public final class PresentationReader {
     /** Reads an xfrm (or grpSpPr) into the shape's box; returns the child box {chOff, chExt} if any. */
     private int[] readXfrm(XmlPullParser p, GroupShape shape) throws IOException, XmlPullParserException {
         int depth = p.getDepth();
+        shape.rotation = intAttr(p, "rot", 0) / 60000f;
         int[] child = null;
         while (next(p, depth)) {
             if (p.getEventType() != XmlPullParser.START_TAG) {
@@ -482,6 +508,7 @@ public final class PresentationReader {
             }
             TableCell cell = new TableCell();
             cell.gridSpan = intAttr(p, "gridSpan", 1);
+            cell.rowSpan = intAttr(p, "rowSpan", 1);
             cell.merged = "1".equals(attr(p, "hMerge")) || "1".equals(attr(p, "vMerge"));
             cell.lineColor = Color.BLACK;
             row.add(cell);
@@ -518,6 +545,7 @@ public final class PresentationReader {
                 body.topInset = intAttr(p, "tIns", body.topInset);
                 body.rightInset = intAttr(p, "rIns", body.rightInset);
                 body.bottomInset = intAttr(p, "bIns", body.bottomInset);
+                body.vertical = attr(p, "vert");
             } else if (tag.equals("p")) {
                 body.getParagraphs().add(readParagraph(p));
             }
@@ -540,6 +568,13 @@ public final class PresentationReader {
                 while (next(p, prDepth)) {
                     if (p.getEventType() == XmlPullParser.START_TAG && (local(p).equals("buChar") || local(p).equals("buAutoNum"))) {
                         paragraph.bullet = true;
+                    } else if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("lnSpc")) {
+                        int spcDepth = p.getDepth();
+                        while (next(p, spcDepth)) {
+                            if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spcPct")) {
+                                paragraph.lineSpacing = intAttr(p, "val", 0);
+                            }
+                        }
                     }
                 }
             } else if (tag.equals("r") || tag.equals("fld")) {
@@ -572,6 +607,8 @@ public final class PresentationReader {
                 while (next(p, prDepth)) {
                     if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("solidFill")) {
                         run.color = readColor(p);
+                    } else if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("hlinkClick")) {
+                        run.hyperlink = links.get(attr(p, "r:id"));
                     }
                 }
             } else if (tag.equals("t")) {
@@ -639,6 +676,8 @@ public final class PresentationReader {
         for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
             if (e == XmlPullParser.START_TAG && local(p).equals("Relationship") && !"External".equals(attr(p, "TargetMode"))) {
                 rels.put(attr(p, "Id"), resolve(dir, attr(p, "Target")));
+            } else if (e == XmlPullParser.START_TAG && local(p).equals("Relationship")) {
+                links.put(attr(p, "Id"), attr(p, "Target"));
             }
         }
         return rels;
@@ -727,4 +766,7 @@ public final class PresentationReader {
             return fallback;
         }
     }
+
+    /** The external links (hyperlinks) of the parts read so far, by relationship id. */
+    private final Map<String, String> links = new HashMap<>();
 }

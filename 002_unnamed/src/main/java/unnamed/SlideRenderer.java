@@ -36,6 +36,18 @@ public final class SlideRenderer {
         for (GroupShape shape : slide.getShapes()) {
             drawShape(canvas, shape, prompts);
         }
+        if (prompts) {
+            // Each comment shows as a small yellow marker while editing.
+            for (SlideComment comment : slide.comments) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(0xFFFFD966);
+                canvas.drawRect(comment.x * scale, comment.y * scale, (comment.x + COMMENT_MARKER) * scale, (comment.y + COMMENT_MARKER) * scale, paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(1f);
+                paint.setColor(0xFF7F6000);
+                canvas.drawRect(comment.x * scale, comment.y * scale, (comment.x + COMMENT_MARKER) * scale, (comment.y + COMMENT_MARKER) * scale, paint);
+            }
+        }
     }
 
     /** A picture of the slide width pixels wide. */
@@ -68,13 +80,32 @@ public final class SlideRenderer {
 
     private void drawBox(Canvas canvas, GroupShape shape, boolean prompts) {
         rect.set(shape.x * scale, shape.y * scale, (shape.x + shape.width) * scale, (shape.y + shape.height) * scale);
+        canvas.save();
+        canvas.rotate(shape.rotation, rect.centerX(), rect.centerY());
+        if (shape.glowColor != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(0x80000000 | shape.glowColor & 0xFFFFFF);
+            paint.setStrokeWidth(Math.max(2f, 2 * GLOW_RADIUS * scale));
+            drawGeometry(canvas, shape.geometry);
+        }
+        if (shape.shadow) {
+            rect.offset(SHADOW_OFFSET * scale, SHADOW_OFFSET * scale);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x80808080);
+            drawGeometry(canvas, shape.geometry);
+            rect.offset(-SHADOW_OFFSET * scale, -SHADOW_OFFSET * scale);
+        }
         if (shape.fillColor != null) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(shape.fillColor);
             drawGeometry(canvas, shape.geometry);
         }
         if (shape instanceof PictureShape && ((PictureShape) shape).getBitmap() != null) {
-            canvas.drawBitmap(((PictureShape) shape).getBitmap(), null, rect, paint);
+            Bitmap bitmap = ((PictureShape) shape).getBitmap();
+            int[] crop = ((PictureShape) shape).crop;
+            android.graphics.Rect src = new android.graphics.Rect(crop[0] * bitmap.getWidth() / 100000, crop[1] * bitmap.getHeight() / 100000,
+                    bitmap.getWidth() - crop[2] * bitmap.getWidth() / 100000, bitmap.getHeight() - crop[3] * bitmap.getHeight() / 100000);
+            canvas.drawBitmap(bitmap, src, rect, paint);
         }
         if (shape.lineColor != null) {
             paint.setStyle(Paint.Style.STROKE);
@@ -96,6 +127,7 @@ public final class SlideRenderer {
                 drawText(canvas, shape, body != null ? body : new TextBody(), text, 0xFF9E9E9E);
             }
         }
+        canvas.restore();
     }
 
     private void drawGeometry(Canvas canvas, String geometry) {
@@ -141,6 +173,11 @@ public final class SlideRenderer {
                 }
                 if (run.color != null) {
                     text.setSpan(new ForegroundColorSpan(run.color), from, to, 0);
+                } else if (run.hyperlink != null) {
+                    text.setSpan(new ForegroundColorSpan(0xFF0563C1), from, to, 0);
+                }
+                if (run.hyperlink != null && !run.underline) {
+                    text.setSpan(new UnderlineSpan(), from, to, 0);
                 }
             }
             Layout.Alignment align = "ctr".equals(p.align) ? Layout.Alignment.ALIGN_CENTER
@@ -148,11 +185,37 @@ public final class SlideRenderer {
             if (align != null && text.length() > start) {
                 text.setSpan(new AlignmentSpan.Standard(align), start, text.length(), 0);
             }
+            if (p.lineSpacing != 0 && text.length() > start) {
+                float factor = p.lineSpacing / 100000f;
+                text.setSpan((android.text.style.LineHeightSpan) (t, s, e, v, h, fm) -> {
+                    int extra = Math.round((fm.descent - fm.ascent) * (factor - 1));
+                    fm.descent += extra;
+                    fm.bottom += extra;
+                }, start, text.length(), 0);
+            }
         }
         return text;
     }
 
     private void drawText(Canvas canvas, GroupShape shape, TextBody body, CharSequence text, int color) {
+        if ("vert".equals(body.vertical) || "vert270".equals(body.vertical)) {
+            // Vertical text is laid out across the shape's height and turned a quarter about its centre.
+            GroupShape turned = new GroupShape();
+            turned.placeholderType = shape.placeholderType;
+            turned.width = shape.height;
+            turned.height = shape.width;
+            turned.x = shape.x + (shape.width - shape.height) / 2;
+            turned.y = shape.y + (shape.height - shape.width) / 2;
+            canvas.save();
+            canvas.rotate("vert".equals(body.vertical) ? 90 : 270, rect.centerX(), rect.centerY());
+            rect.set(turned.x * scale, turned.y * scale, (turned.x + turned.width) * scale, (turned.y + turned.height) * scale);
+            String vertical = body.vertical;
+            body.vertical = null;
+            drawText(canvas, turned, body, text, color);
+            body.vertical = vertical;
+            canvas.restore();
+            return;
+        }
         textPaint.setColor(color);
         StaticLayout layout = layout(shape, body, text);
         canvas.save();
@@ -267,4 +330,13 @@ public final class SlideRenderer {
         }
         return body.getText().length();
     }
+
+    /** How far (EMU) a shape's shadow falls below and right of it. */
+    static final int SHADOW_OFFSET = 38100;
+
+    /** How far (EMU) a shape's glow reaches out of its outline. */
+    static final int GLOW_RADIUS = 63500;
+
+    /** The side (EMU) of a comment's marker. */
+    static final int COMMENT_MARKER = 182880;
 }

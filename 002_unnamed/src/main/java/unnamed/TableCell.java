@@ -4,15 +4,10 @@ package unnamed;
 public final class TableCell extends GroupShape {
     public int gridSpan = 1;
     public boolean merged;
+    public int rowSpan = 1;
 
     public int getColumnIndex() {
-        int column = 0;
-        for (GroupShape cell : parent.getChildren()) {
-            if (cell == this) {
-                break;
-            }
-            column += ((TableCell) cell).gridSpan;
-        }
-        return column;
+        // Each a:tc of a row stands in one grid column, the cells a span covers included.
+        return parent.getChildren().indexOf(this);
     }
 }
