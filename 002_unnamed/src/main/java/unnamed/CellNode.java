@@ -33,6 +33,7 @@ public class CellNode extends ActionContext {
         registry.addHandler(new RotateTextHandler());
         registry.addHandler(new EffectHandler());
         registry.addHandler(new CommentHandler());
+        registry.addHandler(new AnimationHandler());
         registry.addHandler(new HyperlinkHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());

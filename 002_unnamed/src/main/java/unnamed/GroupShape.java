@@ -92,4 +92,7 @@ public class GroupShape {
 
     /** The colour of a glow around the shape's outline, or null. */
     public Integer glowColor;
+
+    /** The entrance effect ("appear", "fade") the shape shows with on a click in the show, or null. */
+    public String animation;
 }

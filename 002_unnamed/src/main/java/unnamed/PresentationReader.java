@@ -130,6 +130,17 @@ public final class PresentationReader {
                 slide.background = readColor(p);
             } else if (local(p).equals("spTree")) {
                 readChildren(p, slide.root, rels, positions);
+            } else if (local(p).equals("cTn") && "entr".equals(attr(p, "presetClass"))) {
+                // An entrance effect: the shape its behaviours target shows with it.
+                String effect = "10".equals(attr(p, "presetID")) ? "fade" : "appear";
+                int depth = p.getDepth();
+                while (next(p, depth)) {
+                    if (p.getEventType() == XmlPullParser.START_TAG && local(p).equals("spTgt")) {
+                        for (GroupShape shape : slide.getShapes()) {
+                            shape.animation = String.valueOf(shape.id).equals(attr(p, "spid")) ? effect : shape.animation;
+                        }
+                    }
+                }
             } else if (local(p).equals("transition")) {
                 int depth = p.getDepth();
                 while (next(p, depth)) {

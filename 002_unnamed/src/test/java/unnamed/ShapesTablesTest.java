@@ -338,10 +338,12 @@ public class ShapesTablesTest {
     }
 
     @Test
-    public void aCommentAtTheSelectedShapeIsSavedAndUndone() throws Exception {
+    public void aCommentAndAnEntranceEffectOnTheSelectedShapeAreSavedAndUndone() throws Exception {
         PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
         tap(1000000, 600000);
         Reset.dispatch(new CommentEvent("Check the figures"));
+        Reset.dispatch(new AnimationEvent("fade"));
+        assertEquals("fade", box.animation);
         SlideComment comment = doc.getSlide(0).comments.get(0);
         assertArrayEquals(new int[] {5500000, 300000}, new int[] {comment.x, comment.y});
         File saved = new File(folder.getRoot(), "commented.pptx");
@@ -349,7 +351,10 @@ public class ShapesTablesTest {
         SlideComment read = PresentationReader.read(saved.getPath()).getSlide(0).comments.get(0);
         assertEquals("Check the figures", read.text);
         assertEquals(5500000, read.x, 1587);
+        assertEquals("fade", PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(0).animation);
+        editor.getHistory().undo();
         editor.getHistory().undo();
         assertTrue(doc.getSlide(0).comments.isEmpty());
+        assertEquals(null, box.animation);
     }
 }
