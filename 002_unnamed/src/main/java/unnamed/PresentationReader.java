@@ -487,27 +487,10 @@ public final class PresentationReader {
         if (!isTable) {
             return null;
         }
-        int y = table.y;
-        for (GroupShape row : table.getChildren()) {
-            row.x = table.x;
-            row.y = y;
-            int x = table.x;
-            int column = 0;
-            for (GroupShape c : row.getChildren()) {
-                TableCell cell = (TableCell) c;
-                cell.x = x;
-                cell.y = y;
-                cell.height = row.height;
-                cell.width = 0;
-                for (int i = 0; i < cell.gridSpan && column < table.getColumnWidths().size(); i++, column++) {
-                    cell.width += table.getColumnWidths().get(column);
-                }
-                x += cell.width;
-            }
-            row.width = x - table.x;
-            y += row.height;
-        }
-        table.height = Math.max(table.height, y - table.y);
+        // Each a:tc stands in one grid column, a cell a span covers included; spans cover the columns and rows after.
+        int frameHeight = table.height;
+        table.layout();
+        table.height = Math.max(frameHeight, table.height);
         return table;
     }
 

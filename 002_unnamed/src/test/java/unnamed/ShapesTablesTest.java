@@ -357,4 +357,19 @@ public class ShapesTablesTest {
         assertTrue(doc.getSlide(0).comments.isEmpty());
         assertEquals(null, box.animation);
     }
+
+    @Test
+    public void aSavedSpanReadsBackWithTheCellsAfterItInTheirColumns() throws Exception {
+        tap(1500000, 2250000);
+        menu(R.id.ppt_column_insert);
+        menu(R.id.ppt_cell_merge);
+        File saved = new File(folder.getRoot(), "spanned.pptx");
+        PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
+        TableGrid read = (TableGrid) PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(1);
+        java.util.List<GroupShape> cells = read.getChildren().get(0).getChildren();
+        assertArrayEquals(new int[] {1000000, 2000000, 6000000, 500000}, rect(cells.get(0)));
+        assertTrue(((TableCell) cells.get(1)).merged);
+        assertEquals("Value", text(cells.get(2)));
+        assertArrayEquals(new int[] {7000000, 2000000, 3000000, 500000}, rect(cells.get(2)));
+    }
 }
