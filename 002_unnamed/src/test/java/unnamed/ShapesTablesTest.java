@@ -338,10 +338,12 @@ public class ShapesTablesTest {
     }
 
     @Test
-    public void aCommentAtTheSelectedShapeIsSavedAndUndone() throws Exception {
+    public void aCommentAndAnEntranceEffectOnTheSelectedShapeAreSavedAndUndone() throws Exception {
         PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
         tap(1000000, 600000);
         Reset.dispatch(new CommentEvent("Check the figures"));
+        Reset.dispatch(new AnimationEvent("fade"));
+        assertEquals("fade", box.animation);
         SlideComment comment = doc.getSlide(0).comments.get(0);
         assertArrayEquals(new int[] {5500000, 300000}, new int[] {comment.x, comment.y});
         File saved = new File(folder.getRoot(), "commented.pptx");
@@ -349,7 +351,25 @@ public class ShapesTablesTest {
         SlideComment read = PresentationReader.read(saved.getPath()).getSlide(0).comments.get(0);
         assertEquals("Check the figures", read.text);
         assertEquals(5500000, read.x, 1587);
+        assertEquals("fade", PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(0).animation);
+        editor.getHistory().undo();
         editor.getHistory().undo();
         assertTrue(doc.getSlide(0).comments.isEmpty());
+        assertEquals(null, box.animation);
+    }
+
+    @Test
+    public void aSavedSpanReadsBackWithTheCellsAfterItInTheirColumns() throws Exception {
+        tap(1500000, 2250000);
+        menu(R.id.ppt_column_insert);
+        menu(R.id.ppt_cell_merge);
+        File saved = new File(folder.getRoot(), "spanned.pptx");
+        PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
+        TableGrid read = (TableGrid) PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(1);
+        java.util.List<GroupShape> cells = read.getChildren().get(0).getChildren();
+        assertArrayEquals(new int[] {1000000, 2000000, 6000000, 500000}, rect(cells.get(0)));
+        assertTrue(((TableCell) cells.get(1)).merged);
+        assertEquals("Value", text(cells.get(2)));
+        assertArrayEquals(new int[] {7000000, 2000000, 3000000, 500000}, rect(cells.get(2)));
     }
 }
