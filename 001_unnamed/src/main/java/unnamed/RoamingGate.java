@@ -2,7 +2,7 @@ package unnamed;
 
 public final class RoamingGate {
 	public static boolean isChineseRoaming() {
-		if (RoamingManager.isRoamingLogin() || AppConfig.language == UiLanguage.UILanguage_chinese) {
+		if (RoamingManager.isRoamingLogin() || AppConfig.uiLanguage == UiLanguage.UILanguage_chinese) {
 			return true;
 		}
 		return false;
