@@ -20,7 +20,19 @@ public enum ElementType {
   A2006_TC("a:tc"),
   A2006_P("a:p"),
   A2006_R("a:r"),
-  A2006_BR("a:br");
+  A2006_BR("a:br"),
+  A2006_T("a:t"),
+  A2006_PPR("a:pPr"),
+  A2006_TR("a:tr"),
+  A2006_TXBODY("a:txBody"),
+  P2006_TXBODY("p:txBody"),
+  P2006_NVSPPR("p:nvSpPr"),
+  P2006_SPTREE("p:spTree"),
+  P2006_GRPSPPR("p:grpSpPr"),
+  P2006_GRAPHICFRAME("p:graphicFrame"),
+  C2006_CHART("c:chart"),
+  /** The end of an element, closing it in a node sequence. */
+  ENDNODE("");
 
   final String tag;
 

@@ -1,5 +1,31 @@
 package unnamed;
 
-/** The end of a text container, where a walk over its nodes stops. */
+/** The end of a node (a text container, paragraph or run), where a walk over its nodes stops. */
 public final class EndMarker extends Placeholder {
+    public EndMarker() {
+    }
+
+    public EndMarker(Placeholder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isContainer() {
+        return true;
+    }
+
+    /** The node after the one this marker closes, or null. */
+    public Placeholder getNextNode() {
+        return owner == null ? null : owner.getNextSibling();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof EndMarker && owner != null && owner.equals(((EndMarker) o).owner);
+    }
+
+    @Override
+    public int hashCode() {
+        return owner == null ? System.identityHashCode(this) : owner.hashCode() + 1;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  * A shape of a slide in EMU: a text or drawn shape, or (with children) a group or the slide's shape
  * tree. Pictures and tables are the subclasses.
  */
-public class GroupShape {
+public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement {
     public int id;
     public String name;
     public int x;
@@ -95,4 +95,160 @@ public class GroupShape {
 
     /** The entrance effect ("appear", "fade") the shape shows with on a click in the show, or null. */
     public String animation;
+
+    /** The shape this one sits in: a group, a row, a table, or the slide's shape tree. */
+    @Override
+    public GroupShape getParentNode() {
+        return parent;
+    }
+
+    public GroupShape getParentGroup() {
+        return parent;
+    }
+
+    @Override
+    public java.util.List<GroupShape> getChildNodes() {
+        return children;
+    }
+
+    /** The shape an action on this one acts on: the shape itself. */
+    public GroupShape getTarget() {
+        return this;
+    }
+
+    public GroupShape getModel() {
+        return this;
+    }
+
+    public GroupShape getGroupData() {
+        return this;
+    }
+
+    public ShapeElement getShapeElement() {
+        return this;
+    }
+
+    @Override
+    public GroupShape getNode() {
+        return this;
+    }
+
+    /** The shape's non-visual properties (p:nvSpPr): its placeholder. */
+    public final NonVisual nvPr = new NonVisual();
+
+    public NonVisual getNonVisual() {
+        return nvPr;
+    }
+
+    public final class NonVisual {
+        /** The placeholder the shape fills, or null when it is none. */
+        public Placeholder getPlaceholder() {
+            return placeholderType == null ? null : new PlaceholderShape(GroupShape.this);
+        }
+    }
+
+    /** The shape as a model node: a placeholder shape when it fills one, else the shape. */
+    public Placeholder getPlaceholder() {
+        return placeholderType == null ? this : new PlaceholderShape(this);
+    }
+
+    /** A shape is shown unless it has no size. */
+    public boolean isVisible() {
+        return width > 0 || height > 0;
+    }
+
+    /** The shapes inside this one. */
+    public Items getItems() {
+        return new Items();
+    }
+
+    public final class Items {
+        public int getItemCount() {
+            return children.size();
+        }
+    }
+
+    public int getLeft() {
+        return x;
+    }
+
+    public int getTop() {
+        return y;
+    }
+
+    /** The shape's bounds in EMU, into the given rectangle or a new one. */
+    public Rect2 getBounds(Rect2 bounds) {
+        Rect2 r = bounds == null ? new Rect2() : bounds;
+        r.left = x;
+        r.top = y;
+        r.width = width;
+        r.height = height;
+        return r;
+    }
+
+    public Rect2 measure(Rect2 bounds) {
+        return getBounds(bounds);
+    }
+
+    public Rect2 computeBounds(Rect2 bounds) {
+        return getBounds(bounds);
+    }
+
+    public void fillBounds(Rect2 bounds) {
+        getBounds(bounds);
+    }
+
+    @Override
+    public int getLeftEdge() {
+        return x;
+    }
+
+    @Override
+    public int getTopEdge() {
+        return y;
+    }
+
+    @Override
+    public int getRightEdge() {
+        return x + width;
+    }
+
+    @Override
+    public int getBottomEdge() {
+        return y + height;
+    }
+
+    /** The slide the shape is on, or null once it is on none. */
+    @Override
+    public SlidePart getPart() {
+        GroupShape top = this;
+        while (top.parent != null) {
+            top = top.parent;
+        }
+        return top.part;
+    }
+
+    /** Set on a slide's shape tree: the slide. */
+    SlidePart part;
+
+    /** The shape's properties: what a style action last stored on it. */
+    private ShapeProperties properties;
+
+    public ShapeProperties getProperties() {
+        if (properties == null) {
+            properties = new ShapeProperties(this);
+        }
+        return properties;
+    }
+
+    /** The shape's id as its cNvPr id property. */
+    @Override
+    public Property findProperty(PropertyKey key) {
+        return key == PropertyKey.PR_P2006_CNVPR_ID ? new Property(key, id) : super.findProperty(key);
+    }
+
+    @Override
+    public GroupShape getHolderShape() {
+        return this;
+    }
 }

@@ -272,4 +272,62 @@ public final class ParagraphList extends ShapeContainer {
 
     /** Line spacing in 1/1000 of a percent of single spacing; 0 when the paragraph has none of its own. */
     public int lineSpacing;
+
+    private ParagraphNode node;
+
+    /** The paragraph as a list node and laid-out line; one per paragraph. */
+    public ParagraphNode getParagraphNode() {
+        if (self.node == null) {
+            self.node = new ParagraphNode(self);
+        }
+        return self.node;
+    }
+
+    @Override
+    public ParagraphNode getView() {
+        return getParagraphNode();
+    }
+
+    /** The item standing for the paragraph: the text of its first run. */
+    public TextRun getPlaceholder() {
+        return (TextRun) getItem();
+    }
+
+    /** The first run (made when create is set and there is none). */
+    public TextParagraph getTextList(boolean create) {
+        return ensureRun(create);
+    }
+
+    public TextParagraph getFirstParagraph() {
+        return getFirstRun();
+    }
+
+    public TextParagraph getLastParagraph() {
+        return getLastRun();
+    }
+
+    public ParagraphList getList() {
+        return self;
+    }
+
+    @Override
+    public java.util.List<TextParagraph> getChildNodes() {
+        return self.runs;
+    }
+
+    /** Its text and the line break after it. */
+    @Override
+    int getTextLength() {
+        return getText().length() + 1;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ParagraphList && ((ParagraphList) o).self == self;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(self);
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A paragraph's properties: its bullet. */
+/** A paragraph's properties: its bullet and list level. */
 public final class ParagraphProperties {
     private final ParagraphList paragraph;
 
@@ -22,5 +22,13 @@ public final class ParagraphProperties {
 
     public BulletType getBulletType() {
         return paragraph.bullet ? BulletType.TextBulletType_buChar : BulletType.TextBulletType_buNone;
+    }
+
+    public BulletType getType() {
+        return getBulletType();
+    }
+
+    public int getLevel() {
+        return paragraph.level;
     }
 }

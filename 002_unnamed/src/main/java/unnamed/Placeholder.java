@@ -61,4 +61,174 @@ public class Placeholder {
     public DocNode getBody() {
         return null;
     }
+
+    /** The node this one sits in, or null. */
+    public Placeholder getParent() {
+        return getParentNode();
+    }
+
+    /** The nodes inside this one, in order. */
+    public java.util.List<? extends Placeholder> getChildNodes() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The index-th part of the given kind, or null. */
+    public Placeholder getChild(ShapeContent type, int index) {
+        return findChild(type, index);
+    }
+
+    /** The index-th child of the given type, or null. */
+    public Placeholder findChild(ElementType type, int index) {
+        for (Placeholder child : getChildNodes()) {
+            if (child.getType() == type && index-- == 0) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The place of this node among its parent's children, or -1. */
+    public int getIndex() {
+        Placeholder parent = getParent();
+        return parent == null ? -1 : parent.getChildNodes().indexOf(this);
+    }
+
+    /** The node after this one in its parent, or null. */
+    public Placeholder getNextSibling() {
+        Placeholder parent = getParent();
+        if (parent == null) {
+            return null;
+        }
+        java.util.List<? extends Placeholder> siblings = parent.getChildNodes();
+        int i = siblings.indexOf(this);
+        return i >= 0 && i + 1 < siblings.size() ? siblings.get(i + 1) : null;
+    }
+
+    /** For an end marker, the node it closes. */
+    public Placeholder owner;
+
+    private EndMarker endMarker;
+
+    /** The marker closing this node; its next node is this node's next sibling. */
+    public EndMarker getEndMarker() {
+        if (endMarker == null) {
+            endMarker = new EndMarker(this);
+        }
+        return endMarker;
+    }
+
+    /** The end of a paragraph or run: the marker closing it. */
+    public EndMarker getConnector() {
+        return getEndMarker();
+    }
+
+    /** True for a marker that closes a node. */
+    public boolean isContainer() {
+        return false;
+    }
+
+    /** The offset of the node's first character in its shape's text. */
+    public int getOffset() {
+        Placeholder parent = getParent();
+        if (parent == null) {
+            return 0;
+        }
+        int offset = parent.getOffset();
+        for (Placeholder sibling : parent.getChildNodes()) {
+            if (sibling == this) {
+                break;
+            }
+            offset += sibling.getTextLength();
+        }
+        return offset;
+    }
+
+    /** The number of characters the node holds, a line break after each paragraph. */
+    int getTextLength() {
+        int length = 0;
+        for (Placeholder child : getChildNodes()) {
+            length += child.getTextLength();
+        }
+        return length;
+    }
+
+    /** The paragraph around the node as a list item, or null. */
+    public Object getParagraph() {
+        Object p = findAncestor(ElementType.A2006_P);
+        return p == null ? null : new ParagraphNode((ParagraphList) p);
+    }
+
+    /** The laid-out view of the node, or null. */
+    public Object getView() {
+        return getShapeNode();
+    }
+
+    /** The node for a writer, or this node. */
+    public Object getNode() {
+        return this;
+    }
+
+    /** The slide the node's shape sits on, or null. */
+    public SlidePart getPart() {
+        for (Placeholder node = this; node != null; node = node.getParent()) {
+            if (node instanceof GroupShape) {
+                return ((GroupShape) node).getPart();
+            }
+            if (node instanceof TextContainer) {
+                return ((TextContainer) node).shape.getPart();
+            }
+        }
+        return null;
+    }
+
+    /** The shape the node belongs to. */
+    public Object getOwnerRef() {
+        return getContainer() instanceof TextContainer ? ((TextContainer) getContainer()).shape : null;
+    }
+
+    private java.util.List<Property> properties;
+
+    private java.util.List<Property> properties() {
+        if (properties == null) {
+            properties = new java.util.ArrayList<>();
+        }
+        return properties;
+    }
+
+    public int getPropertyCount() {
+        return properties().size();
+    }
+
+    public Property getProperty(int index) {
+        return properties().get(index);
+    }
+
+    /** The property of the key; an empty one when the node has none. */
+    public Property getProperty(PropertyKey key) {
+        Property p = findProperty(key);
+        return p == null ? new Property(key, null) : p;
+    }
+
+    /** The property of the key, or an empty one. */
+    public Property findProperty(PropertyKey key) {
+        for (Property p : properties()) {
+            if (p.getKey() == key) {
+                return p;
+            }
+        }
+        return new Property(key, null);
+    }
+
+    public void addProperty(PropertyKey key, Object value) {
+        Property p = findProperty(key);
+        if (p.isEmpty()) {
+            properties().add(new Property(key, value));
+        } else {
+            p.setValue(value);
+        }
+    }
+
+    public void removeProperty(PropertyKey key) {
+        properties().removeIf(p -> p.getKey() == key);
+    }
 }

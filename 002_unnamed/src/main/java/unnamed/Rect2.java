@@ -37,4 +37,33 @@ public final class Rect2 {
         left += dx;
         top += dy;
     }
+
+    public boolean contains(float x, float y) {
+        return x >= left && x < left + width && y >= top && y < top + height;
+    }
+
+    public boolean contains(Point p) {
+        return contains(p.getX(), p.getY());
+    }
+
+    public int centerX() {
+        return left + width / 2;
+    }
+
+    public int centerY() {
+        return top + height / 2;
+    }
+
+    /** The smallest rectangle holding both; a null one counts as nothing. */
+    public static Rect2 union(Rect2 a, Rect2 b) {
+        if (a == null || b == null) {
+            Rect2 r = a == null ? b : a;
+            return r == null ? new Rect2() : new Rect2(r.left, r.top, r.width, r.height);
+        }
+        int l = Math.min(a.left, b.left);
+        int t = Math.min(a.top, b.top);
+        int r = Math.max(a.left + a.width, b.left + b.width);
+        int btm = Math.max(a.top + a.height, b.top + b.height);
+        return new Rect2(l, t, r - l, btm - t);
+    }
 }

@@ -1,5 +1,35 @@
 package unnamed;
 
-/** What a shape holds: for a text shape or a table cell, its text container. */
+/**
+ * What a shape holds (for a text shape or a table cell, its text container), seen from the shape
+ * that holds it: as the shape, as the graphic a new or pasted shape goes into, and its properties.
+ */
 public interface ShapeHolder {
+    /** The shape that holds the content. */
+    GroupShape getHolderShape();
+
+    default ShapeHolder asShapeHolder() {
+        return getHolderShape();
+    }
+
+    default ShapeHolder asShapeElement() {
+        return getHolderShape();
+    }
+
+    /** The shape as the graphic that commands insert into or replace. */
+    default ShapeHolder asPlaceholder() {
+        return new GraphicShape(getHolderShape());
+    }
+
+    default GraphicShape asGraphic() {
+        return new GraphicShape(getHolderShape());
+    }
+
+    default GroupShape asGroupNode() {
+        return getHolderShape();
+    }
+
+    default ShapeProperties getProperties() {
+        return getHolderShape().getProperties();
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The laid-out view of a shape, of its text, or of one paragraph: its size in EMU, the shape it sits
  * in, and a paragraph's style.
  */
-public final class ShapeNode extends Placeholder {
+public class ShapeNode extends Placeholder {
     private final GroupShape shape;
     private final boolean text;
     private final DocNode paragraph;
@@ -64,5 +64,29 @@ public final class ShapeNode extends Placeholder {
     public TextBulletType getBulletType() {
         ParagraphList p = paragraph == null ? null : paragraph.paragraph();
         return p != null && p.bullet ? TextBulletType.TextBulletType_buChar : TextBulletType.TextBulletType_buNone;
+    }
+
+    /** The view around this one, as getParent gives it. */
+    public ShapeNode getParentView() {
+        return getParent();
+    }
+
+    /** The node the view shows: the shape's text node, or the paragraph. */
+    public Placeholder getModel() {
+        if (shape != null) {
+            return shape.getContainer();
+        }
+        return paragraph.paragraph();
+    }
+
+    public Children getChildren() {
+        return new Children();
+    }
+
+    /** What is laid out for the shape; its first child is the shape's properties. */
+    public final class Children {
+        public Object getFirstChild() {
+            return shape == null ? null : shape.getProperties();
+        }
     }
 }

@@ -159,6 +159,10 @@ public final class TextBody {
         public ParagraphList first() {
             return isEmpty() ? null : get(0);
         }
+
+        public ParagraphList getFirst() {
+            return first();
+        }
     }
 
     /** A copy of the paragraphs and runs, to put back with restore. */
@@ -187,6 +191,43 @@ public final class TextBody {
         paragraphs.clear();
         for (ParagraphList p : copy) {
             paragraphs.add(p);
+        }
+    }
+
+    /** The body's text as a block: its node, its format, its paragraphs. */
+    public TextBlock getBlock() {
+        return new TextBlock(this);
+    }
+
+    public Paragraphs getBody() {
+        return paragraphs;
+    }
+
+    /** The first paragraph, where the chain of paragraphs starts. */
+    public ParagraphList getRootList() {
+        return paragraphs.first();
+    }
+
+    /** Moves the position one character on in the body, over a paragraph's end into the next. */
+    public static void moveNext(TextPosition position) {
+        move(position, 1);
+    }
+
+    /** Moves the position one character back in the body, over a paragraph's start into the one before. */
+    public static void moveBack(TextPosition position) {
+        move(position, -1);
+    }
+
+    private static void move(TextPosition position, int by) {
+        Object owner = position.getElement().getOwner();
+        if (!(owner instanceof TextBody)) {
+            return;
+        }
+        TextBody body = (TextBody) owner;
+        int index = body.indexOf(position) + by;
+        TextPosition moved = index < 0 ? null : body.getPosition(index);
+        if (moved != null) {
+            position.set(moved.getElement(), moved.getOffset());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class TextContainer extends ShapeContainer implements ShapeHolder {
 
     /** The shape's slide, or null once the shape is no longer on one. */
     @Override
-    public Object getOwner() {
+    public GroupShape getOwner() {
         GroupShape top = shape;
         while (top.getParent() != null) {
             top = top.getParent();
@@ -62,5 +62,24 @@ public final class TextContainer extends ShapeContainer implements ShapeHolder {
     @Override
     public int getWidth() {
         return shape.getWidth();
+    }
+
+    @Override
+    public GroupShape getHolderShape() {
+        return shape;
+    }
+
+    @Override
+    public java.util.List<ParagraphList> getChildNodes() {
+        return getTextBody().getParagraphs();
+    }
+
+    @Override
+    public GroupShape getOwnerRef() {
+        return shape;
+    }
+
+    public void fillBounds(Rect2 bounds) {
+        shape.fillBounds(bounds);
     }
 }

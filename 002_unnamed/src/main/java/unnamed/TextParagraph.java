@@ -180,4 +180,95 @@ public final class TextParagraph extends ShapeContainer {
 
     /** The address the run links to, or null. */
     public String hyperlink;
+
+    /** The run itself, as the node its text sits in. */
+    public ShapeContainer getShape() {
+        return self;
+    }
+
+    public ParagraphList getList() {
+        return self.list;
+    }
+
+    /** The paragraph the run sits in. */
+    @Override
+    public ParagraphList getParent() {
+        return self.list;
+    }
+
+    public TextRun getTextElement() {
+        return (TextRun) getElement();
+    }
+
+    public TextPosition getPositionAt(int offset) {
+        return getPosition(offset);
+    }
+
+    /** The run itself, as a node. */
+    public TextParagraph getPlaceholder() {
+        return self;
+    }
+
+    /** The place of the character at the offset. */
+    public TextPosition getChildAt(int offset) {
+        return getPosition(offset);
+    }
+
+    /** Takes the run out of its paragraph. */
+    public void remove() {
+        if (self.list != null) {
+            self.list.getRuns().remove(self);
+        }
+    }
+
+    /** Outline width of the run's text, in EMU; 0 for none. */
+    public int lineWidth;
+
+    public void setLineWidth(int width) {
+        self.lineWidth = width;
+    }
+
+    @Override
+    public java.util.List<TextRun> getChildNodes() {
+        return java.util.Collections.singletonList((TextRun) getElement());
+    }
+
+    @Override
+    public ParagraphNode getView() {
+        return self.list == null ? null : self.list.getParagraphNode();
+    }
+
+    /**
+     * Adds a paragraph for each line after the paragraph of the node, each with one run of the
+     * line's text in the node's run format.
+     */
+    public static void addLines(Placeholder node, String[] lines) {
+        Object p = node.findAncestor(ElementType.A2006_P);
+        Object r = node.findAncestor(ElementType.A2006_R);
+        if (!(p instanceof ParagraphList)) {
+            return;
+        }
+        ParagraphList after = ((ParagraphList) p).getList();
+        for (String line : lines) {
+            ParagraphList next = new ParagraphList();
+            next.copyAttributes(after.getNode());
+            TextParagraph run = new TextParagraph(line);
+            if (r instanceof TextParagraph) {
+                run.copyFormat(((TextParagraph) r).self);
+            }
+            next.getRuns().add(run);
+            after.body.getParagraphs().add(after.body.getParagraphs().indexOf(after) + 1, next);
+            after = next;
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TextParagraph && ((TextParagraph) o).self == self;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(self);
+    }
 }

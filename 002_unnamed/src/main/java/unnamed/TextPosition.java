@@ -98,4 +98,29 @@ public final class TextPosition {
     public TextRun getRef() {
         return (TextRun) element;
     }
+
+    /** Points at the offset of the run at a place of a paragraph. */
+    public void set(DocNode node, int offset) {
+        TextParagraph run = node.run();
+        set(run == null ? element : run.getElement(), offset);
+    }
+
+    /** The run text the position points into, as a node. */
+    public TextRun getRunNode() {
+        return (TextRun) element;
+    }
+
+    public TextRun getPlaceholder() {
+        return (TextRun) element;
+    }
+
+    public TextRun getLeaf() {
+        return (TextRun) element;
+    }
+
+    /** The line the position is on: a paragraph is one line, so the paragraph's index in its body. */
+    public int getLine() {
+        Object owner = element.getOwner();
+        return owner instanceof TextBody ? ((TextBody) owner).paragraphIndexOf(this) : 0;
+    }
 }

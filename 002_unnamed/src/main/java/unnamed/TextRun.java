@@ -8,6 +8,23 @@ public final class TextRun extends Placeholder implements TextElement {
         this.run = run;
     }
 
+    /** The text of the run at the iterator's place, or of a new empty run when there is none. */
+    public TextRun(TextRangeIterator at) {
+        Object r = at.current == null ? null : at.current.findAncestor(ElementType.A2006_R);
+        this.run = r instanceof TextParagraph ? ((TextParagraph) r).getPlaceholder() : new TextParagraph("");
+    }
+
+    /** The run the text belongs to. */
+    @Override
+    public TextParagraph getParent() {
+        return run;
+    }
+
+    @Override
+    int getTextLength() {
+        return getLength();
+    }
+
     @Override
     public ElementType getType() {
         return ElementType.P2006_PIECE;

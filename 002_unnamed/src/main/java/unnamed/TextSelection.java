@@ -16,7 +16,11 @@ public final class TextSelection implements TextTarget {
         this.end = end;
         this.startRef = start;
         this.endRef = end;
+        this.position = start;
     }
+
+    /** The caret: where the selection starts. */
+    public TextPosition position;
 
     /** True for a range of characters, false for a caret. */
     public boolean isRange() {
@@ -33,5 +37,19 @@ public final class TextSelection implements TextTarget {
 
     public boolean isEmpty() {
         return !isRange();
+    }
+
+    /** True for a range over all the text of its body. */
+    public boolean isWhole() {
+        if (!isRange() || !(start.getElement().getOwner() instanceof TextBody)) {
+            return false;
+        }
+        TextBody body = (TextBody) start.getElement().getOwner();
+        return body.indexOf(start) == 0 && body.indexOf(end) >= body.getText().length() - 1;
+    }
+
+    /** True while the selection's text is still in its body. */
+    public boolean isActive() {
+        return start != null && start.getElement() != null && start.getElement().getOwner() != null;
     }
 }
