@@ -54,4 +54,18 @@ public final class DocNode extends ParentNode {
         }
         return null;
     }
+
+    /** Drops the empty runs of the paragraph (keeping one), or the paragraphs without runs of the body. */
+    public void prune() {
+        if (holder instanceof ParagraphList) {
+            java.util.List<TextParagraph> runs = ((ParagraphList) holder).getRuns();
+            for (int i = runs.size() - 1; i >= 0 && runs.size() > 1; i--) {
+                if (runs.get(i).getTextLength() == 0) {
+                    runs.remove(i);
+                }
+            }
+        } else if (holder instanceof TextBody) {
+            ((TextBody) holder).getParagraphs().removeIf(p -> p.getRunCount() == 0);
+        }
+    }
 }

@@ -330,4 +330,10 @@ public final class ParagraphList extends ShapeContainer {
     public int hashCode() {
         return System.identityHashCode(self);
     }
+
+    /** The place after the paragraph's last run. */
+    @Override
+    public DocNode getBody() {
+        return new DocNode(self, self.runs.size());
+    }
 }

@@ -231,4 +231,14 @@ public class Placeholder {
     public void removeProperty(PropertyKey key) {
         properties().removeIf(p -> p.getKey() == key);
     }
+
+    /** The nearest node of the kind around this one (this one included), or null. */
+    public Placeholder findAncestor(ShapeContent type) {
+        return (Placeholder) findAncestor(type.toElementType());
+    }
+
+    /** The node's place in the tree, to edit around it. */
+    public NodeTree getTree() {
+        return new NodeTree(this);
+    }
 }

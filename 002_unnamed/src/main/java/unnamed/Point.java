@@ -28,4 +28,9 @@ public final class Point {
     public void setY(int y) {
         this.y = y;
     }
+
+    public void set(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
 }

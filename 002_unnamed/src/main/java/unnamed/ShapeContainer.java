@@ -15,7 +15,8 @@ public class ShapeContainer extends ParentNode {
   /**
    * The element itself, as the parent of the elements written inside it.
    */
-  public ParentNode getNode() {
+  @Override
+  public Placeholder getNode() {
     return this;
   }
 

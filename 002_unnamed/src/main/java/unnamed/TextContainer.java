@@ -82,4 +82,24 @@ public final class TextContainer extends ShapeContainer implements ShapeHolder {
     public void fillBounds(Rect2 bounds) {
         shape.fillBounds(bounds);
     }
+
+    /** A shape's text is moved with its shape; a table cell's is fixed in its table. */
+    public boolean isFixed() {
+        return shape instanceof TableCell;
+    }
+
+    /** The list style of the shape's placeholder kind. */
+    public ListStyle getListStyle() {
+        String type = shape.placeholderType;
+        if ("title".equals(type) || "ctrTitle".equals(type)) {
+            return new ListStyle(ListStyleKind.TITLE_STYLE);
+        }
+        return new ListStyle(type == null ? ListStyleKind.OTHER_STYLE : ListStyleKind.BODY_STYLE);
+    }
+
+    /** The shape, as the node a style action reads. */
+    @Override
+    public GroupShape getNode() {
+        return shape;
+    }
 }

@@ -99,4 +99,9 @@ public class TextRangeIterator {
   public boolean isAt(TextRangeIterator other) {
     return current == null ? other.current == null : current.equals(other.current);
   }
+
+  /** A cursor standing on a run's text. */
+  public TextRangeIterator(TextRun element) {
+    this((Placeholder) element);
+  }
 }

@@ -48,4 +48,15 @@ public final class TextTypeResolver {
         }
         return node;
     }
+
+    private final java.util.HashMap<String, Object> attributes = new java.util.HashMap<>();
+
+    /** Notes something about the copied content (e.g. "srcSlide", the slide it came from). */
+    public void setAttribute(String name, Object value) {
+        attributes.put(name, value);
+    }
+
+    public Object getAttribute(String name) {
+        return attributes.get(name);
+    }
 }
