@@ -7,7 +7,7 @@ import java.util.List;
  * A shape of a slide in EMU: a text or drawn shape, or (with children) a group or the slide's shape
  * tree. Pictures and tables are the subclasses.
  */
-public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement {
+public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode {
     public int id;
     public String name;
     public int x;
@@ -250,5 +250,45 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
     @Override
     public GroupShape getHolderShape() {
         return this;
+    }
+
+    /** A table row is an a:tr, a cell an a:tc, a table a graphic frame, any other shape a p:sp. */
+    @Override
+    public ElementType getType() {
+        if (this instanceof TableRow) {
+            return ElementType.A2006_TR;
+        }
+        if (this instanceof TableCell) {
+            return ElementType.A2006_TC;
+        }
+        return this instanceof TableGrid ? ElementType.P2006_GRAPHICFRAME : ElementType.P2006_SP;
+    }
+
+    /** The shape itself, as the item of its parent (a row of its table). */
+    @Override
+    public Object getParagraph() {
+        return this;
+    }
+
+    /** The characters of the shape's text, line breaks between paragraphs counted. */
+    @Override
+    public int getCellLength() {
+        return textBody == null ? 0 : textBody.getText().length();
+    }
+
+    @Override
+    public int getLineStart() {
+        return 0;
+    }
+
+    @Override
+    public int getLineEnd() {
+        return getCellLength();
+    }
+
+    /** The shape's text, or null when it has none. */
+    @Override
+    public Object getCellContent() {
+        return textBody;
     }
 }

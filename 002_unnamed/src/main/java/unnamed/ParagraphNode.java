@@ -5,7 +5,7 @@ package unnamed;
  * as its laid-out line: a paragraph is laid out on one line, from the shape's left inset, one line
  * height below the paragraph before.
  */
-public final class ParagraphNode extends ShapeNode {
+public final class ParagraphNode extends ShapeNode implements ParagraphView, LayoutNode {
     final ParagraphList paragraph;
 
     ParagraphNode(ParagraphList paragraph) {
@@ -126,5 +126,33 @@ public final class ParagraphNode extends ShapeNode {
             return 0;
         }
         return body.container.getWidth() - body.leftInset - body.rightInset;
+    }
+
+    /** The shape the paragraph's text is in. */
+    @Override
+    public GroupShape getParentGroup() {
+        TextBody body = paragraph.body;
+        return body == null || body.container == null ? null : body.container.shape;
+    }
+
+    @Override
+    public int getCellLength() {
+        return getCharCount();
+    }
+
+    @Override
+    public int getLineStart() {
+        return getStartOffset();
+    }
+
+    @Override
+    public int getLineEnd() {
+        return getStartOffset() + getCharCount();
+    }
+
+    /** The paragraph the line shows, or null when it is empty. */
+    @Override
+    public Object getCellContent() {
+        return getCharCount() == 0 ? null : paragraph;
     }
 }

@@ -241,4 +241,19 @@ public class Placeholder {
     public NodeTree getTree() {
         return new NodeTree(this);
     }
+
+    private TextRunOwner runOwner;
+
+    /** The view that laid out the node's text, or null. */
+    public TextRunOwner getRunOwner() {
+        return runOwner;
+    }
+
+    /** Sets what laid out the node's text; null drops the layout, telling the one before. */
+    public void setRunOwner(TextRunOwner owner) {
+        if (runOwner != null && owner == null) {
+            runOwner.release(this);
+        }
+        runOwner = owner;
+    }
 }

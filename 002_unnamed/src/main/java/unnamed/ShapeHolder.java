@@ -32,4 +32,28 @@ public interface ShapeHolder {
     default ShapeProperties getProperties() {
         return getHolderShape().getProperties();
     }
+
+    /** The shapes of the holder's shape of the given type (a table's rows), in order. */
+    default Iterable<Placeholder> getChildrenOfType(ElementType type) {
+        java.util.List<Placeholder> found = new java.util.ArrayList<>();
+        for (GroupShape child : getHolderShape().getChildren()) {
+            if (child.getType() == type) {
+                found.add(child);
+            }
+        }
+        return found;
+    }
+
+    default Factory getFactory() {
+        return Factory.INSTANCE;
+    }
+
+    /** Makes what a selection binds to for a holder: the holder's shape. */
+    final class Factory {
+        static final Factory INSTANCE = new Factory();
+
+        public GroupShape create(ShapeHolder holder) {
+            return holder.getHolderShape();
+        }
+    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * The text of a shape or table cell as a node (p:sp or a:tc): what a paragraph sits in, where a walk
  * over the shape's text starts and ends.
  */
-public final class TextContainer extends ShapeContainer implements ShapeHolder {
+public final class TextContainer extends ShapeContainer implements TextShape {
     final GroupShape shape;
 
     TextContainer(GroupShape shape) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A caret (start and end the same position) or a range, its end character included. */
-public final class TextSelection implements TextTarget {
+public final class TextSelection implements TextRangeBase {
     public TextPosition start;
     public TextPosition end;
     public TextPosition startRef;

@@ -59,4 +59,29 @@ public final class TextTypeResolver {
     public Object getAttribute(String name) {
         return attributes.get(name);
     }
+
+    /** The text of a shape, or null when it has none. */
+    public static TextBody findText(TextShape shape) {
+        GroupShape s = shape.getHolderShape();
+        return s == null ? null : s.textBody;
+    }
+
+    /** The shape's text; "" when it has none. */
+    public String getTextValue(TextShape shape) {
+        TextBody body = findText(shape);
+        return body == null ? "" : body.getText();
+    }
+
+    private TextBodyRange copied;
+
+    /** Keeps text copied out of a shape, and drops the answer worked out before. */
+    public void put(TextBodyRange range) {
+        copied = range;
+        reset();
+    }
+
+    /** The text last copied out of a shape, or null. */
+    public TextBodyRange getCopied() {
+        return copied;
+    }
 }

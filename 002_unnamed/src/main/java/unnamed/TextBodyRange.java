@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.List;
+
+/** Paragraphs copied out of a shape's text, in order. */
+public final class TextBodyRange {
+    private final List<ParagraphList> paragraphs;
+
+    TextBodyRange(List<ParagraphList> paragraphs) {
+        this.paragraphs = paragraphs;
+    }
+
+    public int getCount() {
+        return paragraphs.size();
+    }
+
+    public ParagraphList getFirst() {
+        return paragraphs.isEmpty() ? null : paragraphs.get(0);
+    }
+
+    public ParagraphList getLast() {
+        return paragraphs.isEmpty() ? null : paragraphs.get(paragraphs.size() - 1);
+    }
+
+    /** The copied text, a line break between paragraphs. */
+    public String getText() {
+        StringBuilder text = new StringBuilder();
+        for (ParagraphList p : paragraphs) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(p.getText());
+        }
+        return text.toString();
+    }
+}
