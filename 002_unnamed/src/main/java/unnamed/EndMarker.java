@@ -14,9 +14,17 @@ public final class EndMarker extends Placeholder {
         return true;
     }
 
-    /** The node after the one this marker closes, or null. */
+    /** The node after the one this marker closes: its next sibling, else the end of its parent; null at the top. */
     public Placeholder getNextNode() {
-        return owner == null ? null : owner.getNextSibling();
+        if (owner == null) {
+            return null;
+        }
+        Placeholder next = owner.getNextSibling();
+        if (next == null) {
+            Placeholder parent = owner.treeParent();
+            return parent == null ? null : parent.getEndMarker();
+        }
+        return next;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GraphicShape extends Placeholder implements ShapeHolder {
     /** The shape tree of a slide's graphic (p:spTree), or the shape's parts. */
     @Override
     public Placeholder getChild(ShapeContent type, int index) {
-        return type == ShapeContent.P2006_SPTREE ? shape : shape.getChild(type, index);
+        return type == ShapeContent.P2006_SPTREE ? shape.getShapeTree() : shape.getContainer().getChild(type, index);
     }
 
     @Override

@@ -291,4 +291,14 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
     public Object getCellContent() {
         return textBody;
     }
+
+    private ShapeTree tree;
+
+    /** The shape's children as the p:spTree node of a slide or group. */
+    ShapeTree getShapeTree() {
+        if (tree == null) {
+            tree = new ShapeTree(this);
+        }
+        return tree;
+    }
 }

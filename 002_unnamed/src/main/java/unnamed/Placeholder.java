@@ -155,7 +155,7 @@ public class Placeholder {
     /** The paragraph around the node as a list item, or null. */
     public Object getParagraph() {
         Object p = findAncestor(ElementType.A2006_P);
-        return p == null ? null : new ParagraphNode((ParagraphList) p);
+        return p == null ? null : ((ParagraphList) p).getParagraphNode();
     }
 
     /** The laid-out view of the node, or null. */
@@ -255,5 +255,10 @@ public class Placeholder {
             runOwner.release(this);
         }
         runOwner = owner;
+    }
+
+    /** The node whose end marker follows this node's when it is the last of its siblings. */
+    Placeholder treeParent() {
+        return getParent();
     }
 }

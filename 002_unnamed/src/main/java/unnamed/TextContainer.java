@@ -14,6 +14,9 @@ public final class TextContainer extends ShapeContainer implements TextShape {
 
     @Override
     public ElementType getType() {
+        if (shape instanceof TableGrid) {
+            return ElementType.P2006_GRAPHICFRAME;
+        }
         return shape instanceof TableCell ? ElementType.A2006_TC : ElementType.P2006_SP;
     }
 
@@ -42,10 +45,45 @@ public final class TextContainer extends ShapeContainer implements TextShape {
         return new ShapeNode(shape, true);
     }
 
-    /** The text body (for P2006_TXBODY). */
+    /**
+     * The part of the shape's element: the text body, the non-visual properties and their cNvPr
+     * (all this node, which carries the shape's id); of a table the index-th row, of a row the
+     * index-th cell.
+     */
     @Override
     public TextContainer findChild(ShapeContent type, int index) {
+        if (type == ShapeContent.A2006_TR || type == ShapeContent.A2006_TC) {
+            for (GroupShape child : shape.getChildren()) {
+                if (child.getType() == type.toElementType() && index-- == 0) {
+                    return child.getContainer();
+                }
+            }
+            return null;
+        }
         return this;
+    }
+
+    /** The shape's id as its cNvPr id property. */
+    @Override
+    public Property findProperty(PropertyKey key) {
+        return key == PropertyKey.PR_P2006_CNVPR_ID ? new Property(key, shape.id) : super.findProperty(key);
+    }
+
+    /** The next shape's element in the shape tree the shape is in, or null. */
+    @Override
+    public Placeholder getNextSibling() {
+        GroupShape parent = shape.getParent();
+        if (parent == null) {
+            return null;
+        }
+        java.util.List<GroupShape> siblings = parent.getChildren();
+        int i = siblings.indexOf(shape);
+        return i >= 0 && i + 1 < siblings.size() ? siblings.get(i + 1).getContainer() : null;
+    }
+
+    @Override
+    Placeholder treeParent() {
+        return shape.getParent() == null ? null : shape.getParent().getShapeTree();
     }
 
     /** The place after the body's last paragraph. */
