@@ -261,4 +261,14 @@ public class Placeholder {
     Placeholder treeParent() {
         return getParent();
     }
+
+    /** The part of the element of the given type (for a shape, P2006_TXBODY is its text node), or null. */
+    public Placeholder getPart(ElementType type) {
+        for (ShapeContent part : ShapeContent.values()) {
+            if (part.name().equals(type.name())) {
+                return getChild(part, 0);
+            }
+        }
+        return findChild(type, 0);
+    }
 }
