@@ -221,6 +221,28 @@ public final class TextParagraph extends ShapeContainer {
         }
     }
 
+    /** The text fill, outline, shadow and effect a style action gave the run, or null. */
+    public Object fillStyle;
+    public Object lineStyle;
+    public Object shadowStyle;
+    public Object effectStyle;
+
+    public void setFillStyle(Object style) {
+        self.fillStyle = style;
+    }
+
+    public void setLineStyle(Object style) {
+        self.lineStyle = style;
+    }
+
+    public void setShadowStyle(Object style) {
+        self.shadowStyle = style;
+    }
+
+    public void setEffectStyle(Object style) {
+        self.effectStyle = style;
+    }
+
     /** Outline width of the run's text, in EMU; 0 for none. */
     public int lineWidth;
 
