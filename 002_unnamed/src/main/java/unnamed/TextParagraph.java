@@ -138,6 +138,11 @@ public final class TextParagraph extends ShapeContainer {
         underline = from.underline;
         color = from.color;
         hyperlink = from.hyperlink;
+        lineWidth = from.lineWidth;
+        fillStyle = from.fillStyle;
+        lineStyle = from.lineStyle;
+        shadowStyle = from.shadowStyle;
+        effectStyle = from.effectStyle;
     }
 
     public TextPosition getPosition(int offset) {
