@@ -11,10 +11,10 @@ public final class CellHeightSync extends BaseStyleAction {
     private float lastHeight;
     boolean fitToText;
 
-    public CellHeightSync(Selectable context, TextFormat styleSource) {
+    public CellHeightSync(ActionContext context, TextFormat styleSource) {
         super(context);
         this.styleSource = styleSource;
-        TextSelection selection = resolveShape(context);
+        CellNode selection = resolveShape(context);
         if (selection != null) {
             // The starting height is the baseline for the first height change that syncHeight
             // sees.
@@ -28,8 +28,8 @@ public final class CellHeightSync extends BaseStyleAction {
         ShapeContainer shapeRef = this.shapeRef;
         ShapeContainer shape = kind == SlideElementAction.TargetKind.cell ? (ShapeContainer) target.shapeView.getParentView().getModel() : shapeRef;
         getContext().editor.getDocumentView().getRenderer().invalidate(shape);
-        if (target.editor.getSelection() instanceof ObjectSelection) {
-            target.editor.focusView((SelectableView) this.shapeRef.getView());
+        if (target.editor.getSelection() instanceof FrameObject) {
+            target.editor.focusView((ShapeNode) this.shapeRef.getView());
         }
         resolveShape(target.editor.getSelection()).setCaretAfter(fitToText);
         target.editor.getSelection().setNeedsLayout(true);
@@ -66,12 +66,12 @@ public final class CellHeightSync extends BaseStyleAction {
         if (placeholder != null) {
             rootNode = placeholder;
             bodyNode = placeholder.getEndMarker();
-            anchor = RangeUtil.createAnchor(placeholder, placeholder.getEndMarker());
+            anchor = NodeRange.between(placeholder, placeholder.getEndMarker());
             anchorParent = placeholder.getParent();
         } else {
             rootNode = shapeRef;
             bodyNode = shapeRef.getEndMarker();
-            anchor = RangeUtil.createAnchor(shapeRef, shapeRef.getEndMarker());
+            anchor = NodeRange.between(shapeRef, shapeRef.getEndMarker());
             anchorParent = shapeRef.getParent();
         }
         ShapeNode groupShape = (ShapeNode) shapeRef.getView();

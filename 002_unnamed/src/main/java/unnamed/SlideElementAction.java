@@ -14,12 +14,14 @@ public class SlideElementAction extends Command {
     int shapeId;
     ShapeContainer shapeRef;
     protected boolean multiSelect;
+    /** The format the styled node had before a style command changed it. */
+    TextFormat targetFormat;
 
     public enum TargetKind {
         shape, cell, unknow
     };
 
-    public SlideElementAction(Selectable selectable) {
+    public SlideElementAction(ActionContext selectable) {
         super(selectable);
         ShapeContainer shapeNode = null;
         kind = TargetKind.unknow;
@@ -31,27 +33,27 @@ public class SlideElementAction extends Command {
         shapeId = -1;
         this.shapeRef = null;
         multiSelect = false;
-        if (selectable instanceof TextSelection) {
+        if (selectable instanceof CellNode) {
             kind = TargetKind.shape;
             shapeNode = (ShapeContainer) selectable.shapeView.getModel();
-        } else if (selectable instanceof GroupShapeTarget && ((GroupShapeTarget) selectable).hasCellSelection()) {
+        } else if (selectable instanceof TableSelection && ((TableSelection) selectable).hasCellSelection()) {
             kind = TargetKind.cell;
-            shapeNode = (ShapeContainer) ((GroupShapeTarget) selectable).getCellView().getModel();
+            shapeNode = (ShapeContainer) ((TableSelection) selectable).getCellView().getModel();
         }
-        shapeRecord = shapeNode.getOwner().getPart();
-        shapeRecord.modified = true;
-        poolKey = shapeRecord.poolId;
         if (shapeNode != null) {
+            shapeRecord = shapeNode.getOwner().getPart();
+            shapeRecord.modified = true;
+            poolKey = shapeRecord.poolId;
             this.shapeRef = shapeNode;
             Placeholder container = this.shapeRef;
             // For a cell, the id is read from the enclosing graphic frame, because findShapeById
             // matches frames by id and then picks the cell by row and column.
-            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getParentView().getModel() : container).getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyIds.PR_P2006_CNVPR_ID)
+            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getParentView().getModel() : container).getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID)
                     .getValue();
             shapeNode.getOwner().getPart().modified = true;
             String slideId = shapeNode.getOwner().getPart().slideId;
             fontFace = ((ObjectTypeResolver) target.editor.getDocumentView().getRenderer()).getActiveDocument().getSlideRegistry().lookup(slideId);
-            TextRange range = resolveShape(selectable).getRange();
+            TextSelection range = resolveShape(selectable).getRange();
             // multiSelect is true only for a non-collapsed range. applyRange uses it to restore a
             // span when both indexes are equal.
             if (range != null && range.isRange()) {
@@ -66,7 +68,7 @@ public class SlideElementAction extends Command {
                 Placeholder placeholder = body.getBlock().getContentNode();
                 rootNode = placeholder;
                 bodyNode = placeholder.getEndMarker();
-                anchor = RangeUtil.createAnchor(placeholder, placeholder.getEndMarker());
+                anchor = NodeRange.between(placeholder, placeholder.getEndMarker());
                 anchorParent = shapeNode;
                 // Body indexes are stored so that positions can be rebuilt later against a body
                 // that has been found again.
@@ -82,27 +84,27 @@ public class SlideElementAction extends Command {
      * caret-after, which keeps the same visual place.
      */
     private void applyRange(TextBody body) {
-        TextRange range = null;
+        TextSelection range = null;
         if (startIndex == endIndex && startIndex != -1) {
             if (multiSelect) {
-                range = new TextRange(body.positionAt(startIndex), body.positionAt(endIndex));
+                range = new TextSelection(body.positionAt(startIndex), body.positionAt(endIndex));
             } else {
-                range = new TextRange(body.positionAt(startIndex));
+                range = new TextSelection(body.positionAt(startIndex));
             }
         } else if (startIndex != endIndex) {
             try {
                 TextPosition endPos = body.positionAt(endIndex);
-                range = new TextRange(body.positionAt(startIndex), endPos);
+                range = new TextSelection(body.positionAt(startIndex), endPos);
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 try {
-                    range = new TextRange(body.positionAt(startIndex));
+                    range = new TextSelection(body.positionAt(startIndex));
                 } catch (NullPointerException inner) {
-                    TextSelection cell = resolveShape(target);
+                    CellNode cell = resolveShape(target);
                     if (!cell.isCaretAfter()) {
                         // For example, an unresolvable index 5 becomes a caret after character 4,
                         // and both indexes become 4.
-                        range = new TextRange(body.positionAt(startIndex - 1));
+                        range = new TextSelection(body.positionAt(startIndex - 1));
                         startIndex--;
                         endIndex = startIndex;
                         cell.setCaretAfter(true);
@@ -121,8 +123,8 @@ public class SlideElementAction extends Command {
      * the target has no cell selection.
      */
     private ShapeContainer findCellFrame(Placeholder node) {
-        if (this.target instanceof GroupShapeTarget) {
-            GroupShapeTarget cellTarget = (GroupShapeTarget) this.target;
+        if (this.target instanceof TableSelection) {
+            TableSelection cellTarget = (TableSelection) this.target;
             if (cellTarget.hasCellSelection()) {
                 return (ShapeContainer) node.getChild(ShapeContent.A2006_TR, cellTarget.getRow()).getChild(ShapeContent.A2006_TC, cellTarget.getColumn());
             }
@@ -131,17 +133,17 @@ public class SlideElementAction extends Command {
     }
 
     /**
-     * The selection must match the kind: a TextSelection for shape and a GroupShapeTarget for
+     * The selection must match the kind: a CellNode for shape and a TableSelection for
      * cell. For unknow, null is returned.
      */
-    protected TextSelection resolveShape(Selection selection) {
-        TextSelection cell;
+    protected CellNode resolveShape(SelectedObject selection) {
+        CellNode cell;
         switch (kind) {
         case shape:
-            cell = (TextSelection) selection;
+            cell = (CellNode) selection;
             break;
         case cell:
-            cell = ((GroupShapeTarget) selection).getCellSelection();
+            cell = ((TableSelection) selection).getCellSelection();
             break;
         default:
             cell = null;
@@ -152,7 +154,7 @@ public class SlideElementAction extends Command {
 
     // Puts the caret after the hit character when the point lies past the character's middle.
     public final void updateFitAtPoint(TextPosition position, Vector2 point, boolean vertical, boolean forceAfter) {
-        TextSelection cell = resolveShape(target);
+        CellNode cell = resolveShape(target);
         ParagraphNode paragraph = (ParagraphNode) position.getRunNode().findAncestor(ShapeContent.A2006_R).getView();
         while (paragraph != null) {
             int startOffset = paragraph.getStartOffset();
@@ -199,10 +201,10 @@ public class SlideElementAction extends Command {
      * Returns true when the editor's selection was changed to reach the shape. For a cell, shape
      * is the cell view and shape2, two levels up, is the table frame.
      */
-    protected final boolean selectTarget(Selectable selectable, ShapeNode shape) {
+    protected final boolean selectTarget(ActionContext selectable, ShapeNode shape) {
         switch (kind) {
         case shape: {
-            Selection selected = this.target.editor.getSelection();
+            SelectedObject selected = this.target.editor.getSelection();
             if (selectable == selected && selectable.shapeView == selected.getShapeView()) {
                 break;
             }
@@ -211,10 +213,10 @@ public class SlideElementAction extends Command {
         }
         case cell: {
             ShapeNode shape2 = (ShapeNode) shape.getParentView().getParentView();
-            Selection selected = this.target.editor.getSelection();
+            SelectedObject selected = this.target.editor.getSelection();
             if (selectable == selected && shape2 == selected.getShapeView()) {
-                if (this.target instanceof GroupShapeTarget && this.target == selected) {
-                    GroupShapeTarget cellTarget = (GroupShapeTarget) this.target;
+                if (this.target instanceof TableSelection && this.target == selected) {
+                    TableSelection cellTarget = (TableSelection) this.target;
                     switch (cellTarget.getSelectionMode()) {
                     // In table mode the cell is only rebound when the current cell selection is
                     // not this cell.
@@ -251,9 +253,9 @@ public class SlideElementAction extends Command {
                 return false;
             }
             // The frame is selected first so that the editor's selection becomes a
-            // GroupShapeTarget, and then the cell is bound.
+            // TableSelection, and then the cell is bound.
             selectable.editor.selectShape(shape2);
-            GroupShapeTarget cellTarget = (GroupShapeTarget) selectable.editor.getSelection();
+            TableSelection cellTarget = (TableSelection) selectable.editor.getSelection();
             cellTarget.clear();
             cellTarget.resetSelection();
             cellTarget.editor.selectShape(shape);
@@ -277,10 +279,10 @@ public class SlideElementAction extends Command {
         } else if (shapeRef.getContainer() == null || shapeRef.getContainer().getPart() == null) {
             findShapeById();
         }
-        TextSelection cell = resolveShape(target);
+        CellNode cell = resolveShape(target);
         if (cell != null) {
             if (this instanceof CharacterStyleAction) {
-                cell.setCaretAfter(((CharacterStyleAction) this).fitToText);
+                cell.setCaretAfter(((CharacterStyleAction) this).originalFlag);
             } else if (this instanceof CellHeightSync) {
                 cell.setCaretAfter(((CellHeightSync) this).fitToText);
             }
@@ -293,19 +295,19 @@ public class SlideElementAction extends Command {
             applyRange(TextBody.of(shapeRef));
         }
         boolean changed = selectTarget(target, (ShapeNode) shapeRef.getView());
-        Selectable selectable = (Selectable) target.editor.getSelection();
-        if (selectable instanceof ObjectSelection) {
+        ActionContext selectable = (ActionContext) target.editor.getSelection();
+        if (selectable instanceof FrameObject) {
             getContext().editor.getDocumentView().getRenderer().invalidate(shapeRef);
-            getContext().editor.focusView((SelectableView) shapeRef.getView());
+            getContext().editor.focusView((ShapeNode) shapeRef.getView());
         }
         // The selection object was replaced, so the caret flag and range are applied again to the
         // new target.
         if (changed && target != selectable) {
             target = selectable;
-            TextSelection cell2 = resolveShape(target);
+            CellNode cell2 = resolveShape(target);
             if (cell2 != null) {
                 if (this instanceof CharacterStyleAction) {
-                    cell2.setCaretAfter(((CharacterStyleAction) this).fitToText);
+                    cell2.setCaretAfter(((CharacterStyleAction) this).originalFlag);
                 } else if (this instanceof CellHeightSync) {
                     cell2.setCaretAfter(((CellHeightSync) this).fitToText);
                 } else if (this instanceof BaseStyleAction) {
@@ -324,13 +326,13 @@ public class SlideElementAction extends Command {
         // Scanning starts after the group-shape properties child. Siblings are reached through
         // each node's end marker.
         Placeholder child = placeholder.getChild(ShapeContent.P2006_GRPSPPR, 0).getEndMarker().getNextNode();
-        NodeMarker end = placeholder.getEndMarker();
+        EndMarker end = placeholder.getEndMarker();
         // The loop stops before the last child. The checks after the loop look at that child.
         for (; child != null && child.getEndMarker().getNextNode() != end; child = child.getEndMarker().getNextNode()) {
             if (child.getType() == ShapeContent.P2006_SP) {
                 ShapeContainer spNode = (ShapeContainer) child.getChild(ShapeContent.P2006_NVSPPR, 0);
                 if (spNode != null) {
-                    Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyIds.PR_P2006_CNVPR_ID);
+                    Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                     if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                         shapeRef = (ShapeContainer) child;
                         bodyNode = (rootNode = child.getChild(ShapeContent.P2006_TXBODY, 0)).getEndMarker();
@@ -340,7 +342,7 @@ public class SlideElementAction extends Command {
                 }
             }
             if (child.getType() == ShapeContent.P2006_GRAPHICFRAME) {
-                Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyIds.PR_P2006_CNVPR_ID);
+                Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                 if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                     // A frame is matched by its own id and then narrowed to the selected cell. A
                     // cell's body uses the A2006 body type, while a shape's body uses the P2006
@@ -355,7 +357,7 @@ public class SlideElementAction extends Command {
         if (child.getType() == ShapeContent.P2006_SP) {
             ShapeContainer spNode = (ShapeContainer) child.getChild(ShapeContent.P2006_NVSPPR, 0);
             if (spNode != null) {
-                Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyIds.PR_P2006_CNVPR_ID);
+                Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                 if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                     shapeRef = (ShapeContainer) child;
                     bodyNode = (rootNode = child.getChild(ShapeContent.P2006_TXBODY, 0)).getEndMarker();
@@ -365,7 +367,7 @@ public class SlideElementAction extends Command {
             }
         }
         if (child.getType() == ShapeContent.P2006_GRAPHICFRAME) {
-            Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyIds.PR_P2006_CNVPR_ID);
+            Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
             if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                 shapeRef = findCellFrame(child);
                 bodyNode = (rootNode = shapeRef.getChild(ShapeContent.A2006_TXBODY, 0)).getEndMarker();
@@ -384,10 +386,10 @@ public class SlideElementAction extends Command {
      * Records the selection as body indexes. For a range, it splits the text at the range
      * boundaries and then visits each paragraph.
      */
-    public final void applyBounds(TextSelection cell) {
-        TextRange range = null;
+    public final void applyBounds(CellNode cell) {
+        TextSelection range = null;
         int fallbackOffset = 0;
-        TextRange existing = cell.getRange();
+        TextSelection existing = cell.getRange();
         ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
         if (existing != null) {
             TextBody body = TextBody.of(shapeNode);
@@ -436,7 +438,7 @@ public class SlideElementAction extends Command {
                 if (atEnd == 0) {
                     if (sameShape != 0 && split != null) {
                         endShape = split.getShape();
-                        endPos.set(split.getNode(), offset - removedLength);
+                        endPos.set(split.getElement(), offset - removedLength);
                     }
                     // Splitting at offset + 1 keeps the end character inside the range.
                     new TextParagraph(endShape).splitAt(offset + 1 - removedLength);
@@ -444,18 +446,18 @@ public class SlideElementAction extends Command {
                     int textLength = split.getTextLength();
                     // The end moves to the last character of the split part, or to 0 when that
                     // part is empty.
-                    endPos.set(split.getNode(), textLength != 0 ? textLength - 1 : fallbackOffset);
+                    endPos.set(split.getElement(), textLength != 0 ? textLength - 1 : fallbackOffset);
                 }
-                range = new TextRange(startPos, endPos);
+                range = new TextSelection(startPos, endPos);
             } else {
                 if (atEnd == 0) {
                     ShapeContainer targetShape = split != null ? split.getShape() : endShape;
                     new TextParagraph(targetShape).splitAt(1);
                     if (split != null) {
-                        endPos.set(split.getNode(), 0);
+                        endPos.set(split.getElement(), 0);
                     }
                 }
-                range = new TextRange(startPos);
+                range = new TextSelection(startPos);
             }
         }
         TextTreeVisitor.visit(shapeNode, range, new TextTreeVisitor.Listener() {
@@ -501,11 +503,11 @@ public class SlideElementAction extends Command {
             getContext().editor.getDocumentView().getRenderer().invalidate(shapeRef);
         }
         boolean changed = selectTarget(target, (ShapeNode) shapeRef.getView());
-        Selectable selectable = (Selectable) target.editor.getSelection();
+        ActionContext selectable = (ActionContext) target.editor.getSelection();
         if (changed) {
             target = selectable;
         }
-        TextSelection cell = resolveShape(selectable);
+        CellNode cell = resolveShape(selectable);
         ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
         // When the selection points to a different node or view, the context is rebound to
         // shapeRef's view.
@@ -514,19 +516,19 @@ public class SlideElementAction extends Command {
             getContext().bindView((ShapeNode) shapeRef.getView());
         }
         TextBody body = TextBody.of(shapeNode);
-        TextRange range;
+        TextSelection range;
         // Unlike applyRange, equal indexes always give a caret. For unequal indexes, whichever end
         // resolves is used, and null is used when neither resolves.
         if (startIndex == endIndex && startIndex != -1) {
-            range = new TextRange(body.positionAt(startIndex));
+            range = new TextSelection(body.positionAt(startIndex));
         } else if (startIndex != endIndex) {
             TextPosition startPos = body.positionAt(startIndex);
             TextPosition endPos = body.positionAt(endIndex);
             if (startPos != null && endPos != null) {
-                range = new TextRange(body.positionAt(startIndex), body.positionAt(endIndex));
+                range = new TextSelection(body.positionAt(startIndex), body.positionAt(endIndex));
             } else {
-                TextRange startOnly = startPos != null && endPos == null ? new TextRange(startPos) : null;
-                range = startPos == null && endPos != null ? new TextRange(endPos) : startOnly;
+                TextSelection startOnly = startPos != null && endPos == null ? new TextSelection(startPos) : null;
+                range = startPos == null && endPos != null ? new TextSelection(endPos) : startOnly;
             }
         } else {
             range = null;
@@ -536,9 +538,9 @@ public class SlideElementAction extends Command {
         if (this instanceof TextRunCommand) {
             cell.setCaretAfter(((TextRunCommand) this).fitToText);
         } else if (this instanceof TextCommand) {
-            cell.setCaretAfter(((TextCommand) this).fitToText);
+            cell.setCaretAfter(((TextCommand) this).caretAtEnd);
         } else if (this instanceof CharacterStyleAction) {
-            cell.setCaretAfter(((CharacterStyleAction) this).fitToText);
+            cell.setCaretAfter(((CharacterStyleAction) this).originalFlag);
         } else if (this instanceof CellHeightSync) {
             cell.setCaretAfter(((CellHeightSync) this).fitToText);
         } else if (this instanceof BaseStyleAction) {
@@ -548,7 +550,7 @@ public class SlideElementAction extends Command {
         if (!(this instanceof FillStyleAction)) {
             cell.setRange(range);
         } else {
-            cell.setRange((TextRange) null);
+            cell.setRange((TextSelection) null);
         }
         // Each preview is reset only for its own action type.
         if (this instanceof LineStyleAction) {
@@ -565,6 +567,51 @@ public class SlideElementAction extends Command {
         }
         if (this instanceof TextStyleAction) {
             cell.setTextStylePreview(null);
+        }
+    }
+
+    /** A text command that keeps the caret-after flag it was made with; undo puts the flag back. */
+    abstract static class TextRunCommand extends SlideElementAction {
+        boolean fitToText;
+
+        TextRunCommand(ActionContext context) {
+            super(context);
+        }
+    }
+
+    /**
+     * Walks a shape's text: the body, its paragraphs, then each run the range covers from the
+     * start's run to the end's run, or every run when there is no range.
+     */
+    static final class TextTreeVisitor {
+        interface Listener {
+            void onBody(TextBody body);
+
+            void onParagraphs(RunNode paragraphs);
+
+            void onParagraph(TextParagraph run);
+        }
+
+        static void visit(ShapeContainer shape, TextSelection range, Listener listener) {
+            TextBody body = TextBody.of(shape);
+            listener.onBody(body);
+            listener.onParagraphs(body.getBlock().getParagraphs());
+            TextParagraph first = range == null ? null : ((TextRun) range.start.getElement()).toList();
+            TextParagraph last = range == null ? null : ((TextRun) range.end.getElement()).toList();
+            boolean inside = range == null;
+            for (ParagraphList paragraph : new java.util.ArrayList<>(body.getParagraphs())) {
+                for (TextParagraph run : new java.util.ArrayList<>(paragraph.getRuns())) {
+                    if (run == first) {
+                        inside = true;
+                    }
+                    if (inside) {
+                        listener.onParagraph(run);
+                    }
+                    if (run == last) {
+                        return;
+                    }
+                }
+            }
         }
     }
 }

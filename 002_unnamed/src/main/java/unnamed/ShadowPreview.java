@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A shadow style shown on the selected text while it is being chosen, before it is applied. */
+public final class ShadowPreview {
+}
