@@ -7,8 +7,8 @@ public abstract class Command {
     public ActionContext actionContext;
     /** The selected object the command works on; moves to the new one when the selection is replaced. */
     public ActionContext target;
-    /** The slide the edited text is on, as the document's slide registry gives it. */
-    public Object fontFace;
+    /** The slide the edited text is on. */
+    public SlidePart fontFace;
     /** The text node the command edits, its end, and the nodes from one to the other. */
     public Placeholder rootNode;
     public EndMarker bodyNode;
@@ -19,6 +19,7 @@ public abstract class Command {
     /** The node whose format a style command changes: the node, its offset and index, and its format before. */
     public Placeholder targetShape;
     public int targetOffset;
+    public RunFormat targetFormat;
     public Object targetIndex;
     /** The id of the style type in the document's type table; -1 until looked up. */
     public int typeId = -1;

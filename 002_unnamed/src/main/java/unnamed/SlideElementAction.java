@@ -14,8 +14,6 @@ public class SlideElementAction extends Command {
     int shapeId;
     ShapeContainer shapeRef;
     protected boolean multiSelect;
-    /** The format the styled node had before a style command changed it. */
-    TextFormat targetFormat;
 
     public enum TargetKind {
         shape, cell, unknow
@@ -48,7 +46,7 @@ public class SlideElementAction extends Command {
             Placeholder container = this.shapeRef;
             // For a cell, the id is read from the enclosing graphic frame, because findShapeById
             // matches frames by id and then picks the cell by row and column.
-            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getParentView().getModel() : container).getChild(ElementType.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID)
+            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getParentView().getModel() : container).getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID)
                     .getValue();
             shapeNode.getOwner().getPart().modified = true;
             String slideId = shapeNode.getOwner().getPart().slideId;
@@ -126,7 +124,7 @@ public class SlideElementAction extends Command {
         if (this.target instanceof TableSelection) {
             TableSelection cellTarget = (TableSelection) this.target;
             if (cellTarget.hasCellSelection()) {
-                return (ShapeContainer) node.getChild(ElementType.A2006_TR, cellTarget.getRow()).getChild(ElementType.A2006_TC, cellTarget.getColumn());
+                return (ShapeContainer) node.getChild(ShapeContent.A2006_TR, cellTarget.getRow()).getChild(ShapeContent.A2006_TC, cellTarget.getColumn());
             }
         }
         return null;
@@ -155,7 +153,7 @@ public class SlideElementAction extends Command {
     // Puts the caret after the hit character when the point lies past the character's middle.
     public final void updateFitAtPoint(TextPosition position, Vector2 point, boolean vertical, boolean forceAfter) {
         CellNode cell = resolveShape(target);
-        ParagraphNode paragraph = (ParagraphNode) position.getRunNode().findAncestor(ElementType.A2006_R).getView();
+        ParagraphNode paragraph = (ParagraphNode) position.getRunNode().findAncestor(ShapeContent.A2006_R).getView();
         while (paragraph != null) {
             int startOffset = paragraph.getStartOffset();
             // lastOffset is inclusive. A line that starts at 10 and has 5 characters covers
@@ -322,55 +320,55 @@ public class SlideElementAction extends Command {
 
     // Walks the slide's shape tree to find the shape or table cell carrying the saved id.
     public final void findShapeById() {
-        Placeholder placeholder = shapeRecord.content.getRootElement().getChild(ElementType.P2006_SPTREE, 0);
+        Placeholder placeholder = shapeRecord.content.getRootElement().getChild(ShapeContent.P2006_SPTREE, 0);
         // Scanning starts after the group-shape properties child. Siblings are reached through
         // each node's end marker.
-        Placeholder child = placeholder.getChild(ElementType.P2006_GRPSPPR, 0).getEndMarker().getNextNode();
+        Placeholder child = placeholder.getChild(ShapeContent.P2006_GRPSPPR, 0).getEndMarker().getNextNode();
         EndMarker end = placeholder.getEndMarker();
         // The loop stops before the last child. The checks after the loop look at that child.
         for (; child != null && child.getEndMarker().getNextNode() != end; child = child.getEndMarker().getNextNode()) {
             if (child.getType() == ElementType.P2006_SP) {
-                ShapeContainer spNode = (ShapeContainer) child.getChild(ElementType.P2006_NVSPPR, 0);
+                ShapeContainer spNode = (ShapeContainer) child.getChild(ShapeContent.P2006_NVSPPR, 0);
                 if (spNode != null) {
-                    Property idProp = ((ShapeContainer) spNode.getChild(ElementType.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
+                    Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                     if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                         shapeRef = (ShapeContainer) child;
-                        bodyNode = (rootNode = child.getChild(ElementType.P2006_TXBODY, 0)).getEndMarker();
+                        bodyNode = (rootNode = child.getChild(ShapeContent.P2006_TXBODY, 0)).getEndMarker();
                         anchorParent = shapeRef;
                         return;
                     }
                 }
             }
             if (child.getType() == ElementType.P2006_GRAPHICFRAME) {
-                Property idProp = child.getChild(ElementType.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
+                Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                 if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                     // A frame is matched by its own id and then narrowed to the selected cell. A
                     // cell's body uses the A2006 body type, while a shape's body uses the P2006
                     // type.
                     shapeRef = findCellFrame(child);
-                    bodyNode = (rootNode = shapeRef.getChild(ElementType.A2006_TXBODY, 0)).getEndMarker();
+                    bodyNode = (rootNode = shapeRef.getChild(ShapeContent.A2006_TXBODY, 0)).getEndMarker();
                     anchorParent = shapeRef;
                     return;
                 }
             }
         }
         if (child.getType() == ElementType.P2006_SP) {
-            ShapeContainer spNode = (ShapeContainer) child.getChild(ElementType.P2006_NVSPPR, 0);
+            ShapeContainer spNode = (ShapeContainer) child.getChild(ShapeContent.P2006_NVSPPR, 0);
             if (spNode != null) {
-                Property idProp = ((ShapeContainer) spNode.getChild(ElementType.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
+                Property idProp = ((ShapeContainer) spNode.getChild(ShapeContent.P2006_CNVPR, 0)).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
                 if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                     shapeRef = (ShapeContainer) child;
-                    bodyNode = (rootNode = child.getChild(ElementType.P2006_TXBODY, 0)).getEndMarker();
+                    bodyNode = (rootNode = child.getChild(ShapeContent.P2006_TXBODY, 0)).getEndMarker();
                     anchorParent = shapeRef;
                     return;
                 }
             }
         }
         if (child.getType() == ElementType.P2006_GRAPHICFRAME) {
-            Property idProp = child.getChild(ElementType.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
+            Property idProp = child.getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID);
             if (shapeId == ((Integer) idProp.getValue()).intValue()) {
                 shapeRef = findCellFrame(child);
-                bodyNode = (rootNode = shapeRef.getChild(ElementType.A2006_TXBODY, 0)).getEndMarker();
+                bodyNode = (rootNode = shapeRef.getChild(ShapeContent.A2006_TXBODY, 0)).getEndMarker();
                 anchorParent = shapeRef;
             }
         }
