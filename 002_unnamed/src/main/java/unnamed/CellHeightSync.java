@@ -84,7 +84,7 @@ public final class CellHeightSync extends BaseStyleAction {
             body.applyFormat(styleSource);
         } else if (kind == SlideElementAction.TargetKind.cell) {
             // For a cell, the saved format comes from the table container view, not from the body.
-            previousStyle = ((TableContainer) groupShape).getFormat();
+            previousStyle = ((TableContainer) groupShape.getOwnerRef()).getFormat();
             body.getCellStyle().applyFormat(styleSource);
         }
         syncHeight();

@@ -20,7 +20,7 @@ public abstract class Command {
     public Placeholder targetShape;
     public int targetOffset;
     public RunFormat targetFormat;
-    public Object targetIndex;
+    public int targetIndex;
     /** The id of the style type in the document's type table; -1 until looked up. */
     public int typeId = -1;
 

@@ -280,7 +280,7 @@ public class SlideElementAction extends Command {
         CellNode cell = resolveShape(target);
         if (cell != null) {
             if (this instanceof CharacterStyleAction) {
-                cell.setCaretAfter(((CharacterStyleAction) this).originalFlag);
+                cell.setCaretAfter(((CharacterStyleAction) this).fitToText);
             } else if (this instanceof CellHeightSync) {
                 cell.setCaretAfter(((CellHeightSync) this).fitToText);
             }
@@ -305,7 +305,7 @@ public class SlideElementAction extends Command {
             CellNode cell2 = resolveShape(target);
             if (cell2 != null) {
                 if (this instanceof CharacterStyleAction) {
-                    cell2.setCaretAfter(((CharacterStyleAction) this).originalFlag);
+                    cell2.setCaretAfter(((CharacterStyleAction) this).fitToText);
                 } else if (this instanceof CellHeightSync) {
                     cell2.setCaretAfter(((CellHeightSync) this).fitToText);
                 } else if (this instanceof BaseStyleAction) {
@@ -464,7 +464,7 @@ public class SlideElementAction extends Command {
             }
 
             @Override
-            public final void onParagraphs(ParagraphList paragraphs) {
+            public final void onParagraphs(RunNode paragraphs) {
             }
 
             @Override
@@ -538,7 +538,7 @@ public class SlideElementAction extends Command {
         } else if (this instanceof TextCommand) {
             cell.setCaretAfter(((TextCommand) this).caretAtEnd);
         } else if (this instanceof CharacterStyleAction) {
-            cell.setCaretAfter(((CharacterStyleAction) this).originalFlag);
+            cell.setCaretAfter(((CharacterStyleAction) this).fitToText);
         } else if (this instanceof CellHeightSync) {
             cell.setCaretAfter(((CellHeightSync) this).fitToText);
         } else if (this instanceof BaseStyleAction) {
@@ -574,6 +574,46 @@ public class SlideElementAction extends Command {
 
         TextRunCommand(ActionContext context) {
             super(context);
+        }
+    }
+
+    /**
+     * Walks the text of a shape: the body, its paragraphs, then each run the range covers, from
+     * the run of the range's start to the run of its end, or every run without a range.
+     */
+    static final class TextTreeVisitor {
+        interface Listener {
+            void onBody(TextBody body);
+
+            void onParagraphs(RunNode paragraphs);
+
+            void onParagraph(TextParagraph run);
+        }
+
+        private TextTreeVisitor() {
+        }
+
+        static void visit(ShapeContainer shape, TextSelection range, Listener listener) {
+            TextBody body = TextBody.of(shape);
+            listener.onBody(body);
+            listener.onParagraphs(body.getBlock().getParagraphs());
+            TextParagraph first = range == null ? null : ((TextRun) range.start.getElement()).toList();
+            TextParagraph last = range == null ? null : ((TextRun) range.end.getElement()).toList();
+            boolean inside = range == null;
+            // Copies are walked, so that a listener may split or add runs.
+            for (ParagraphList paragraph : new java.util.ArrayList<>(body.getParagraphs())) {
+                for (TextParagraph run : new java.util.ArrayList<>(paragraph.getRuns())) {
+                    if (run == first) {
+                        inside = true;
+                    }
+                    if (inside) {
+                        listener.onParagraph(run);
+                    }
+                    if (run == last) {
+                        return;
+                    }
+                }
+            }
         }
     }
 }
