@@ -576,44 +576,4 @@ public class SlideElementAction extends Command {
             super(context);
         }
     }
-
-    /**
-     * Walks the text of a shape: the body, its paragraphs, then each run the range covers, from
-     * the run of the range's start to the run of its end, or every run without a range.
-     */
-    static final class TextTreeVisitor {
-        interface Listener {
-            void onBody(TextBody body);
-
-            void onParagraphs(RunNode paragraphs);
-
-            void onParagraph(TextParagraph run);
-        }
-
-        private TextTreeVisitor() {
-        }
-
-        static void visit(ShapeContainer shape, TextSelection range, Listener listener) {
-            TextBody body = TextBody.of(shape);
-            listener.onBody(body);
-            listener.onParagraphs(body.getBlock().getParagraphs());
-            TextParagraph first = range == null ? null : ((TextRun) range.start.getElement()).toList();
-            TextParagraph last = range == null ? null : ((TextRun) range.end.getElement()).toList();
-            boolean inside = range == null;
-            // Copies are walked, so that a listener may split or add runs.
-            for (ParagraphList paragraph : new java.util.ArrayList<>(body.getParagraphs())) {
-                for (TextParagraph run : new java.util.ArrayList<>(paragraph.getRuns())) {
-                    if (run == first) {
-                        inside = true;
-                    }
-                    if (inside) {
-                        listener.onParagraph(run);
-                    }
-                    if (run == last) {
-                        return;
-                    }
-                }
-            }
-        }
-    }
 }
