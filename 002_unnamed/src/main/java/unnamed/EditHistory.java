@@ -33,7 +33,7 @@ public final class EditHistory {
     public void redo() {
         if (!undone.isEmpty()) {
             Command command = undone.pop();
-            command.execute();
+            command.onReplay();
             done.push(command);
         }
     }
