@@ -9,7 +9,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
 	 * A separate field from the base class's private one; this copy is what getOriginalFlag
 	 * returns here.
 	 */
-	boolean originalFlag;
+	boolean fitToText;
 	
 	public CharacterStyleAction(ActionContext ctx, StyleValue newValue, Boolean newFlag) {
 		super(ctx);
@@ -19,13 +19,13 @@ public final class CharacterStyleAction extends BaseStyleAction {
 		
 		CellNode style = resolveShape(ctx);
 		if (style != null) {
-			originalFlag = style.getFlag();
+			fitToText = style.getFlag();
 		}
 	}
 
 	@Override
 	public final boolean getOriginalFlag() {
-		return originalFlag;
+		return fitToText;
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
         }
         
         // The node is read as a group shape for both kinds, and as a table container for cells.
-        GroupShape p = (GroupShape) shapeRef.getNode();
+        GroupShape p = ((SelectionNode) shapeRef.getNode()).getHolderShape();
 
         // remember the old format for undo, then apply the new one
         if (kind == TargetKind.shape) {

@@ -46,7 +46,7 @@ public final class FillStyleAction extends BaseStyleAction {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
 						ShapeContainer container = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(container);
+						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex3 = anchorLUT.indexOf(style.getRange().start);
 						endIndex3 = anchorLUT.indexOf(style.getRange().end);
 					} catch (Exception ex) {
@@ -95,7 +95,7 @@ public final class FillStyleAction extends BaseStyleAction {
 				if (endIndex3 > startIndex3 && startIndex3 >= 0) {
 					try {
 						ShapeContainer s = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(s);
+						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex3);
 						TextPosition endP = anchorLUT.positionAt(endIndex3);
 						changedRange = new TextSelection(startP, endP);
@@ -125,13 +125,13 @@ public final class FillStyleAction extends BaseStyleAction {
 			}
 	        
 			// apply to every paragraph of the shape
-			ParagraphWalker.walk(s, (TextSelection) null, new ParagraphWalker.Listener() {
+			TextTreeVisitor.visit(s, (TextSelection) null, new TextTreeVisitor.Listener() {
 				// Only paragraphs receive the fill; body and list callbacks do nothing.
 				@Override
 				public final void onBody(TextBody textBody) {
 				}
 				@Override
-				public final void onParagraphs(ParagraphList paragraphList) {
+				public final void onParagraphs(RunNode paragraphList) {
 				}
 				@Override
 				public final void onParagraph(TextParagraph paragraph) {

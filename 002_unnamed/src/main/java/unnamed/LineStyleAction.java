@@ -48,7 +48,7 @@ public final class LineStyleAction extends BaseStyleAction {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
 						ShapeContainer container = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(container);
+						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex2 = anchorLUT.indexOf(style.getRange().start);
 						endIndex2 = anchorLUT.indexOf(style.getRange().end);
 					} catch (Exception ex) {
@@ -97,7 +97,7 @@ public final class LineStyleAction extends BaseStyleAction {
 				if (endIndex2 > startIndex2 && startIndex2 >= 0) {
 					try {
 						ShapeContainer s = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(s);
+						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex2);
 						TextPosition endP = anchorLUT.positionAt(endIndex2);
 						changedRange = new TextSelection(startP, endP);

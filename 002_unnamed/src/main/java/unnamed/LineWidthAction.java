@@ -67,7 +67,7 @@ public final class LineWidthAction extends BaseStyleAction {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
 						ShapeContainer container = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(container);
+						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex5 = anchorLUT.indexOf(style.getRange().start);
 						endIndex5 = anchorLUT.indexOf(style.getRange().end);
 					} catch (Exception ex) {
@@ -115,7 +115,7 @@ public final class LineWidthAction extends BaseStyleAction {
 				if (endIndex5 > startIndex5 && startIndex5 >= 0) {
 					try {
 						ShapeContainer s = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(s);
+						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex5);
 						TextPosition endP = anchorLUT.positionAt(endIndex5);
 						changedRange = new TextSelection(startP, endP);

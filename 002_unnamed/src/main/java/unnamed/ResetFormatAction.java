@@ -27,9 +27,10 @@ public final class ResetFormatAction extends SlideElementAction {
 					TextPosition start = selection.start;
 					TextPosition end = selection.end;
 			        TextBody txBody = TextBody.ofShape(p);
-			        Placeholder pl = p.getPart(PartType.P2006_TXBODY);
+			        Placeholder pl = p.getPart(ElementType.P2006_TXBODY);
 					targetFormat = StyleResolver.resolve(pl, pl.getOffset());
-					targetIndex = p;
+					targetShape = p;
+					targetIndex = p.getIndex();
 			        startIndex = txBody.indexOf(start);
 			        endIndex = txBody.indexOf(end);
 					

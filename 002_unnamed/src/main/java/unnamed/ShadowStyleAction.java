@@ -47,7 +47,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
 						ShapeContainer container = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(container);
+						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex4 = anchorLUT.indexOf(style.getRange().start);
 						endIndex4 = anchorLUT.indexOf(style.getRange().end);
 					} catch (Exception ex) {
@@ -97,7 +97,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 				if (endIndex4 > startIndex4 && startIndex4 >= 0) {
 					try {
 						ShapeContainer s = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(s);
+						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex4);
 						TextPosition endP = anchorLUT.positionAt(endIndex4);
 						changedRange = new TextSelection(startP, endP);

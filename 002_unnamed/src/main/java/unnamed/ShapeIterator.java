@@ -16,6 +16,11 @@ public final class ShapeIterator {
         return body.getPosition(index);
     }
 
+    /** The offset of the character a position of this text points at. */
+    public int indexOf(TextPosition position) {
+        return body.indexOf(position);
+    }
+
     /** The offset of the character a position points at. */
     public static int indexOf(TextPosition position, ElementType type) {
         return ((TextBody) position.getElement().getOwner()).indexOf(position);

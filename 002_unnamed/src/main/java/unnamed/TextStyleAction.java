@@ -48,7 +48,7 @@ public final class TextStyleAction extends BaseStyleAction {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
 						ShapeContainer container = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(container);
+						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex6 = anchorLUT.indexOf(style.getRange().start);
 						endIndex6 = anchorLUT.indexOf(style.getRange().end);
 					} catch (Exception ex) {
@@ -99,7 +99,7 @@ public final class TextStyleAction extends BaseStyleAction {
 				if (endIndex6 > startIndex6 && startIndex6 >= 0) {
 					try {
 						ShapeContainer s = (ShapeContainer) style.content.get();
-						ShapeIndexer anchorLUT = new ShapeIndexer(s);
+						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex6);
 						TextPosition endP = anchorLUT.positionAt(endIndex6);
 						changedRange = new TextSelection(startP, endP);
