@@ -47,7 +47,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
         }
         
         // The node is read as a group shape for both kinds, and as a table container for cells.
-        GroupShape p = ((SelectionNode) shapeRef.getNode()).getHolderShape();
+        GroupShape p = (GroupShape) shapeRef.getNode();
 
         // remember the old format for undo, then apply the new one
         if (kind == TargetKind.shape) {
