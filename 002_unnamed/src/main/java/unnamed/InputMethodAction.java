@@ -1,7 +1,8 @@
 package unnamed;
 
-/** What an input event is: a pointer gesture, a key, the wheel. */
+/** What an input event is: a pointer gesture, a key, the wheel, an input-method edit. */
 public enum InputMethodAction {
     POINTER_DOWN, POINTER_UP, POINTER_MOVE, POINTER_CLICK, POINTER_DOUBLE_CLICK, POINTER_LONGPRESSED,
-    POINTER_SCROLL, POINTER_FLING, MOUSESCROLL, KEY_RELEASED
+    POINTER_SCROLL, POINTER_FLING, MOUSESCROLL, KEY_RELEASED,
+    INPUTMETHOD_TYPETEXT, INPUTMETHOD_INSERT, INPUTMETHOD_DELETE, INPUTMETHOD_REPLACE
 }

@@ -7,7 +7,7 @@ package unnamed;
 public final class SlideTextCopy extends ShapeCommand {
     private int runCount = 0;
 
-    public SlideTextCopy(Selectable selectable, ShapeContainer shape) {
+    public SlideTextCopy(ActionContext selectable, ShapeContainer shape) {
         super(selectable, shape);
     }
 
@@ -64,17 +64,17 @@ public final class SlideTextCopy extends ShapeCommand {
         // runCount makes a repeated execute a no-op.
         if (runCount == 0) {
             runCount++;
-            Selectable source = this.target;
-            TextSelection cell;
-            if (source instanceof TextSelection) {
-                cell = (TextSelection) source;
-            } else if (source instanceof GroupShapeTarget && ((GroupShapeTarget) source).hasCellSelection()) {
-                cell = (TextSelection) source.getSelectedItems().get(0);
+            ActionContext source = this.target;
+            CellNode cell;
+            if (source instanceof CellNode) {
+                cell = (CellNode) source;
+            } else if (source instanceof TableSelection && ((TableSelection) source).hasCellSelection()) {
+                cell = (CellNode) source.getSelectedItems().get(0);
             } else {
                 cell = null;
             }
             if (cell != null) {
-                TextRange range = cell.getRange();
+                TextSelection range = cell.getRange();
                 if (range != null) {
                     ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
                     TextTypeResolver typeResolver = ((PresentationDocument) shapeNode.getDocument()).resources.getTextTypeResolver();

@@ -125,7 +125,7 @@ public final class TextCommand extends SlideElementAction {
         // Root range, target shape, start and end indices, caretIndex and caretAtEnd are stored
         // here for later runs and onReplay.
         if (updateSelection) {
-            this.rootRef = RangeFactory.createRange(rootPlaceholder, rootPlaceholder.getConnector());
+            this.rootRef = NodeRange.between(rootPlaceholder, rootPlaceholder.getConnector());
             this.targetShape = shape;
 
             this.startIndex = body.indexOf(start);
@@ -531,7 +531,7 @@ public final class TextCommand extends SlideElementAction {
                     TextBody body = TextBody.ofShape(shape);
                     Placeholder rootPlaceholder = body.getRootList().getPlaceholder();
 
-                    this.rootRef = RangeFactory.createRange(rootPlaceholder,
+                    this.rootRef = NodeRange.between(rootPlaceholder,
                             rootPlaceholder.getConnector());
                     this.targetShape = shape;
 

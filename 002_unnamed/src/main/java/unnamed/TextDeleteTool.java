@@ -20,7 +20,7 @@ public final class TextDeleteTool extends BaseController {
       super.accepts(event);
       
       boolean accept = false;
-      switch (event.kind) {
+      switch (event.type) {
       case INPUTMETHOD_DELETE:
         accept = true;
         break;

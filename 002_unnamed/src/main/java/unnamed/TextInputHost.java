@@ -25,7 +25,7 @@ public final class TextInputHost
 
     protected TextState textState = null;
 
-    protected SelectionState selectionState = null;
+    protected Reset.SelectionState selectionState = null;
     private EditorSession editor;
     public int mSoftKeyBoardHeight = 0;
     private View view;
@@ -44,7 +44,7 @@ public final class TextInputHost
         this.editor = editor;
         this.layoView = (LayoViewBase) editor.getView();
         this.textState = ((LayoViewBase) editor.getView()).getTextState();
-        this.selectionState = ((LayoViewBase) editor.getView()).getSelectionState();
+        this.selectionState = editor.getReset().getSelectionState();
         this.view = view;
 
         // A delete becomes an INPUTMETHOD event sent to the text state's input listener. With no
@@ -56,8 +56,7 @@ public final class TextInputHost
             public final void onDelete()
             {
                 InputEvent event = new InputEvent();
-                event.type = PointerType.INPUTMETHOD;
-                event.action = InputMethodAction.INPUTMETHOD_DELETE;
+                event.type = InputMethodAction.INPUTMETHOD_DELETE;
                 TextState state = textState;
                 if (state.inputListener != null) {
                     state.inputListener.onInputMethodEvent(event);

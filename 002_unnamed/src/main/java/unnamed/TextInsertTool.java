@@ -20,7 +20,7 @@ public final class TextInsertTool extends BaseController {
 			super.accepts(event);
 			
 			boolean accept = false;
-			switch (event.kind) {
+			switch (event.type) {
 			case INPUTMETHOD_INSERT:
 				accept = true;
 				break;

@@ -23,7 +23,7 @@ public final class TextReplaceTool extends BaseController {
 	    super.accepts(event);
 	    
 	    boolean accept = false;
-	    switch (event.kind) {
+	    switch (event.type) {
 	      case INPUTMETHOD_REPLACE:
 	        accept = true;
 	        break;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import unnamed.ActionContext;
 import unnamed.EditorSession;
+import unnamed.TextState;
 
 /**
  * The edit view of the slides: it hands taps, which select text and place the caret, to its editor
@@ -13,6 +14,7 @@ import unnamed.EditorSession;
  */
 public abstract class LayoViewBase extends View {
     private EditorSession session;
+    private final TextState textState = new TextState();
 
     protected LayoViewBase(Context context) {
         super(context);
@@ -26,6 +28,11 @@ public abstract class LayoViewBase extends View {
 
     public EditorSession getSession() {
         return session;
+    }
+
+    /** Where the view's input-method edits go. */
+    public TextState getTextState() {
+        return textState;
     }
 
     public ActionContext getActiveContext() {
