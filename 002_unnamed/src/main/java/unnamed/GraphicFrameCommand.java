@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Paste onto a graphic frame's placeholder: the frame's text becomes the clipboard's. */
+/** Paste onto the selected graphic frame: its text becomes the clipboard's. */
 public final class GraphicFrameCommand extends ShapeReplaceCommand {
     public GraphicFrameCommand(ActionContext context, ShapeHolder shape) {
-        super(context, shape);
+        super(context, shape, context.shape);
     }
 }

@@ -13,8 +13,13 @@ public class ShapeReplaceCommand extends Command {
     private TextBody oldBody;
 
     public ShapeReplaceCommand(ActionContext context, ShapeHolder shape) {
+        this(context, shape, null);
+    }
+
+    /** The shape is the holder's, else the given one. */
+    protected ShapeReplaceCommand(ActionContext context, ShapeHolder shape, GroupShape otherwise) {
         super(context);
-        target = shape instanceof TextContainer ? ((TextContainer) shape).shape : context.shape;
+        target = shape instanceof TextContainer ? ((TextContainer) shape).shape : otherwise;
     }
 
     @Override

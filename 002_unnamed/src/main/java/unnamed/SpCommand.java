@@ -1,8 +1,8 @@
 package unnamed;
 
-/** Paste onto a plain shape (p:sp) that holds the caret without text to keep: its text becomes the clipboard's. */
+/** Paste onto the selected plain shape (p:sp): its text becomes the clipboard's. */
 public final class SpCommand extends ShapeReplaceCommand {
     public SpCommand(ActionContext context, ShapeHolder shape) {
-        super(context, shape);
+        super(context, shape, context.shape);
     }
 }

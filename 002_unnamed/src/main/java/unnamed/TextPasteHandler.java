@@ -52,7 +52,7 @@ public final class TextPasteHandler extends HandlerBase {
                     ActionContext actionContext = (ActionContext)session.getEditState().getActiveContext();
                     // With no node, or a picture or placeholder focused, the text becomes a new
                     // text shape.
-                    if (actionContext.node == null || actionContext.node.getContent() instanceof PictureShape || actionContext.node.getContent() instanceof PlaceholderShape) {
+                    if (actionContext.node == null || actionContext.node instanceof PictureShape || actionContext.node.getContent() instanceof PlaceholderShape) {
                         result = createTextShape(TextTypeResolver.getInstance().getText());
                         return result;
                     } else {
