@@ -11,6 +11,8 @@ import android.content.Context;
 public class ShapeReplaceCommand extends Command {
     private final GroupShape target;
     private TextBody oldBody;
+    private TextBody newBody;
+    private boolean done;
 
     public ShapeReplaceCommand(ActionContext context, ShapeHolder shape) {
         this(context, shape, null);
@@ -27,35 +29,49 @@ public class ShapeReplaceCommand extends Command {
         if (target == null) {
             return;
         }
+        if (newBody == null) {
+            newBody = readClipboard();
+            if (newBody == null) {
+                return;
+            }
+        }
+        oldBody = target.textBody;
+        target.textBody = newBody;
+        done = true;
+        context.editor.setModified(true);
+        context.editor.refresh(target);
+    }
+
+    /** The clipboard's text as a body laid out like the shape's own, or null when it holds no text. */
+    private TextBody readClipboard() {
         ClipboardManager clipboard = (ClipboardManager) context.view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
-            return;
+            return null;
         }
-        oldBody = target.textBody;
+        TextBody old = target.textBody;
         TextBody body = new TextBody();
-        if (oldBody != null) {
-            body.anchor = oldBody.anchor;
-            body.vertical = oldBody.vertical;
-            body.leftInset = oldBody.leftInset;
-            body.topInset = oldBody.topInset;
-            body.rightInset = oldBody.rightInset;
-            body.bottomInset = oldBody.bottomInset;
+        if (old != null) {
+            body.anchor = old.anchor;
+            body.vertical = old.vertical;
+            body.leftInset = old.leftInset;
+            body.topInset = old.topInset;
+            body.rightInset = old.rightInset;
+            body.bottomInset = old.bottomInset;
         }
         for (String line : clip.getItemAt(0).getText().toString().split("\r\n|\r|\n", -1)) {
             ParagraphList paragraph = new ParagraphList();
             paragraph.getRuns().add(new TextParagraph(line));
             body.getParagraphs().add(paragraph);
         }
-        target.textBody = body;
-        context.editor.setModified(true);
-        context.editor.refresh(target);
+        return body;
     }
 
     @Override
     public void undo() {
-        if (target != null && oldBody != null) {
+        if (done) {
             target.textBody = oldBody;
+            done = false;
             context.editor.refresh(target);
         }
     }
