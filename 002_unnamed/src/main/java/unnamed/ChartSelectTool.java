@@ -31,7 +31,7 @@ public final class ChartSelectTool extends BaseController {
 		PageState pageState = getEditor().getPageState();
 		boolean handled;
 		if (!getEditor().getSettings().isLocked() && pageState.getPage() != null) {
-			RootNode root = pageState.getPage().getLayer().getRoot();
+			GroupShape root = pageState.getPage().getLayer().getRoot();
 			Point point = pageState.getHitTester().hitTest(-1, (int) event.getX(0), (int) event.getY(0), null);
 			GroupShape hit = NodeUtil.findAt((GroupShape) root, point.getX(), point.getY());
 			// hidden shapes do not take the event
@@ -57,7 +57,7 @@ public final class ChartSelectTool extends BaseController {
 			boolean elementSelected = false;
 			if (hit == null) {
 				getEditor().getReset().dispatch(new CursorEvent(-1, -1));
-			} else if (hit.getClass().equals(TextContainer.class)) {
+			} else if (hit.getClass().equals(GroupShape.class)) {
 				appContext.editorTools.setEditing(true);
 				SelectedObject selObject = getEditor().getReset().getSelected();
 				if (selObject != null) {
@@ -65,9 +65,9 @@ public final class ChartSelectTool extends BaseController {
 				}
 				selectionTarget = SelectionTarget.shape;
 				elementSelected = true;
-			} else if (hit.getClass().equals(ChartContainer.class)) {
-				GroupShape tableHit = hit.getParent().getTarget();
-				if (tableHit instanceof ChartGroup) {
+			} else if (hit.getClass().equals(TableGrid.class)) {
+				GroupShape tableHit = hit.getTarget();
+				if (tableHit instanceof TableGrid) {
 					Reset reset = getEditor().getReset();
 					SelectedObject selObject = reset.getSelected();
 					// setEditing(true) can change the selection, so it is read again before
@@ -92,7 +92,7 @@ public final class ChartSelectTool extends BaseController {
 		private void selectCellAt(GroupShape barTarget) {
 			// The row index is lowered by one before setCellIndex: row index 3 becomes row 2.
 			int row = ((TableRow) barTarget.getParentNode()).getRowIndex() - 1;
-			int column = ((TableCellPlaceholder)barTarget.getPlaceholder()).getColumnIndex();
+			int column = ((TableCell)barTarget.getPlaceholder()).getColumnIndex();
 			appContext.editorTools.setCellIndex(row, column);
 		}
 		
@@ -100,7 +100,7 @@ public final class ChartSelectTool extends BaseController {
 		 * Needs a non-null page. handleEvent checks this before any handler runs.
 		 */
 		private GroupShape findShapeAt(Point pt) {
-			RootNode root = getEditor().getPageState().getPage().getLayer().getRoot();
+			GroupShape root = getEditor().getPageState().getPage().getLayer().getRoot();
 			return NodeUtil.findAt((GroupShape)root, pt.getX(), pt.getY());
 		}
 	  
@@ -114,7 +114,7 @@ public final class ChartSelectTool extends BaseController {
 				if (pholder instanceof PlaceholderShape || pholder instanceof PictureShape) {
 					appContext.editorTools.showMenu();
 					return true;
-				} else if (pholder instanceof ChartPlaceholder && pholder.findChild(SdkCode.C2006_CHART, 0) != null) {
+				} else if (pholder instanceof ChartPlaceholder && pholder.findChild(ElementType.C2006_CHART, 0) != null) {
 					appContext.editorTools.showMenu();
 					return true;
 				}
@@ -138,7 +138,7 @@ public final class ChartSelectTool extends BaseController {
 			
 			ActionContext selContext = (ActionContext) getEditor().getReset().getSelected();
 			PageState pageState = getEditor().getPageState();
-			switch(event.kind) {
+			switch(event.type) {
 				case POINTER_DOUBLE_CLICK:{
 					CellNode selCellEditor = null;
 					if (selContext != null) {
@@ -189,7 +189,7 @@ public final class ChartSelectTool extends BaseController {
 									accept = handleShapeHit(hit, point);
 								} else {
 									Placeholder shapePlaceholder = selCellEditor.shape.getPlaceholder();
-									ShapeCheck check = new ShapeCheck((ShapeContainer) shapePlaceholder);
+									ShapeCheck check = new ShapeCheck(selCellEditor.shape);
 									if (!check.isFixed()) {
 										if (sflag.isEnabled()) {
 											accept = true;
@@ -208,7 +208,7 @@ public final class ChartSelectTool extends BaseController {
 											accept = true;
 										} else {
 											Placeholder shapePlaceholder = selCellEditor.shape.getPlaceholder();
-											CellCheck check = new CellCheck((ShapeContainer) shapePlaceholder);
+											CellCheck check = new CellCheck(selCellEditor.shape);
 											
 											if (!check.isFixed()) {
 												if (sflag.isEnabled()) {
@@ -387,10 +387,10 @@ public final class ChartSelectTool extends BaseController {
 			final GroupShape shape = selection.getShape();
 			// A hold outside the selected shape moves the cursor to the hold point.
 			if (selection instanceof CellNode && shape != null) {
-				final ShapeBounds bounds = new ShapeBounds(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
+				final Rect2 bounds = new Rect2(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
 				final PageState pageState = getEditor().getPageState();
 				final Rect2 bounds2 = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
-								bounds.toRect(), null);
+								bounds, null);
 				if (!bounds2.contains(event.getX(0), event.getY(0))) {
 					reset.dispatch(new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 				}
@@ -446,7 +446,7 @@ public final class ChartSelectTool extends BaseController {
 		public boolean accepts(InputEvent event) {
 			boolean accept = false;
 			
-			switch(event.kind) {
+			switch(event.type) {
 				case POINTER_CLICK: {
 					if (selectionTarget != SelectionTarget.unknow) {
 						SelectedObject selObject = getEditor().getReset().getSelected();
@@ -517,24 +517,24 @@ public final class ChartSelectTool extends BaseController {
 				boolean movePopupShown = false;
 				if (selectionTarget == SelectionTarget.shape) {
 					selCellEditor = (CellNode) selObject;
-					TextContainer txtContainer = (TextContainer) selCellEditor.shape;
+					GroupShape txtContainer = selCellEditor.shape;
 					if (txtContainer != null) {
 						// movePopupShown first holds the fixed state. Unfixed editors with
 						// inactive input just select and take focus.
-						movePopupShown = txtContainer.isFixed();
+						movePopupShown = new ShapeCheck(txtContainer).isFixed();
 					}
 				} else if (selectionTarget == SelectionTarget.cell) {
 					selCellEditor = ((TableSelection) selObject).getCellEditor();
 					GroupShape groupShape = selCellEditor.shape;
 					Placeholder pholder = groupShape.getPlaceholder();
-					CellCheck check = new CellCheck((ShapeContainer) pholder);
+					CellCheck check = new CellCheck(groupShape);
 					movePopupShown = check.isFixed();
 				}
 			
 				final InputConnectionHost inputHost = getEditor().getInputConnection();
 				if (!movePopupShown && !inputHost.isActive()) {
 					getEditor().getReset().dispatch(
-							new PointSelectEvent((int) event.getX(0), (int) event.getY(0)));
+							new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 					inputHost.onFocusChanged(true);
 					popupShown = false;
 				} else {
@@ -547,18 +547,18 @@ public final class ChartSelectTool extends BaseController {
 					TextSelection textSelection = selCellEditor.getTextSelection();
 					final TextPosition cursorPos;
 					if (textSelection != null && !textSelection.isEmpty()) {
-						cursorPos = textSelection.position;
+						cursorPos = textSelection.start;
 					} else {
 						cursorPos = null;
 					}
 					
 					getEditor().getReset().dispatch(
-							new PointSelectEvent((int) event.getX(0), (int) event.getY(0)));
+							new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 			
 					textSelection = selCellEditor.getTextSelection();
 					final TextPosition cursorPos2;
 					if (textSelection != null && !textSelection.isEmpty()) {
-						cursorPos2 = textSelection.position;
+						cursorPos2 = textSelection.start;
 					} else {
 						cursorPos2 = null;
 					}
@@ -569,7 +569,7 @@ public final class ChartSelectTool extends BaseController {
 						// with unchanged editability, steps back one as editability turns on, or
 						// steps forward one as it turns off. Offset 5 to 4 with editability
 						// turning on gives true.
-						movePopupShown = cursorPos.getLine() == cursorPos2.getLine() &&
+						movePopupShown = cursorPos.getElement() == cursorPos2.getElement() &&
 								(cursorPos.getOffset() == cursorPos2.getOffset() && beforeContent == afterContent ||
 								cursorPos.getOffset() - cursorPos2.getOffset() == 1 && afterContent && !beforeContent ||
 								cursorPos2.getOffset() - cursorPos.getOffset() == 1 && beforeContent && !afterContent);

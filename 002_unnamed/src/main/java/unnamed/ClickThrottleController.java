@@ -23,7 +23,7 @@ public final class ClickThrottleController extends BaseController {
                     // The page at the current index must be a ViewItem. An out-of-range index
                     // throws from get.
                     final int pageIndex = ClickThrottleController.this.getSession().getViewport().getCurrentPage();
-                    final PageElement slide = ((ViewItem) ClickThrottleController.this.getSession().getPageRegistry().getPages().get(pageIndex)).getElement().getContent();
+                    final PageElement slide = ClickThrottleController.this.getSession().getPageRegistry().getPageAt(pageIndex).getElement().getContent();
 
                     if (slide != null) {
 
@@ -96,7 +96,7 @@ public final class ClickThrottleController extends BaseController {
         @Override
         public final void handle(final InputEvent evt) {
 
-            final SelectionManager.SelectionState contextMenu = ClickThrottleController.this.getSession().getSelectionManager().getSelectionState();
+            final Reset.SelectionState contextMenu = ClickThrottleController.this.getSession().getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 

@@ -14,4 +14,30 @@ public class FrameObject extends ActionContext {
         registry.addHandler(new FrameFillHandler());
         registry.addHandler(new FrameCropHandler());
     }
+
+    /** The table the frame holds, or null for a picture. */
+    public TableGrid getTable() {
+        return shape instanceof TableGrid ? (TableGrid) shape : null;
+    }
+
+    public FrameObject getTableInfo() {
+        return this;
+    }
+
+    /** A table's rows and columns can swap while no cell spans or is merged into another. */
+    public boolean canSwapRowCol() {
+        TableGrid table = getTable();
+        if (table == null) {
+            return false;
+        }
+        for (GroupShape row : table.getChildren()) {
+            for (GroupShape cell : row.getChildren()) {
+                TableCell c = (TableCell) cell;
+                if (c.merged || c.gridSpan > 1 || c.rowSpan > 1) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
 }

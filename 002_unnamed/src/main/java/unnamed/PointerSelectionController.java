@@ -49,7 +49,7 @@ public final class PointerSelectionController extends BaseController {
                                     PointerSelectionController.this.getSession().getTextEditor().stopEditing();
                                 }
 
-                                final SelectionManager.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
+                                final Reset.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
 
                                 if (contextMenu != null) {
                                     if (contextMenu.isActive()) {
@@ -135,7 +135,7 @@ public final class PointerSelectionController extends BaseController {
 
                 shape.view.refresh();
 
-                final SelectionManager.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
+                final Reset.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
 
                 if (contextMenu != null) {
 
@@ -151,7 +151,7 @@ public final class PointerSelectionController extends BaseController {
                 // Rect2 unfilled.
                 if (shape.getClass().equals(CellNode.class)) {
 
-                    ((TextContainer) shape.shape).fillBounds(shapeBounds);
+                    ((GroupShape) shape.shape).fillBounds(shapeBounds);
 
                 } else if (shape.getClass().equals(TableCellEditor.class)) {
 
@@ -183,7 +183,7 @@ public final class PointerSelectionController extends BaseController {
         @Override
         public final boolean onTap(final InputEvent evt) {
 
-            final ShapeSelection shape = PointerSelectionController.this.getSelectedShape();
+            final CellNode shape = PointerSelectionController.this.getSelectedShape();
 
             if (shape != null) {
 
@@ -197,10 +197,10 @@ public final class PointerSelectionController extends BaseController {
                 // current selection must be a ShapeSelection, or the cast throws.
                 if (screenBounds.contains(evt.pointerX(0), evt.pointerY(0))) {
 
-                    final PointerPosition pos = new PointerPosition((int) evt.pointerX(0), (int) evt.pointerY(0));
+                    final Point pos = new Point((int) evt.pointerX(0), (int) evt.pointerY(0));
                     final Point point = hitTester.toPagePoint(-1, pos.getX(), pos.getY(), null);
 
-                    final ShapeSelection obj = (ShapeSelection) PointerSelectionController.this.getSession().getSelectionManager().getSelectedObject();
+                    final CellNode obj = (CellNode) PointerSelectionController.this.getSession().getSelectionManager().getSelectedObject();
 
                     new PointHitAction(obj, point.getX(), point.getY()).execute();
                 }

@@ -14,7 +14,7 @@ public final class SelectionResetController extends BaseController {
         @Override
         public final void handle(final InputEvent evt) {
 
-            final SelectionManager.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
+            final Reset.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 
@@ -41,16 +41,16 @@ public final class SelectionResetController extends BaseController {
             // directly.
             if (selectedObject instanceof CellNode || selectedObject instanceof TableSelection || selectedObject instanceof FrameObject) {
 
-                final TextContainer shape;
+                final GroupShape shape;
 
                 if (selectedObject instanceof CellNode) {
 
-                    shape = (TextContainer) selectedObject.getShape();
+                    shape = (GroupShape) selectedObject.getShape();
 
                 } else if (selectedObject instanceof TableSelection || selectedObject instanceof FrameObject) {
 
                     // Table and frame selections are measured by their outer shape.
-                    shape = (TextContainer) selectedObject.getShape().getOuterShape();
+                    shape = (GroupShape) selectedObject.getShape().getOuterShape();
 
                 } else {
 
@@ -73,13 +73,13 @@ public final class SelectionResetController extends BaseController {
 
                         // A frame without a table gets the table menu. Otherwise it gets the chart
                         // menu, which is told whether rows and columns can swap.
-                        if (((FrameContainer) selectedObject.getShape()).getTable() == null) {
+                        if (((FrameObject) selectedObject).getTable() == null) {
 
                             contextMenu.showTableMenuAt(targetX, targetY);
 
                         } else {
 
-                            contextMenu.showChartMenuAt(targetX, targetY, ((FrameContainer) selectedObject.getShape()).getTableInfo().canSwapRowCol());
+                            contextMenu.showChartMenuAt(targetX, targetY, ((FrameObject) selectedObject).getTableInfo().canSwapRowCol());
                         }
 
                     } else if ((selectedObject != null) && (selectedObject.getClass().equals(CellNode.class) || selectedObject instanceof TableSelection)
@@ -111,7 +111,7 @@ public final class SelectionResetController extends BaseController {
          */
         private void resetSelectionIfNeeded(final GroupShape shape, final ShapeElement slideElement) {
 
-            final SelectionManager.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
+            final Reset.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
 
             if (shape != null) {
 
@@ -183,7 +183,7 @@ public final class SelectionResetController extends BaseController {
                             // The hit test uses the shape's edge box. Inside it, a whole-table
                             // selection matches, and any other mode resets the selection state,
                             // which must be non-null here.
-                            if (SelectionResetController.this.getSession().getSelectionManager().getHitTester().toRegion(new Rect2(selShape.getLeftEdge(), selShape.getTopEdge(), selShape.getRightEdge(), selShape.getBottomEdge())).contains(point)) {
+                            if (SelectionResetController.this.getSession().getSelectionManager().getHitTester().toRegion(new Rect2(selShape.getLeftEdge(), selShape.getTopEdge(), selShape.getRightEdge() - selShape.getLeftEdge(), selShape.getBottomEdge() - selShape.getTopEdge())).contains(point)) {
 
                                 if (tableShape.getSelectMode().equals(TableSelection.SelectMode.select_table)) {
 

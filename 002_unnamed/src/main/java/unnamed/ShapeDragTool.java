@@ -29,7 +29,7 @@ public final class ShapeDragTool extends BaseController {
       super.accepts(event);
       
       boolean accept = true;
-      switch (event.kind) {
+      switch (event.type) {
       case POINTER_SCROLL:
         // POINTER_UP is accepted without touching dragKind, so onMove keeps the mode chosen at
         // press or scroll.
@@ -84,7 +84,7 @@ public final class ShapeDragTool extends BaseController {
 	  public boolean accepts(InputEvent event) {
 	    
 	    boolean accept = true;
-	    switch (event.kind) {
+	    switch (event.type) {
 	      case POINTER_DOWN: {
 	        SelectedObject selObject = getEditor().getReset().getSelected();
 	        if (selObject instanceof CellNode) {

@@ -271,6 +271,23 @@ public final class SlideRenderer {
         return textIndex(body, offset);
     }
 
+    /** The bounds (EMU) of the caret before a text offset of a shape's text: a line high, no width. */
+    static Rect2 caretBounds(GroupShape shape, int index) {
+        TextBody body = shape.getTextBody();
+        if (body == null) {
+            return new Rect2(shape.x, shape.y, 0, shape.height);
+        }
+        SlideRenderer renderer = new SlideRenderer();
+        renderer.scale = 1f / 12700;
+        StaticLayout layout = renderer.layout(shape, body, renderer.text(body));
+        float top = renderer.top(shape, body, layout);
+        int offset = Math.min(layoutOffset(body, index), layout.getText().length());
+        int line = layout.getLineForOffset(offset);
+        int x = shape.x + body.leftInset + Math.round(layout.getPrimaryHorizontal(offset) * 12700f);
+        int y = Math.round((top + layout.getLineTop(line)) * 12700f);
+        return new Rect2(x, y, 0, Math.round((layout.getLineBottom(line) - layout.getLineTop(line)) * 12700f));
+    }
+
     /** Draws the caret (from == to) or the selected range of a shape's text. */
     void drawSelection(Canvas canvas, GroupShape shape, int from, int to, float scale) {
         TextBody body = shape.getTextBody();
