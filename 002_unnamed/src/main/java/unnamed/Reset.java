@@ -121,7 +121,6 @@ public final class Reset {
         private boolean canSwapRowCol;
         private boolean dismissed;
         private Runnable pending;
-        private int lastPointerType = MotionEvent.TOOL_TYPE_FINGER;
 
         /** The menu showing, or null. */
         public Menu getMenu() {
@@ -190,7 +189,7 @@ public final class Reset {
 
         /** The tool type (MotionEvent.TOOL_TYPE_*) the menu is laid out for: touch. */
         public int getLastPointerType() {
-            return lastPointerType;
+            return MotionEvent.TOOL_TYPE_FINGER;
         }
 
         /** Selects what lies at the view point, the menu closing. */
@@ -217,6 +216,15 @@ public final class Reset {
                 }
             };
             view.postDelayed(pending, TOOLBAR_DELAY);
+        }
+
+        /** A toolbar waiting to show waits its delay again. */
+        private void postpone() {
+            PresentationView view = view();
+            if (pending != null && view != null) {
+                view.removeCallbacks(pending);
+                view.postDelayed(pending, TOOLBAR_DELAY);
+            }
         }
 
         public boolean hasPending() {
@@ -261,30 +269,13 @@ public final class Reset {
     }
 
     /**
-     * Once the view has come to rest after a scroll, fling or page change, the floating menu, placed
-     * at view points that no longer fit, is reset.
+     * The wait for the view to rest after a scroll, fling or page change: a toolbar asked for meanwhile
+     * shows only once the wait is over.
      */
     public final class ResetTimer {
-        /** How long the view must rest, in milliseconds. */
-        static final int DELAY = 400;
-        private final Runnable task = new Runnable() {
-            @Override
-            public void run() {
-                if (!selectionState.isLocked()) {
-                    selectionState.reset();
-                }
-            }
-        };
-
         /** Starts the wait again. */
         public void reset() {
-            PresentationView view = view();
-            if (view == null) {
-                task.run();
-                return;
-            }
-            view.removeCallbacks(task);
-            view.postDelayed(task, DELAY);
+            selectionState.postpone();
         }
     }
 

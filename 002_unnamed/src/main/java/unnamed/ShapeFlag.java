@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The edit flag of a shape's or cell's text (child 1 of its editor): on while the text has a caret
- * or a selected range, which a tap away clears.
+ * The edit flag of a shape's or cell's text (child 1 of its editor, the caret's blink): on while the
+ * text has a caret or a selected range, which a tap away clears.
  */
-public class ShapeFlag extends ChildNode {
+public class ShapeFlag extends Animator {
     private final CellNode cell;
 
     public ShapeFlag(CellNode cell) {
@@ -17,6 +17,7 @@ public class ShapeFlag extends ChildNode {
 
     /** The caret or range goes; the text is drawn again without it. */
     public void clearFlag() {
+        stop();
         cell.setSelection(null);
         cell.editor.refresh(null);
     }
