@@ -23,7 +23,7 @@ public final class ClickThrottleController extends BaseController {
                     // The page at the current index must be a ViewItem. An out-of-range index
                     // throws from get.
                     final int pageIndex = ClickThrottleController.this.getSession().getViewport().getCurrentPage();
-                    final PageElement slide = ClickThrottleController.this.getSession().getPageRegistry().getPageAt(pageIndex).getElement().getContent();
+                    final PageElement slide = ((ViewItem) ClickThrottleController.this.getSession().getPageRegistry().getPages().get(pageIndex)).getElement().getContent();
 
                     if (slide != null) {
 
