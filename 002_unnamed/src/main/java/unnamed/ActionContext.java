@@ -18,6 +18,18 @@ public abstract class ActionContext implements SelectedObject {
     public LayoViewBase view;
     public HandlerRegistry registry;
     public List<ActionContext> selected = new ArrayList<>();
+    /** The selected shape's text container. */
+    public ShapeHolder content;
+    public Object binding;
+    /** The overlay layer, under the names callers use for its drawing and its refresh. */
+    public Layer jobs;
+    public Layer renderer;
+    /** The view of the selected shape. */
+    public ShapeNode shapeView;
+    /** Set while the object is shown pressed (a tap is held on it). */
+    public boolean highlighted;
+    /** The pieces the object draws on its overlay. */
+    protected final List<ChildNode> children = new ArrayList<>();
     final Reset reset;
     final Layer layer;
 
@@ -29,11 +41,46 @@ public abstract class ActionContext implements SelectedObject {
         this.editor = reset.session;
         this.host = reset.session;
         this.view = reset.session.getView();
+        this.jobs = parent;
+        this.renderer = parent;
+        bind(shape);
         this.registry = new HandlerRegistry(this);
         registerHandlers();
     }
 
     protected void registerHandlers() {
+    }
+
+    private void bind(GroupShape shape) {
+        this.shape = shape;
+        this.node = shape;
+        this.content = shape != null ? shape.getContent() : null;
+        this.shapeView = shape != null ? new ShapeNode(shape, false) : null;
+    }
+
+    public ChildNode getChild(int i) {
+        return i >= 0 && i < children.size() ? children.get(i) : null;
+    }
+
+    /** Shows the object's borders on its layer. */
+    public void applyBorders() {
+        layer.refresh();
+    }
+
+    /** Asks for the overlay to be drawn again once the current drawing is done. */
+    protected void scheduleUpdate() {
+        layer.refresh();
+    }
+
+    /** Shows the selection after it was made: the slide and the overlay are drawn again. */
+    public void commitSelection() {
+        editor.refresh(null);
+        layer.refresh();
+    }
+
+    /** Makes the object stand for another shape (a table, a row or a cell of it). */
+    public void applySelection(GroupShape shape) {
+        bind(shape);
     }
 
     /** Runs the commands the handlers make of the event; those that change text can be undone. */
@@ -57,6 +104,43 @@ public abstract class ActionContext implements SelectedObject {
 
     public List<ActionContext> getCells() {
         return selected;
+    }
+
+    public List<ActionContext> getSelectedItems() {
+        return selected;
+    }
+
+    @Override
+    public GroupShape getShape() {
+        return shape;
+    }
+
+    @Override
+    public ShapeNode getShapeView() {
+        return shapeView;
+    }
+
+    /** The shape of the i-th selected part; item 0 of an object with no parts is its own shape. */
+    @Override
+    public Object getItem(int i) {
+        if (i < selected.size()) {
+            return selected.get(i).shape;
+        }
+        return i == 0 ? shape : null;
+    }
+
+    /** Marks the shape for drawing again after an edit. */
+    public void setDirty(boolean dirty) {
+        if (shape != null) {
+            shape.setNeedsRepaint(dirty);
+        }
+        setChanged(dirty);
+    }
+
+    public void setNeedsLayout(boolean needsLayout) {
+        if (shape != null) {
+            shape.setLayoutDirty(needsLayout);
+        }
     }
 
     /** Marks the object as changed by an edit. */

@@ -1,16 +1,48 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Editing the text of a shape or table cell: the caret or selected range, whether the caret stands
  * after the character it points at (trailing), and the format waiting for the next typed text.
  */
 public class CellNode extends ActionContext {
     private TextSelection selection;
+    /** A whole paragraph or linked shape selected instead of a caret or range. */
+    private TextTarget link;
     private boolean trailing;
     private RunFormat runFormat;
+    /** Styles chosen at a caret, waiting for the next typed text; cleared with the run format. */
+    private Object fillStyle;
+    private Object lineStyle;
+    private Object shadowStyle;
+    private Object effectStyle;
+    private int lineWidth;
+    /** Styles shown while a style menu item is only pointed at. */
+    private Object linePreview;
+    private Object fillPreview;
+    private Object shadowPreview;
+    private Object textStylePreview;
+    private int lineWidthPreview;
+    private Target target;
+    /** The overlay borders of a cell: of its lines, of the cell, of the frame. */
+    public final List<ChildNode> lineBorders = new ArrayList<>();
+    public final List<ChildNode> cellBorders = new ArrayList<>();
+    public final List<ChildNode> frameBorders = new ArrayList<>();
+    /** The cell's text container. */
+    public ShapeHolder cellRef;
+    private final List<Rect2> boundsList = new ArrayList<>();
 
     public CellNode(Reset reset, Layer parent, GroupShape shape) {
         super(reset, parent, shape);
+        cellRef = content;
+    }
+
+    @Override
+    public void applySelection(GroupShape shape) {
+        super.applySelection(shape);
+        cellRef = content;
     }
 
     @Override
@@ -57,6 +89,7 @@ public class CellNode extends ActionContext {
 
     public void setSelection(TextSelection selection) {
         this.selection = selection;
+        link = null;
     }
 
     public TextSelection getTextSelection() {
@@ -64,19 +97,63 @@ public class CellNode extends ActionContext {
     }
 
     public void setTextSelection(TextSelection selection) {
-        this.selection = selection;
+        setSelection(selection);
     }
 
     public void selectRange(TextSelection selection) {
-        this.selection = selection;
+        setSelection(selection);
     }
 
     public void applySelection(TextSelection selection) {
-        this.selection = selection;
+        setSelection(selection);
     }
 
     public TextTarget getTarget() {
+        return link != null ? link : selection;
+    }
+
+    public TextSelection getRange() {
         return selection;
+    }
+
+    public void setRange(TextSelection selection) {
+        setSelection(selection);
+    }
+
+    /** Puts back a range an undone edit had. */
+    public void restoreRange(TextSelection selection) {
+        setSelection(selection);
+    }
+
+    public TextSelection getTextRange() {
+        return selection;
+    }
+
+    /** Selects a caret or range, or a whole paragraph or linked shape. */
+    public void select(TextTarget target) {
+        if (target instanceof TextSelection) {
+            setSelection((TextSelection) target);
+        } else {
+            selection = null;
+            link = target;
+        }
+    }
+
+    /** Where the caret or the range starts; null with nothing selected. */
+    public TextPosition getSelectionStart() {
+        return selection != null ? selection.start : null;
+    }
+
+    /** The range the selection handles stand at: the range with its start before its end. */
+    public TextSelection getHandleRange(TextSelection range) {
+        if (range == null || !range.isRange()) {
+            return range;
+        }
+        TextBody body = getBody();
+        if (body.indexOf(range.start) > body.indexOf(range.end)) {
+            return new TextSelection(range.end, range.start);
+        }
+        return range;
     }
 
     /** The selected range; null for a caret. */
@@ -100,6 +177,45 @@ public class CellNode extends ActionContext {
         this.trailing = trailing;
     }
 
+    public boolean isCaretAtEnd() {
+        return trailing;
+    }
+
+    public void setCaretAtEnd(boolean trailing) {
+        this.trailing = trailing;
+    }
+
+    public boolean isCaretAfter() {
+        return trailing;
+    }
+
+    public void setCaretAfter(boolean trailing) {
+        this.trailing = trailing;
+    }
+
+    public boolean getFlag() {
+        return trailing;
+    }
+
+    public void setFlag(boolean trailing) {
+        this.trailing = trailing;
+    }
+
+    /** True when the shape's text runs top to bottom. */
+    public boolean isVertical() {
+        TextBody body = shape.getTextBody();
+        return body != null && body.vertical != null && !"horz".equals(body.vertical);
+    }
+
+    /** True when the shape holds text that can be typed into. */
+    public boolean isEditable() {
+        return shape.getTextBody() != null || shape.placeholderType != null || shape instanceof TableCell;
+    }
+
+    public void setTarget(Target target) {
+        this.target = target;
+    }
+
     public boolean isOverwrite() {
         return false;
     }
@@ -110,6 +226,57 @@ public class CellNode extends ActionContext {
 
     public void setRunFormat(RunFormat format) {
         runFormat = format;
+    }
+
+    /** Drops the formats waiting for the next typed text. */
+    public void clearPending() {
+        runFormat = null;
+        fillStyle = null;
+        lineStyle = null;
+        shadowStyle = null;
+        effectStyle = null;
+        lineWidth = 0;
+    }
+
+    public void setFillStyle(Object style) {
+        fillStyle = style;
+    }
+
+    public void setLineStyle(Object style) {
+        lineStyle = style;
+    }
+
+    public void setShadowStyle(Object style) {
+        shadowStyle = style;
+    }
+
+    public void setEffectStyle(Object style) {
+        effectStyle = style;
+    }
+
+    /** The line width for the next typed text, in EMU; 0 for none. */
+    public void setWidth(int width) {
+        lineWidth = width;
+    }
+
+    public void setLinePreview(Object preview) {
+        linePreview = preview;
+    }
+
+    public void setFillPreview(Object preview) {
+        fillPreview = preview;
+    }
+
+    public void setShadowPreview(Object preview) {
+        shadowPreview = preview;
+    }
+
+    public void setTextStylePreview(Object preview) {
+        textStylePreview = preview;
+    }
+
+    public void setLineWidthPreview(int width) {
+        lineWidthPreview = width;
     }
 
     public HighlightFormat getHighlightFormat() {
@@ -162,6 +329,27 @@ public class CellNode extends ActionContext {
         }
         int caret = from + (trailing ? 1 : 0);
         return new int[] {caret, caret};
+    }
+
+    /** The rectangles the selected text stands in, in EMU: the shape's text box. */
+    public List<Rect2> getRects() {
+        List<Rect2> rects = new ArrayList<>();
+        if (selection != null || link != null) {
+            rects.add(new Rect2(shape.x, shape.y, shape.width, shape.height));
+        }
+        return rects;
+    }
+
+    /** The bounds of the caret or selection, filled again by update(). */
+    public List<Rect2> getBoundsList() {
+        return boundsList;
+    }
+
+    /** Takes in a change of the text or selection: new bounds, the overlay drawn again. */
+    public void update() {
+        boundsList.clear();
+        boundsList.addAll(getRects());
+        layer.refresh();
     }
 
     /** The run the caret or the range's start is in. */
