@@ -78,6 +78,11 @@ public abstract class ActionContext implements SelectedObject {
         layer.refresh();
     }
 
+    /** The way the object's text runs; across unless a cell says otherwise. */
+    public Orientation2 getDirection() {
+        return Orientation2.HORZ;
+    }
+
     /** Makes the object stand for another shape (a table, a row or a cell of it). */
     public void applySelection(GroupShape shape) {
         bind(shape);

@@ -352,6 +352,19 @@ public class CellNode extends ActionContext {
         layer.refresh();
     }
 
+    /** Selects the text between two offsets, in either order; a caret when they are equal. */
+    public void selectIndexes(int anchor, int focus) {
+        int from = Math.min(anchor, focus);
+        int to = Math.max(anchor, focus);
+        if (from == to) {
+            placeCaret(from);
+            return;
+        }
+        TextBody body = getBody();
+        trailing = false;
+        setSelection(new TextSelection(body.getPosition(from), body.getPosition(to - 1)));
+    }
+
     /** The run the caret or the range's start is in. */
     public TextParagraph getStartRun() {
         return ((TextRun) selection.start.getElement()).run;

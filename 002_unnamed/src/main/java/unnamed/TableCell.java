@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A cell of a table row, with its fill and text; gridSpan and merges as read. */
-public final class TableCell extends GroupShape {
+public final class TableCell extends TableContainer {
     public int gridSpan = 1;
     public boolean merged;
     public int rowSpan = 1;

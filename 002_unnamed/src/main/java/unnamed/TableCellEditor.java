@@ -23,8 +23,8 @@ layer.attach(-3, frameBorders);
 }
 }
 @Override
-public final Orientation getDirection() {
-Orientation direction = Orientation.HORZ;
+public final Orientation2 getDirection() {
+Orientation2 direction = Orientation2.HORZ;
 ActionContext action = editor.getSelection();
 if(action instanceof TableSelection) {
 action = ((TableSelection)action).getCellEditor();
@@ -50,10 +50,10 @@ registry.addHandler(new BoldHandler());
 registry.addHandler(new ItalicHandler());
 registry.addHandler(new ParagraphHandler());
 registry.addHandler(new UnderlineHandler());
-registry.addHandler(new ClipboardCutHandler());
-registry.addHandler(new PasteHandler());
+registry.addHandler(new TableCellSelectHandler());
+registry.addHandler(new TextPasteHandler());
 registry.addHandler(new CopyHandler());
-registry.addHandler(new CutHandler());
+registry.addHandler(new TableCellSelectHandler());
 registry.addHandler(new ShapeSelectHandler());
 }
 @Override

@@ -5,4 +5,9 @@ public final class TableRow extends GroupShape {
     public int getIndex() {
         return parent.getChildren().indexOf(this);
     }
+
+    /** The row's number in its table, counted from 1. */
+    public int getRowIndex() {
+        return getIndex() + 1;
+    }
 }

@@ -18,7 +18,7 @@ columnIndex = -1;
 }
 private ArrayList<ChildNode> children = new ArrayList<>();
 private GroupShape getTableSelection() {
-return NodeUtil.find(shape, TableNode.class);
+return NodeUtil.find(shape, TableGrid.class);
 }
 @Override
 public final void applyBorders() {
@@ -60,7 +60,7 @@ public final boolean addChild(ActionContext child) { return child == null? false
 public final SelectMode getSelectMode() { return selectMode; }
 public final java.util.List<java.lang.Integer> getRowHeights() {
 java.util.List<java.lang.Integer> rows = new ArrayList();
-for(Placeholder placeholder : shape.getContent().getChildrenOfType(ShapeKind.A2006_TR)) {
+for(Placeholder placeholder : shape.getContent().getChildrenOfType(ElementType.A2006_TR)) {
 // Heights are rounded up, so 12.1 becomes 13.
 rows.add((int)Math.ceil(((TableRow)placeholder.getParagraph()).getHeight()));
 }
@@ -153,10 +153,10 @@ registry.addHandler(new BoldHandler());
 registry.addHandler(new ItalicHandler());
 registry.addHandler(new ParagraphHandler());
 registry.addHandler(new UnderlineHandler());
-registry.addHandler(new ClipboardCutHandler());
-registry.addHandler(new PasteHandler());
+registry.addHandler(new TableCellSelectHandler());
+registry.addHandler(new TextPasteHandler());
 registry.addHandler(new CopyHandler());
-registry.addHandler(new CutHandler());
+registry.addHandler(new TableCellSelectHandler());
 registry.addHandler(new ShapeSelectHandler());
 registry.addHandler(new SelectAllHandler());
 registry.addHandler(new ZoomHandler());
@@ -165,7 +165,7 @@ registry.addHandler(new HyperlinkHandler());
 registry.addHandler(new CommentHandler());
 registry.addHandler(new ShadowHandler());
 registry.addHandler(new RotateTextHandler());
-registry.addHandler(new SizeHandler());
+registry.addHandler(new ShapeResizeHandler2());
 registry.addHandler(new AnimationHandler());
 registry.addHandler(new EffectHandler());
 }
@@ -256,7 +256,7 @@ super.applySelection(shape);
 break;
 case select_row:
 // getIndex() is shifted down by one, so row index 1 becomes rowIndex 0.
-rowIndex = ((TableRow)shape).getIndex() - 1;
+rowIndex = ((TableRow)shape).getRowIndex() - 1;
 columnIndex = -1;
 selected.get(0).applySelection(shape);
 // The base selection gets the row's parent here and the cell's grandparent in the cell modes.
@@ -265,8 +265,8 @@ break;
 case select_cell:
 case edit_cell:
 container = (TableContainer)shape;
-rowIndex = ((TableRow)container.getParent()).getIndex() - 1;
-columnIndex = ((TableCell)container.getContent()).getColumnIndex();
+rowIndex = ((TableRow)container.getParent()).getRowIndex() - 1;
+columnIndex = ((TableCell)container).getColumnIndex();
 selected.get(0).applySelection(shape);
 super.applySelection((GroupShape)shape.getParent().getParent());
 break;
@@ -282,6 +282,27 @@ rowIndex = index;
 }
 @Override
 public final ChildNode getChild(int i) { return children.get(i); }
+public final boolean hasCellSelection() { return getCellEditor() != null; }
+public final CellNode getCellSelection() { return getCellEditor(); }
+public final TableCellEditor getActiveCell() { return getCellEditor(); }
+public final ShapeNode getCellView() { return getCellEditor() != null? getCellEditor().shapeView : null; }
+public final SelectMode getSelectionMode() { return selectMode; }
+public final int getRow() { return rowIndex; }
+public final int getColumn() { return columnIndex; }
+// Back to the whole table with no row or column chosen, before a cell is bound.
+public final void resetSelection() {
+selectMode = SelectMode.select_table;
+rowIndex = -1;
+columnIndex = -1;
+}
+// The cell under the view becomes the one edited: a cell editor for it is the only selected child.
+public final void bindView(ShapeNode view) {
+GroupShape cell = ((TextContainer)view.getContainer()).shape;
+clear();
+selected.add(new TableCellEditor(reset, layer, cell));
+selectMode = SelectMode.edit_cell;
+applySelection(cell);
+}
 public final void setColumnIndex(int index) {
 // The column index changes only in column or cell mode; in other modes the call is ignored.
 if(selectMode == SelectMode.select_column

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Selects the whole text of the cell being edited: the context itself, or the cell a table
+ * selection holds. The container the handler resolved (the cell's, or the table's surroundings for
+ * a table selection) only says where the event was aimed. Undo puts the caret or range back.
+ */
+public final class TableCellSelectCommand extends Command {
+    private CellNode cell;
+    private TextSelection before;
+    private boolean trailing;
+
+    public TableCellSelectCommand(ActionContext context, ShapeContainer container) {
+        super(context);
+    }
+
+    @Override
+    public void execute() {
+        if (context instanceof CellNode) {
+            cell = (CellNode) context;
+        } else if (!context.getCells().isEmpty() && context.getCells().get(0) instanceof CellNode) {
+            cell = (CellNode) context.getCells().get(0);
+        }
+        if (cell == null) {
+            return;
+        }
+        before = cell.getSelection();
+        trailing = cell.isTrailing();
+        new SelectAllCommand(cell).execute();
+    }
+
+    @Override
+    public void undo() {
+        if (cell != null) {
+            cell.setSelection(before);
+            cell.setTrailing(trailing);
+        }
+    }
+
+    @Override
+    public boolean modifiesText() {
+        return false;
+    }
+}
