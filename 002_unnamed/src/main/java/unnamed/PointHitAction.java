@@ -8,7 +8,7 @@ public final class PointHitAction extends SlideElementAction {
     private int yPos;
     private ShapeNode hitShape;
 
-    public PointHitAction(Selectable selectable, int xPos, int yPos) {
+    public PointHitAction(ActionContext selectable, int xPos, int yPos) {
         super(selectable);
         this.xPos = xPos;
         this.yPos = yPos;
@@ -27,7 +27,7 @@ public final class PointHitAction extends SlideElementAction {
     public final void execute() {
         refreshShape();
         if (hitShape != null) {
-            TextSelection cell = resolveShape(target);
+            CellNode cell = resolveShape(target);
             if (cell != null && shapeRef != null) {
                 // Screen coordinates are converted to document coordinates before hit testing.
                 Vector2 point = new Vector2((int) UnitConverter.toDocumentX(xPos), (int) UnitConverter.toDocumentY(yPos));
@@ -36,7 +36,7 @@ public final class PointHitAction extends SlideElementAction {
                 if (position != null) {
                     // A trailing hit forces the caret after the character.
                     updateFitAtPoint(position, point, cell.isVertical(), hitTester.isTrailingHit());
-                    cell.select((TextRangeBase) new TextRange(position));
+                    cell.select(new TextSelection(position));
                 } else {
                     ParagraphView paragraphNode = (ParagraphView) NodeUtil.findEnclosing(hitTester.findView(point), ParagraphView.class);
                     if (paragraphNode != null) {
@@ -54,7 +54,7 @@ public final class PointHitAction extends SlideElementAction {
                                 getContext().editor.getDocumentView().getRenderer().invalidate((ShapeContainer) shapeRecord.getRootNode());
                             }
                             TextPosition start = run.getPosition(0);
-                            cell.select((TextRangeBase) new TextRange(start));
+                            cell.select(new TextSelection(start));
                         }
                     }
                 }

@@ -40,7 +40,6 @@ public class SelectWordCommand extends SlideElementAction {
         if (cell != null) {
             cell.clearPending();
             TextPosition start, end, pos = cell.editor.getTextModel().findPosition(point);
-            assert pos == null;
             if (pos != null) {
                 end = new TextPosition(pos);
                 int last;

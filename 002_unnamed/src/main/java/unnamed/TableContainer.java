@@ -7,4 +7,20 @@ public abstract class TableContainer extends GroupShape {
         TextBody body = getTextBody();
         return body != null && body.vertical != null && !"horz".equals(body.vertical) ? Orientation2.VERT : Orientation2.HORZ;
     }
+
+    /** Where the cell's text sits in the cell, top to bottom. */
+    public StyleValue getValue() {
+        TextBody body = getTextBody();
+        return StyleValue.of(body != null ? body.anchor : null);
+    }
+
+    /** Whether the cell's text is centred across the cell; the cell's properties do not say, so null. */
+    public Boolean getFlag() {
+        return null;
+    }
+
+    /** The anchor, direction and insets the cell's text has now. */
+    public TextFormat getFormat() {
+        return TextFormat.of(TextBody.of(getContainer()));
+    }
 }
