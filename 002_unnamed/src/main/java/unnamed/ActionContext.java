@@ -26,6 +26,8 @@ public abstract class ActionContext implements SelectedObject {
     public Layer renderer;
     /** The view of the selected shape. */
     public ShapeNode shapeView;
+    /** The page of the view the object is on. */
+    public ViewItem page;
     /** Set while the object is shown pressed (a tap is held on it). */
     public boolean highlighted;
     /** The pieces the object draws on its overlay. */
@@ -41,6 +43,7 @@ public abstract class ActionContext implements SelectedObject {
         this.editor = reset.session;
         this.host = reset.session;
         this.view = reset.session.getView();
+        this.page = new ViewItem(reset.session.currentSlide());
         this.jobs = parent;
         this.renderer = parent;
         bind(shape);
