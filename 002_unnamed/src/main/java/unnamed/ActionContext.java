@@ -20,7 +20,10 @@ public abstract class ActionContext implements SelectedObject {
     public List<ActionContext> selected = new ArrayList<>();
     /** The selected shape's text container. */
     public ShapeHolder content;
+    /** What the content's factory made for a selected table (set by TableSelection). */
     public Object binding;
+    /** Set by a command whose edit changed the object's text or format. */
+    public boolean modified;
     /** The overlay layer, under the names callers use for its drawing and its refresh. */
     public Layer jobs;
     public Layer renderer;
@@ -89,6 +92,11 @@ public abstract class ActionContext implements SelectedObject {
     /** Makes the object stand for another shape (a table, a row or a cell of it). */
     public void applySelection(GroupShape shape) {
         bind(shape);
+    }
+
+    /** Makes the object stand for the shape the view shows. */
+    public void bindView(ShapeNode view) {
+        applySelection(((TextContainer) view.getContainer()).shape);
     }
 
     /** Runs the commands the handlers make of the event; those that change text can be undone. */

@@ -296,6 +296,7 @@ rowIndex = -1;
 columnIndex = -1;
 }
 // The cell under the view becomes the one edited: a cell editor for it is the only selected child.
+@Override
 public final void bindView(ShapeNode view) {
 GroupShape cell = ((TextContainer)view.getContainer()).shape;
 clear();
