@@ -47,7 +47,7 @@ break;
 }
 }
 }
-else items.add((TextRun)first);
+else items.add((TextRun)((ParagraphNode)first.getParagraph()).getContent());
 }
 cmd = new BulletCommand(action, items, event.getLevel(), event.getBullet());
 }
@@ -57,10 +57,10 @@ private Command createLevelCommand(ActionContext action, CellNode editor, Object
 LevelCommand cmd = null;
 if(editor != null) {
 ArrayList<TextRun> items  = collectListItems(editor.getTextSelection(), false);
-if(event == "increase list level") {
+if("increase list level".equals(event)) {
 cmd = new IncreaseLevelCommand(action, items);
 }
-else if(event == "decrease list level") {
+else if("decrease list level".equals(event)) {
 cmd = new DecreaseLevelCommand(action, items);
 }
 }
@@ -89,7 +89,7 @@ break;
 }
 }
 }
-else items.add((TextRun)first);
+else items.add((TextRun)head.getContent());
 if(detectListItems) {
 // If the first paragraph has no bullet, no neighbours are added.
 if(head.getProperties().getBullet().getType() == BulletType.TextBulletType_buNone) {
@@ -122,17 +122,17 @@ ActionContext action = manager.owner;
 // Only cell editors and table selections are handled; any other owner gets no command.
 if(action instanceof CellNode || action instanceof TableSelection) {
 CellNode editor = asTextBody(action);
-if("increase list level".equals(levelAction.action)) {
-command = createLevelCommand(action, editor, levelAction.action);
+if("increase list level".equals(levelAction.label)) {
+command = createLevelCommand(action, editor, levelAction.label);
 }
-else if("decrease list level".equals(levelAction.action)) {
-command = createLevelCommand(action, editor, levelAction.action);
+else if("decrease list level".equals(levelAction.label)) {
+command = createLevelCommand(action, editor, levelAction.label);
 }
-else if("choose bullet styles".equals(levelAction.action)) {
+else if("choose bullet styles".equals(levelAction.label)) {
 // Bullet styles pass false and number styles pass true to turn neighbour detection on.
 command = createBulletCommand(action, editor, levelAction, false);
 }
-else if("choose number styles".equals(levelAction.action)) {
+else if("choose number styles".equals(levelAction.label)) {
 command = createBulletCommand(action, editor, levelAction, true);
 }
 }

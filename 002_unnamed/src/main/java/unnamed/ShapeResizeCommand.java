@@ -24,6 +24,14 @@ public final class ShapeResizeCommand extends Command {
         this.size = size;
     }
 
+    /**
+     * Gives the selected shape a width and height (EMU), its top left staying. The container is the
+     * text node the handler found (the shape's own, or the one around it).
+     */
+    public ShapeResizeCommand(ActionContext context, ShapeContainer container, int width, int height) {
+        this(context, BOTTOM_RIGHT, new Size(width, height));
+    }
+
     @Override
     public void execute() {
         GroupShape shape = context.shape;

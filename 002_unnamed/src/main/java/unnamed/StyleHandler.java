@@ -7,9 +7,8 @@ StyleCommand cmd = null;
 if(event.getClass().equals(StyleEvent.class)) {
 StyleEvent type = (StyleEvent)event;
 ActionContext action = manager.owner;
-// The shape is looked up by the id nextId() returns, not taken from the owner's own shape.
-int id = action.editor.getDocument().getIdGenerator().nextId();
-GroupShape group = (GroupShape)action.editor.getDocument().getShapes().getShape(id);
+// The owner's own shape is the one styled.
+GroupShape group = action.shape;
 GraphicShape shape = (GraphicShape)group.getContent().asGraphic().getShape();
 if(shape != null) {
 cmd = new StyleCommand(action, shape,  type.getPoint());
