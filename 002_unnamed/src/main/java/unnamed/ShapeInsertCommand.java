@@ -10,8 +10,8 @@ public abstract class ShapeInsertCommand extends Command {
     GroupShape inserted;
 
     /**
-     * The target is the selected slide's shape tree as the handler found it; when it is not one
-     * this model knows, the current slide's tree is used.
+     * The target is the selected slide's placeholder as the handler found it; the shape goes on the
+     * slide it belongs to, or on the current slide when it is not a node of a slide.
      */
     protected ShapeInsertCommand(ActionContext context, Object target) {
         super(context);
@@ -23,27 +23,32 @@ public abstract class ShapeInsertCommand extends Command {
 
     @Override
     public void execute() {
-        if (target instanceof TextContainer && !(((TextContainer) target).shape instanceof TableCell)) {
-            tree = ((TextContainer) target).shape;
-        } else {
-            SlidePart slide = context.editor.currentSlide();
-            tree = slide == null ? null : slide.root;
+        PresentationDocument doc = context.editor.getSlideList().getDocument();
+        SlidePart slide = context.editor.currentSlide();
+        if (target instanceof TextContainer) {
+            GroupShape top = ((TextContainer) target).shape;
+            while (top.getParent() != null) {
+                top = top.getParent();
+            }
+            for (SlidePart s : doc.slides) {
+                if (s.root == top) {
+                    slide = s;
+                }
+            }
         }
-        if (tree == null) {
+        if (slide == null) {
             return;
         }
-        inserted = create(context.editor.getSlideList().getDocument());
-        GroupShape top = tree;
-        while (top.getParent() != null) {
-            top = top.getParent();
-        }
-        inserted.id = maxId(top) + 1;
+        tree = slide.root;
+        inserted = create(doc);
+        inserted.id = maxId(tree) + 1;
         if (inserted.name == null) {
             inserted.name = "Shape " + inserted.id;
         } else {
             inserted.name += " " + inserted.id;
         }
         tree.add(inserted);
+        slide.modified = true;
     }
 
     @Override
