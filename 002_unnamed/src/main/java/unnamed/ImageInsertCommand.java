@@ -16,7 +16,7 @@ public final class ImageInsertCommand extends ShapeInsertCommand {
      * The target is the selected slide's placeholder, as the handler finds it (a GraphicShape);
      * width and height are the image's pixels, 0 to take them from the image.
      */
-    public ImageInsertCommand(ActionContext context, Object target, byte[] imageData, int width, int height) {
+    public ImageInsertCommand(ActionContext context, ShapeHolder target, byte[] imageData, int width, int height) {
         super(context, target);
         this.imageData = imageData;
         this.width = width;

@@ -15,7 +15,7 @@ public final class ShapeCreateCommand extends ShapeInsertCommand {
     private final Point style;
 
     /** The target is the selected slide's placeholder, as the handler finds it (a GraphicShape). */
-    public ShapeCreateCommand(ActionContext context, Object target, String shapeType, int x, int y, int width, int height,
+    public ShapeCreateCommand(ActionContext context, ShapeHolder target, String shapeType, int x, int y, int width, int height,
             Integer fillColor, Integer lineColor, Point style) {
         super(context, target);
         this.shapeType = shapeType;

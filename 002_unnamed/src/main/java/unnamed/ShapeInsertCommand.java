@@ -5,7 +5,7 @@ package unnamed;
  * off again.
  */
 public abstract class ShapeInsertCommand extends Command {
-    private final Object target;
+    private final ShapeHolder target;
     private GroupShape tree;
     GroupShape inserted;
 
@@ -13,7 +13,7 @@ public abstract class ShapeInsertCommand extends Command {
      * The target is the selected slide's placeholder as the handler found it; the shape goes on the
      * slide it belongs to, or on the current slide when it is not a node of a slide.
      */
-    protected ShapeInsertCommand(ActionContext context, Object target) {
+    protected ShapeInsertCommand(ActionContext context, ShapeHolder target) {
         super(context);
         this.target = target;
     }

@@ -15,7 +15,7 @@ public final class StyleCommand extends Command {
     private boolean shadow;
 
     /** The target is the shape's graphic as the handler finds it (a GraphicShape). */
-    public StyleCommand(ActionContext context, Object target, Point point) {
+    public StyleCommand(ActionContext context, ShapeHolder target, Point point) {
         super(context);
         this.point = point;
     }

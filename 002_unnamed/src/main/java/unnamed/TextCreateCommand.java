@@ -10,7 +10,7 @@ public final class TextCreateCommand extends ShapeInsertCommand {
     private final String text;
 
     /** The target is the selected slide's placeholder, as the handlers find it (a GraphicShape). */
-    public TextCreateCommand(ActionContext context, Object target, String text) {
+    public TextCreateCommand(ActionContext context, ShapeHolder target, String text) {
         super(context, target);
         this.text = text == null ? "" : text;
     }
