@@ -40,4 +40,12 @@ public class BaseController {
     public EditorSession getViewer() {
         return appContext.pageView.session;
     }
+
+    public EditorSession getEditor() {
+        return appContext.pageView.session;
+    }
+
+    public static boolean isNullOrEmpty(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
 }

@@ -15,12 +15,14 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     final List<BaseController> controllers = new ArrayList<>();
     private final PointerHandler pointer = new PointerHandler();
     private final GestureDetector detector;
+    private final PresentationView view;
     private InputEvent down;
     Object activeHandler;
     boolean inGesture;
     int gestures;
 
     ControllerChain(PresentationView view) {
+        this.view = view;
         detector = new GestureDetector(view.getContext(), this);
         pointer.setListener(this);
         AppContext context = new AppContext(view);
@@ -101,6 +103,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         InputEvent evt = event(InputMethodAction.POINTER_SCROLL, e2);
         evt.downEvent = down;
+        view.getScrollEvent().distanceX = distanceX;
+        view.getScrollEvent().distanceY = distanceY;
         return dispatch(evt);
     }
 

@@ -17,6 +17,10 @@ public abstract class EditorSession implements ObjectTypeResolver {
     private final Navigation navigation = new Navigation();
     private final ViewHost viewHost = new ViewHost();
     private final NavigationListener navigationListener = new NavigationListener();
+    private final Settings settings = new Settings();
+    private final PageLayout pageLayout = new PageLayout();
+    private final ZoomSettings zoomSettings = new ZoomSettings();
+    private InputConnectionHost textInput;
 
     public abstract PageState getPageState();
 
@@ -49,6 +53,24 @@ public abstract class EditorSession implements ObjectTypeResolver {
     }
 
     public final class Viewport {
+        /** Pages are turned across. */
+        private final Orientation2 orientation = Orientation2.HORZ;
+        /** 0 while scrolling runs on through the pages, 1 while it stays on the page. */
+        private int scrollMode = 1;
+
+        public Orientation2 getOrientation() {
+            return orientation;
+        }
+
+        /** The view's own bounds, in pixels. */
+        public Rect2 getBounds() {
+            return new Rect2(0, 0, getView().getWidth(), getView().getHeight());
+        }
+
+        public void setScrollMode(int scrollMode) {
+            this.scrollMode = scrollMode;
+        }
+
         public float getZoom() {
             return getPageState().getZoom();
         }
@@ -90,6 +112,36 @@ public abstract class EditorSession implements ObjectTypeResolver {
         }
     }
 
+    public final class Settings {
+        private boolean continuousScroll;
+
+        /** Whether the pages scroll on as one strip rather than one page at a time. */
+        public boolean isContinuousScroll() {
+            return continuousScroll;
+        }
+
+        /** Outside edit mode the slide's objects cannot be changed. */
+        public boolean isLocked() {
+            return getPageState().getMode() != Mode.EDIT;
+        }
+    }
+
+    public final class PageLayout {
+        /** Where the page is drawn in the view, in pixels; the view shows the current page only. */
+        public Rect2 getPageBounds(int index) {
+            PresentationDocument doc = getSlideList().getDocument();
+            float[] p = getView().placement();
+            return new Rect2(Math.round(p[1]), Math.round(p[2]), Math.round(doc.slideWidth * p[0]), Math.round(doc.slideHeight * p[0]));
+        }
+    }
+
+    public final class ZoomSettings {
+        /** Scrolling starts at the fit zoom times this. */
+        public float getZoomFactor() {
+            return 1f;
+        }
+    }
+
     public final class ViewHost {
         public ControllerChain getListener() {
             return getView().chain;
@@ -111,6 +163,97 @@ public abstract class EditorSession implements ObjectTypeResolver {
                 getPageState().goToPage(page + 1);
             }
         }
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public PageLayout getPageLayout() {
+        return pageLayout;
+    }
+
+    public ZoomSettings getZoomSettings() {
+        return zoomSettings;
+    }
+
+    /** The view, whose post runs a task on the UI thread. */
+    public PresentationView getUiThread() {
+        return getView();
+    }
+
+    /** The selection and its menus: the session's dispatcher. */
+    public Reset getSelectionManager() {
+        return dispatcher;
+    }
+
+    public EditorSession getObjectTypes() {
+        return this;
+    }
+
+    /** How many slides the document has. */
+    public int getCount() {
+        return getSlideList().getCount();
+    }
+
+    public PresentationDocument getDocument() {
+        return getSlideList().getDocument();
+    }
+
+    public EditorSession getSlideTree() {
+        return this;
+    }
+
+    public EditorSession getEditState() {
+        return this;
+    }
+
+    public EditorSession getTextEditor() {
+        return this;
+    }
+
+    /** The shape at the index among the current slide's shapes, or null. */
+    public GroupShape getNodeAt(int index) {
+        SlidePart slide = currentSlide();
+        return slide != null && index >= 0 && index < slide.getShapes().size() ? slide.getShapes().get(index) : null;
+    }
+
+    /** The index of the selected shape among the current slide's shapes, -1 when none is. */
+    public int getSelectedIndex() {
+        SlidePart slide = currentSlide();
+        return slide == null || active == null ? -1 : slide.getShapes().indexOf(active.shape);
+    }
+
+    /** The slide as drawn in the view, in pixels. */
+    public Rect2 getContentBounds() {
+        return pageLayout.getPageBounds(getPageState().getCurrentPage());
+    }
+
+    /** Whether a text of a shape or cell is being edited. */
+    public boolean isEditing() {
+        return active instanceof CellNode;
+    }
+
+    /** Ends the text edit: the selection goes and the keyboard hides. */
+    public void stopEditing() {
+        select(null);
+        InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        }
+    }
+
+    /** The link to the platform input connection, once the text input host is made. */
+    public InputConnectionHost getInputConnection() {
+        return textInput;
+    }
+
+    public InputConnectionHost getTextInput() {
+        return textInput;
+    }
+
+    public void setTextInput(InputConnectionHost textInput) {
+        this.textInput = textInput;
     }
 
     public Reset getDispatcher() {

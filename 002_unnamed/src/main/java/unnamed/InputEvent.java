@@ -39,6 +39,14 @@ public class InputEvent {
         return ys[pointer];
     }
 
+    public float pointerX(int pointer) {
+        return getX(pointer);
+    }
+
+    public float pointerY(int pointer) {
+        return getY(pointer);
+    }
+
     public boolean isConsumed() {
         return consumed;
     }

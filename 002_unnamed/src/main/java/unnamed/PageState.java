@@ -16,6 +16,8 @@ public final class PageState {
     private boolean animated = true;
     private boolean looping;
     private boolean fullscreen;
+    /** The page content the presenter's panel shows: the selected cell's page, or none. */
+    private PageContent content;
 
     PageState(DocumentHost host, PresentationSession session) {
         this.host = host;
@@ -113,5 +115,26 @@ public final class PageState {
     public void goToPage(int index) {
         setCurrentIndex(index);
         session.getView().refresh();
+    }
+
+    public int getPageIndex() {
+        return getCurrentIndex();
+    }
+
+    /** Maps points of the slide view to the slide as it is drawn now. */
+    public AffineTransform getTransform() {
+        return new AffineTransform(session.getView().placement());
+    }
+
+    public PageState getPresenter() {
+        return this;
+    }
+
+    public PageState getContentPanel() {
+        return this;
+    }
+
+    public void setContent(PageContent content) {
+        this.content = content;
     }
 }

@@ -18,6 +18,12 @@ public class PresentationView extends LayoViewBase {
     private final SlideRenderer renderer = new SlideRenderer();
     public boolean showing;
     private boolean active = true;
+    /** How far the slide is panned from its centred place, in pixels; kept within the slide's overhang. */
+    int panX;
+    int panY;
+    private boolean scrolling;
+    private boolean tapPaging = true;
+    private final ScrollDistance scrollEvent = new ScrollDistance();
 
     PresentationView(Context context, PresentationSession session) {
         super(context);
@@ -48,7 +54,20 @@ public class PresentationView extends LayoViewBase {
         int margin = showing ? 0 : MARGIN;
         float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight)
                 * session.getPageState().getZoom();
-        return new float[] {scale, (getWidth() - doc.slideWidth * scale) / 2f, (getHeight() - doc.slideHeight * scale) / 2f};
+        return new float[] {scale, (getWidth() - doc.slideWidth * scale) / 2f - panX, (getHeight() - doc.slideHeight * scale) / 2f - panY};
+    }
+
+    /** Pans the slide by the scroll distance; a page turn or re-centring sets the pan back. */
+    void panBy(int dx, int dy) {
+        panX += dx;
+        panY += dy;
+        postInvalidate();
+    }
+
+    void setPan(int x, int y) {
+        panX = x;
+        panY = y;
+        postInvalidate();
     }
 
     @Override
@@ -99,6 +118,61 @@ public class PresentationView extends LayoViewBase {
 
     public boolean isZooming() {
         return false;
+    }
+
+    /** This view has no selection handles to drag. */
+    public boolean isSelecting() {
+        return false;
+    }
+
+    /** Shapes are not dragged in this view. */
+    public boolean isDragging() {
+        return false;
+    }
+
+    public boolean isPanning() {
+        return scrolling;
+    }
+
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+    }
+
+    /** Whether releasing a pan turns or snaps the page. */
+    public boolean isTapPagingEnabled() {
+        return tapPaging;
+    }
+
+    /** The selected object's bounds on the slide, in EMU; empty with nothing selected. */
+    public Rect2 getSelectionBounds() {
+        ActionContext selected = getActiveContext();
+        if (selected == null || selected.shape == null) {
+            return new Rect2();
+        }
+        GroupShape shape = selected.shape;
+        return new Rect2(shape.x, shape.y, shape.width, shape.height);
+    }
+
+    /** The distances of the last scroll step, as the gesture detector gave them. */
+    public ScrollDistance getScrollEvent() {
+        return scrollEvent;
+    }
+
+    public EditorSession getDocumentViewer() {
+        return session;
+    }
+
+    /** Drops a pending tap, and the gesture the chain was following. */
+    public void clearPending() {
+        scrolling = false;
+        chain.activeHandler = null;
+        chain.finishGesture();
+    }
+
+    /** How far the last scroll step moved, in pixels, as GestureDetector.onScroll reports it. */
+    public static final class ScrollDistance {
+        public float distanceX;
+        public float distanceY;
     }
 
     public PageView.Listener getListener() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The way the viewport lays out and turns its pages: across (HORZ) or down (VERT). */
+public enum Orientation2 {
+    HORZ,
+    VERT
+}
