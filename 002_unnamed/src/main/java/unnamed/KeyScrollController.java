@@ -84,7 +84,7 @@ public class KeyScrollController extends ScrollBase {
             }
 
             // The reset runs after every event, even when no page changed.
-            final SelectionManager.SelectionState contextMenu = session.getSelectionManager().getSelectionState();
+            final Reset.SelectionState contextMenu = session.getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 

@@ -117,6 +117,13 @@ public final class PageState {
         session.getView().refresh();
     }
 
+    /** The current page's slide, or null when there is none. */
+    public SlidePart getPage() {
+        PresentationDocument doc = session.getSlideList().getDocument();
+        int index = getCurrentIndex();
+        return index >= 0 && index < doc.getSlideCount() ? doc.getSlide(index) : null;
+    }
+
     public int getPageIndex() {
         return getCurrentIndex();
     }
