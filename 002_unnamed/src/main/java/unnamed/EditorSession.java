@@ -200,6 +200,24 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return getSlideList().getDocument();
     }
 
+    public EditorSession getPageRegistry() {
+        return this;
+    }
+
+    /** The document's pages as the view holds them, one item per slide. */
+    public java.util.List<ViewItem> getPages() {
+        PresentationDocument doc = getSlideList().getDocument();
+        java.util.List<ViewItem> pages = new java.util.ArrayList<>();
+        for (int i = 0; i < doc.getSlideCount(); i++) {
+            pages.add(new ViewItem(doc.getSlide(i)));
+        }
+        return pages;
+    }
+
+    public ViewItem getPageAt(int index) {
+        return new ViewItem(getSlideList().getDocument().getSlide(index));
+    }
+
     public EditorSession getSlideTree() {
         return this;
     }

@@ -16,8 +16,8 @@ public final class PageState {
     private boolean animated = true;
     private boolean looping;
     private boolean fullscreen;
-    /** The page content the presenter's panel shows: the selected cell's page, or none. */
-    private PageContent content;
+    /** The page the presenter's panel shows: the selected cell's slide, or none. */
+    private SlidePart content;
 
     PageState(DocumentHost host, PresentationSession session) {
         this.host = host;
@@ -141,7 +141,7 @@ public final class PageState {
         return this;
     }
 
-    public void setContent(PageContent content) {
+    public void setContent(SlidePart content) {
         this.content = content;
     }
 }

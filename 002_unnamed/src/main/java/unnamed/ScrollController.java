@@ -539,7 +539,7 @@ public class ScrollController extends ScrollBase {
             }
 
             // With no cell, or a table without an active cell, the content panel is given null.
-            PageContent pageContent = (cellNode == null)
+            SlidePart pageContent = (cellNode == null)
                     ? null
                     : cellNode.page.getContent();
             appContext.pageView.getDocumentViewer().getPageState().getPresenter().getContentPanel().setContent(pageContent);
