@@ -196,6 +196,11 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return getSlideList().getCount();
     }
 
+    /** The view's context, for work run on the selection. */
+    public Context getContext() {
+        return getView().getContext();
+    }
+
     public PresentationDocument getDocument() {
         return getSlideList().getDocument();
     }

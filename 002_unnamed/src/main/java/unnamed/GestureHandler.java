@@ -35,8 +35,18 @@ public abstract class GestureHandler {
             case POINTER_SCROLL: return onScroll(evt);
             case POINTER_LONGPRESSED: return onLongPressEnd(evt);
             case POINTER_MOVE: return onMove(evt);
-            default: return false;
+            default:
+                onCancel(evt);
+                return false;
         }
+    }
+
+    /**
+     * An event no gesture callback takes, as the input method's are: caught as it is, so the
+     * action after the detector acts on it.
+     */
+    public void onCancel(InputEvent evt) {
+        markHandled(evt, false);
     }
 
     public boolean onFling(InputEvent evt) {
@@ -48,6 +58,10 @@ public abstract class GestureHandler {
     }
 
     public boolean onClickEnd(InputEvent evt) {
+        return onTap(evt);
+    }
+
+    public boolean onTap(InputEvent evt) {
         return false;
     }
 
@@ -60,10 +74,18 @@ public abstract class GestureHandler {
     }
 
     public boolean onPointerUp(InputEvent evt) {
+        return onRelease(evt);
+    }
+
+    public boolean onRelease(InputEvent evt) {
         return false;
     }
 
     public boolean onPointerDown(InputEvent evt) {
+        return onPress(evt);
+    }
+
+    public boolean onPress(InputEvent evt) {
         return false;
     }
 
@@ -72,6 +94,10 @@ public abstract class GestureHandler {
     }
 
     public boolean onLongPressEnd(InputEvent evt) {
+        return onHold(evt);
+    }
+
+    public boolean onHold(InputEvent evt) {
         return false;
     }
 
