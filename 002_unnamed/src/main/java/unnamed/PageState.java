@@ -112,8 +112,10 @@ public final class PageState {
         return getCurrentIndex();
     }
 
+    /** Shows the page in its centred place. */
     public void goToPage(int index) {
         setCurrentIndex(index);
+        session.getView().setPan(0, 0);
         session.getView().refresh();
     }
 

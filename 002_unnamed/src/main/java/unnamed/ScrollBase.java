@@ -137,13 +137,15 @@ public abstract class ScrollBase extends BaseController {
 
     /** Turns a page, then sets the pan the locks ask for, within the new page. */
     private void turnPage(boolean forward) {
+        int panX = appContext.pageView.panX;
+        int panY = appContext.pageView.panY;
         if (forward) {
             getViewer().getNavigationListener().onForward();
         } else {
             getViewer().getNavigationListener().onBack();
         }
-        int x = lockX == KEEP_PAN ? appContext.pageView.panX : lockX;
-        int y = lockY == KEEP_PAN ? appContext.pageView.panY : lockY;
+        int x = lockX == KEEP_PAN ? panX : lockX;
+        int y = lockY == KEEP_PAN ? panY : lockY;
         int ox = overhangX();
         int oy = overhangY();
         appContext.pageView.setPan(Math.max(-ox, Math.min(ox, x)), Math.max(-oy, Math.min(oy, y)));
