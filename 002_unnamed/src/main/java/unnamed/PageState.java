@@ -16,6 +16,8 @@ public final class PageState {
     private boolean animated = true;
     private boolean looping;
     private boolean fullscreen;
+    /** The page the presenter's panel shows: the selected cell's slide, or none. */
+    private SlidePart content;
 
     PageState(DocumentHost host, PresentationSession session) {
         this.host = host;
@@ -110,8 +112,38 @@ public final class PageState {
         return getCurrentIndex();
     }
 
+    /** Shows the page in its centred place. */
     public void goToPage(int index) {
         setCurrentIndex(index);
+        session.getView().setPan(0, 0);
         session.getView().refresh();
+    }
+
+    /** The current page's slide, or null when there is none. */
+    public SlidePart getPage() {
+        PresentationDocument doc = session.getSlideList().getDocument();
+        int index = getCurrentIndex();
+        return index >= 0 && index < doc.getSlideCount() ? doc.getSlide(index) : null;
+    }
+
+    public int getPageIndex() {
+        return getCurrentIndex();
+    }
+
+    /** Maps points of the slide view to the slide as it is drawn now. */
+    public AffineTransform getTransform() {
+        return new AffineTransform(session.getView().placement());
+    }
+
+    public PageState getPresenter() {
+        return this;
+    }
+
+    public PageState getContentPanel() {
+        return this;
+    }
+
+    public void setContent(SlidePart content) {
+        this.content = content;
     }
 }
