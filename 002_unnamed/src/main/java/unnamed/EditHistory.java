@@ -14,6 +14,11 @@ public final class EditHistory {
         undone.clear();
     }
 
+    /** A change begins: what was undone can no longer be redone. */
+    public void beginChange() {
+        undone.clear();
+    }
+
     public boolean canUndo() {
         return !done.isEmpty();
     }

@@ -34,6 +34,8 @@ public abstract class EditorSession implements ObjectTypeResolver {
     private final EditHistory history = new EditHistory();
     private final Layer layer = new Layer();
     private ActionContext active;
+    private final EditTool objectTool = new EditTool(this);
+    private final TextEditTool textTool = new TextEditTool(this);
     private boolean modified;
 
     public Viewport getViewport() {
@@ -57,6 +59,10 @@ public abstract class EditorSession implements ObjectTypeResolver {
         private final Orientation2 orientation = Orientation2.HORZ;
         /** 0 while scrolling runs on through the pages, 1 while it stays on the page. */
         private int scrollMode = 1;
+
+        public TableHitTester getTableHitTester() {
+            return dispatcher.getHitTester();
+        }
 
         public Orientation2 getOrientation() {
             return orientation;
@@ -201,8 +207,8 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return getView().getContext();
     }
 
-    public PresentationDocument getDocument() {
-        return getSlideList().getDocument();
+    public EditorSession getDocument() {
+        return this;
     }
 
     public EditorSession getPageRegistry() {
@@ -259,7 +265,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     /** Ends the text edit: the selection goes and the keyboard hides. */
     public void stopEditing() {
-        select(null);
+        select((ActionContext) null);
         InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
@@ -311,8 +317,102 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return this;
     }
 
-    public EditorSession getHitTester() {
+    public HitTester getHitTester() {
+        return dispatcher.getHitTester();
+    }
+
+    /** Where the caret stands in the text under a point: the hit tester. */
+    public HitTester getTextModel() {
+        return dispatcher.getHitTester();
+    }
+
+    /** The document as the commands reach it: this session draws, selects and counts for it. */
+    public EditorSession getDocumentView() {
         return this;
+    }
+
+    public EditorSession getRenderer() {
+        return this;
+    }
+
+    public EditorSession getObjectResolver() {
+        return this;
+    }
+
+    public EditorSession getSlideViews() {
+        return this;
+    }
+
+    public EditorSession getSlideView(int index) {
+        return this;
+    }
+
+    public EditorSession getCanvas() {
+        return this;
+    }
+
+    public PageState getSlideNavigator() {
+        return getPageState();
+    }
+
+    @Override
+    public PresentationDocument getActiveDocument() {
+        return getSlideList().getDocument();
+    }
+
+    /** The view of the current slide's shape tree. */
+    public ShapeNode getRootView() {
+        SlidePart slide = currentSlide();
+        return slide == null ? null : new ShapeNode(slide.root, false);
+    }
+
+    /** Redraws after a change to the node. */
+    public void invalidate(Object changed) {
+        refresh(changed);
+    }
+
+    /** Marks the owner's slide changed and redraws it. */
+    public void record(ShapeOwner owner) {
+        setModified(true);
+        refresh(owner);
+    }
+
+    /** Selects the shape's text, or the picture as a frame; null or the slide's tree lets the selection go. */
+    public void selectShape(Placeholder node) {
+        GroupShape shape = node instanceof GroupShape ? (GroupShape) node
+                : node instanceof ShapeContainer && ((ShapeContainer) node).getOwner() != null ? ((ShapeContainer) node).getOwner()
+                : node instanceof ShapeNode && ((ShapeNode) node).getModel() instanceof ShapeContainer ? ((ShapeContainer) ((ShapeNode) node).getModel()).getOwner() : null;
+        if (shape == null || shape.getParent() == null) {
+            select((ActionContext) null);
+        } else if (active == null || active.shape != shape) {
+            select(shape instanceof PictureShape ? new FrameObject(dispatcher, layer, shape) : new CellNode(dispatcher, layer, shape));
+        }
+    }
+
+    /** Brings the view of the shape to the front: the page shows again with it. */
+    public void focusView(ShapeNode view) {
+        refresh(view);
+    }
+
+    private final IdGenerator idGenerator = new IdGenerator(0);
+    private final Layers layers = new Layers(layer);
+    private final RectStore rectStore = new RectStore();
+    private final Cache cache = new Cache();
+
+    public IdGenerator getIdGenerator() {
+        return idGenerator;
+    }
+
+    public Layers getLayers() {
+        return layers;
+    }
+
+    public RectStore getRectStore() {
+        return rectStore;
+    }
+
+    public Cache getCache() {
+        return cache;
     }
 
     public EditorSession getViewState() {
@@ -371,6 +471,19 @@ public abstract class EditorSession implements ObjectTypeResolver {
         PresentationDocument doc = getSlideList().getDocument();
         int index = getPageState().getCurrentIndex();
         return index >= 0 && index < doc.getSlideCount() ? doc.getSlide(index) : null;
+    }
+
+    /** The tool acting on the selection: the text tool on a shape's or cell's text, else the object tool; null with nothing selected. */
+    public EditTool getActiveTool() {
+        return active == null ? null : active instanceof CellNode ? textTool : objectTool;
+    }
+
+    /** Selects the text of the node's shape, unless it is already the selection. */
+    public void select(SelectionNode node) {
+        GroupShape shape = node.getHolderShape();
+        if (!(active instanceof CellNode) || active.shape != shape) {
+            select(new CellNode(dispatcher, layer, shape));
+        }
     }
 
     /** Makes the object the selected one, the previous one letting go. */

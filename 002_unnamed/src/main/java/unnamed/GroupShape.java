@@ -7,7 +7,7 @@ import java.util.List;
  * A shape of a slide in EMU: a text or drawn shape, or (with children) a group or the slide's shape
  * tree. Pictures and tables are the subclasses.
  */
-public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode {
+public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode, SelectionNode, ShapeProps {
     public int id;
     public String name;
     public int x;
@@ -38,6 +38,15 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
 
     public GroupShape getParent() {
         return parent;
+    }
+
+    /** The shape on the slide's tree that holds this one (a group, or a cell's table), or the shape itself. */
+    public GroupShape getOuterShape() {
+        GroupShape shape = this;
+        while (shape.parent != null && shape.parent.parent != null) {
+            shape = shape.parent;
+        }
+        return shape;
     }
 
     public TextBody getTextBody() {
@@ -72,6 +81,11 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
             container = new TextContainer(this);
         }
         return container;
+    }
+
+    @Override
+    public ShapeContainer get() {
+        return getContainer();
     }
 
     public ShapeHolder getContent() {
@@ -300,5 +314,21 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
             tree = new ShapeTree(this);
         }
         return tree;
+    }
+
+    /** The text-box properties of the shape's text. */
+    @Override
+    public StyleValue getValue() {
+        return TextBody.of(getContainer()).getProps().getValue();
+    }
+
+    @Override
+    public Boolean getFlag() {
+        return TextBody.of(getContainer()).getProps().getFlag();
+    }
+
+    @Override
+    public float getScale() {
+        return TextBody.of(getContainer()).getProps().getScale();
     }
 }

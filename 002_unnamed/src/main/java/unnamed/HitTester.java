@@ -72,6 +72,12 @@ public class HitTester extends TableHitTester {
         return position;
     }
 
+    /** The laid-out piece a place is in: its paragraph's view (each paragraph is one line here). */
+    public ParagraphNode findLayout(TextPosition position) {
+        return position == null || !(position.getElement() instanceof TextRun) ? null
+                : new TextParagraph((TextRun) position.getElement()).getView();
+    }
+
     /** Whether the last found place is after its character rather than before it. */
     public boolean isTrailingHit() {
         return trailingHit;

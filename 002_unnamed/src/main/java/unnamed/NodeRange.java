@@ -2,15 +2,15 @@ package unnamed;
 
 /** The nodes an edit touches, from one place to another. */
 public final class NodeRange {
-    final DocNode from;
-    final DocNode to;
+    final Placeholder from;
+    final Placeholder to;
 
-    private NodeRange(DocNode from, DocNode to) {
+    private NodeRange(Placeholder from, Placeholder to) {
         this.from = from;
         this.to = to;
     }
 
-    public static NodeRange between(DocNode from, DocNode to) {
+    public static NodeRange between(Placeholder from, Placeholder to) {
         return new NodeRange(from, to);
     }
 }

@@ -50,6 +50,11 @@ public final class NodeUtil {
         return shape == null ? null : new ShapeNode(shape, false);
     }
 
+    /** Whether the view shows a whole paragraph (laid out here as one line each): it shows a paragraph of the text. */
+    public static boolean isWholeParagraph(ParagraphView view, boolean allowEmpty) {
+        return view != null && view.getModel() != null;
+    }
+
     /** The node or the nearest node around it of the class, or null. */
     public static Object findAncestor(Object node, Class<?> type) {
         while (node != null && !type.isInstance(node)) {

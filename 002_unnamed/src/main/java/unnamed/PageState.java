@@ -126,6 +126,10 @@ public final class PageState {
         return index >= 0 && index < doc.getSlideCount() ? doc.getSlide(index) : null;
     }
 
+    public HitTester getHitTester() {
+        return session.getHitTester();
+    }
+
     public int getPageIndex() {
         return getCurrentIndex();
     }

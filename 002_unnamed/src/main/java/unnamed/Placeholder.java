@@ -67,6 +67,11 @@ public class Placeholder {
         return getParentNode();
     }
 
+    /** The text container this node is, or null. */
+    public ShapeContainer get() {
+        return this instanceof ShapeContainer ? (ShapeContainer) this : null;
+    }
+
     /** The nodes inside this one, in order. */
     public java.util.List<? extends Placeholder> getChildNodes() {
         return java.util.Collections.emptyList();

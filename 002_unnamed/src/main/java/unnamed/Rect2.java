@@ -17,6 +17,14 @@ public final class Rect2 {
         this.height = height;
     }
 
+    public Rect2 copy() {
+        return new Rect2(left, top, width, height);
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public int getLeft() {
         return left;
     }

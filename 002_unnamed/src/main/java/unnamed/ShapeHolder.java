@@ -8,6 +8,12 @@ public interface ShapeHolder {
     /** The shape that holds the content. */
     GroupShape getHolderShape();
 
+    /** The holder's text container. */
+    ShapeContainer get();
+
+    /** The node around the holder: for a text container, its shape. */
+    Placeholder getParent();
+
     default ShapeHolder asShapeHolder() {
         return getHolderShape();
     }

@@ -37,6 +37,15 @@ public final class SlidePart implements PageElement {
         return root.getContainer();
     }
 
+    /** The slide's drawing layer: the slide itself, whose root is its shape tree. */
+    public SlidePart getLayer() {
+        return this;
+    }
+
+    public GroupShape getRoot() {
+        return root;
+    }
+
     public Placeholder get() {
         return getRootNode();
     }

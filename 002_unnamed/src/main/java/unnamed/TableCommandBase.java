@@ -53,7 +53,7 @@ abstract class TableCommandBase extends Command {
         change();
         table.layout();
         if (cell.getParent() == null || !table.getChildren().contains(cell.getParent()) || !cell.getParent().getChildren().contains(cell)) {
-            context.editor.select(null);
+            context.editor.select((ActionContext) null);
         }
     }
 

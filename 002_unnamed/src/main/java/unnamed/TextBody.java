@@ -65,6 +65,20 @@ public final class TextBody {
         return of(container);
     }
 
+    private BodyProps props;
+
+    /** The body's properties (a:bodyPr): its anchor, centring and shrink scale. */
+    public BodyProps getProps() {
+        if (props == null) {
+            props = new BodyProps(this);
+            // kept on the shape too, where a style action reads the values before it changes them
+            if (container != null) {
+                container.shape.getProperties().setRawValue(props);
+            }
+        }
+        return props;
+    }
+
     public ParagraphList getFirstParagraph() {
         return paragraphs.first();
     }

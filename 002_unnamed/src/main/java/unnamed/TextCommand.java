@@ -166,7 +166,7 @@ public final class TextCommand extends SlideElementAction {
 
         TextRangeIterator it = new TextRangeIterator(r);
         it.previous();
-        Connector connector = findConnector((ShapeContainer) p, it.current);
+        EndMarker connector = findConnector((ShapeContainer) p, it.current);
         // When a paragraph connector lies between p and the node before r, the paragraph before p
         // takes it over. The paragraph before r takes the connector found between r and p's last
         // child.
@@ -304,7 +304,7 @@ public final class TextCommand extends SlideElementAction {
      * @param end the end
      * @return the connector
      */
-    private static Connector findConnector(Placeholder start, Placeholder end) {
+    private static EndMarker findConnector(Placeholder start, Placeholder end) {
         // Walks forward from start and returns the first container whose owner is a paragraph.
         // Returns null once end or the iterator's last node is reached.
         TextRangeIterator it3 = new TextRangeIterator(start);
@@ -312,7 +312,7 @@ public final class TextCommand extends SlideElementAction {
         while (!it3.isLast() && !n.equals(end)) {
             if (n.isContainer())
                 if (n.owner.getType().equals(ElementType.A2006_P))
-                    return (Connector) n;
+                    return (EndMarker) n;
             it3.next();
             n = it3.current;
         }
@@ -364,7 +364,7 @@ public final class TextCommand extends SlideElementAction {
             TextParagraph last = list.getLastParagraph();
             if (!last.getPlaceholder().equals(first.getPlaceholder())) {
                 Placeholder ph2 = first.getPlaceholder().getConnector();
-                Connector c1 = last.getPlaceholder().getConnector();
+                EndMarker c1 = last.getPlaceholder().getConnector();
 
                 TextRangeIterator it1 = new TextRangeIterator(ph2);
                 TextRangeIterator it2 = new TextRangeIterator(c1);
@@ -646,9 +646,9 @@ public final class TextCommand extends SlideElementAction {
             resolveShape(context).setCaretAtEnd(caretAtEnd);
             if (context != context.editor.getActiveContext())
                 selectTarget((ActionContext) context.editor.getActiveContext(),
-                        (GroupShape) shapeRef.getOwnerRef());
+                        shapeRef.getView());
             else
-                selectTarget(context, (GroupShape) shapeRef.getOwnerRef());
+                selectTarget(context, shapeRef.getView());
             getContext().editor.getActiveContext().setDirty(true);
         }
     }

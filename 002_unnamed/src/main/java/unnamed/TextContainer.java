@@ -12,6 +12,12 @@ public final class TextContainer extends ShapeContainer implements TextShape {
         this.shape = shape;
     }
 
+    /** The container's node is its shape. */
+    @Override
+    public Placeholder getParentNode() {
+        return shape;
+    }
+
     @Override
     public ElementType getType() {
         if (shape instanceof TableGrid) {

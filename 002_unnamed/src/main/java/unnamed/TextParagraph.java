@@ -234,6 +234,9 @@ public final class TextParagraph extends ShapeContainer {
 
     public void setFillStyle(Object style) {
         self.fillStyle = style;
+        if (style instanceof FillStyle) {
+            self.color = ((FillStyle) style).color;
+        }
     }
 
     public void setLineStyle(Object style) {
