@@ -26,12 +26,21 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         detector = new GestureDetector(view.getContext(), this);
         pointer.setListener(this);
         AppContext context = new AppContext(view);
+        controllers.add(new DoubleClickController(context));
         controllers.add(new DoubleTapZoomController(context));
         controllers.add(new SwipeController(context));
         controllers.add(new FlingController(context));
+        controllers.add(new FlingBackController(context));
+        controllers.add(new FlingForwardController(context));
         controllers.add(new ScrollEventController(context));
+        controllers.add(new KeyScrollController(context));
         controllers.add(new ClickRestoreController(context));
+        controllers.add(new ClickThrottleController(context));
         controllers.add(new ZoomController(context));
+        // Page mode pans and turns the page at fit zoom and settles every release; zoomed in, its
+        // wheel handler lets the drag on to the scroll controller.
+        controllers.add(new PageScrollController(context));
+        controllers.add(new ScrollController(context));
     }
 
     /** Takes a controller that handled the wheel into the chain if it is not there yet. */
@@ -53,7 +62,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     boolean onTouch(MotionEvent event) {
         boolean handled = detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            handled |= dispatch(event(InputMethodAction.POINTER_UP, event));
+            // The release ends a pan; only then is it kept from the view's tap.
+            boolean panned = view.isPanning();
+            handled |= dispatch(event(InputMethodAction.POINTER_UP, event)) && panned;
+            view.setScrolling(false);
         }
         return handled;
     }
@@ -112,8 +124,9 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         InputEvent evt = event(InputMethodAction.POINTER_FLING, e2);
         evt.downEvent = down;
-        evt.velocityX = velocityX;
-        evt.velocityY = velocityY;
+        // Signed as the scroll distances are: a fling to the right is a pull back, as a drag is.
+        evt.velocityX = -velocityX;
+        evt.velocityY = -velocityY;
         return dispatch(evt);
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A double-click on a non-picture cell with a text range matches and clears the cell's bounds
+ * A double-click on a non-picture cell with a text range matches and renews the cell's bounds
  * list. The handler then shows the menu above the first bound when the text range is empty.
  */
 public final class DoubleClickController extends BaseController {
@@ -50,8 +50,6 @@ public final class DoubleClickController extends BaseController {
                         final int menuHeight = 38;
 
                         final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
-                        // The bounds list must hold at least one entry here, because get(0) on an
-                        // empty list throws.
                         final Rect2 shapeBounds = (Rect2) cellEditor.getBoundsList().get(0);
                         final Rect2 screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
@@ -119,15 +117,9 @@ public final class DoubleClickController extends BaseController {
 
                                 if (cellEditor.getTextRange() != null) {
 
-                                    if (cellEditor.getBoundsList() != null) {
-
-                                        if (cellEditor.getBoundsList().size() > 0) {
-
-                                            // matches() has a side effect: a match empties the
-                                            // cell's bounds list.
-                                            cellEditor.getBoundsList().clear();
-                                        }
-                                    }
+                                    // matches() has a side effect: a match renews the cell's
+                                    // bounds list, which the handler reads.
+                                    cellEditor.update();
 
                                     match = true;
                                 }

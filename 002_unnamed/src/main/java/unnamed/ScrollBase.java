@@ -168,19 +168,19 @@ public abstract class ScrollBase extends BaseController {
         return appContext.pageView.panY > overhangY() + view.getHeight() / 5;
     }
 
-    /** The nearest offset from the page top that starts a viewport-high row. */
+    /** The nearest offset from the page top that starts a viewport-high row, or the page's foot. */
     private int rowStop() {
-        int rowHeight = Math.max(1, viewBounds().getHeight());
-        int offset = appContext.pageView.panY + overhangY();
-        int stop = Math.round((float) offset / rowHeight) * rowHeight;
-        return Math.max(0, Math.min(2 * overhangY(), stop));
+        return stop(appContext.pageView.panY + overhangY(), viewBounds().getHeight(), 2 * overhangY());
     }
 
     private int columnStop() {
-        int columnWidth = Math.max(1, viewBounds().getWidth());
-        int offset = appContext.pageView.panX + overhangX();
-        int stop = Math.round((float) offset / columnWidth) * columnWidth;
-        return Math.max(0, Math.min(2 * overhangX(), stop));
+        return stop(appContext.pageView.panX + overhangX(), viewBounds().getWidth(), 2 * overhangX());
+    }
+
+    /** The whole step nearest the offset, or the end when that is nearer; within 0 and the end. */
+    private static int stop(int offset, int step, int end) {
+        int stop = Math.min(end, Math.round((float) offset / Math.max(1, step)) * Math.max(1, step));
+        return Math.abs(end - offset) < Math.abs(stop - offset) ? end : Math.max(0, stop);
     }
 
     /** How far the page may pan each way across: half of what it is wider than the viewport. */

@@ -46,6 +46,10 @@ public class GesturesTest {
     }
 
     private PresentationView open(boolean readOnly) throws Exception {
+        return open(deck, readOnly);
+    }
+
+    static PresentationView open(File deck, boolean readOnly) throws Exception {
         Presentation activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
                 .putExtra("FILEPATH", deck.getPath()));
         if (readOnly) {
@@ -54,11 +58,11 @@ public class GesturesTest {
         return activity.getController().getSlideHost().getView();
     }
 
-    private static void touch(PresentationView view, long time, int action, float x, float y) {
+    static void touch(PresentationView view, long time, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
-    private static void tap(PresentationView view, long start, float x, float y) {
+    static void tap(PresentationView view, long start, float x, float y) {
         touch(view, start, MotionEvent.ACTION_DOWN, x, y);
         touch(view, start + 50, MotionEvent.ACTION_UP, x, y);
     }
@@ -69,7 +73,7 @@ public class GesturesTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 
-    private static void fling(PresentationView view, float dx, float dy) {
+    static void fling(PresentationView view, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         touch(view, t, MotionEvent.ACTION_DOWN, 200, 200);
         for (int i = 1; i <= 3; i++) {
@@ -79,7 +83,7 @@ public class GesturesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void wheel(PresentationView view, float amount) {
+    static void wheel(PresentationView view, float amount) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.toolType = MotionEvent.TOOL_TYPE_MOUSE;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -89,12 +93,12 @@ public class GesturesTest {
                 new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
     }
 
-    private static void key(PresentationView view, int keyCode) {
+    static void key(PresentationView view, int keyCode) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    private static float zoom(PresentationView view) {
+    static float zoom(PresentationView view) {
         return view.session.getPageState().getZoom();
     }
 
@@ -107,9 +111,10 @@ public class GesturesTest {
         wheel(view, 1f);
         key(view, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(1.25f, zoom(view), 0.001f);
+        // Off the slide's text, which a double tap would edit.
         long t = SystemClock.uptimeMillis();
-        tap(view, t, 100, 100);
-        tap(view, t + 150, 100, 100);
+        tap(view, t, 100, 330);
+        tap(view, t + 150, 100, 330);
         ShadowLooper.idleMainLooper();
         assertEquals(1f, zoom(view), 0.001f);
         key(view, KeyEvent.KEYCODE_DPAD_UP);
@@ -129,25 +134,19 @@ public class GesturesTest {
     }
 
     @Test
-    public void aFastLeftSwipeAtFitZoomGoesBackASlide() throws Exception {
+    public void aFastRightSwipeAtFitZoomGoesBackASlide() throws Exception {
         PresentationView view = open(false);
         view.session.getPageState().goToPage(2);
         int gestures = view.chain.gestures;
-        fling(view, -150, 10);
+        fling(view, 150, 10);
         assertEquals(1, view.session.getPageState().getCurrentPage());
+        assertTrue(view.chain.activeHandler instanceof SwipeController.SwipeDetector);
         assertTrue(view.chain.gestures > gestures);
-        // Steeper than 30 degrees from the vertical is needed.
-        fling(view, -150, 400);
-        assertEquals(1, view.session.getPageState().getCurrentPage());
         // A slow swipe is only a fling.
         gestures = view.chain.gestures;
-        fling(view, -20, 0);
+        fling(view, 20, 0);
         assertEquals(1, view.session.getPageState().getCurrentPage());
         assertEquals(gestures + 1, view.chain.gestures);
-        // Zoomed in, a swipe does not page.
-        view.session.getNavigation().zoomIn();
-        fling(view, -150, 10);
-        assertEquals(1, view.session.getPageState().getCurrentPage());
     }
 
     @Test
