@@ -7,7 +7,7 @@ import java.util.List;
  * A shape of a slide in EMU: a text or drawn shape, or (with children) a group or the slide's shape
  * tree. Pictures and tables are the subclasses.
  */
-public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode, SelectionNode, ShapeProps {
+public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode, SelectionNode, ShapeProps, Item {
     public int id;
     public String name;
     public int x;
@@ -169,6 +169,17 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
     /** A shape is shown unless it has no size. */
     public boolean isVisible() {
         return width > 0 || height > 0;
+    }
+
+    /** The slides' shape locks are not read, so no shape is locked against editing. */
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return !isVisible();
     }
 
     /** The shapes inside this one. */

@@ -200,6 +200,42 @@ public class ProgramStart {
             System.out.println("tap: " + x + " " + y);
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (words[0].equals("drag") || words[0].equals("fling")) {
+            // "drag X Y DX DY" moves a finger slowly (240 ms) by DX,DY; "fling X Y DX DY" in 40 ms.
+            float x = Float.parseFloat(words[1]);
+            float y = Float.parseFloat(words[2]);
+            float dx = Float.parseFloat(words[3]);
+            float dy = Float.parseFloat(words[4]);
+            int gap = words[0].equals("drag") ? 60 : 10;
+            View root = activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            System.out.println(words[0] + ": " + x + " " + y + " by " + dx + " " + dy);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 5; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down, down + gap * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                        x + dx * Math.min(i, 4) / 4, y + dy * Math.min(i, 4) / 4, 0));
+            }
+        } else if (words[0].equals("key")) {
+            // "key CODE" presses and releases a key on the view that has the focus, else the screen.
+            int code = Integer.parseInt(words[1]);
+            View view = activity.getWindow().getDecorView().findFocus();
+            view = view != null ? view : activity.getWindow().getDecorView();
+            System.out.println("key: " + code);
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+            view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        } else if (words[0].equals("wheel")) {
+            // "wheel X Y AMOUNT" turns a mouse wheel over the pixel (positive: away from the user).
+            MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+            properties.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+            MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+            coords.x = Float.parseFloat(words[1]);
+            coords.y = Float.parseFloat(words[2]);
+            coords.setAxisValue(MotionEvent.AXIS_VSCROLL, Float.parseFloat(words[3]));
+            long t = SystemClock.uptimeMillis();
+            System.out.println("wheel: " + step);
+            activity.getWindow().getDecorView().dispatchGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1,
+                    new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0,
+                    android.view.InputDevice.SOURCE_MOUSE, 0));
         }
     }
 
