@@ -80,9 +80,10 @@ public class ScrollControllersTest {
         assertEquals(30, view.panX);
         float[] p = view.placement();
         assertEquals(240f, p[1] + view.session.getSlideList().getDocument().slideWidth * p[0], 1f);
-        // A drag the other way settles on the left edge.
-        drag(100, 300, 40, 0, true);
+        // A drag the other way settles on the left edge; its release on the title selects nothing.
+        drag(100, 95, 40, 0, true);
         assertEquals(-30, view.panX);
+        assertNull(view.getActiveContext());
         assertTrue(view.session.getPageState().getZoom() > 1.5f);
     }
 
