@@ -7,6 +7,8 @@ package unnamed;
 public class BaseStyleAction extends SlideElementAction {
 
 	private boolean originalFlag;
+	/** The target's paragraphs and runs before the action, put back by undo. */
+	private java.util.List<ParagraphList> saved;
 	
 	public BaseStyleAction(ActionContext c) {
 		super(c);
@@ -14,6 +16,9 @@ public class BaseStyleAction extends SlideElementAction {
 		CellNode style = resolveShape(c);
 		if (style != null) {
 			originalFlag = style.getFlag();
+		}
+		if (shapeRef != null) {
+			saved = TextBody.copy(TextBody.of(shapeRef).getParagraphs());
 		}
 	}
 	
@@ -44,6 +49,9 @@ public class BaseStyleAction extends SlideElementAction {
 
 	@Override
 	public void undo() {
+		if (saved != null) {
+			TextBody.of(shapeRef).restore(TextBody.copy(saved));
+		}
 		super.undo();
 
 		EditTool tool = getController().editor.getActiveTool();

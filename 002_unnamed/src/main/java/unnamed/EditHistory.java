@@ -14,9 +14,11 @@ public final class EditHistory {
         undone.clear();
     }
 
-    /** A change begins: what was undone can no longer be redone. */
+    /**
+     * A change begins. A new edit drops what was undone when it is pushed; an edit that redo
+     * replays keeps the edits undone after it.
+     */
     public void beginChange() {
-        undone.clear();
     }
 
     public boolean canUndo() {

@@ -380,6 +380,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
     /** Selects the shape's text, or the picture as a frame; null or the slide's tree lets the selection go. */
     public void selectShape(Placeholder node) {
         GroupShape shape = node instanceof GroupShape ? (GroupShape) node
+                : node instanceof TextContainer ? ((TextContainer) node).shape
                 : node instanceof ShapeContainer && ((ShapeContainer) node).getOwner() != null ? ((ShapeContainer) node).getOwner()
                 : node instanceof ShapeNode && ((ShapeNode) node).getModel() instanceof ShapeContainer ? ((ShapeContainer) ((ShapeNode) node).getModel()).getOwner() : null;
         if (shape == null || shape.getParent() == null) {

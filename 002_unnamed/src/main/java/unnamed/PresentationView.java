@@ -54,6 +54,8 @@ public class PresentationView extends LayoViewBase {
         int margin = showing ? 0 : MARGIN;
         float scale = Math.min((getWidth() - 2f * margin) / doc.slideWidth, (getHeight() - 2f * margin) / doc.slideHeight)
                 * session.getPageState().getZoom();
+        // Screen distances of the edit events convert at this scale.
+        UnitConverter.setScale(scale);
         return new float[] {scale, (getWidth() - doc.slideWidth * scale) / 2f - panX, (getHeight() - doc.slideHeight * scale) / 2f - panY};
     }
 

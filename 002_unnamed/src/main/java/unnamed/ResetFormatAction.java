@@ -3,9 +3,22 @@ package unnamed;
 public final class ResetFormatAction extends SlideElementAction {
 
 	private boolean savedFlag;
+	/** The target's paragraphs and runs before the reset, put back by undo. */
+	private java.util.List<ParagraphList> saved;
 
 	public ResetFormatAction(ActionContext c) {
 		super(c);
+		if (shapeRef != null) {
+			saved = TextBody.copy(TextBody.of(shapeRef).getParagraphs());
+		}
+	}
+
+	/** Each run of the range goes back to the default format; its link stays. */
+	@Override
+	public final void onTextChanged(TextParagraph run) {
+		String link = run.getPlaceholder().hyperlink;
+		run.getPlaceholder().copyFormat(new TextParagraph(""));
+		run.getPlaceholder().hyperlink = link;
 	}
 
 	@Override
@@ -21,7 +34,7 @@ public final class ResetFormatAction extends SlideElementAction {
 			if (selection != null) {
 				ShapeContainer p = (ShapeContainer) style.content.get();
 				
-				// Only a whole-range selection is reset; the flag is saved before the selection
+				// Only a range is reset; the flag is saved before the selection
 				// collapses to its start.
 				if (p != null && selection.isWhole()) {
 					TextPosition start = selection.start;
@@ -35,6 +48,7 @@ public final class ResetFormatAction extends SlideElementAction {
 			        endIndex = txBody.indexOf(end);
 					
 					savedFlag = style.getFlag();
+					applyBounds(style);
 					
 					// collapse the selection to its start
 					style.restoreRange(new TextSelection(start));
@@ -52,6 +66,9 @@ public final class ResetFormatAction extends SlideElementAction {
 	 */
 	@Override
 	public final void undo() {
+		if (saved != null) {
+			TextBody.of(shapeRef).restore(TextBody.copy(saved));
+		}
 		super.undo();
 		
 		CellNode style = resolveShape(actionContext);

@@ -488,7 +488,7 @@ public class SlideElementAction extends Command {
         }
         super.undo();
         if (rootNode != null) {
-            ShapeProperties properties = (ShapeProperties) rootNode.getView();
+            ShapeProperties properties = rootNode instanceof ShapeContainer ? ((ShapeContainer) rootNode).getShapeData() : null;
             if (properties != null) {
                 properties.getChildren().clear();
             }

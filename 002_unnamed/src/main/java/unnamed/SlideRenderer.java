@@ -179,6 +179,9 @@ public final class SlideRenderer {
                 if (run.hyperlink != null && !run.underline) {
                     text.setSpan(new UnderlineSpan(), from, to, 0);
                 }
+                if (run.lineStyle != null || run.lineWidth > 0 || run.shadowStyle != null || run.effectStyle != null) {
+                    text.setSpan(new RunEffectSpan(run, scale), from, to, 0);
+                }
             }
             Layout.Alignment align = "ctr".equals(p.align) ? Layout.Alignment.ALIGN_CENTER
                     : "r".equals(p.align) ? Layout.Alignment.ALIGN_OPPOSITE : null;
@@ -356,4 +359,40 @@ public final class SlideRenderer {
 
     /** The side (EMU) of a comment's marker. */
     static final int COMMENT_MARKER = 182880;
+
+    /**
+     * A run's outline, glow and shadow as the text paint draws them: the outline strokes the glyphs
+     * in its colour and width (1 pt when only a colour is set), a glow is a shadow of its colour
+     * around the glyphs, else a shadow falls at its distance and direction.
+     */
+    static final class RunEffectSpan extends android.text.style.CharacterStyle {
+        private final TextParagraph run;
+        private final float scale;
+
+        RunEffectSpan(TextParagraph run, float scale) {
+            this.run = run;
+            this.scale = scale;
+        }
+
+        @Override
+        public void updateDrawState(TextPaint paint) {
+            Integer outline = run.lineStyle instanceof LineStyle ? ((LineStyle) run.lineStyle).color : null;
+            if (outline != null || run.lineWidth > 0) {
+                paint.setStyle(Paint.Style.FILL_AND_STROKE);
+                paint.setStrokeWidth(Math.max(1f, (run.lineWidth > 0 ? run.lineWidth : 12700) * scale));
+                if (outline != null) {
+                    paint.setColor(outline);
+                }
+            }
+            if (run.effectStyle instanceof EffectStyle && ((EffectStyle) run.effectStyle).color != null) {
+                EffectStyle glow = (EffectStyle) run.effectStyle;
+                paint.setShadowLayer(Math.max(1f, glow.radius * scale), 0, 0, glow.color);
+            } else if (run.shadowStyle instanceof ShadowStyle && ((ShadowStyle) run.shadowStyle).color != null) {
+                ShadowStyle shadow = (ShadowStyle) run.shadowStyle;
+                double angle = Math.toRadians(shadow.direction);
+                paint.setShadowLayer(Math.max(1f, shadow.blur * scale), (float) (shadow.distance * scale * Math.cos(angle)),
+                        (float) (shadow.distance * scale * Math.sin(angle)), shadow.color);
+            }
+        }
+    }
 }

@@ -39,13 +39,9 @@ public final class TextSelection implements TextRangeBase {
         return !isRange();
     }
 
-    /** True for a range over all the text of its body. */
+    /** True for a range, as against a caret (the style actions' name for isRange). */
     public boolean isWhole() {
-        if (!isRange() || !(start.getElement().getOwner() instanceof TextBody)) {
-            return false;
-        }
-        TextBody body = (TextBody) start.getElement().getOwner();
-        return body.indexOf(start) == 0 && body.indexOf(end) >= body.getText().length() - 1;
+        return isRange();
     }
 
     /** True while the selection's text is still in its body. */

@@ -19,6 +19,7 @@ import unnamed.PresentationController;
 import unnamed.PresentationView;
 import unnamed.Rect2;
 import unnamed.Reset;
+import unnamed.StyleMenu;
 import unnamed.TableCell;
 import unnamed.TableColumnEvent;
 import unnamed.TableCreateEvent;
@@ -77,6 +78,7 @@ public class Presentation extends Activity {
         menu.add(Menu.NONE, R.id.ppt_cell_merge, Menu.NONE, R.string.ppt_cell_merge);
         menu.add(Menu.NONE, R.id.ppt_cell_split, Menu.NONE, R.string.ppt_cell_split);
         menu.add(Menu.NONE, R.id.ppt_table_insert, Menu.NONE, R.string.ppt_table_insert);
+        StyleMenu.addItems(menu);
         return true;
     }
 
@@ -101,6 +103,8 @@ public class Presentation extends Activity {
             Reset.dispatch(new TableCreateEvent(3, 3));
             return true;
         } else if (editTable(item.getItemId())) {
+            return true;
+        } else if (StyleMenu.select(getSlideView().getSession(), item.getItemId())) {
             return true;
         }
         return super.onOptionsItemSelected(item);
