@@ -212,7 +212,9 @@ public class SlideElementAction extends Command {
         case cell: {
             ShapeNode shape2 = (ShapeNode) shape.getParentView().getParentView();
             SelectedObject selected = this.target.editor.getSelection();
-            if (selectable == selected && shape2 == selected.getShapeView()) {
+            // Views are made afresh: the cell and its table are compared by their shapes.
+            GroupShape cellShape = ((TextContainer) shape.getModel()).shape;
+            if (selectable == selected && cellShape.getParent().getParent() == selected.getShape()) {
                 if (this.target instanceof TableSelection && this.target == selected) {
                     TableSelection cellTarget = (TableSelection) this.target;
                     switch (cellTarget.getSelectionMode()) {
@@ -220,7 +222,7 @@ public class SlideElementAction extends Command {
                     // not this cell.
                     case select_table:
                         cellTarget.resetSelection();
-                        if (cellTarget.getCellSelection() == null || cellTarget.getCellSelection().shapeView != shape) {
+                        if (cellTarget.getCellSelection() == null || cellTarget.getCellSelection().shape != cellShape) {
                             cellTarget.clear();
                             cellTarget.editor.selectShape(shape);
                             cellTarget.bindView(shape);
@@ -236,7 +238,7 @@ public class SlideElementAction extends Command {
                     }
                     case select_cell:
                     case edit_cell:
-                        if (cellTarget.getCellSelection().shapeView != shape) {
+                        if (cellTarget.getCellSelection().shape != cellShape) {
                             cellTarget.clear();
                             cellTarget.editor.selectShape(shape);
                             cellTarget.bindView(shape);
@@ -509,7 +511,7 @@ public class SlideElementAction extends Command {
         ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
         // When the selection points to a different node or view, the context is rebound to
         // shapeRef's view.
-        if (shapeRef != shapeNode || shapeRef.getView() != shapeNode.getView()) {
+        if (shapeRef != shapeNode || shapeRef.getView().getModel() != shapeNode.getView().getModel()) {
             shapeNode = shapeRef;
             getContext().bindView((ShapeNode) shapeRef.getView());
         }

@@ -15,8 +15,8 @@ public final class StyleMenu {
     /** The outline width, 1 pt in EMU. */
     static final int OUTLINE_WIDTH = 12700;
     static final int GLOW_COLOR = 0xFFFFC000;
-    /** The gallery place of Shape style: the first accent, solid fill. */
-    static final Point SHAPE_STYLE = new Point(1, 2);
+    /** The gallery place of Shape style: the second accent, solid fill. */
+    static final Point SHAPE_STYLE = new Point(2, 2);
 
     private StyleMenu() {
     }

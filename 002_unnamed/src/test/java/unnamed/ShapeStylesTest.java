@@ -256,7 +256,7 @@ public class ShapeStylesTest {
         assertTrue(ellipse.id > 4 && picture.id > 4 && text.id > 4);
 
         menu(R.id.ppt_shape_style);
-        assertEquals(Integer.valueOf(StyleCommand.COLORS[1]), table.fillColor);
+        assertEquals(Integer.valueOf(StyleCommand.COLORS[2]), table.fillColor);
 
         undo(4);
         assertEquals(2, shapes.size());
