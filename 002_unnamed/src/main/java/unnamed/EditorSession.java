@@ -377,7 +377,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
         refresh(owner);
     }
 
-    /** Selects the shape's text, or the picture as a frame; null or the slide's tree lets the selection go. */
+    /** Selects the shape's text (unless it is being edited), or the picture as a frame; null or the slide's tree lets the selection go. */
     public void selectShape(Placeholder node) {
         GroupShape shape = node instanceof GroupShape ? (GroupShape) node
                 : node instanceof TextContainer ? ((TextContainer) node).shape
@@ -385,7 +385,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
                 : node instanceof ShapeNode && ((ShapeNode) node).getModel() instanceof ShapeContainer ? ((ShapeContainer) ((ShapeNode) node).getModel()).getOwner() : null;
         if (shape == null || shape.getParent() == null) {
             select((ActionContext) null);
-        } else if (active == null || active.shape != shape) {
+        } else if ((active == null || active.shape != shape) && (HandlerBase.asTextBody(active) == null || HandlerBase.asTextBody(active).shape != shape)) {
             select(shape instanceof PictureShape ? new FrameObject(dispatcher, layer, shape) : new CellNode(dispatcher, layer, shape));
         }
     }
@@ -479,10 +479,11 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return active == null ? null : active instanceof CellNode ? textTool : objectTool;
     }
 
-    /** Selects the text of the node's shape, unless it is already the selection. */
+    /** Selects the text of the node's shape, unless it is already the selection (or a table's cell being edited). */
     public void select(SelectionNode node) {
         GroupShape shape = node.getHolderShape();
-        if (!(active instanceof CellNode) || active.shape != shape) {
+        CellNode editing = HandlerBase.asTextBody(active);
+        if (editing == null || editing.shape != shape) {
             select(new CellNode(dispatcher, layer, shape));
         }
     }
