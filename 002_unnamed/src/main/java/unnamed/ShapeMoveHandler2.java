@@ -9,8 +9,8 @@ public final class ShapeMoveHandler2 extends HandlerBase {
         GroupShape node = actionContext.node;
         ShapeContainer container;
         // For selections and frames, both container and node move up to the parent, so a move
-        // point is measured from the parent's bounds. Cells keep their own node. Other contexts return null
-        // before the event type is checked.
+        // point is measured from the parent's bounds. Cells keep their own node. Other contexts
+        // return null before the event type is checked.
         if (actionContext instanceof TableSelection || actionContext instanceof FrameObject) {
             container = (ShapeContainer) node.getParent().getContent();
             node = (GroupShape) node.getParent();
