@@ -67,6 +67,10 @@ public class CellNode extends ActionContext {
         registry.addHandler(new CommentHandler());
         registry.addHandler(new AnimationHandler());
         registry.addHandler(new HyperlinkHandler());
+        registry.addHandler(new TextPasteHandler());
+        registry.addHandler(new TableCellSelectHandler());
+        registry.addHandler(new ParagraphHandler());
+        registry.addHandler(new ListBulletHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());

@@ -22,17 +22,17 @@ public class HandlerBase extends EventHandler {
     }
 
     /**
-     * Collects runs covered by the cell's link. A range yields every item from start through end,
-     * and a caret yields the start run alone. With no link, every paragraph is collected. A null
+     * Collects runs covered by the cell's caret or range. A range yields every item from start through end,
+     * and a caret yields the start run alone. With neither, every paragraph is collected. A null
      * cell gives an empty list.
      */
     public static ArrayList<TextRun> getRunList(CellNode cellNode) {
         ArrayList<TextRun> res = new ArrayList<TextRun>();
         if (cellNode != null) {
-            if (cellNode.getLink() != null) {
-                if (cellNode.getLink().isRange()) {
-                    TextParagraph first1 = new TextParagraph(cellNode.getLink().startRef.getRef().toList().toList());
-                    TextParagraph last1 = new TextParagraph(cellNode.getLink().endRef.getRef().toList().toList());
+            if (cellNode.getTextSelection() != null) {
+                if (cellNode.getTextSelection().isRange()) {
+                    TextParagraph first1 = new TextParagraph(cellNode.getTextSelection().startRef.getRef().toList().toList());
+                    TextParagraph last1 = new TextParagraph(cellNode.getTextSelection().endRef.getRef().toList().toList());
                     ParagraphList item = first1.toList2();
                     ParagraphList last = last1.toList2();
                     // Start and end are compared by identity, so a range inside one item adds that
@@ -53,7 +53,7 @@ public class HandlerBase extends EventHandler {
                         res.add(paragraph);
                     }
                 } else {
-                    TextParagraph para = new TextParagraph(cellNode.getLink().startRef.getRef().toList().toList());
+                    TextParagraph para = new TextParagraph(cellNode.getTextSelection().startRef.getRef().toList().toList());
                     ParagraphList item = para.toList2();
                     TextRun run = (TextRun)item.getItem();
                     res.add(run);

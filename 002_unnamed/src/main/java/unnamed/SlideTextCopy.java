@@ -33,11 +33,11 @@ public final class SlideTextCopy extends ShapeCommand {
     }
 
     /**
-     * Steps forward from the position's run node to the nearest A2006_R node.
+     * Steps forward from the run the position is in to the nearest A2006_R node: that run.
      */
     private static Placeholder findParagraph(TextPosition position) {
-        TextRangeIterator iterator = new TextRangeIterator(position.getRunNode());
-        while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+        TextRangeIterator iterator = new TextRangeIterator((Placeholder) position.getRunNode().getParent());
+        while (!iterator.current.getType().equals(ElementType.A2006_R)) {
             iterator.stepForward();
         }
         return iterator.current;
@@ -85,7 +85,7 @@ public final class SlideTextCopy extends ShapeCommand {
                         ShapeContainer endCopy;
                         if (bodyRange != null && bodyRange.getCount() > 0) {
                             TextRangeIterator iterator = new TextRangeIterator(bodyRange.getLast());
-                            while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+                            while (!iterator.current.getType().equals(ElementType.A2006_R)) {
                                 iterator.stepForward();
                             }
                             endCopy = (ShapeContainer) iterator.current;
@@ -99,7 +99,7 @@ public final class SlideTextCopy extends ShapeCommand {
                             TextRangeIterator iterator = new TextRangeIterator(bodyRange.getFirst());
                             // The start copy is found by stepping backward from the first copied
                             // node.
-                            while (!iterator.current.getType().equals(ShapeContent.A2006_R)) {
+                            while (!iterator.current.getType().equals(ElementType.A2006_R)) {
                                 iterator.stepBackward();
                             }
                             copied = (ShapeContainer) iterator.current;

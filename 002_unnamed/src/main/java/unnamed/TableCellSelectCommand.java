@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Selects the whole text of the cell being edited: the context itself, or the cell a table
- * selection holds. The container the handler resolved (the cell's, or the table's surroundings for
- * a table selection) only says where the event was aimed. Undo puts the caret or range back.
+ * Copies the selected text of the cell being edited (the context itself, or the cell a table
+ * selection holds), its whole text when only a caret stands in it, which is then selected. The
+ * container the handler resolved (the cell's, or the table's surroundings for a table selection)
+ * only says where the event was aimed. Undo puts the caret or range back.
  */
 public final class TableCellSelectCommand extends Command {
     private CellNode cell;
@@ -26,7 +27,10 @@ public final class TableCellSelectCommand extends Command {
         }
         before = cell.getSelection();
         trailing = cell.isTrailing();
-        new SelectAllCommand(cell).execute();
+        if (before == null || !before.isRange()) {
+            new SelectAllCommand(cell).execute();
+        }
+        new CopyCommand(cell).execute();
     }
 
     @Override

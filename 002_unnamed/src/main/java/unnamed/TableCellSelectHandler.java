@@ -12,8 +12,9 @@ public final class TableCellSelectHandler extends HandlerBase {
         if (evt.getClass().equals(TableCellEvent.class)){
             ActionContext actionContext = manager.current;
             CellNode cellNode = asTextBody(actionContext);
-            // While the cell has a text link, no command is produced.
-            if (cellNode != null && cellNode.getLink() != null) {
+            // While the cell has a text link (a whole paragraph or linked shape), no command is
+            // produced.
+            if (cellNode != null && cellNode.getTarget() instanceof ShapeTextLink) {
                 return null;
             }
             ShapeContainer container;

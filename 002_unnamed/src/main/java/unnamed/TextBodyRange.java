@@ -14,12 +14,15 @@ public final class TextBodyRange {
         return paragraphs.size();
     }
 
-    public ParagraphList getFirst() {
-        return paragraphs.isEmpty() ? null : paragraphs.get(0);
+    /** The first copied run. */
+    public TextParagraph getFirst() {
+        return paragraphs.isEmpty() ? null : paragraphs.get(0).getRuns().get(0);
     }
 
-    public ParagraphList getLast() {
-        return paragraphs.isEmpty() ? null : paragraphs.get(paragraphs.size() - 1);
+    /** The last copied run. */
+    public TextParagraph getLast() {
+        List<TextParagraph> runs = paragraphs.isEmpty() ? null : paragraphs.get(paragraphs.size() - 1).getRuns();
+        return runs == null ? null : runs.get(runs.size() - 1);
     }
 
     /** The copied text, a line break between paragraphs. */

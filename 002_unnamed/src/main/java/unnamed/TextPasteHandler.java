@@ -3,19 +3,27 @@ package unnamed;
 public final class TextPasteHandler extends HandlerBase {
 
     /**
-     * Only the text argument reaches the typing action, with every \r and \n removed. For example,
-     * "a\r\nb" is typed as "ab".
+     * Types the text line by line, a paragraph break ("\r") between lines; leading line breaks are
+     * dropped. For example, "a\r\nb" is typed as "a", "\r", "b".
      */
     private void appendText(CommandBatch batch, String text) {
-        String text1 = text.replaceAll("\r", "\n");
+        String text1 = text.replaceAll("\r\n?", "\n");
         while (text1.startsWith("\n") && text1.length() > 0) {
             text1 = text1.substring(1);
         }
-        text1.indexOf("\n");
-        CaretTypingAction caretTypingAction = new CaretTypingAction(this.manager.current, text.replaceAll("\r", "").replaceAll("\n", ""));
-        // Scrolling is marked pending before the action joins the batch.
-        caretTypingAction.scrollPending = true;
-        batch.add(caretTypingAction);
+        String[] lines = text1.split("\n", -1);
+        for (int i = 0; i < lines.length; i++) {
+            if (i > 0) {
+                batch.add(new CaretTypingAction(this.manager.current, "\r"));
+            }
+            if (lines[i].isEmpty()) {
+                continue;
+            }
+            CaretTypingAction caretTypingAction = new CaretTypingAction(this.manager.current, lines[i]);
+            // Scrolling is marked pending before the action joins the batch.
+            caretTypingAction.scrollPending = true;
+            batch.add(caretTypingAction);
+        }
     }
 
     /**
@@ -62,9 +70,10 @@ public final class TextPasteHandler extends HandlerBase {
                         if (actionContext != null && cellNode != null) {
                             CellNode cellNode2 = asTextBody(this.manager.current);
                             if (cellNode2 != null) {
-                                // Without a link, TextCommand gets the resolver's text only when
-                                // the shape resolves to Text. Otherwise it is built without text.
-                                if (cellNode2.getLink() == null) {
+                                // Without a caret or range, TextCommand gets the resolver's text
+                                // only when the shape resolves to Text. Otherwise it is built
+                                // without text.
+                                if (cellNode2.getTarget() == null) {
                                     ShapeHolder shapeHolder = this.manager.current.node.getContent();
                                     TextTypeResolver ttr = ((ShapeProperties)shapeHolder.getProperties()).typeResolver.getTypeResolver();
                                     result = ttr.resolveType(shapeHolder).equals(ShapeType.Text) ? new TextCommand(this.manager.current, ttr.getText()) : new TextCommand(this.manager.current);
@@ -73,10 +82,10 @@ public final class TextPasteHandler extends HandlerBase {
                                     CommandBatch batch = new CommandBatch(manager.current);
                                     result = batch;
                                     // The cell is re-read from the batch's context. With a range,
-                                    // a "127" typing action is queued ahead of the pasted text.
+                                    // a delete typing action is queued ahead of the pasted text.
                                     cellNode2 = asTextBody(batch.getContext());
                                     if (cellNode2.getLink() != null && cellNode2.getLink().isRange()) {
-                                        batch.add(new CaretTypingAction(manager.current, "127", true));
+                                        batch.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
                                     }
                                     ShapeHolder shapeHolder = cellNode2.node.getContent();
                                     TextTypeResolver ttr = ((ShapeProperties)shapeHolder.getProperties()).typeResolver.getTypeResolver();

@@ -27,10 +27,15 @@ public final class TextTypeResolver {
     /** Where the paragraph of a node is looked for; null for the node's own shape. */
     public Object resolverRoot;
 
-    /** The clipboard's text, or null. */
+    /** The clipboard's text, or null: what the system clipboard holds is taken first. */
     public String getText() {
         PresentationController controller = cn.norvavio.moffice.presentation.Presentation.getInstance().getController();
-        return controller == null ? null : controller.clipboard.getContent();
+        if (controller == null) {
+            return null;
+        }
+        controller.clipboard.refresh();
+        controller.clipboard.paste();
+        return controller.clipboard.getContent();
     }
 
     /** What a paste of the clipboard into the holder is: None with nothing to paste, else Text. */

@@ -11,6 +11,17 @@ import cn.norvavio.R;
 
 import unnamed.ActionContext;
 import unnamed.AppState;
+import unnamed.BulletType;
+import unnamed.CellNode;
+import unnamed.CopyEvent;
+import unnamed.HandlerBase;
+import unnamed.ListLevelAction;
+import unnamed.ParagraphEvent;
+import unnamed.ParagraphFormat;
+import unnamed.TableCellEvent;
+import unnamed.TableCellSelectEvent;
+import unnamed.TextPasteEvent;
+import unnamed.TextRun;
 import unnamed.CellMergeEvent;
 import unnamed.EditorSession;
 import unnamed.DocumentHost;
@@ -77,6 +88,14 @@ public class Presentation extends Activity {
         menu.add(Menu.NONE, R.id.ppt_cell_merge, Menu.NONE, R.string.ppt_cell_merge);
         menu.add(Menu.NONE, R.id.ppt_cell_split, Menu.NONE, R.string.ppt_cell_split);
         menu.add(Menu.NONE, R.id.ppt_table_insert, Menu.NONE, R.string.ppt_table_insert);
+        menu.add(Menu.NONE, R.id.ppt_text_cut, Menu.NONE, R.string.ppt_text_cut);
+        menu.add(Menu.NONE, R.id.ppt_text_copy, Menu.NONE, R.string.ppt_text_copy);
+        menu.add(Menu.NONE, R.id.ppt_text_paste, Menu.NONE, R.string.ppt_text_paste);
+        menu.add(Menu.NONE, R.id.ppt_bullets, Menu.NONE, R.string.ppt_bullets);
+        menu.add(Menu.NONE, R.id.ppt_numbering, Menu.NONE, R.string.ppt_numbering);
+        menu.add(Menu.NONE, R.id.ppt_level_increase, Menu.NONE, R.string.ppt_level_increase);
+        menu.add(Menu.NONE, R.id.ppt_level_decrease, Menu.NONE, R.string.ppt_level_decrease);
+        menu.add(Menu.NONE, R.id.ppt_line_spacing, Menu.NONE, R.string.ppt_line_spacing);
         return true;
     }
 
@@ -102,6 +121,8 @@ public class Presentation extends Activity {
             return true;
         } else if (editTable(item.getItemId())) {
             return true;
+        } else if (getSlideView().getActiveContext() != null && editText(item.getItemId())) {
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -126,6 +147,44 @@ public class Presentation extends Activity {
             Reset.dispatch(new CellMergeEvent(1));
         } else if (id == R.id.ppt_cell_split) {
             Reset.dispatch(new TableSplitEvent());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Text menu items act on the selected text as the input method's context menu does (cut, copy,
+     * paste); the list items on the paragraphs of the caret or range: a bullet or number is turned
+     * on, or off when the caret's paragraph has one.
+     */
+    private boolean editText(int id) {
+        ActionContext active = getSlideView().getActiveContext();
+        if (id == R.id.ppt_text_cut) {
+            Reset.dispatch(new TableCellEvent());
+        } else if (id == R.id.ppt_text_copy) {
+            Reset.dispatch(new CopyEvent(true));
+            Reset.dispatch(new TableCellSelectEvent());
+        } else if (id == R.id.ppt_text_paste) {
+            if (getSlideView().getSession().canPaste()) {
+                Reset.dispatch(new TextPasteEvent());
+            }
+        } else if (id == R.id.ppt_bullets || id == R.id.ppt_numbering) {
+            CellNode cell = HandlerBase.asTextBody(active);
+            boolean on = cell != null && cell.getSelection() != null
+                    && ((TextRun) cell.getSelection().start.getElement()).toList().getParagraphList().bullet;
+            BulletType type = on ? BulletType.TextBulletType_buNone
+                    : id == R.id.ppt_bullets ? BulletType.TextBulletType_buChar : BulletType.TextBulletType_buAutoNum;
+            Reset.dispatch(new ListLevelAction(id == R.id.ppt_bullets ? "choose bullet styles" : "choose number styles",
+                    new ListLevelAction.Bullet(type), -1));
+        } else if (id == R.id.ppt_level_increase || id == R.id.ppt_level_decrease) {
+            ListLevelAction action = new ListLevelAction();
+            action.label = id == R.id.ppt_level_increase ? "increase list level" : "decrease list level";
+            Reset.dispatch(action);
+        } else if (id == R.id.ppt_line_spacing) {
+            ParagraphFormat format = new ParagraphFormat();
+            format.lineSpacing = 150000;
+            Reset.dispatch(new ParagraphEvent(format));
         } else {
             return false;
         }
