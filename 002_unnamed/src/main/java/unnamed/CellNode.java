@@ -37,6 +37,12 @@ public class CellNode extends ActionContext {
     public CellNode(Reset reset, Layer parent, GroupShape shape) {
         super(reset, parent, shape);
         cellRef = content;
+        // The overlay pieces: 0 the loader, 1 the edit flag, 2 the handles, 3 the drag flag, 4 the pressed mark.
+        children.add(new ChildNode());
+        children.add(new ShapeFlag(this));
+        children.add(new ChildNode());
+        children.add(new DragFlag());
+        children.add(new ShapeStyleField());
     }
 
     @Override

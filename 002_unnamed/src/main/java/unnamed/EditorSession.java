@@ -260,7 +260,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     /** Whether a text of a shape or cell is being edited. */
     public boolean isEditing() {
-        return active instanceof CellNode;
+        return active instanceof CellNode || active instanceof TableSelection && ((TableSelection) active).isEditingCell();
     }
 
     /** Ends the text edit: the selection goes and the keyboard hides. */
@@ -475,7 +475,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     /** The tool acting on the selection: the text tool on a shape's or cell's text, else the object tool; null with nothing selected. */
     public EditTool getActiveTool() {
-        return active == null ? null : active instanceof CellNode ? textTool : objectTool;
+        return active == null ? null : isEditing() ? textTool : objectTool;
     }
 
     /** Selects the text of the node's shape, unless it is already the selection. */
@@ -505,6 +505,9 @@ public abstract class EditorSession implements ObjectTypeResolver {
             return;
         }
         Point point = hitTest(-1, x, y, null);
+        if (selectTablePart(slide.getShapes(), point.getX(), point.getY())) {
+            return;
+        }
         GroupShape shape = findTextShape(slide.getShapes(), point.getX(), point.getY());
         if (shape == null) {
             // A picture under the point is selected as a frame.
@@ -518,10 +521,21 @@ public abstract class EditorSession implements ObjectTypeResolver {
             select(frame == null ? null : active != null && active.shape == frame ? active : new FrameObject(dispatcher, layer, frame));
             return;
         }
-        if (active == null || active.shape != shape) {
-            select(new CellNode(dispatcher, layer, shape));
+        ActionContext target;
+        if (shape instanceof TableCell) {
+            // A cell's text is edited through the selection of its table.
+            TableSelection table = tableSelection((TableGrid) shape.getParent().getParent());
+            if (!table.isEditingCell() || table.getCellEditor().shape != shape) {
+                table.bindView(new ShapeNode(shape, false));
+            }
+            target = table.getCellEditor();
+        } else {
+            if (active == null || active.shape != shape) {
+                select(new CellNode(dispatcher, layer, shape));
+            }
+            target = active;
         }
-        new CursorPlaceCommand(active, point.getX(), point.getY()).execute();
+        new CursorPlaceCommand(target, point.getX(), point.getY()).execute();
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         InputMethodManager imm = (InputMethodManager) getView().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -529,6 +543,56 @@ public abstract class EditorSession implements ObjectTypeResolver {
             imm.restartInput(getView());
             imm.showSoftInput(getView(), 0);
         }
+    }
+
+    /** The selection of the table, made and selected unless it is the selection already. */
+    TableSelection tableSelection(TableGrid table) {
+        if (!(active instanceof TableSelection) || active.shape != table) {
+            TableSelection selection = new TableSelection(dispatcher, layer, table);
+            selection.addDefaultChild();
+            select(selection);
+        }
+        return (TableSelection) active;
+    }
+
+    /**
+     * A tap just outside a table's edge, within a handle's reach, chooses a part of it whole:
+     * by the top-left corner the table, left of a row that row, above a column that column.
+     */
+    private boolean selectTablePart(java.util.List<GroupShape> shapes, int x, int y) {
+        int reach = dispatcher.handleRadius();
+        for (int i = shapes.size() - 1; i >= 0; i--) {
+            if (!(shapes.get(i) instanceof TableGrid)) {
+                continue;
+            }
+            TableGrid table = (TableGrid) shapes.get(i);
+            boolean left = x < table.x && x >= table.x - reach;
+            boolean top = y < table.y && y >= table.y - reach;
+            if (left && top) {
+                tableSelection(table).selectPart(TableSelection.SelectMode.select_table, -1);
+                return true;
+            }
+            if (left && y < table.y + table.height) {
+                for (int row = 0; row < table.getChildren().size(); row++) {
+                    GroupShape r = table.getChildren().get(row);
+                    if (y >= r.y && y < r.y + r.height) {
+                        tableSelection(table).selectPart(TableSelection.SelectMode.select_row, row);
+                        return true;
+                    }
+                }
+            }
+            if (top && x >= table.x) {
+                int right = table.x;
+                for (int column = 0; column < table.getColumnWidths().size(); column++) {
+                    right += table.getColumnWidths().get(column);
+                    if (x < right) {
+                        tableSelection(table).selectPart(TableSelection.SelectMode.select_column, column);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The topmost shape or table cell at the point that holds text or is a placeholder. */

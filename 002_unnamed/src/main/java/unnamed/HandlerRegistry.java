@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 public final class HandlerRegistry {
 public HandlerRegistry(ActionContext context) {
@@ -10,7 +10,7 @@ this.current = context;
 }
 public ActionContext owner;
 public ActionContext current;
-protected HashMap<Class<?>, EventHandler> handlers = new HashMap<>();
+protected LinkedHashMap<Class<?>, EventHandler> handlers = new LinkedHashMap<>();
 public final void addHandler(EventHandler handler) {
 // Handlers are keyed by concrete class, so a second handler of the same class replaces the first.
 handlers.put(handler.getClass(), handler);
@@ -18,7 +18,7 @@ handler.manager = this;
 }
 public final ArrayList<Command> collectCommands(UndoAction event) {
 ArrayList<Command> commands = new ArrayList<>();
-// HashMap iteration order: commands do not follow the order in which handlers were added.
+// Commands come in the order the handlers were first added.
 for(EventHandler handler : handlers.values()) {
 if(handler.enabled) {
 Command command = handler.handle(event);

@@ -48,6 +48,9 @@ public class HitTester extends TableHitTester {
     /** The shape of the selected text, or null. */
     private GroupShape textShape() {
         ActionContext context = session.getActiveContext();
+        if (context instanceof TableSelection) {
+            context = ((TableSelection) context).getCellEditor();
+        }
         return context instanceof CellNode ? context.shape : null;
     }
 

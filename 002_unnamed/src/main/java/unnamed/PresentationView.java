@@ -84,11 +84,45 @@ public class PresentationView extends LayoViewBase {
         canvas.translate(p[1], p[2]);
         renderer.draw(canvas, doc, doc.getSlide(index), p[0], !showing && session.getModeManager().getMode() == Mode.EDIT);
         ActionContext selected = getActiveContext();
+        if (selected instanceof TableSelection) {
+            if (!showing) {
+                drawTablePart(canvas, (TableSelection) selected, p[0]);
+            }
+            selected = ((TableSelection) selected).getCellEditor();
+        }
         if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
             int[] range = ((CellNode) selected).getRangeIndexes();
             renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
         }
         canvas.restore();
+    }
+
+    /** A table, row, column or cell chosen whole shows shaded in the selection colour. */
+    private void drawTablePart(Canvas canvas, TableSelection selection, float scale) {
+        GroupShape table = selection.shape;
+        Rect2 part = null;
+        switch (selection.getSelectMode()) {
+            case select_table:
+                part = new Rect2(table.x, table.y, table.width, table.height);
+                break;
+            case select_row:
+            case select_cell:
+                GroupShape target = selection.getSelectedTarget();
+                part = new Rect2(target.x, target.y, target.width, target.height);
+                break;
+            case select_column:
+                int left = table.x;
+                for (int i = 0; i < selection.getColumn(); i++) {
+                    left += selection.getColumns().get(i);
+                }
+                part = new Rect2(left, table.y, selection.getColumns().get(selection.getColumn()), table.height);
+                break;
+            default:
+                return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(0x551565C0);
+        canvas.drawRect(part.left * scale, part.top * scale, (part.left + part.width) * scale, (part.top + part.height) * scale, paint);
     }
 
     /** While the show plays a tap turns to the next page; otherwise the controllers take the touch. */

@@ -168,6 +168,10 @@ registry.addHandler(new RotateTextHandler());
 registry.addHandler(new ShapeResizeHandler2());
 registry.addHandler(new AnimationHandler());
 registry.addHandler(new EffectHandler());
+registry.addHandler(new TableRowHandler());
+registry.addHandler(new TableColumnHandler());
+registry.addHandler(new CellMergeHandler());
+registry.addHandler(new TableCommandHandler());
 }
 @Override
 protected final void scheduleUpdate() {
@@ -298,11 +302,30 @@ columnIndex = -1;
 // The cell under the view becomes the one edited: a cell editor for it is the only selected child.
 @Override
 public final void bindView(ShapeNode view) {
-GroupShape cell = ((TextContainer)view.getContainer()).shape;
+selectCell(((TextContainer)view.getContainer()).shape, SelectMode.edit_cell);
+}
+// A cell chosen whole (select_cell) or for its text (edit_cell): the events go to its editor.
+public final void selectCell(GroupShape cell, SelectMode mode) {
 clear();
 selected.add(new TableCellEditor(reset, layer, cell));
-selectMode = SelectMode.edit_cell;
+selectMode = mode;
 applySelection(cell);
+registry.owner = registry.current = selected.get(0);
+}
+// The whole table, a row or a column chosen: the events go to the table.
+public final void selectPart(SelectMode mode, int index) {
+clear();
+resetSelection();
+registry.owner = registry.current = this;
+if(mode == SelectMode.select_row) {
+selected.add(new CellNode(reset, layer, shape.getChildren().get(index)));
+selectMode = mode;
+applySelection(shape.getChildren().get(index));
+} else if(mode == SelectMode.select_column) {
+selectMode = mode;
+setColumnIndex(index);
+}
+editor.refresh(null);
 }
 public final void setColumnIndex(int index) {
 // The column index changes only in column or cell mode; in other modes the call is ignored.

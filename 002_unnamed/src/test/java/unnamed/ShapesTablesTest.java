@@ -228,7 +228,7 @@ public class ShapesTablesTest {
         assertEquals(Arrays.asList(2032000, 2032000, 2032000), added.getColumnWidths());
         assertArrayEquals(new int[] {1524000, 2872740, 6096000, 1112520}, rect(added));
         tap(1600000, 2900000);
-        CellNode cell = (CellNode) editor.getActiveContext();
+        CellNode cell = ((TableSelection) editor.getActiveContext()).getCellEditor();
         assertEquals(added, cell.shape.getParent().getParent());
         new CaretTypingAction(cell, "Pears", false).execute();
         assertEquals("Pears", ((TableCell) cell.shape).textBody.getParagraphs().get(0).getText());

@@ -66,7 +66,8 @@ public class TextEditingTest {
     }
 
     private CellNode type(String... inputs) {
-        CellNode cell = (CellNode) editor.getActiveContext();
+        ActionContext active = editor.getActiveContext();
+        CellNode cell = active instanceof TableSelection ? ((TableSelection) active).getCellEditor() : (CellNode) active;
         for (String input : inputs) {
             run(new CaretTypingAction(cell, input, input.equals(CaretTypingAction.DELETE)));
         }
@@ -172,7 +173,7 @@ public class TextEditingTest {
         TableCell cell = (TableCell) table.getChildren().get(1).getChildren().get(1);
         int tableHeight = table.height;
         tap(cell.x + 2000000, cell.y + 250000);
-        assertSame(cell, editor.getActiveContext().shape);
+        assertSame(cell, ((TableSelection) editor.getActiveContext()).getCellEditor().shape);
         type("\r", "1", "\r", "2", "\r", "3");
         assertEquals("42\n1\n2\n3", cell.getTextBody().getText());
         assertTrue(cell.height > 500000);

@@ -24,6 +24,7 @@ import unnamed.TableColumnEvent;
 import unnamed.TableCreateEvent;
 import unnamed.TableRow;
 import unnamed.TableRowEvent;
+import unnamed.TableSelection;
 import unnamed.TableSplitEvent;
 
 /** The presentation screen: opens the file of its intent (FILEPATH, TEMPLATETYPE) through its controller. */
@@ -109,6 +110,9 @@ public class Presentation extends Activity {
     /** Table menu items act on the cell whose text is selected: rows and columns at its place, a merge to its right. */
     private boolean editTable(int id) {
         ActionContext active = getSlideView().getActiveContext();
+        if (active instanceof TableSelection) {
+            active = ((TableSelection) active).getCellEditor();
+        }
         if (active == null || !(active.shape instanceof TableCell)) {
             return false;
         }
