@@ -36,6 +36,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         controllers.add(new KeyScrollController(context));
         controllers.add(new ClickRestoreController(context));
         controllers.add(new ClickThrottleController(context));
+        controllers.add(new PointerSelectionController(context));
+        controllers.add(new SelectionResetController(context));
         controllers.add(new ZoomController(context));
         // Page mode pans and turns the page at fit zoom and settles every release; zoomed in, its
         // wheel handler lets the drag on to the scroll controller.
@@ -60,12 +62,17 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     }
 
     boolean onTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+        }
         boolean handled = detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             // The release ends a pan; only then is it kept from the view's tap.
             boolean panned = view.isPanning();
             handled |= dispatch(event(InputMethodAction.POINTER_UP, event)) && panned;
             view.setScrolling(false);
+            // A long press is no tap: its release is kept from the view's tap as well.
+            handled |= longPressed;
         }
         return handled;
     }
@@ -132,8 +139,12 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public void onLongPress(MotionEvent e) {
+        longPressed = true;
         dispatch(event(InputMethodAction.POINTER_LONGPRESSED, e));
     }
+
+    /** Set by a long press until the next pointer goes down. */
+    private boolean longPressed;
 
     @Override
     public void onGesture() {

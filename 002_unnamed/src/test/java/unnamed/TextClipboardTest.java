@@ -45,7 +45,7 @@ public class TextClipboardTest {
         File deck = DeckWriter.write(new File(folder.getRoot(), "clip.pptx"),
                 DeckWriter.sp(3, "Hello box", 500000, 1800000, 5000000, 800000, "FFF2CC", "")
                         + DeckWriter.sp(6, "Second", 500000, 3800000, 5000000, 800000, null, ""),
-                DeckWriter.TABLE);
+                DeckWriter.sp(2, "Figures", 500000, 300000, 8000000, 1000000, null, "") + DeckWriter.TABLE + DeckWriter.PICTURE);
         activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
                 .putExtra("FILEPATH", deck.getPath()));
         view = activity.getController().getSlideHost().getView();
@@ -65,6 +65,42 @@ public class TextClipboardTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void exploreControllers() {
+        GroupShape box = doc.getSlide(0).getShapes().get(0);
+        tap(box.x + 100000, box.y + 400000);
+        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
+        System.out.println("1 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        tap(box.x + 200000, box.y + 400000);
+        System.out.println("2 active " + editor.getActiveContext() + " menu " + menu.getMenu() + " " + menu.getX() + "," + menu.getY());
+        float[] p = view.placement();
+        float x = p[1] + (box.x + 300000) * p[0];
+        float y = p[2] + (box.y + 400000) * p[0];
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("3 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("4 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        view.scrollToPage(1);
+        GroupShape pic = null;
+        for (GroupShape s : doc.getSlide(1).getShapes()) if (s instanceof PictureShape) pic = s;
+        System.out.println("pic " + pic);
+        tap(pic.x + 600000, pic.y + 600000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("5 active " + editor.getActiveContext() + " menu " + menu.getMenu() + " " + menu.getX() + "," + menu.getY());
+        tap(pic.x + 600000, pic.y + 600000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("6 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        tap(pic.x + 600000, pic.y + 600000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("7 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        GroupShape title = doc.getSlide(1).getShapes().get(0);
+        tap(title.x + 600000, title.y + 300000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        System.out.println("8 active " + editor.getActiveContext() + " menu " + menu.getMenu());
     }
 
     @Test
