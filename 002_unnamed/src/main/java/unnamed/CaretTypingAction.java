@@ -352,6 +352,8 @@ public final class CaretTypingAction extends BaseEditCommand {
                         newList = ParagraphList.create(paragraphList.getNode().body.getLast());
                         newList.copyAttributes(paragraphList.getNode());
                         newList.ensureRun(true).copyAttributes(paragraph.getNode());
+                        // The caret stands before the new paragraph's first character, not after it.
+                        activeCell.setEditing(false);
                      } else {
                         newList = paragraphList.split(new TextPosition(paragraph.getNext().getElement(), 0));
                         activeCell.setEditing(false);

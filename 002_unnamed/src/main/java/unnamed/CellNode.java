@@ -67,6 +67,14 @@ public class CellNode extends ActionContext {
         registry.addHandler(new CommentHandler());
         registry.addHandler(new AnimationHandler());
         registry.addHandler(new HyperlinkHandler());
+        registry.addHandler(new TextEntryHandler());
+        registry.addHandler(new TextInputHandler());
+        registry.addHandler(new KeyHandler());
+        registry.addHandler(new TableSelectHandler());
+        registry.addHandler(new CursorPlaceHandler());
+        registry.addHandler(new PointerPlaceHandler());
+        registry.addHandler(new CellPositionHandler());
+        registry.addHandler(new ListBulletHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());

@@ -12,10 +12,11 @@ public final class CellPositionHandler extends HandlerBase {
             // Both hit tests are given -1 as their first argument.
             int c = hitTester.hitColumn(-1, evtx.getX());
             int r = hitTester.hitRow(-1, evtx.getY());
-            // A cell with a text link gets a text command at column c, row r. Anything else places
-            // the cell, using the node's own content as container.
-            if(actionContext instanceof CellNode && ((CellNode)actionContext).getLink() != null) {
-                cmd = new CellTextCommand(actionContext, c, r);
+            // A cell with a caret or range gets a text command that steps by the event's x and y (an
+            // arrow key). Anything else places the cell at column c, row r, using the node's own
+            // content as container.
+            if(actionContext instanceof CellNode && ((CellNode)actionContext).getSelection() != null) {
+                cmd = new CellTextCommand(actionContext, evtx.getX(), evtx.getY());
             }
             else {
                 ShapeContainer container = (ShapeContainer) actionContext.node.getContent();

@@ -11,7 +11,8 @@ import java.util.List;
  * events, hands pointer-downs through its pointer source, gives each event to the controllers until
  * one consumes it, and follows the gesture they report.
  */
-public final class ControllerChain extends GestureDetector.SimpleOnGestureListener implements PageView.Listener, PointerHandler.PointerListener {
+public final class ControllerChain extends GestureDetector.SimpleOnGestureListener implements PageView.Listener, PointerHandler.PointerListener,
+        TextState.InputListener {
     final List<BaseController> controllers = new ArrayList<>();
     private final PointerHandler pointer = new PointerHandler();
     private final GestureDetector detector;
@@ -201,5 +202,41 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onPointerDrag(InputEvent evt) {
         return dispatch(evt);
+    }
+
+    /** The text tools, which take the input method's edits: typed, inserted, composing and deleted text. */
+    private TabListController typeTool;
+    private TextInsertTool insertTool;
+    private TextReplaceTool replaceTool;
+
+    /** Hands an input-method edit (such as a delete from the soft keyboard) to the controllers. */
+    @Override
+    public void onInputMethodEvent(InputEvent evt) {
+        textTools();
+        dispatch(evt);
+    }
+
+    /** Text from the input method: typed, inserted, or put in place of the composing text (kept composing while replacing). */
+    void onInputText(InputMethodAction type, CharSequence text, boolean replacing) {
+        textTools();
+        typeTool.keyText = text;
+        insertTool.text = text;
+        replaceTool.text = text;
+        replaceTool.replacing = replacing;
+        dispatch(new InputEvent(type, 0, 0));
+    }
+
+    /** Takes the text tools into the chain the first time the input method edits. */
+    private void textTools() {
+        if (typeTool == null) {
+            AppContext context = new AppContext(view);
+            typeTool = new TabListController(context);
+            insertTool = new TextInsertTool(context);
+            replaceTool = new TextReplaceTool(context);
+            controllers.add(typeTool);
+            controllers.add(insertTool);
+            controllers.add(replaceTool);
+            controllers.add(new TextDeleteTool(context));
+        }
     }
 }

@@ -10,6 +10,11 @@ public final class EndMarker extends Placeholder {
     }
 
     @Override
+    public ElementType getType() {
+        return ElementType.ENDNODE;
+    }
+
+    @Override
     public boolean isContainer() {
         return true;
     }

@@ -23,6 +23,11 @@ public abstract class InputBridgeBase implements InputConnection {
         composeEnd = -1;
     }
 
+    /** True while the input method composes text. */
+    boolean isComposing() {
+        return composeStart >= 0;
+    }
+
     protected abstract int getCursorPos();
 
     protected abstract int getSelectionEnd();

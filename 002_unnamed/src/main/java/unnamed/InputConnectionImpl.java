@@ -30,11 +30,29 @@ public final class InputConnectionImpl implements EditorInputConnection {
     public InputConnection getConnection() {
         if (bridge == null) {
             bridge = new InputBridge(host);
-            // The input method's context menu (select all, cut, copy, paste) goes to the host.
+            // The input method's context menu (select all, cut, copy, paste) and its selection go to
+            // the host; text typed at the caret goes to the view's typing tool (a Tab there raises
+            // the list level), other text replaces the composing text or the selection.
             connection = new InputConnectionWrapper(bridge, false) {
                 @Override
                 public boolean performContextMenuAction(int id) {
                     host.performMenuAction(id);
+                    return true;
+                }
+
+                @Override
+                public boolean setSelection(int start, int end) {
+                    host.setSelection(start, end);
+                    return true;
+                }
+
+                @Override
+                public boolean commitText(CharSequence text, int newCursorPosition) {
+                    if (bridge.isComposing() || host.getCursorPos() != host.getSelectionEnd() || "\n".contentEquals(text)
+                            || !(view instanceof PresentationView)) {
+                        return super.commitText(text, newCursorPosition);
+                    }
+                    ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, text, false);
                     return true;
                 }
             };

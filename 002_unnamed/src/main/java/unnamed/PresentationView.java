@@ -30,6 +30,7 @@ public class PresentationView extends LayoViewBase {
         this.session = session;
         chain = new ControllerChain(this);
         attachEditor(session);
+        getTextState().inputListener = chain;
     }
 
     @Override
@@ -177,5 +178,60 @@ public class PresentationView extends LayoViewBase {
 
     public PageView.Listener getListener() {
         return chain;
+    }
+
+    /** The input method's link to the selected text, made the first time the input method or a key asks. */
+    InputConnectionHost textInput() {
+        if (session.getTextInput() == null) {
+            session.setTextInput(new TextInputHost(session, this));
+        }
+        return session.getTextInput();
+    }
+
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return session.isEditing();
+    }
+
+    /** The input method types into the selected text through the text input host. */
+    @Override
+    public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
+        if (!session.isEditing()) {
+            return null;
+        }
+        outAttrs.inputType = SoftKeyListener.getInstance().getInputType();
+        outAttrs.imeOptions = android.view.inputmethod.EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+        return textInput().getInputConnection().getConnection();
+    }
+
+    /**
+     * A key in the edited text: the soft-key listener types a character key's text (as the input
+     * method's typed text) and takes deletes with nothing selected; an arrow moves the caret, other
+     * keys go to the selected text as key presses.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (showing || !session.isEditing()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        textInput();
+        android.text.Editable typed = android.text.Editable.Factory.getInstance().newEditable("");
+        android.text.Selection.setSelection(typed, 0);
+        boolean taken = SoftKeyListener.getInstance().onKeyDown(this, typed, keyCode, event);
+        if (typed.length() > 0) {
+            chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, typed, false);
+            return true;
+        }
+        if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+                || keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP || keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
+            int dx = keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : 0;
+            Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
+            return true;
+        }
+        if (taken) {
+            return true;
+        }
+        Reset.dispatch(new KeyPressEvent(keyCode, event));
+        return true;
     }
 }

@@ -21,8 +21,12 @@ public final class ShapeIterator {
         return body.indexOf(position);
     }
 
-    /** The offset of the character a position points at. */
+    /**
+     * The offset of the character a position points at; in an empty paragraph after the first, the
+     * offset of the line break before it, which the caller's count steps over.
+     */
     public static int indexOf(TextPosition position, ElementType type) {
-        return ((TextBody) position.getElement().getOwner()).indexOf(position);
+        int index = ((TextBody) position.getElement().getOwner()).indexOf(position);
+        return index > 0 && position.getElement().getLength() == 0 ? index - 1 : index;
     }
 }

@@ -61,7 +61,7 @@ public final class TabListController extends BaseController {
 
             // The Tab branch needs the exact text "\t" and an editable cell editor. keyText must
             // be set before dispatch, because equals on a null field throws.
-            if (TabListController.this.keyText.equals("\t") && (cellEditor != null) && cellEditor.isEditable()) {
+            if ("\t".contentEquals(TabListController.this.keyText) && (cellEditor != null) && cellEditor.isEditable()) {
 
                 final TextSelection textRange = cellEditor.getTextRange();
 

@@ -10,10 +10,10 @@ public final class TableSelectHandler extends HandlerBase {
             // For a cell, the container is the node's own content. For a whole-table selection or
             // a frame, it is the parent's content.
             if(manager.current instanceof CellNode) {
-                TextSelection selection = ((CellNode) manager.current).getLink();
                 container = (ShapeContainer)manager.current.node.getContent();
-                // A cell with an active text link yields no command.
-                if (selection != null) {
+                // A cell with a linked text (a whole paragraph picked) yields no command; a caret or
+                // a range deletes.
+                if (((CellNode) manager.current).getTarget() instanceof ShapeTextLink) {
                     return null;
                 }
             }

@@ -138,7 +138,7 @@ public final class TextInputHost
                 firstP = true;
                 for (int i = spanEnd; i > offset; i--) {
                     if (cell.isTrailing() || !firstP)
-                        frontPos.next();
+                        tailPos.next();
                     firstP = false;
                 }
 
@@ -151,6 +151,7 @@ public final class TextInputHost
             }
 
             cell.selectRange(cursor);
+            cell.setTrailing(false);
             TableSelectEvent selector = new TableSelectEvent(false,
                     isBack);
             editor.getDispatcher().dispatch(selector);
@@ -676,6 +677,7 @@ public final class TextInputHost
                 if (startPos != null && endPos != null) {
                     paraWrapper.setTextSelection(new TextSelection(startPos,
                             endPos));
+                    paraWrapper.setTrailing(false);
                 }
             }
         } catch (Exception e) {

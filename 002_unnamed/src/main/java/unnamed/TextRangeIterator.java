@@ -36,7 +36,8 @@ public class TextRangeIterator {
     if (nodes == null) {
       nodes = new ArrayList<Placeholder>();
       Placeholder top = start instanceof EndMarker && start.owner != null ? start.owner : start;
-      while (top != null && top.getParentNode() != null) {
+      // A walk over text stays in its text node (a shape's or cell's), whose shape does not list it.
+      while (top != null && !(top instanceof TextContainer) && top.getParentNode() != null) {
         top = top.getParentNode();
       }
       if (top != null) {

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import cn.norvavio.moffice.presentation.Presentation;
+import cn.norvavio.moffice.startactivity.presentation.StartPresentationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Typing into the presentation screen: the input method's connection, keys, the caret and selections. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextInputTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private PresentationView view;
+    private EditorSession editor;
+    private PresentationDocument doc;
+
+    @Before
+    public void setUp() throws Exception {
+        PageTracker.getInstance().track(null, 0);
+        AppState.requestReadOnly(false);
+        File deck = DeckWriter.write(new File(folder.getRoot(), "typing.pptx"),
+                DeckWriter.sp(3, "Hello box", 500000, 1800000, 5000000, 800000, "FFF2CC", ""), DeckWriter.TABLE);
+        Presentation activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
+                .putExtra("FILEPATH", deck.getPath()));
+        view = activity.getController().getSlideHost().getView();
+        editor = view.getSession();
+        doc = activity.getController().getSlideHost().getSlideList().getDocument();
+    }
+
+    /** Taps the slide point (EMU) and opens the input method's connection to the view. */
+    private InputConnection tap(int emuX, int emuY) {
+        float[] p = view.placement();
+        float x = p[1] + emuX * p[0];
+        float y = p[2] + emuY * p[0];
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return view.onCreateInputConnection(new EditorInfo());
+    }
+
+    private InputConnection tapBoxEnd() {
+        GroupShape box = doc.getSlide(0).getShapes().get(0);
+        return tap(box.x + box.width - 200000, box.y + 400000);
+    }
+
+    private String text() {
+        return editor.getActiveContext().shape.getTextBody().getText();
+    }
+
+    private int[] caret() {
+        return ((CellNode) editor.getActiveContext()).getRangeIndexes();
+    }
+
+    private void key(int... codes) {
+        for (int code : codes) {
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+    }
+
+    @Test
+    public void theInputMethodTypesComposesSplitsAndDeletes() {
+        InputConnection ic = tapBoxEnd();
+        ic.commitText("!", 1);
+        ic.commitText("127", 1);
+        assertEquals("Hello box!127", text());
+        ic.commitText("\n", 1);
+        ic.setComposingText("w", 1);
+        ic.setComposingText("wo", 1);
+        ic.setComposingText("wor", 1);
+        ic.finishComposingText();
+        assertEquals("Hello box!127\nwor", text());
+        ic.deleteSurroundingText(1, 0);
+        assertEquals("Hello box!127\nwo", text());
+        assertEquals(16, caret()[0]);
+        while (editor.getHistory().canUndo()) {
+            editor.getHistory().undo();
+        }
+        assertEquals("Hello box", text());
+    }
+
+    @Test
+    public void theInputMethodSeesTheCaretSelectionAndText() {
+        InputConnection ic = tapBoxEnd();
+        assertEquals("Hello box", ic.getTextBeforeCursor(20, 0).toString());
+        assertEquals("", ic.getTextAfterCursor(20, 0).toString());
+        ic.setSelection(0, 5);
+        assertEquals("Hello", ic.getSelectedText(0).toString());
+        assertEquals(0, ic.getExtractedText(new ExtractedTextRequest(), 0).selectionStart);
+        assertEquals(5, ic.getExtractedText(new ExtractedTextRequest(), 0).selectionEnd);
+        ic.commitText("Jello", 1);
+        assertEquals("Jello box", text());
+        ic.performContextMenuAction(android.R.id.selectAll);
+        assertEquals("Jello box", ic.getSelectedText(0).toString());
+    }
+
+    @Test
+    public void keysTypeDeleteAndMoveTheCaret() {
+        tapBoxEnd();
+        key(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_B);
+        assertEquals("Hello boxb", text());
+        key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(8, caret()[0]);
+        key(KeyEvent.KEYCODE_ENTER);
+        assertEquals("Hello bo\nxb", text());
+    }
+
+    @Test
+    public void aSoftKeyboardDeleteGoesThroughTheDeleteTool() {
+        tapBoxEnd();
+        editor.getTextInput().deleteCallbackRun();
+        assertEquals("Hello bo", text());
+    }
+}
