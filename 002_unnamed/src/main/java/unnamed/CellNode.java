@@ -76,6 +76,13 @@ public class CellNode extends ActionContext {
         registry.addHandler(new TextPasteHandler());
         registry.addHandler(new TableCellSelectHandler());
         registry.addHandler(new ParagraphHandler());
+        registry.addHandler(new TextEntryHandler());
+        registry.addHandler(new TextInputHandler());
+        registry.addHandler(new KeyHandler());
+        registry.addHandler(new TableSelectHandler());
+        registry.addHandler(new CursorPlaceHandler());
+        registry.addHandler(new PointerPlaceHandler());
+        registry.addHandler(new CellPositionHandler());
         registry.addHandler(new ListBulletHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
