@@ -7,7 +7,7 @@ import java.util.List;
  * A shape of a slide in EMU: a text or drawn shape, or (with children) a group or the slide's shape
  * tree. Pictures and tables are the subclasses.
  */
-public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode, SelectionNode, ShapeProps {
+public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement, ShapeOwner, LayoutNode, SelectionNode, ShapeProps, Item {
     public int id;
     public String name;
     public int x;
@@ -330,5 +330,16 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
     @Override
     public float getScale() {
         return TextBody.of(getContainer()).getProps().getScale();
+    }
+
+    /** A shape of the slide can be edited and is shown: a scroll may start off it. */
+    @Override
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
     }
 }

@@ -9,7 +9,8 @@ package unnamed;
 public final class TableCellSelectCommand extends Command {
     private CellNode cell;
     private TextSelection before;
-    private boolean trailing;
+    /** The caret or range before, as text offsets: the text may have been taken out and put back since. */
+    private int[] range;
 
     public TableCellSelectCommand(ActionContext context, ShapeContainer container) {
         super(context);
@@ -26,7 +27,7 @@ public final class TableCellSelectCommand extends Command {
             return;
         }
         before = cell.getSelection();
-        trailing = cell.isTrailing();
+        range = cell.getRangeIndexes();
         if (before == null || !before.isRange()) {
             new SelectAllCommand(cell).execute();
         }
@@ -35,9 +36,8 @@ public final class TableCellSelectCommand extends Command {
 
     @Override
     public void undo() {
-        if (cell != null) {
-            cell.setSelection(before);
-            cell.setTrailing(trailing);
+        if (cell != null && range != null) {
+            cell.selectIndexes(range[0], range[1]);
         }
     }
 

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
+import cn.norvavio.R;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.startactivity.presentation.StartPresentationActivity;
 
@@ -27,7 +33,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Cut, copy and paste, lists and paragraphs, and the selection's menus on the presentation screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextClipboardTest {
@@ -37,6 +45,23 @@ public class TextClipboardTest {
     private PresentationView view;
     private EditorSession editor;
     private PresentationDocument doc;
+    private ClipboardManager clipboard;
+
+    /** A text box of one paragraph per text; a text of the form "*x" is a bold run followed by "x" unbold. */
+    private static String box(int id, int y, String... paragraphs) {
+        StringBuilder body = new StringBuilder();
+        for (String p : paragraphs) {
+            body.append("<a:p>");
+            for (String run : p.split("\\|")) {
+                body.append("<a:r><a:rPr").append(run.startsWith("*") ? " b=\"1\"" : "").append("/><a:t>")
+                        .append(run.replace("*", "")).append("</a:t></a:r>");
+            }
+            body.append("</a:p>");
+        }
+        return "<p:sp><p:nvSpPr><p:cNvPr id=\"" + id + "\" name=\"b" + id + "\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"500000\" y=\"" + y + "\"/><a:ext cx=\"5000000\" cy=\"1400000\"/></a:xfrm>"
+                + "<a:prstGeom prst=\"rect\"/></p:spPr><p:txBody><a:bodyPr/>" + body + "</p:txBody></p:sp>";
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -44,13 +69,15 @@ public class TextClipboardTest {
         AppState.requestReadOnly(false);
         File deck = DeckWriter.write(new File(folder.getRoot(), "clip.pptx"),
                 DeckWriter.sp(3, "Hello box", 500000, 1800000, 5000000, 800000, "FFF2CC", "")
-                        + DeckWriter.sp(6, "Second", 500000, 3800000, 5000000, 800000, null, ""),
-                DeckWriter.sp(2, "Figures", 500000, 300000, 8000000, 1000000, null, "") + DeckWriter.TABLE + DeckWriter.PICTURE);
+                        + box(6, 3600000, "One", "Two", "Three"),
+                DeckWriter.sp(2, "Figures", 500000, 300000, 8000000, 1000000, null, "") + DeckWriter.TABLE + DeckWriter.PICTURE,
+                box(7, 1000000, "*Ab|cd", "ef"));
         activity = PresentationTest.open(new Intent(RuntimeEnvironment.getApplication(), StartPresentationActivity.class)
                 .putExtra("FILEPATH", deck.getPath()));
         view = activity.getController().getSlideHost().getView();
         editor = view.getSession();
         doc = activity.getController().getSlideHost().getSlideList().getDocument();
+        clipboard = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     @After
@@ -58,82 +85,273 @@ public class TextClipboardTest {
         PresentationTest.closeAll();
     }
 
-    private void tap(int emuX, int emuY) {
+    private void touch(int action, float x, float y, long down) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    private float[] screen(int emuX, int emuY) {
         float[] p = view.placement();
-        float x = p[1] + emuX * p[0];
-        float y = p[2] + emuY * p[0];
+        return new float[] {p[1] + emuX * p[0], p[2] + emuY * p[0]};
+    }
+
+    /** Taps the slide point (EMU) and lets a single tap be confirmed; the input method's connection to the text. */
+    private InputConnection tap(int emuX, int emuY) {
+        float[] at = screen(emuX, emuY);
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1], now);
+        touch(MotionEvent.ACTION_UP, at[0], at[1], now);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+        return view.onCreateInputConnection(new EditorInfo());
+    }
+
+    private InputConnection tapEnd(GroupShape shape) {
+        return tap(shape.x + shape.width - 100000, shape.y + 250000);
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+    }
+
+    private String clip() {
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private void offer(String text) {
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    private CellNode cell() {
+        return HandlerBase.asTextBody(editor.getActiveContext());
+    }
+
+    private static String text(GroupShape shape) {
+        return shape.getTextBody().getText();
     }
 
     @Test
-    public void exploreControllers() {
-        GroupShape box = doc.getSlide(0).getShapes().get(0);
-        tap(box.x + 100000, box.y + 400000);
-        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
-        System.out.println("1 active " + editor.getActiveContext() + " menu " + menu.getMenu());
-        tap(box.x + 200000, box.y + 400000);
-        System.out.println("2 active " + editor.getActiveContext() + " menu " + menu.getMenu() + " " + menu.getX() + "," + menu.getY());
-        float[] p = view.placement();
-        float x = p[1] + (box.x + 300000) * p[0];
-        float y = p[2] + (box.y + 400000) * p[0];
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("3 active " + editor.getActiveContext() + " menu " + menu.getMenu());
-        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        System.out.println("4 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+    public void cutCopyAndPasteFromTheMenuMoveTextKeepItsSlideAndUndo() {
+        GroupShape hello = doc.getSlide(0).getShapes().get(0);
+        InputConnection ic = tapEnd(hello);
+        ic.setSelection(6, 9);
+        menu(R.id.ppt_text_cut);
+        assertEquals("Hello ", text(hello));
+        assertEquals("box", clip());
+        assertEquals(6, cell().getRangeIndexes()[0]);
+        // The editor's own copy keeps the copied runs and the slide they came from.
+        assertEquals("box", TextTypeResolver.getInstance().getCopied().getText());
+        assertEquals(doc.getSlide(0).slideId, TextTypeResolver.getInstance().getAttribute("srcSlide"));
+        ic.setSelection(0, 5);
+        menu(R.id.ppt_text_copy);
+        assertEquals("Hello", clip());
+        assertEquals("Hello ", text(hello));
+        view.scrollToPage(2);
+        GroupShape target = doc.getSlide(2).getShapes().get(0);
+        tapEnd(target);
+        menu(R.id.ppt_text_paste);
+        assertEquals("AbcdHello\nef", text(target));
+        assertEquals(9, cell().getRangeIndexes()[0]);
+        assertEquals(doc.getSlide(0).slideId, TextTypeResolver.getInstance().getAttribute("srcSlide"));
+        editor.getHistory().undo();
+        assertEquals("Abcd\nef", text(target));
+        assertEquals(4, cell().getRangeIndexes()[0]);
+        editor.getHistory().undo();
+        assertEquals("Hello box", text(hello));
+        assertFalse(editor.getHistory().canUndo());
+        editor.getHistory().redo();
+        assertEquals("Hello ", text(hello));
+        editor.getHistory().redo();
+        assertEquals("AbcdHello\nef", text(target));
+    }
+
+    @Test
+    public void theInputMethodsContextMenuSelectsCutsCopiesAndPastesInShapesAndCells() {
+        GroupShape hello = doc.getSlide(0).getShapes().get(0);
+        InputConnection ic = tapEnd(hello);
+        ic.performContextMenuAction(android.R.id.selectAll);
+        ic.performContextMenuAction(android.R.id.copy);
+        assertEquals("Hello box", clip());
+        ic.setSelection(5, 5);
+        ic.performContextMenuAction(android.R.id.paste);
+        assertEquals("HelloHello box box", text(hello));
+        ic.performContextMenuAction(android.R.id.selectAll);
+        ic.performContextMenuAction(android.R.id.cut);
+        assertEquals("", text(hello));
+        assertEquals("HelloHello box box", clip());
+        editor.getHistory().undo();
+        editor.getHistory().undo();
+        assertEquals("Hello box", text(hello));
+        // In a table cell the cut and paste go through the table's selection and its cell editor.
         view.scrollToPage(1);
-        GroupShape pic = null;
-        for (GroupShape s : doc.getSlide(1).getShapes()) if (s instanceof PictureShape) pic = s;
-        System.out.println("pic " + pic);
-        tap(pic.x + 600000, pic.y + 600000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("5 active " + editor.getActiveContext() + " menu " + menu.getMenu() + " " + menu.getX() + "," + menu.getY());
-        tap(pic.x + 600000, pic.y + 600000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("6 active " + editor.getActiveContext() + " menu " + menu.getMenu());
-        tap(pic.x + 600000, pic.y + 600000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("7 active " + editor.getActiveContext() + " menu " + menu.getMenu());
-        GroupShape title = doc.getSlide(1).getShapes().get(0);
-        tap(title.x + 600000, title.y + 300000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getDoubleTapTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        System.out.println("8 active " + editor.getActiveContext() + " menu " + menu.getMenu());
+        TableCell cell = (TableCell) doc.getSlide(1).getShapes().get(1).getChildren().get(1).getChildren().get(1);
+        ic = tapEnd(cell);
+        assertTrue(editor.getActiveContext() instanceof TableSelection);
+        // A caret alone cuts the cell's whole text.
+        ic.performContextMenuAction(android.R.id.cut);
+        assertEquals("", text(cell));
+        assertEquals("42", clip());
+        ic.performContextMenuAction(android.R.id.paste);
+        assertEquals("42", text(cell));
+        assertEquals(2, cell().getRangeIndexes()[0]);
     }
 
     @Test
-    public void explore() {
-        GroupShape box = doc.getSlide(0).getShapes().get(0);
-        tap(box.x + 100000, box.y + 400000);
-        CellNode cell = (CellNode) editor.getActiveContext();
-        cell.selectIndexes(6, 9);
-        Reset.dispatch(new TableCellEvent());
-        System.out.println("after cut: " + box.getTextBody().getText());
-        ClipboardManager cm = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        System.out.println("clip: " + (cm.getPrimaryClip() == null ? null : cm.getPrimaryClip().getItemAt(0).getText()));
-        cm.setPrimaryClip(ClipData.newPlainText("t", "XY"));
-        Reset.dispatch(new TextPasteEvent());
-        System.out.println("after paste: " + box.getTextBody().getText() + " caret " + java.util.Arrays.toString(cell.getRangeIndexes()));
-        System.out.println("src " + TextTypeResolver.getInstance().getAttribute("srcSlide") + " copied " + TextTypeResolver.getInstance().getCopied().getText());
-        cm.setPrimaryClip(ClipData.newPlainText("t", "L1\r\nL2"));
-        Reset.dispatch(new TextPasteEvent());
-        System.out.println("after paste2: " + box.getTextBody().getText().replace("\n", "|") + " caret " + java.util.Arrays.toString(cell.getRangeIndexes()));
-        try { Reset.dispatch(new ListLevelAction("increase list level", null, -1));
-        System.out.println("levels " + box.getTextBody().getParagraphs().get(0).level + box.getTextBody().getParagraphs().get(1).level);
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        try { Reset.dispatch(new ListLevelAction("choose bullet styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buChar), -1));
-        System.out.println("bullets " + box.getTextBody().getParagraphs().get(0).bullet + box.getTextBody().getParagraphs().get(1).bullet);
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        try { ParagraphFormat f = new ParagraphFormat(); f.lineSpacing = 150000; Reset.dispatch(new ParagraphEvent(f));
-        System.out.println("spacing " + box.getTextBody().getParagraphs().get(0).lineSpacing + " " + box.getTextBody().getParagraphs().get(1).lineSpacing);
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        cell.selectIndexes(2, 10);
-        try { Reset.dispatch(new ListLevelAction("decrease list level", null, -1));
-        System.out.println("levels " + box.getTextBody().getParagraphs().get(0).level + box.getTextBody().getParagraphs().get(1).level);
-        } catch (Throwable t) { t.printStackTrace(System.out); }
-        while (editor.getHistory().canUndo()) editor.getHistory().undo();
-        System.out.println("undone: " + box.getTextBody().getText().replace("\n", "|"));
+    public void bulletsNumberingListLevelAndSpacingFromTheMenuAndUndo() {
+        GroupShape list = doc.getSlide(0).getShapes().get(1);
+        java.util.List<ParagraphList> paragraphs = list.getTextBody().getParagraphs();
+        InputConnection ic = tap(list.x + 200000, list.y + 100000);
+        ic.setSelection(5, 5);
+        menu(R.id.ppt_bullets);
+        assertFalse(paragraphs.get(0).bullet);
+        assertTrue(paragraphs.get(1).bullet);
+        menu(R.id.ppt_bullets);
+        assertFalse(paragraphs.get(1).bullet);
+        ic.setSelection(1, 6);
+        menu(R.id.ppt_numbering);
+        menu(R.id.ppt_level_increase);
+        menu(R.id.ppt_level_increase);
+        menu(R.id.ppt_level_decrease);
+        menu(R.id.ppt_line_spacing);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(paragraphs.get(i).bullet);
+            assertEquals(1, paragraphs.get(i).level);
+            assertEquals(150000, paragraphs.get(i).lineSpacing);
+        }
+        assertFalse(paragraphs.get(2).bullet);
+        assertEquals(0, paragraphs.get(2).level);
+        assertEquals(0, paragraphs.get(2).lineSpacing);
+        editor.getHistory().undo();
+        editor.getHistory().undo();
+        assertEquals(2, paragraphs.get(0).level);
+        assertEquals(0, paragraphs.get(0).lineSpacing);
+        while (editor.getHistory().canUndo()) {
+            editor.getHistory().undo();
+        }
+        for (ParagraphList p : paragraphs) {
+            assertFalse(p.bullet);
+            assertEquals(0, p.level);
+        }
+        editor.getHistory().redo();
+        assertTrue(paragraphs.get(1).bullet);
+    }
+
+    @Test
+    public void aReleaseOnTheSelectedTextShowsItsMenuAndALongPressEndsTheEdit() {
+        GroupShape hello = doc.getSlide(0).getShapes().get(0);
+        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
+        tap(hello.x + 100000, hello.y + 400000);
+        assertNull(menu.getMenu());
+        tap(hello.x + 200000, hello.y + 400000);
+        assertEquals(Reset.Menu.CONTEXT, menu.getMenu());
+        float[] topLeft = screen(hello.x, hello.y);
+        float[] bottomRight = screen(hello.x + hello.width, hello.y + hello.height);
+        assertEquals((topLeft[0] + bottomRight[0]) / 2, menu.getX(), 1.5f);
+        assertEquals(topLeft[1] - 54, menu.getY(), 1.5f);
+        // A long press on it ends the text edit and closes the menu; its release places no caret.
+        float[] at = screen(hello.x + 300000, hello.y + 400000);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1], down);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertNull(editor.getActiveContext());
+        assertNull(menu.getMenu());
+        touch(MotionEvent.ACTION_UP, at[0], at[1], down);
+        assertNull(editor.getActiveContext());
+        assertFalse(editor.isEditing());
+    }
+
+    @Test
+    public void aClickOnTheSelectedPictureShowsItsMenuAndTheNextResetsIt() {
+        view.scrollToPage(1);
+        GroupShape picture = doc.getSlide(1).getShapes().get(2);
+        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
+        tap(picture.x + 600000, picture.y + 600000);
+        assertTrue(editor.getActiveContext() instanceof FrameObject);
+        assertEquals(Reset.Menu.TABLE, menu.getMenu());
+        float[] top = screen(picture.x + picture.width / 2, picture.y);
+        assertEquals(top[0], menu.getX(), 1.5f);
+        assertEquals(top[1] - 54, menu.getY(), 1.5f);
+        tap(picture.x + 600000, picture.y + 600000);
+        assertNull(menu.getMenu());
+        assertSame(picture, editor.getActiveContext().shape);
+        tap(picture.x + 600000, picture.y + 600000);
+        assertEquals(Reset.Menu.TABLE, menu.getMenu());
+    }
+
+    @Test
+    public void pastedLinesBecomeParagraphsAndAPastedRangeOr127IsText() {
+        GroupShape hello = doc.getSlide(0).getShapes().get(0);
+        InputConnection ic = tapEnd(hello);
+        offer("\r\nA\r\nB\rC\n");
+        menu(R.id.ppt_text_paste);
+        java.util.List<ParagraphList> paragraphs = hello.getTextBody().getParagraphs();
+        assertEquals("Hello boxA\nB\nC\n", text(hello));
+        assertEquals(4, paragraphs.size());
+        // A new paragraph takes the run format of the one it came from.
+        assertTrue(paragraphs.get(2).getRuns().get(0).bold);
+        assertEquals(text(hello).length(), cell().getRangeIndexes()[0]);
+        editor.getHistory().undo();
+        assertEquals("Hello box", text(hello));
+        assertEquals(1, hello.getTextBody().getParagraphs().size());
+        ic.setSelection(6, 9);
+        offer("127");
+        menu(R.id.ppt_text_paste);
+        assertEquals("Hello 127", text(hello));
+        editor.getHistory().undo();
+        assertEquals("Hello box", text(hello));
+    }
+
+    @Test
+    public void aCopyTakesTheRangeWithItsRunsOnceAndACutAtACaretTakesTheWholeText() {
+        view.scrollToPage(2);
+        GroupShape shape = doc.getSlide(2).getShapes().get(0);
+        InputConnection ic = tapEnd(shape);
+        ic.setSelection(1, 6);
+        menu(R.id.ppt_text_copy);
+        TextBodyRange copied = TextTypeResolver.getInstance().getCopied();
+        assertEquals("bcd\ne", copied.getText());
+        assertEquals(2, copied.getCount());
+        assertTrue(copied.getFirst().bold);
+        assertEquals("b", copied.getFirst().getText());
+        assertFalse(copied.getLast().bold);
+        assertEquals("Abcd\nef", text(shape));
+        // The copy runs once: executed again on another range it keeps what it took.
+        SlideTextCopy copy = new SlideTextCopy(cell(), (ShapeContainer) shape.getContent());
+        copy.execute();
+        ic.setSelection(0, 2);
+        copy.execute();
+        assertEquals("bcd\ne", TextTypeResolver.getInstance().getCopied().getText());
+        ic.setSelection(2, 2);
+        menu(R.id.ppt_text_cut);
+        assertEquals("", text(shape));
+        assertEquals("Abcd\nef", clip());
+        editor.getHistory().undo();
+        assertEquals("Abcd\nef", text(shape));
+        assertEquals(2, cell().getRangeIndexes()[0]);
+    }
+
+    @Test
+    public void aListChoiceSetsItsLevelAndLevelsStayWithin0To8() {
+        GroupShape list = doc.getSlide(0).getShapes().get(1);
+        java.util.List<ParagraphList> paragraphs = list.getTextBody().getParagraphs();
+        InputConnection ic = tap(list.x + 200000, list.y + 100000);
+        ic.setSelection(5, 5);
+        Reset.dispatch(new ListLevelAction("choose bullet styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buChar), 5));
+        assertTrue(paragraphs.get(1).bullet);
+        assertEquals(5, paragraphs.get(1).level);
+        assertEquals(0, paragraphs.get(0).level);
+        for (int i = 0; i < 4; i++) {
+            menu(R.id.ppt_level_increase);
+        }
+        assertEquals(8, paragraphs.get(1).level);
+        ic.setSelection(8, 8);
+        menu(R.id.ppt_level_decrease);
+        assertEquals(0, paragraphs.get(2).level);
+        Reset.dispatch(new ListLevelAction("choose number styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buNone), -1));
+        assertFalse(paragraphs.get(2).bullet);
+        assertEquals(0, paragraphs.get(2).level);
+        while (editor.getHistory().canUndo()) {
+            editor.getHistory().undo();
+        }
+        assertFalse(paragraphs.get(1).bullet);
+        assertEquals(0, paragraphs.get(1).level);
     }
 }
