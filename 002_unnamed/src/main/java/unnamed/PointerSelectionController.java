@@ -173,11 +173,13 @@ public final class PointerSelectionController extends BaseController {
                 if (contextMenu != null) {
                     contextMenu.showContextMenuAt(targetX, targetY);
                 }
+
+                this.forward(evt, true, false);
+                return true;
             }
 
-            // The release is forwarded even when nothing is selected.
-            this.forward(evt, true, false);
-            return true;
+            // With nothing selected the release goes on to the controllers after this one.
+            return false;
         }
 
         @Override
