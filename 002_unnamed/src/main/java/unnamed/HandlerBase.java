@@ -22,9 +22,9 @@ public class HandlerBase extends EventHandler {
     }
 
     /**
-     * Collects runs covered by the cell's caret or range. A range yields every item from start through end,
-     * and a caret yields the start run alone. With neither, every paragraph is collected. A null
-     * cell gives an empty list.
+     * Collects runs covered by the cell's caret or range. A range yields every item from start
+     * through end, and a caret yields the start run alone. With neither, every paragraph is
+     * collected. A null cell gives an empty list.
      */
     public static ArrayList<TextRun> getRunList(CellNode cellNode) {
         ArrayList<TextRun> res = new ArrayList<TextRun>();
