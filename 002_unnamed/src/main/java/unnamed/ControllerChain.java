@@ -37,7 +37,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         controllers.add(new KeyScrollController(context));
         controllers.add(new ClickRestoreController(context));
         controllers.add(new ClickThrottleController(context));
-        controllers.add(new PointerSelectionController(context));
+        controllers.add(pointerSelection = new PointerSelectionController(context));
         controllers.add(new SelectionResetController(context));
         controllers.add(new ZoomController(context));
         // Page mode pans and turns the page at fit zoom and settles every release; zoomed in, its
@@ -55,6 +55,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     boolean dispatch(InputEvent evt) {
         for (BaseController controller : controllers) {
+            // A release that ends a pan is the page controllers', not a release on the selection.
+            if (controller == pointerSelection && evt.type == InputMethodAction.POINTER_UP && view.isPanning()) {
+                continue;
+            }
             if (controller.handleEvent(evt)) {
                 return true;
             }
@@ -146,6 +150,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     /** Set by a long press until the next pointer goes down. */
     private boolean longPressed;
+    private BaseController pointerSelection;
 
     @Override
     public void onGesture() {

@@ -259,6 +259,23 @@ public class TextClipboardTest {
     }
 
     @Test
+    public void aPanReleasedWithTextSelectedSettlesThePageAndShowsNoMenu() {
+        GroupShape hello = doc.getSlide(0).getShapes().get(0);
+        tap(hello.x + 100000, hello.y + 400000);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 60, 300, down);
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 60 * i, MotionEvent.ACTION_MOVE, 60 + 6 * i, 300, 0));
+        }
+        assertTrue(view.panX != 0);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, 90, 300, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, view.panX);
+        assertNull(editor.getSelectionManager().getSelectionState().getMenu());
+        assertSame(hello, editor.getActiveContext().shape);
+    }
+
+    @Test
     public void aClickOnTheSelectedPictureShowsItsMenuAndTheNextResetsIt() {
         view.scrollToPage(1);
         GroupShape picture = doc.getSlide(1).getShapes().get(2);
