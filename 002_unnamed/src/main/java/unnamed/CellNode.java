@@ -37,6 +37,12 @@ public class CellNode extends ActionContext {
     public CellNode(Reset reset, Layer parent, GroupShape shape) {
         super(reset, parent, shape);
         cellRef = content;
+        // The overlay pieces: 0 the loader, 1 the edit flag, 2 the handles, 3 the drag flag, 4 the pressed mark.
+        children.add(new ChildNode());
+        children.add(new ShapeFlag(this));
+        children.add(new ChildNode());
+        children.add(new DragFlag());
+        children.add(new ShapeStyleField());
     }
 
     @Override
@@ -67,6 +73,17 @@ public class CellNode extends ActionContext {
         registry.addHandler(new CommentHandler());
         registry.addHandler(new AnimationHandler());
         registry.addHandler(new HyperlinkHandler());
+        registry.addHandler(new TextPasteHandler());
+        registry.addHandler(new TableCellSelectHandler());
+        registry.addHandler(new ParagraphHandler());
+        registry.addHandler(new TextEntryHandler());
+        registry.addHandler(new TextInputHandler());
+        registry.addHandler(new KeyHandler());
+        registry.addHandler(new TableSelectHandler());
+        registry.addHandler(new CursorPlaceHandler());
+        registry.addHandler(new PointerPlaceHandler());
+        registry.addHandler(new CellPositionHandler());
+        registry.addHandler(new ListBulletHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());

@@ -11,7 +11,8 @@ import java.util.List;
  * events, hands pointer-downs through its pointer source, gives each event to the controllers until
  * one consumes it, and follows the gesture they report.
  */
-public final class ControllerChain extends GestureDetector.SimpleOnGestureListener implements PageView.Listener, PointerHandler.PointerListener {
+public final class ControllerChain extends GestureDetector.SimpleOnGestureListener implements PageView.Listener, PointerHandler.PointerListener,
+        TextState.InputListener {
     final List<BaseController> controllers = new ArrayList<>();
     private final PointerHandler pointer = new PointerHandler();
     private final GestureDetector detector;
@@ -36,6 +37,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         controllers.add(new KeyScrollController(context));
         controllers.add(new ClickRestoreController(context));
         controllers.add(new ClickThrottleController(context));
+        controllers.add(pointerSelection = new PointerSelectionController(context));
+        controllers.add(new SelectionResetController(context));
         controllers.add(new ZoomController(context));
         // Page mode pans and turns the page at fit zoom and settles every release; zoomed in, its
         // wheel handler lets the drag on to the scroll controller.
@@ -52,6 +55,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     boolean dispatch(InputEvent evt) {
         for (BaseController controller : controllers) {
+            // A release that ends a pan is the page controllers', not a release on the selection.
+            if (controller == pointerSelection && evt.type == InputMethodAction.POINTER_UP && view.isPanning()) {
+                continue;
+            }
             if (controller.handleEvent(evt)) {
                 return true;
             }
@@ -60,12 +67,17 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     }
 
     boolean onTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            longPressed = false;
+        }
         boolean handled = detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             // The release ends a pan; only then is it kept from the view's tap.
             boolean panned = view.isPanning();
             handled |= dispatch(event(InputMethodAction.POINTER_UP, event)) && panned;
             view.setScrolling(false);
+            // A long press is no tap: its release is kept from the view's tap as well.
+            handled |= longPressed;
         }
         return handled;
     }
@@ -132,8 +144,13 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public void onLongPress(MotionEvent e) {
+        longPressed = true;
         dispatch(event(InputMethodAction.POINTER_LONGPRESSED, e));
     }
+
+    /** Set by a long press until the next pointer goes down. */
+    private boolean longPressed;
+    private BaseController pointerSelection;
 
     @Override
     public void onGesture() {
@@ -214,5 +231,41 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onPointerDrag(InputEvent evt) {
         return dispatch(evt);
+    }
+
+    /** The text tools, which take the input method's edits: typed, inserted, composing and deleted text. */
+    private TabListController typeTool;
+    private TextInsertTool insertTool;
+    private TextReplaceTool replaceTool;
+
+    /** Hands an input-method edit (such as a delete from the soft keyboard) to the controllers. */
+    @Override
+    public void onInputMethodEvent(InputEvent evt) {
+        textTools();
+        dispatch(evt);
+    }
+
+    /** Text from the input method: typed, inserted, or put in place of the composing text (kept composing while replacing). */
+    void onInputText(InputMethodAction type, CharSequence text, boolean replacing) {
+        textTools();
+        typeTool.keyText = text;
+        insertTool.text = text;
+        replaceTool.text = text;
+        replaceTool.replacing = replacing;
+        dispatch(new InputEvent(type, 0, 0));
+    }
+
+    /** Takes the text tools into the chain the first time the input method edits. */
+    private void textTools() {
+        if (typeTool == null) {
+            AppContext context = new AppContext(view);
+            typeTool = new TabListController(context);
+            insertTool = new TextInsertTool(context);
+            replaceTool = new TextReplaceTool(context);
+            controllers.add(typeTool);
+            controllers.add(insertTool);
+            controllers.add(replaceTool);
+            controllers.add(new TextDeleteTool(context));
+        }
     }
 }

@@ -30,6 +30,7 @@ public class PresentationView extends LayoViewBase {
         this.session = session;
         chain = new ControllerChain(this);
         attachEditor(session);
+        getTextState().inputListener = chain;
     }
 
     @Override
@@ -86,11 +87,45 @@ public class PresentationView extends LayoViewBase {
         canvas.translate(p[1], p[2]);
         renderer.draw(canvas, doc, doc.getSlide(index), p[0], !showing && session.getModeManager().getMode() == Mode.EDIT);
         ActionContext selected = getActiveContext();
+        if (selected instanceof TableSelection) {
+            if (!showing) {
+                drawTablePart(canvas, (TableSelection) selected, p[0]);
+            }
+            selected = ((TableSelection) selected).getCellEditor();
+        }
         if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
             int[] range = ((CellNode) selected).getRangeIndexes();
             renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
         }
         canvas.restore();
+    }
+
+    /** A table, row, column or cell chosen whole shows shaded in the selection colour. */
+    private void drawTablePart(Canvas canvas, TableSelection selection, float scale) {
+        GroupShape table = selection.shape;
+        Rect2 part = null;
+        switch (selection.getSelectMode()) {
+            case select_table:
+                part = new Rect2(table.x, table.y, table.width, table.height);
+                break;
+            case select_row:
+            case select_cell:
+                GroupShape target = selection.getSelectedTarget();
+                part = new Rect2(target.x, target.y, target.width, target.height);
+                break;
+            case select_column:
+                int left = table.x;
+                for (int i = 0; i < selection.getColumn(); i++) {
+                    left += selection.getColumns().get(i);
+                }
+                part = new Rect2(left, table.y, selection.getColumns().get(selection.getColumn()), table.height);
+                break;
+            default:
+                return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(0x551565C0);
+        canvas.drawRect(part.left * scale, part.top * scale, (part.left + part.width) * scale, (part.top + part.height) * scale, paint);
     }
 
     /** While the show plays a tap turns to the next page; otherwise the controllers take the touch. */
@@ -179,5 +214,60 @@ public class PresentationView extends LayoViewBase {
 
     public PageView.Listener getListener() {
         return chain;
+    }
+
+    /** The input method's link to the selected text, made the first time the input method or a key asks. */
+    InputConnectionHost textInput() {
+        if (session.getTextInput() == null) {
+            session.setTextInput(new TextInputHost(session, this));
+        }
+        return session.getTextInput();
+    }
+
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return session.isEditing();
+    }
+
+    /** The input method types into the selected text through the text input host. */
+    @Override
+    public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
+        if (!session.isEditing()) {
+            return null;
+        }
+        outAttrs.inputType = SoftKeyListener.getInstance().getInputType();
+        outAttrs.imeOptions = android.view.inputmethod.EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+        return textInput().getInputConnection().getConnection();
+    }
+
+    /**
+     * A key in the edited text: the soft-key listener types a character key's text (as the input
+     * method's typed text) and takes deletes with nothing selected; an arrow moves the caret, other
+     * keys go to the selected text as key presses.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (showing || !session.isEditing()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        textInput();
+        android.text.Editable typed = android.text.Editable.Factory.getInstance().newEditable("");
+        android.text.Selection.setSelection(typed, 0);
+        boolean taken = SoftKeyListener.getInstance().onKeyDown(this, typed, keyCode, event);
+        if (typed.length() > 0) {
+            chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, typed, false);
+            return true;
+        }
+        if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+                || keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP || keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
+            int dx = keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : 0;
+            Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
+            return true;
+        }
+        if (taken) {
+            return true;
+        }
+        Reset.dispatch(new KeyPressEvent(keyCode, event));
+        return true;
     }
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
 /**
- * Selects the whole text of the cell being edited: the context itself, or the cell a table
- * selection holds. The container the handler resolved (the cell's, or the table's surroundings for
- * a table selection) only says where the event was aimed. Undo puts the caret or range back.
+ * Copies the selected text of the cell being edited (the context itself, or the cell a table
+ * selection holds), its whole text when only a caret stands in it, which is then selected. The
+ * container the handler resolved (the cell's, or the table's surroundings for a table selection)
+ * only says where the event was aimed. Undo puts the caret or range back.
  */
 public final class TableCellSelectCommand extends Command {
     private CellNode cell;
     private TextSelection before;
-    private boolean trailing;
+    /** The caret or range before, as text offsets: the text may have been taken out and put back since. */
+    private int[] range;
 
     public TableCellSelectCommand(ActionContext context, ShapeContainer container) {
         super(context);
@@ -25,15 +27,17 @@ public final class TableCellSelectCommand extends Command {
             return;
         }
         before = cell.getSelection();
-        trailing = cell.isTrailing();
-        new SelectAllCommand(cell).execute();
+        range = cell.getRangeIndexes();
+        if (before == null || !before.isRange()) {
+            new SelectAllCommand(cell).execute();
+        }
+        new CopyCommand(cell).execute();
     }
 
     @Override
     public void undo() {
-        if (cell != null) {
-            cell.setSelection(before);
-            cell.setTrailing(trailing);
+        if (cell != null && range != null) {
+            cell.selectIndexes(range[0], range[1]);
         }
     }
 
