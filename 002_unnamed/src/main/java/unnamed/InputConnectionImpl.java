@@ -31,8 +31,8 @@ public final class InputConnectionImpl implements EditorInputConnection {
         if (bridge == null) {
             bridge = new InputBridge(host);
             // The input method's context menu (select all, cut, copy, paste) and its selection go to
-            // the host; text typed at the caret goes to the view's typing tool (a Tab there raises
-            // the list level), other text replaces the composing text or the selection.
+            // the host; typed text goes to the view's typing tool (a Tab on selected text raises the
+            // list level), a new line and text in place of composing text go to the bridge.
             connection = new InputConnectionWrapper(bridge, false) {
                 @Override
                 public boolean performContextMenuAction(int id) {
@@ -48,7 +48,7 @@ public final class InputConnectionImpl implements EditorInputConnection {
 
                 @Override
                 public boolean commitText(CharSequence text, int newCursorPosition) {
-                    if (bridge.isComposing() || host.getCursorPos() != host.getSelectionEnd() || "\n".contentEquals(text)
+                    if (bridge.isComposing() || "\n".contentEquals(text)
                             || !(view instanceof PresentationView)) {
                         return super.commitText(text, newCursorPosition);
                     }

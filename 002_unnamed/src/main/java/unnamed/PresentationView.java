@@ -205,8 +205,8 @@ public class PresentationView extends LayoViewBase {
     }
 
     /**
-     * A key in the edited text: the soft-key listener types a character key's text (as the input
-     * method's typed text) and takes deletes with nothing selected; an arrow moves the caret, other
+     * A key in the edited text: the soft-key listener types a character key's text (inserted by the
+     * insert tool) and takes deletes with nothing selected; an arrow moves the caret, other
      * keys go to the selected text as key presses.
      */
     @Override
@@ -219,7 +219,7 @@ public class PresentationView extends LayoViewBase {
         android.text.Selection.setSelection(typed, 0);
         boolean taken = SoftKeyListener.getInstance().onKeyDown(this, typed, keyCode, event);
         if (typed.length() > 0) {
-            chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, typed, false);
+            chain.onInputText(InputMethodAction.INPUTMETHOD_INSERT, typed, false);
             return true;
         }
         if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT

@@ -69,7 +69,7 @@ public final class TabListController extends BaseController {
                 if (!textRange.isEmpty()) {
 
                     // walk up from the selection start to the paragraph that holds it
-                    final ParagraphNode paragraphNode = (ParagraphNode) ((GroupShape) textRange.start.getLeaf().getParent().getParent().getOwner()).getModel().getParent().getOwner();
+                    final ParagraphNode paragraphNode = textRange.start.getLeaf().getParent().getParent().getParagraphNode();
 
                     snode = (TextContainer) NodeUtil.findAncestor(paragraphNode, TextContainer.class);
 

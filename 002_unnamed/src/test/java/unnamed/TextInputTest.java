@@ -133,4 +133,21 @@ public class TextInputTest {
         editor.getTextInput().deleteCallbackRun();
         assertEquals("Hello bo", text());
     }
+
+    @Test
+    public void aTabOnSelectedListTextRaisesItsLevelAndOtherTypedTextGoesIn() {
+        InputConnection ic = tapBoxEnd();
+        ic.setSelection(0, 5);
+        ic.commitText("\t", 1);
+        ParagraphList paragraph = editor.getActiveContext().shape.getTextBody().getParagraphs().get(0);
+        assertEquals(1, paragraph.level);
+        assertEquals("Hello box", text());
+        editor.getHistory().undo();
+        assertEquals(0, paragraph.level);
+        ic.setSelection(9, 9);
+        ic.commitText("\t", 1);
+        assertEquals(0, paragraph.level);
+        ic.commitText("s", 1);
+        assertEquals("Hello boxs", text());
+    }
 }
