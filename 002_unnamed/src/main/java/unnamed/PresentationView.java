@@ -106,6 +106,10 @@ public class PresentationView extends LayoViewBase {
 
     @Override
     public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        // While text is edited the keys are the text's (onKeyDown): an arrow moves the caret, not the page.
+        if (!showing && session.isEditing()) {
+            return true;
+        }
         return !showing && chain.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
     }
 
@@ -218,7 +222,8 @@ public class PresentationView extends LayoViewBase {
         android.text.Editable typed = android.text.Editable.Factory.getInstance().newEditable("");
         android.text.Selection.setSelection(typed, 0);
         boolean taken = SoftKeyListener.getInstance().onKeyDown(this, typed, keyCode, event);
-        if (typed.length() > 0) {
+        boolean newLine = "\n".contentEquals(typed);
+        if (typed.length() > 0 && !newLine) {
             chain.onInputText(InputMethodAction.INPUTMETHOD_INSERT, typed, false);
             return true;
         }
@@ -228,7 +233,7 @@ public class PresentationView extends LayoViewBase {
             Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
             return true;
         }
-        if (taken) {
+        if (taken && !newLine) {
             return true;
         }
         Reset.dispatch(new KeyPressEvent(keyCode, event));

@@ -125,6 +125,8 @@ public class TextInputTest {
         assertEquals(8, caret()[0]);
         key(KeyEvent.KEYCODE_ENTER);
         assertEquals("Hello bo\nxb", text());
+        assertEquals(2, editor.getActiveContext().shape.getTextBody().getParagraphs().size());
+        assertEquals(9, caret()[0]);
     }
 
     @Test

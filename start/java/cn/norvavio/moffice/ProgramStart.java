@@ -200,6 +200,30 @@ public class ProgramStart {
             System.out.println("tap: " + x + " " + y);
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (words[0].equals("type")) {
+            // The input method commits the text to the focused view; "\n" in TEXT is Enter.
+            View focused = activity.getWindow().getDecorView().findFocus();
+            android.view.inputmethod.InputConnection ic = focused == null ? null
+                    : focused.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            if (ic != null) {
+                String[] lines = step.substring(5).split(java.util.regex.Pattern.quote("\\n"), -1);
+                for (int i = 0; i < lines.length; i++) {
+                    if (i > 0) {
+                        ic.commitText("\n", 1);
+                    }
+                    if (!lines[i].isEmpty()) {
+                        ic.commitText(lines[i], 1);
+                    }
+                }
+            }
+        } else if (words[0].equals("key")) {
+            // A hardware key pressed and released on the focused view, e.g. "key DPAD_LEFT".
+            View focused = activity.getWindow().getDecorView().findFocus();
+            int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
+            if (focused != null) {
+                focused.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                focused.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            }
         }
     }
 
