@@ -140,7 +140,7 @@ public final class CellTextCommand extends SlideElementAction {
                                 TextParagraph lastParagraph = null;
                                 while (paragraph != null) {
                                     lastParagraph = paragraph;
-                                    paragraph = paragraph.getPrevious();
+                                    paragraph = paragraph.getNext();
                                 }
                                 if (lastParagraph == null)
                                     lastParagraph = list.getTextList(true);

@@ -152,4 +152,58 @@ public class TextInputTest {
         ic.commitText("s", 1);
         assertEquals("Hello boxs", text());
     }
+
+    /** Rules: the caret steps one character at a time over run ends (a right-to-left run) and paragraph ends, and stops at the text's ends. */
+    @Test
+    public void arrowsStepOverRunAndParagraphEnds() {
+        InputConnection ic = tapBoxEnd();
+        ic.commitText(" \u05e9\u05dc", 1);
+        ic.commitText("\n", 1);
+        ic.commitText("ab", 1);
+        ParagraphList first = editor.getActiveContext().shape.getTextBody().getParagraphs().get(0);
+        assertEquals(2, first.getRuns().size());
+        java.util.List<Integer> steps = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            key(KeyEvent.KEYCODE_DPAD_LEFT);
+            steps.add(caret()[0]);
+        }
+        for (int i = 0; i < 7; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+            steps.add(caret()[0]);
+        }
+        assertEquals(java.util.Arrays.asList(14, 13, 12, 11, 10, 9, 10, 11, 12, 13, 14, 15, 15), steps);
+        assertEquals(15, ic.getTextBeforeCursor(99, 0).length());
+    }
+
+    /** Rules: a replace across runs and paragraphs, and a delete joining paragraphs, undo to the exact text and runs. */
+    @Test
+    public void undoRestoresTheExactTextAndRuns() {
+        InputConnection ic = tapBoxEnd();
+        ic.commitText(" \u05e9\u05dc", 1);
+        ic.commitText("\n", 1);
+        ic.commitText("ab", 1);
+        ic.setSelection(7, 14);
+        ic.commitText("X", 1);
+        assertEquals("Hello bXb", text());
+        ic.setSelection(0, 0);
+        ic.commitText("\n", 1);
+        ic.deleteSurroundingText(1, 0);
+        assertEquals("Hello bXb", text());
+        assertEquals(0, caret()[0]);
+        while (editor.getHistory().canUndo()) {
+            editor.getHistory().undo();
+            if (text().equals("Hello box \u05e9\u05dc\nab")) {
+                break;
+            }
+        }
+        TextBody body = editor.getActiveContext().shape.getTextBody();
+        assertEquals("Hello box \u05e9\u05dc\nab", body.getText());
+        assertEquals(2, body.getParagraphs().get(0).getRuns().size());
+        assertTrue(body.getParagraphs().get(1).getRuns().get(0).bold);
+        while (editor.getHistory().canUndo()) {
+            editor.getHistory().undo();
+        }
+        assertEquals("Hello box", body.getText());
+        assertEquals(1, body.getParagraphs().get(0).getRuns().size());
+    }
 }
