@@ -69,14 +69,14 @@ return cmd;
 private static ArrayList<TextRun> collectListItems(TextSelection selection, boolean detectListItems) {
 ArrayList<TextRun> items = null;
 if(selection != null) {
-// Each end climbs three parents up from its placeholder; the start end gives first and the end end
-// gives last.
-Placeholder first = selection.start.getPlaceholder().getParent().getParent().getParent();
-Placeholder last = selection.end.getPlaceholder().getParent().getParent().getParent();
+// Each end climbs from its text to its run; the start end gives first and the end end gives last,
+// and the paragraphs around them head and tail.
+Placeholder first = selection.start.getPlaceholder().getParent();
+Placeholder last = selection.end.getPlaceholder().getParent();
 ParagraphNode head = (ParagraphNode)first.getParagraph();
 ParagraphNode tail = (ParagraphNode)last.getParagraph();
 items = new ArrayList();
-if(first != last) {
+if(head != tail) {
 ParagraphNode node = head;
 while(node != null) {
 TextRun run = (TextRun)node.getContent();

@@ -73,10 +73,10 @@ public final class TextPasteHandler extends HandlerBase {
                                     CommandBatch batch = new CommandBatch(manager.current);
                                     result = batch;
                                     // The cell is re-read from the batch's context. With a range,
-                                    // a "127" typing action is queued ahead of the pasted text.
+                                    // a delete typing action is queued ahead of the pasted text.
                                     cellNode2 = asTextBody(batch.getContext());
                                     if (cellNode2.getLink() != null && cellNode2.getLink().isRange()) {
-                                        batch.add(new CaretTypingAction(manager.current, "127", true));
+                                        batch.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
                                     }
                                     ShapeHolder shapeHolder = cellNode2.node.getContent();
                                     TextTypeResolver ttr = ((ShapeProperties)shapeHolder.getProperties()).typeResolver.getTypeResolver();
