@@ -210,8 +210,8 @@ public class PresentationView extends LayoViewBase {
 
     /**
      * A key in the edited text: the soft-key listener types a character key's text (inserted by the
-     * insert tool) and takes deletes with nothing selected; an arrow moves the caret, other
-     * keys go to the selected text as key presses.
+     * insert tool) and takes deletes with nothing selected; an arrow moves the caret, Home and End
+     * put it at the ends of its paragraph, other keys go to the selected text as key presses.
      */
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
@@ -231,6 +231,11 @@ public class PresentationView extends LayoViewBase {
                 || keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP || keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
             int dx = keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : 0;
             Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
+            return true;
+        }
+        if (keyCode == android.view.KeyEvent.KEYCODE_MOVE_HOME || keyCode == android.view.KeyEvent.KEYCODE_MOVE_END) {
+            textInput().moveToEdge(keyCode == android.view.KeyEvent.KEYCODE_MOVE_HOME);
+            refresh();
             return true;
         }
         if (taken && !newLine) {

@@ -153,7 +153,7 @@ public class TextInputTest {
         assertEquals("Hello boxs", text());
     }
 
-    /** Rules: the caret steps one character at a time over run ends (a right-to-left run) and paragraph ends, and stops at the text's ends. */
+    /** Rules: the caret steps one character at a time over run ends (a right-to-left run) and paragraph ends, and stops at the text's ends; Home and End go to the paragraph's ends. */
     @Test
     public void arrowsStepOverRunAndParagraphEnds() {
         InputConnection ic = tapBoxEnd();
@@ -172,7 +172,13 @@ public class TextInputTest {
             steps.add(caret()[0]);
         }
         assertEquals(java.util.Arrays.asList(14, 13, 12, 11, 10, 9, 10, 11, 12, 13, 14, 15, 15), steps);
-        assertEquals(15, ic.getTextBeforeCursor(99, 0).length());
+        key(KeyEvent.KEYCODE_MOVE_HOME);
+        assertEquals(13, caret()[0]);
+        key(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_MOVE_HOME);
+        assertEquals(0, caret()[0]);
+        key(KeyEvent.KEYCODE_MOVE_END);
+        assertEquals(12, caret()[0]);
+        assertEquals("Hello box \u05e9\u05dc", ic.getTextBeforeCursor(99, 0).toString());
     }
 
     /** Rules: a replace across runs and paragraphs, and a delete joining paragraphs, undo to the exact text and runs. */
