@@ -15,8 +15,8 @@ import android.view.inputmethod.InputContentInfo;
  * reads and replaces. Composing text is kept as a range of that text and replaced as it changes.
  */
 public abstract class InputBridgeBase implements InputConnection {
-    private int composeStart = -1;
-    private int composeEnd = -1;
+    int composeStart = -1;
+    int composeEnd = -1;
 
     protected void initialize() {
         composeStart = -1;

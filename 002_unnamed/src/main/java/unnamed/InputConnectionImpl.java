@@ -31,8 +31,9 @@ public final class InputConnectionImpl implements EditorInputConnection {
         if (bridge == null) {
             bridge = new InputBridge(host);
             // The input method's context menu (select all, cut, copy, paste) and its selection go to
-            // the host; typed text goes to the view's typing tool (a Tab on selected text raises the
-            // list level), a new line and text in place of composing text go to the bridge.
+            // the host. Typed text goes to the view's typing tool (a Tab on selected text raises the
+            // list level), composing text to its replace tool once the text it replaces is taken
+            // out; a new line goes to the bridge.
             connection = new InputConnectionWrapper(bridge, false) {
                 @Override
                 public boolean performContextMenuAction(int id) {
@@ -47,17 +48,52 @@ public final class InputConnectionImpl implements EditorInputConnection {
                 }
 
                 @Override
+                public boolean setComposingText(CharSequence text, int newCursorPosition) {
+                    if (!(view instanceof PresentationView)) {
+                        return super.setComposingText(text, newCursorPosition);
+                    }
+                    int start = selectComposing();
+                    ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_REPLACE, text, true);
+                    bridge.setComposingRegion(start, start + text.length());
+                    return true;
+                }
+
+                @Override
                 public boolean commitText(CharSequence text, int newCursorPosition) {
-                    if (bridge.isComposing() || "\n".contentEquals(text)
-                            || !(view instanceof PresentationView)) {
+                    if ("\n".contentEquals(text) || !(view instanceof PresentationView)) {
                         return super.commitText(text, newCursorPosition);
                     }
-                    ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, text, false);
+                    if (bridge.isComposing()) {
+                        selectComposing();
+                        ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_REPLACE, text, false);
+                        bridge.finishComposingText();
+                    } else {
+                        ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, text, false);
+                    }
                     return true;
+                }
+
+                @Override
+                public boolean finishComposingText() {
+                    if (bridge.isComposing() && view instanceof PresentationView) {
+                        ((PresentationView) view).chain.onInputText(InputMethodAction.INPUTMETHOD_REPLACE, "", false);
+                    }
+                    return super.finishComposingText();
                 }
             };
         }
         return connection;
+    }
+
+    /** Takes the composing text out, so that what replaces it goes in its place; its start, else the caret's. */
+    private int selectComposing() {
+        if (!bridge.isComposing()) {
+            return host.getCursorPos();
+        }
+        if (bridge.composeEnd > bridge.composeStart) {
+            host.replaceText("", bridge.composeStart, bridge.composeEnd);
+        }
+        return bridge.composeStart;
     }
 
     public void beginBatchEdit() {

@@ -90,8 +90,14 @@ public class TextInputTest {
         ic.setComposingText("w", 1);
         ic.setComposingText("wo", 1);
         ic.setComposingText("wor", 1);
+        assertEquals(1, editor.getTextInput().getCompositionCount());
         ic.finishComposingText();
+        assertEquals(0, editor.getTextInput().getCompositionCount());
         assertEquals("Hello box!127\nwor", text());
+        ic.setComposingText("l", 1);
+        ic.commitText("ld", 1);
+        assertEquals("Hello box!127\nworld", text());
+        ic.deleteSurroundingText(2, 0);
         ic.deleteSurroundingText(1, 0);
         assertEquals("Hello box!127\nwo", text());
         assertEquals(16, caret()[0]);
