@@ -142,6 +142,10 @@ public class PresentationView extends LayoViewBase {
 
     @Override
     public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+        // While text is edited the keys are the text's (onKeyDown): an arrow moves the caret, not the page.
+        if (!showing && session.isEditing()) {
+            return true;
+        }
         return !showing && chain.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
     }
 
@@ -241,9 +245,9 @@ public class PresentationView extends LayoViewBase {
     }
 
     /**
-     * A key in the edited text: the soft-key listener types a character key's text (as the input
-     * method's typed text) and takes deletes with nothing selected; an arrow moves the caret, other
-     * keys go to the selected text as key presses.
+     * A key in the edited text: the soft-key listener types a character key's text (inserted by the
+     * insert tool) and takes deletes with nothing selected; an arrow moves the caret, Home and End
+     * put it at the ends of its paragraph, other keys go to the selected text as key presses.
      */
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
@@ -254,8 +258,9 @@ public class PresentationView extends LayoViewBase {
         android.text.Editable typed = android.text.Editable.Factory.getInstance().newEditable("");
         android.text.Selection.setSelection(typed, 0);
         boolean taken = SoftKeyListener.getInstance().onKeyDown(this, typed, keyCode, event);
-        if (typed.length() > 0) {
-            chain.onInputText(InputMethodAction.INPUTMETHOD_TYPETEXT, typed, false);
+        boolean newLine = "\n".contentEquals(typed);
+        if (typed.length() > 0 && !newLine) {
+            chain.onInputText(InputMethodAction.INPUTMETHOD_INSERT, typed, false);
             return true;
         }
         if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT
@@ -264,7 +269,12 @@ public class PresentationView extends LayoViewBase {
             Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
             return true;
         }
-        if (taken) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_MOVE_HOME || keyCode == android.view.KeyEvent.KEYCODE_MOVE_END) {
+            textInput().moveToEdge(keyCode == android.view.KeyEvent.KEYCODE_MOVE_HOME);
+            refresh();
+            return true;
+        }
+        if (taken && !newLine) {
             return true;
         }
         Reset.dispatch(new KeyPressEvent(keyCode, event));

@@ -216,8 +216,8 @@ public class ProgramStart {
                         x + dx * Math.min(i, 4) / 4, y + dy * Math.min(i, 4) / 4, 0));
             }
         } else if (words[0].equals("key")) {
-            // "key CODE" presses and releases a key on the view that has the focus, else the screen.
-            int code = Integer.parseInt(words[1]);
+            // "key CODE" or "key NAME" (e.g. DPAD_LEFT) presses and releases a key on the view that has the focus, else the screen.
+            int code = words[1].matches("\\d+") ? Integer.parseInt(words[1]) : android.view.KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
             View view = activity.getWindow().getDecorView().findFocus();
             view = view != null ? view : activity.getWindow().getDecorView();
             System.out.println("key: " + code);
@@ -236,6 +236,22 @@ public class ProgramStart {
             activity.getWindow().getDecorView().dispatchGenericMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_SCROLL, 1,
                     new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0,
                     android.view.InputDevice.SOURCE_MOUSE, 0));
+        } else if (words[0].equals("type")) {
+            // The input method commits the text to the focused view; "\n" in TEXT is Enter.
+            View focused = activity.getWindow().getDecorView().findFocus();
+            android.view.inputmethod.InputConnection ic = focused == null ? null
+                    : focused.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            if (ic != null) {
+                String[] lines = step.substring(5).split(java.util.regex.Pattern.quote("\\n"), -1);
+                for (int i = 0; i < lines.length; i++) {
+                    if (i > 0) {
+                        ic.commitText("\n", 1);
+                    }
+                    if (!lines[i].isEmpty()) {
+                        ic.commitText(lines[i], 1);
+                    }
+                }
+            }
         }
     }
 
