@@ -43,6 +43,11 @@ public class CellNode extends ActionContext {
         children.add(new ChildNode());
         children.add(new DragFlag());
         children.add(new ShapeStyleField());
+        if (shape instanceof TableCell) {
+            // The cell's own border and its table's frame, shown while the cell is edited.
+            cellBorders.add(new DefaultChild(this));
+            frameBorders.add(new DefaultChild(this));
+        }
     }
 
     @Override
@@ -64,6 +69,7 @@ public class CellNode extends ActionContext {
         registry.addHandler(new UnderlineHandler());
         registry.addHandler(new CopyHandler());
         registry.addHandler(new SelectAllHandler());
+        registry.addHandler(new ShapeSelectHandler());
         registry.addHandler(new TableCreateHandler());
         registry.addHandler(new ZoomHandler());
         registry.addHandler(new ShadowHandler());
@@ -355,6 +361,11 @@ public class CellNode extends ActionContext {
     public void update() {
         boundsList.clear();
         boundsList.addAll(getRects());
+        if (!cellBorders.isEmpty()) {
+            GroupShape table = shape.getParent().getParent();
+            ((DefaultChild) cellBorders.get(0)).setBounds(new Rect2(shape.x, shape.y, shape.width, shape.height));
+            ((DefaultChild) frameBorders.get(0)).setBounds(new Rect2(table.x, table.y, table.width, table.height));
+        }
         layer.refresh();
     }
 

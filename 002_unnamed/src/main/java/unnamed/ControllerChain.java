@@ -32,6 +32,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         controllers.add(new ScrollEventController(context));
         controllers.add(new ClickRestoreController(context));
         controllers.add(new ZoomController(context));
+        // The edit tools: taps and double taps in shapes and cells see every event first; a drag in
+        // the edited text takes what the controllers before it leave.
+        controllers.add(0, new ChartSelectTool(context));
+        controllers.add(new ShapeDragTool(context));
     }
 
     /** Takes a controller that handled the wheel into the chain if it is not there yet. */
@@ -53,7 +57,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     boolean onTouch(MotionEvent event) {
         boolean handled = detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            handled |= dispatch(event(InputMethodAction.POINTER_UP, event));
+            // The release ends a pan; only then is it kept from the view's tap.
+            boolean panned = view.isPanning();
+            handled |= dispatch(event(InputMethodAction.POINTER_UP, event)) && panned;
+            view.setScrolling(false);
         }
         return handled;
     }

@@ -272,8 +272,11 @@ public abstract class EditorSession implements ObjectTypeResolver {
         }
     }
 
-    /** The link to the platform input connection, once the text input host is made. */
+    /** The link to the platform input connection; the text input host is made when first asked for. */
     public InputConnectionHost getInputConnection() {
+        if (textInput == null) {
+            textInput = new TextInputHost(this, getView());
+        }
         return textInput;
     }
 
@@ -492,6 +495,10 @@ public abstract class EditorSession implements ObjectTypeResolver {
             active.deactivate();
         }
         active = context;
+        if (context != null) {
+            context.applyBorders();
+            context.commitSelection();
+        }
         getView().refresh();
     }
 

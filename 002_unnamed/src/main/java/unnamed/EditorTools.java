@@ -45,10 +45,14 @@ public final class EditorTools {
         }
     }
 
-    /** The table cell the menu acts on. */
+    /** The table cell the menu acts on: in the selected table it is chosen whole. */
     public void setCellIndex(int row, int column) {
         cellRow = row;
         cellColumn = column;
+        ActionContext selected = view.session.getActiveContext();
+        if (selected instanceof TableSelection) {
+            ((TableSelection) selected).selectCell(selected.shape.getChildren().get(row).getChildren().get(column), TableSelection.SelectMode.select_cell);
+        }
     }
 
     /** The bounds of the shape the menu is shown for, on the slide. */

@@ -89,8 +89,9 @@ public abstract class GestureHandler {
         return false;
     }
 
+    /** A drag moves the pointer: a handler that follows moves takes it as one. */
     public boolean onScroll(InputEvent evt) {
-        return false;
+        return onMove(evt);
     }
 
     public boolean onLongPressEnd(InputEvent evt) {

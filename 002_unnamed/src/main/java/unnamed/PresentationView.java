@@ -97,8 +97,23 @@ public class PresentationView extends LayoViewBase {
         canvas.restore();
     }
 
-    /** A table, row, column or cell chosen whole shows shaded in the selection colour. */
+    /**
+     * The borders a selected table and its edited cell attach to the overlay show as lines; a table,
+     * row, column or cell chosen whole shows shaded in the selection colour.
+     */
     private void drawTablePart(Canvas canvas, TableSelection selection, float scale) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+        paint.setColor(0xFF1565C0);
+        for (int slot : new int[] {0, -2, -3}) {
+            for (ChildNode piece : selection.layer.getChildren(slot)) {
+                Rect2 b = piece instanceof DefaultChild ? ((DefaultChild) piece).getBounds() : null;
+                if (b != null) {
+                    canvas.drawRect(b.left * scale, b.top * scale, (b.left + b.width) * scale, (b.top + b.height) * scale, paint);
+                }
+            }
+        }
         GroupShape table = selection.shape;
         Rect2 part = null;
         switch (selection.getSelectMode()) {
@@ -120,7 +135,7 @@ public class PresentationView extends LayoViewBase {
             default:
                 return;
         }
-        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setStyle(android.graphics.Paint.Style.FILL);
         paint.setColor(0x551565C0);
         canvas.drawRect(part.left * scale, part.top * scale, (part.left + part.width) * scale, (part.top + part.height) * scale, paint);
     }

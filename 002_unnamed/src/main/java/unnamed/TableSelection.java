@@ -311,6 +311,8 @@ selected.add(new TableCellEditor(reset, layer, cell));
 selectMode = mode;
 applySelection(cell);
 registry.owner = registry.current = selected.get(0);
+selected.get(0).applyBorders();
+commitSelection();
 }
 // The whole table, a row or a column chosen: the events go to the table.
 public final void selectPart(SelectMode mode, int index) {

@@ -19,6 +19,7 @@ import unnamed.PresentationController;
 import unnamed.PresentationView;
 import unnamed.Rect2;
 import unnamed.Reset;
+import unnamed.ShapeSelectEvent;
 import unnamed.TableCell;
 import unnamed.TableColumnEvent;
 import unnamed.TableCreateEvent;
@@ -78,6 +79,7 @@ public class Presentation extends Activity {
         menu.add(Menu.NONE, R.id.ppt_cell_merge, Menu.NONE, R.string.ppt_cell_merge);
         menu.add(Menu.NONE, R.id.ppt_cell_split, Menu.NONE, R.string.ppt_cell_split);
         menu.add(Menu.NONE, R.id.ppt_table_insert, Menu.NONE, R.string.ppt_table_insert);
+        menu.add(Menu.NONE, R.id.ppt_shape_select, Menu.NONE, R.string.ppt_shape_select);
         return true;
     }
 
@@ -100,6 +102,9 @@ public class Presentation extends Activity {
             return true;
         } else if (item.getItemId() == R.id.ppt_table_insert && getSlideView().getActiveContext() != null) {
             Reset.dispatch(new TableCreateEvent(3, 3));
+            return true;
+        } else if (item.getItemId() == R.id.ppt_shape_select && getSlideView().getActiveContext() != null) {
+            Reset.dispatch(new ShapeSelectEvent());
             return true;
         } else if (editTable(item.getItemId())) {
             return true;
