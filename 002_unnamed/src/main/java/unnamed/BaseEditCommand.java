@@ -65,6 +65,9 @@ public abstract class BaseEditCommand extends Command {
     }
 
     public CellNode resolveCell(Object context) {
+        if (context instanceof TableSelection) {
+            return ((TableSelection) context).getCellEditor();
+        }
         return context instanceof CellNode ? (CellNode) context : null;
     }
 
