@@ -32,10 +32,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         controllers.add(new ScrollEventController(context));
         controllers.add(new ClickRestoreController(context));
         controllers.add(new ZoomController(context));
-        // The edit tools: taps and double taps in shapes and cells see every event first; a drag in
-        // the edited text takes what the controllers before it leave.
+        // The edit tools: taps and double taps in shapes and cells see every event first, and so does
+        // a drag that starts on the edited text.
         controllers.add(0, new ChartSelectTool(context));
-        controllers.add(new ShapeDragTool(context));
+        controllers.add(1, new ShapeDragTool(context));
     }
 
     /** Takes a controller that handled the wheel into the chain if it is not there yet. */
@@ -47,6 +47,9 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     boolean dispatch(InputEvent evt) {
         for (BaseController controller : controllers) {
+            if (controller instanceof ShapeDragTool && evt.type != InputMethodAction.POINTER_DOWN && !view.isDragging()) {
+                continue;
+            }
             if (controller.handleEvent(evt)) {
                 return true;
             }
@@ -61,6 +64,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
             boolean panned = view.isPanning();
             handled |= dispatch(event(InputMethodAction.POINTER_UP, event)) && panned;
             view.setScrolling(false);
+            view.dragging = false;
         }
         return handled;
     }
@@ -88,6 +92,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onDown(MotionEvent e) {
         down = event(InputMethodAction.POINTER_DOWN, e);
+        view.dragging = view.session.isOnEditedText(Math.round(e.getX()), Math.round(e.getY()));
         pointer.dispatchPointerDown(down);
         return true;
     }

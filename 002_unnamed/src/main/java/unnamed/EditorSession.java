@@ -602,6 +602,16 @@ public abstract class EditorSession implements ObjectTypeResolver {
         return false;
     }
 
+    /** Whether a view point lies on the text being edited, a shape's or a table cell's. */
+    public boolean isOnEditedText(int x, int y) {
+        ActionContext cell = active instanceof TableSelection ? ((TableSelection) active).getCellEditor() : active;
+        if (!(cell instanceof CellNode) || getMode() != ViewMode.EDIT) {
+            return false;
+        }
+        Point point = hitTest(-1, x, y, null);
+        return NodeUtil.contains(cell.shape, point.getX(), point.getY());
+    }
+
     /** The topmost shape or table cell at the point that holds text or is a placeholder. */
     static GroupShape findTextShape(java.util.List<GroupShape> shapes, int x, int y) {
         for (int i = shapes.size() - 1; i >= 0; i--) {

@@ -174,9 +174,11 @@ public class PresentationView extends LayoViewBase {
         return false;
     }
 
-    /** Shapes are not dragged in this view. */
+    /** Set while a press that landed on the edited text drags in it. */
+    boolean dragging;
+
     public boolean isDragging() {
-        return false;
+        return dragging;
     }
 
     public boolean isPanning() {

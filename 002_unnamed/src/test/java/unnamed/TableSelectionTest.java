@@ -228,15 +228,26 @@ public class TableSelectionTest {
         tap(1000000, 600000);
         CellNode cell = (CellNode) editor.getActiveContext();
         ((DragFlag) cell.getChild(3)).setActive(true);
+        Reset.SelectionState menu = editor.getReset().getSelectionState();
+        // A drag that starts off the edited text is not the text's.
+        float[] off = px(7000000, 5000000);
+        long then = SystemClock.uptimeMillis();
+        drag(off, then);
+        assertFalse(view.isDragging());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(((DragFlag) cell.getChild(3)).isActive());
+        assertNull(menu.getMenu());
+        touch(then + 100, MotionEvent.ACTION_UP, new float[] {off[0] + 90, off[1]});
+
+        tap(1000000, 600000);
+        cell = (CellNode) editor.getActiveContext();
+        ((DragFlag) cell.getChild(3)).setActive(true);
         float[] from = px(2000000, 600000);
         long now = SystemClock.uptimeMillis();
-        touch(now, MotionEvent.ACTION_DOWN, from);
-        for (int i = 1; i <= 3; i++) {
-            touch(now + 20 * i, MotionEvent.ACTION_MOVE, new float[] {from[0] + 30 * i, from[1]});
-        }
+        drag(from, now);
         assertFalse(((DragFlag) cell.getChild(3)).isActive());
+        assertTrue(view.isDragging());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Reset.SelectionState menu = editor.getReset().getSelectionState();
         assertEquals(Reset.Menu.TOOLBAR, menu.getMenu());
         // Centred over the text's box, 54 px above its top.
         float[] left = px(500000, 300000);
@@ -245,6 +256,15 @@ public class TableSelectionTest {
         assertEquals(Math.round(left[1]) - 54, menu.getY(), 1);
         touch(now + 100, MotionEvent.ACTION_UP, new float[] {from[0] + 90, from[1]});
         assertFalse(view.isPanning());
+        assertFalse(view.isDragging());
+    }
+
+    /** Presses at a point and moves right from it, still pressed. */
+    private void drag(float[] from, long now) {
+        touch(now, MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= 3; i++) {
+            touch(now + 20 * i, MotionEvent.ACTION_MOVE, new float[] {from[0] + 30 * i, from[1]});
+        }
     }
 
     @Test
