@@ -17,6 +17,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     private final GestureDetector detector;
     private final PresentationView view;
     private InputEvent down;
+    private boolean pressOnText;
     Object activeHandler;
     boolean inGesture;
     int gestures;
@@ -92,7 +93,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onDown(MotionEvent e) {
         down = event(InputMethodAction.POINTER_DOWN, e);
-        view.dragging = view.session.isOnEditedText(Math.round(e.getX()), Math.round(e.getY()));
+        pressOnText = view.session.isOnEditedText(Math.round(e.getX()), Math.round(e.getY()));
         pointer.dispatchPointerDown(down);
         return true;
     }
@@ -115,6 +116,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         InputEvent evt = event(InputMethodAction.POINTER_SCROLL, e2);
         evt.downEvent = down;
+        // A press on the edited text that moves drags in it.
+        view.dragging = pressOnText;
         view.getScrollEvent().distanceX = distanceX;
         view.getScrollEvent().distanceY = distanceY;
         return dispatch(evt);
