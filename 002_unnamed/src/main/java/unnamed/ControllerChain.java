@@ -18,6 +18,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     private final GestureDetector detector;
     private final PresentationView view;
     private InputEvent down;
+    private boolean pressOnText;
     Object activeHandler;
     boolean inGesture;
     int gestures;
@@ -44,6 +45,10 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         // wheel handler lets the drag on to the scroll controller.
         controllers.add(new PageScrollController(context));
         controllers.add(new ScrollController(context));
+        // The edit tools: taps and double taps in shapes and cells see every event first, and so does
+        // a drag that starts on the edited text.
+        controllers.add(0, new ChartSelectTool(context));
+        controllers.add(1, new ShapeDragTool(context));
     }
 
     /** Takes a controller that handled the wheel into the chain if it is not there yet. */
@@ -57,6 +62,9 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         for (BaseController controller : controllers) {
             // A release that ends a pan is the page controllers', not a release on the selection.
             if (controller == pointerSelection && evt.type == InputMethodAction.POINTER_UP && view.isPanning()) {
+                continue;
+            }
+            if (controller instanceof ShapeDragTool && evt.type != InputMethodAction.POINTER_DOWN && !view.isDragging()) {
                 continue;
             }
             if (controller.handleEvent(evt)) {
@@ -78,6 +86,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
             view.setScrolling(false);
             // A long press is no tap: its release is kept from the view's tap as well.
             handled |= longPressed;
+            view.dragging = false;
         }
         return handled;
     }
@@ -105,6 +114,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onDown(MotionEvent e) {
         down = event(InputMethodAction.POINTER_DOWN, e);
+        pressOnText = view.session.isOnEditedText(Math.round(e.getX()), Math.round(e.getY()));
         pointer.dispatchPointerDown(down);
         return true;
     }
@@ -127,6 +137,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         InputEvent evt = event(InputMethodAction.POINTER_SCROLL, e2);
         evt.downEvent = down;
+        // A press on the edited text that moves drags in it.
+        view.dragging = pressOnText;
         view.getScrollEvent().distanceX = distanceX;
         view.getScrollEvent().distanceY = distanceY;
         return dispatch(evt);

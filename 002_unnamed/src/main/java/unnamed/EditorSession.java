@@ -272,8 +272,11 @@ public abstract class EditorSession implements ObjectTypeResolver {
         }
     }
 
-    /** The link to the platform input connection, once the text input host is made. */
+    /** The link to the platform input connection; the text input host is made when first asked for. */
     public InputConnectionHost getInputConnection() {
+        if (textInput == null) {
+            textInput = new TextInputHost(this, getView());
+        }
         return textInput;
     }
 
@@ -494,6 +497,10 @@ public abstract class EditorSession implements ObjectTypeResolver {
             active.deactivate();
         }
         active = context;
+        if (context != null) {
+            context.applyBorders();
+            context.commitSelection();
+        }
         getView().refresh();
     }
 
@@ -595,6 +602,16 @@ public abstract class EditorSession implements ObjectTypeResolver {
             }
         }
         return false;
+    }
+
+    /** Whether a view point lies on the text being edited, a shape's or a table cell's. */
+    public boolean isOnEditedText(int x, int y) {
+        ActionContext cell = active instanceof TableSelection ? ((TableSelection) active).getCellEditor() : active;
+        if (!(cell instanceof CellNode) || getMode() != ViewMode.EDIT) {
+            return false;
+        }
+        Point point = hitTest(-1, x, y, null);
+        return NodeUtil.contains(cell.shape, point.getX(), point.getY());
     }
 
     /** The topmost shape or table cell at the point that holds text or is a placeholder. */

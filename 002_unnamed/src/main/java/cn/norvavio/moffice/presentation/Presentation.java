@@ -31,6 +31,7 @@ import unnamed.PresentationView;
 import unnamed.Rect2;
 import unnamed.Reset;
 import unnamed.StyleMenu;
+import unnamed.ShapeSelectEvent;
 import unnamed.TableCell;
 import unnamed.TableColumnEvent;
 import unnamed.TableCreateEvent;
@@ -99,6 +100,7 @@ public class Presentation extends Activity {
         menu.add(Menu.NONE, R.id.ppt_level_increase, Menu.NONE, R.string.ppt_level_increase);
         menu.add(Menu.NONE, R.id.ppt_level_decrease, Menu.NONE, R.string.ppt_level_decrease);
         menu.add(Menu.NONE, R.id.ppt_line_spacing, Menu.NONE, R.string.ppt_line_spacing);
+        menu.add(Menu.NONE, R.id.ppt_shape_select, Menu.NONE, R.string.ppt_shape_select);
         return true;
     }
 
@@ -121,6 +123,9 @@ public class Presentation extends Activity {
             return true;
         } else if (item.getItemId() == R.id.ppt_table_insert && getSlideView().getActiveContext() != null) {
             Reset.dispatch(new TableCreateEvent(3, 3));
+            return true;
+        } else if (item.getItemId() == R.id.ppt_shape_select && getSlideView().getActiveContext() != null) {
+            Reset.dispatch(new ShapeSelectEvent());
             return true;
         } else if (editTable(item.getItemId())) {
             return true;
