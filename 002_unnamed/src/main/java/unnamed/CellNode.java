@@ -90,6 +90,9 @@ public class CellNode extends ActionContext {
         registry.addHandler(new PointerPlaceHandler());
         registry.addHandler(new CellPositionHandler());
         registry.addHandler(new ListBulletHandler());
+        registry.addHandler(new PointHandler());
+        registry.addHandler(new SelectionHandler());
+        registry.addHandler(new CursorHandler());
         if (shape instanceof TableCell) {
             registry.addHandler(new TableRowHandler());
             registry.addHandler(new TableColumnHandler());
@@ -345,6 +348,8 @@ public class CellNode extends ActionContext {
         if (selection == null) {
             return null;
         }
+        // A range whose focus passed its anchor counts from its first character.
+        TextSelection selection = getHandleRange(this.selection);
         TextBody body = getBody();
         int from = body.indexOf(selection.start);
         if (selection.isRange()) {

@@ -197,9 +197,9 @@ public final class ChartSelectTool extends BaseController {
 									}
 								}
 							} else if (selectionTarget == SelectionTarget.cell) {
-								// The table selection's shape's parent is the table group. A hit
-								// on the group means the tap stayed inside the table.
-								if (hit == selContext.shape.getParentNode()) {
+								// The table selection's shape is the table, which the hit test
+								// finds on the slide: a hit on it means the tap stayed inside the table.
+								if (hit == selContext.shape) {
 									GroupShape newHit = getEditor().getReset().getNodeFinder().findNodeAt(point);
 									if (newHit instanceof TableContainer) {
 										if (newHit != selCellEditor.shape) {
@@ -510,6 +510,11 @@ public final class ChartSelectTool extends BaseController {
 		
 		@Override
 		public void perform(InputEvent event) {
+			// A double tap the detector caught selects at the point.
+			if (event.type == InputMethodAction.POINTER_DOUBLE_CLICK) {
+				onDoubleClick(event);
+				return;
+			}
 			if (selectionTarget != SelectionTarget.unknow) {
 				final Reset reset = getEditor().getReset();
 				final SelectedObject selObject = reset.getSelected();

@@ -77,6 +77,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     boolean onTouch(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             longPressed = false;
+            doubleTapped = false;
         }
         boolean handled = detector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -86,6 +87,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
             view.setScrolling(false);
             // A long press is no tap: its release is kept from the view's tap as well.
             handled |= longPressed;
+            // So is the second release of a double tap.
+            handled |= doubleTapped;
             view.dragging = false;
         }
         return handled;
@@ -128,6 +131,7 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
+        doubleTapped = true;
         InputEvent evt = event(InputMethodAction.POINTER_DOUBLE_CLICK, e);
         evt.clickCount = 2;
         return dispatch(evt);
@@ -160,6 +164,8 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
         dispatch(event(InputMethodAction.POINTER_LONGPRESSED, e));
     }
 
+    /** Set by a double tap until the next pointer goes down. */
+    private boolean doubleTapped;
     /** Set by a long press until the next pointer goes down. */
     private boolean longPressed;
     private BaseController pointerSelection;

@@ -16,16 +16,14 @@ public final class CursorCommand extends Command {
 
     @Override
     public void execute() {
-        if (!(context instanceof CellNode)) {
+        Vector2 at = new Vector2(point.getX(), point.getY());
+        if ((flags & CursorMoveEvent.EXTEND) == 0) {
+            new SelectRangeCommand(context, at, at).execute();
             return;
         }
-        CellNode cell = (CellNode) context;
-        int index = SlideRenderer.indexAt(cell.shape, point.getX(), point.getY());
-        int[] range = cell.getRangeIndexes();
-        if ((flags & CursorMoveEvent.EXTEND) != 0 && range != null) {
-            cell.selectIndexes(range[0], index);
-        } else {
-            cell.placeCaret(index);
+        TextPosition target = context.editor.getTextModel().findPosition(at);
+        if (target != null) {
+            new ExtendSelectionCommand(context, target, true).execute();
         }
     }
 

@@ -96,6 +96,7 @@ public class PresentationView extends LayoViewBase {
         if (!showing && selected instanceof CellNode && ((CellNode) selected).getSelection() != null) {
             int[] range = ((CellNode) selected).getRangeIndexes();
             renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
+            drawTextHandles(canvas, (CellNode) selected, p[0]);
         }
         canvas.restore();
     }
@@ -152,7 +153,7 @@ public class PresentationView extends LayoViewBase {
             }
             return true;
         }
-        return chain.onTouch(event) || super.onTouchEvent(event);
+        return dragTextHandle(event) || chain.onTouch(event) || super.onTouchEvent(event);
     }
 
     @Override
@@ -176,9 +177,9 @@ public class PresentationView extends LayoViewBase {
         return false;
     }
 
-    /** This view has no selection handles to drag. */
+    /** Whether a handle of the selected text's range is being dragged. */
     public boolean isSelecting() {
-        return false;
+        return handleDrag >= 0;
     }
 
     /** Set while a press that landed on the edited text drags in it. */
@@ -295,6 +296,82 @@ public class PresentationView extends LayoViewBase {
             return true;
         }
         Reset.dispatch(new KeyPressEvent(keyCode, event));
+        return true;
+    }
+
+    /** The end of the selected range a drag on its handle moves: 0 its start, 1 its end, -1 no drag. */
+    private int handleDrag = -1;
+    /** How far below the middle of its end's caret the handle was pressed (EMU). */
+    private int handleGrab;
+
+    /** The edited text, in a shape or table cell. */
+    private CellNode editedText() {
+        ActionContext selected = getActiveContext();
+        if (selected instanceof TableSelection) {
+            selected = ((TableSelection) selected).getCellEditor();
+        }
+        return selected instanceof CellNode ? (CellNode) selected : null;
+    }
+
+    /** The two handles of a selected range: small solid marks below its ends. */
+    private void drawTextHandles(Canvas canvas, CellNode cell, float scale) {
+        TextSelection range = cell.getLink();
+        if (range == null) {
+            return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(0xFF1565C0);
+        for (Rect2 b : session.getReset().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
+            canvas.drawRect(b.left * scale, b.top * scale, (b.left + b.width) * scale, (b.top + b.height) * scale, paint);
+        }
+    }
+
+    /**
+     * A press on a handle of the selected range drags that end of it: each move sends the point
+     * (EMU, on the line the handle hangs below) as a SelectionEvent for the range's start, a
+     * CursorMoveEvent extending the range for its end, the other end kept.
+     */
+    private boolean dragTextHandle(MotionEvent event) {
+        int action = event.getActionMasked();
+        Point point = session.hitTest(-1, Math.round(event.getX()), Math.round(event.getY()), null);
+        if (action == MotionEvent.ACTION_DOWN) {
+            handleDrag = -1;
+            CellNode cell = editedText();
+            TextSelection range = cell == null ? null : cell.getLink();
+            if (range == null) {
+                return false;
+            }
+            TextSelection ordered = cell.getHandleRange(range);
+            Reset reset = session.getReset();
+            Rect2[] handles = reset.getHandleGeometry().getBounds(ordered);
+            // Where the two handles overlap the nearer one is taken.
+            int taken = -1;
+            long nearest = Long.MAX_VALUE;
+            for (int i = 0; i < 2; i++) {
+                long dx = point.getX() - (handles[i].left + handles[i].width / 2);
+                long dy = point.getY() - (handles[i].top + handles[i].height / 2);
+                if (handles[i].contains(point.getX(), point.getY()) && dx * dx + dy * dy < nearest) {
+                    taken = i;
+                    nearest = dx * dx + dy * dy;
+                }
+            }
+            if (taken >= 0) {
+                handleDrag = (taken == 0) == (ordered == range) ? 0 : 1;
+                Rect2 caret = HitTester.caretBounds(cell.shape, cell.getRangeIndexes()[taken]);
+                handleGrab = point.getY() - (caret.top + caret.height / 2);
+                return true;
+            }
+            return false;
+        }
+        if (handleDrag < 0) {
+            return false;
+        }
+        if (action == MotionEvent.ACTION_MOVE) {
+            Point at = new Point(point.getX(), point.getY() - handleGrab);
+            Reset.dispatch(handleDrag == 0 ? new SelectionEvent(at) : new CursorMoveEvent(at, CursorMoveEvent.EXTEND));
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            handleDrag = -1;
+        }
         return true;
     }
 }

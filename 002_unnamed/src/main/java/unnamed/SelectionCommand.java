@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Selects the text of the selected shape from the caret (or the range's start) to a point (EMU). */
+/**
+ * Moves the start of the selected text to a point of the slide (EMU), its end kept: from the caret,
+ * the range then runs from the point to the caret.
+ */
 public final class SelectionCommand extends Command {
     private final Point point;
 
@@ -11,16 +14,9 @@ public final class SelectionCommand extends Command {
 
     @Override
     public void execute() {
-        if (!(context instanceof CellNode)) {
-            return;
-        }
-        CellNode cell = (CellNode) context;
-        int index = SlideRenderer.indexAt(cell.shape, point.getX(), point.getY());
-        int[] range = cell.getRangeIndexes();
-        if (range == null) {
-            cell.placeCaret(index);
-        } else {
-            cell.selectIndexes(range[0], index);
+        TextPosition target = context.editor.getTextModel().findPosition(new Vector2(point.getX(), point.getY()));
+        if (target != null) {
+            new ExtendSelectionCommand(context, target, false).execute();
         }
     }
 
