@@ -313,7 +313,7 @@ public class PresentationView extends LayoViewBase {
         return selected instanceof CellNode ? (CellNode) selected : null;
     }
 
-    /** The two handles of a selected range: small solid marks below its ends. */
+    /** The two handles of a selected range: small solid marks below its ends, a third of the side that takes a press. */
     private void drawTextHandles(Canvas canvas, CellNode cell, float scale) {
         TextSelection range = cell.getLink();
         if (range == null) {
@@ -322,7 +322,9 @@ public class PresentationView extends LayoViewBase {
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setColor(0xFF1565C0);
         for (Rect2 b : session.getReset().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
-            canvas.drawRect(b.left * scale, b.top * scale, (b.left + b.width) * scale, (b.top + b.height) * scale, paint);
+            float side = b.width / 3f;
+            float left = b.left + (b.width - side) / 2;
+            canvas.drawRect(left * scale, b.top * scale, (left + side) * scale, (b.top + side) * scale, paint);
         }
     }
 

@@ -106,6 +106,13 @@ public class TextSelectionTest {
         return px(b.left + b.width / 2f, b.top + b.height / 2f);
     }
 
+    /** The middle of the mark drawn for the handle at the start (0) or end (1) of the selected range. */
+    private float[] mark(int end) {
+        CellNode cell = text();
+        Rect2 b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
+        return px(b.left + b.width / 2f, b.top + b.width / 6f);
+    }
+
     /** Drags from a point by dx, dy pixels in a few moves. */
     private void drag(float[] from, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
@@ -143,13 +150,13 @@ public class TextSelectionTest {
         tap(at(box, 3));
         doubleTap(at(box, 7));
         float[] end = handle(1);
-        assertEquals(0xFF1565C0, pixel(end));
+        assertEquals(0xFF1565C0, pixel(mark(1)));
         // The end handle dragged past the text's end: the range takes in the last word.
         drag(end, at(box, 13)[0] - end[0] + 20, 0);
         assertEquals("big box", text().getSelectedText());
         assertEquals(6, text().getSelection().start.getOffset());
         float[] start = handle(0);
-        assertEquals(0xFF1565C0, pixel(start));
+        assertEquals(0xFF1565C0, pixel(mark(0)));
         drag(start, at(box, 0)[0] - start[0] - 2, 0);
         assertEquals("Hello big box", text().getSelectedText());
         assertEquals(12, text().getSelection().end.getOffset());

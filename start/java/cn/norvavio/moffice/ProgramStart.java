@@ -200,6 +200,17 @@ public class ProgramStart {
             System.out.println("tap: " + x + " " + y);
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (words[0].equals("doubletap")) {
+            // "doubletap X Y" taps the screen twice at that pixel, 100 ms apart.
+            float x = Float.parseFloat(words[1]);
+            float y = Float.parseFloat(words[2]);
+            View root = activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            System.out.println("doubletap: " + x + " " + y);
+            for (int i = 0; i < 2; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(down + 100 * i, down + 100 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(down + 100 * i, down + 100 * i + 40, MotionEvent.ACTION_UP, x, y, 0));
+            }
         } else if (words[0].equals("drag") || words[0].equals("fling")) {
             // "drag X Y DX DY" moves a finger slowly (240 ms) by DX,DY; "fling X Y DX DY" in 40 ms.
             float x = Float.parseFloat(words[1]);
