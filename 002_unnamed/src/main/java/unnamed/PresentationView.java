@@ -304,19 +304,11 @@ public class PresentationView extends LayoViewBase {
     /** How far below the middle of its end's caret the handle was pressed (EMU). */
     private int handleGrab;
 
-    /** The edited text, in a shape or table cell. */
-    private CellNode editedText() {
-        ActionContext selected = getActiveContext();
-        if (selected instanceof TableSelection) {
-            selected = ((TableSelection) selected).getCellEditor();
-        }
-        return selected instanceof CellNode ? (CellNode) selected : null;
-    }
-
-    /** The two handles of a selected range: small solid marks below its ends, a third of the side that takes a press. */
+    /** The two handles of a shape's selected range: small solid marks below its ends, a third of the side that takes a press. */
     private void drawTextHandles(Canvas canvas, CellNode cell, float scale) {
         TextSelection range = cell.getLink();
-        if (range == null) {
+        // A table cell's text shows no handles.
+        if (range == null || cell != getActiveContext()) {
             return;
         }
         android.graphics.Paint paint = new android.graphics.Paint();
@@ -338,7 +330,7 @@ public class PresentationView extends LayoViewBase {
         Point point = session.hitTest(-1, Math.round(event.getX()), Math.round(event.getY()), null);
         if (action == MotionEvent.ACTION_DOWN) {
             handleDrag = -1;
-            CellNode cell = editedText();
+            CellNode cell = getActiveContext() instanceof CellNode ? (CellNode) getActiveContext() : null;
             TextSelection range = cell == null ? null : cell.getLink();
             if (range == null) {
                 return false;

@@ -320,9 +320,6 @@ public final class Reset {
          */
         public Rect2[] getBounds(TextSelection range) {
             ActionContext context = session.getActiveContext();
-            if (context instanceof TableSelection) {
-                context = ((TableSelection) context).getCellEditor();
-            }
             if (context == null || context.shape == null || range == null || range.start == null) {
                 return new Rect2[] {new Rect2(), new Rect2()};
             }

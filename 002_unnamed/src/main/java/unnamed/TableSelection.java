@@ -172,9 +172,6 @@ registry.addHandler(new TableRowHandler());
 registry.addHandler(new TableColumnHandler());
 registry.addHandler(new CellMergeHandler());
 registry.addHandler(new TableCommandHandler());
-registry.addHandler(new PointHandler());
-registry.addHandler(new SelectionHandler());
-registry.addHandler(new CursorHandler());
 }
 @Override
 protected final void scheduleUpdate() {
