@@ -75,6 +75,9 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
     }
 
     boolean onTouch(MotionEvent event) {
+        if (onHandleTouch(event)) {
+            return true;
+        }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             longPressed = false;
         }
@@ -279,5 +282,41 @@ public final class ControllerChain extends GestureDetector.SimpleOnGestureListen
             controllers.add(replaceTool);
             controllers.add(new TextDeleteTool(context));
         }
+    }
+
+    /** The drag on a handle or the body of the selected object that the touch makes, if any. */
+    ShapeHandleDrag handleDrag;
+
+    /**
+     * A touch that starts on a handle of the selected object, or on the body of one that moves, is a
+     * tap to the controllers until it moves past the touch slop; from then on it is the handle's
+     * drag (or the move), and the selected object gets its event at the release.
+     */
+    private boolean onHandleTouch(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            handleDrag = ShapeHandleDrag.at(view, event.getX(), event.getY());
+        }
+        if (handleDrag == null) {
+            return false;
+        }
+        if (!handleDrag.moving && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.hypot(event.getX() - handleDrag.downX, event.getY() - handleDrag.downY) > android.view.ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
+            handleDrag.moving = true;
+            // The controllers let go of the press that now drags the handle or the body.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            detector.onTouchEvent(cancel);
+            cancel.recycle();
+        }
+        if (!handleDrag.moving) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            handleDrag.release(event.getX(), event.getY());
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            handleDrag = null;
+        }
+        return true;
     }
 }

@@ -97,6 +97,9 @@ public class PresentationView extends LayoViewBase {
             int[] range = ((CellNode) selected).getRangeIndexes();
             renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
         }
+        if (!showing) {
+            drawHandles(canvas, p[0]);
+        }
         canvas.restore();
     }
 
@@ -176,9 +179,9 @@ public class PresentationView extends LayoViewBase {
         return false;
     }
 
-    /** This view has no selection handles to drag. */
+    /** Whether a handle (or the body) of the selected object is being dragged. */
     public boolean isSelecting() {
-        return false;
+        return chain.handleDrag != null && chain.handleDrag.moving;
     }
 
     /** Set while a press that landed on the edited text drags in it. */
@@ -296,5 +299,38 @@ public class PresentationView extends LayoViewBase {
         }
         Reset.dispatch(new KeyPressEvent(keyCode, event));
         return true;
+    }
+
+    /**
+     * The handles of the selected shape, picture or table (ShapeHandleDrag's): small solid squares,
+     * and a shape's rotation handle a dot on a stem above its top, turned with the shape.
+     */
+    private void drawHandles(Canvas canvas, float scale) {
+        ActionContext selected = getActiveContext();
+        if (selected == null || selected.shape == null) {
+            return;
+        }
+        int[][] handles = ShapeHandleDrag.handles(selected, session.getReset().handleRadius());
+        GroupShape s = selected.shape;
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFF1565C0);
+        paint.setStrokeWidth(2);
+        float half = Reset.HANDLE_SIZE / 4f;
+        canvas.save();
+        canvas.rotate(s.rotation, (s.x + s.width / 2f) * scale, (s.y + s.height / 2f) * scale);
+        for (int i = 0; i < handles.length; i++) {
+            if (handles[i] == null) {
+                continue;
+            }
+            float x = handles[i][0] * scale;
+            float y = handles[i][1] * scale;
+            if (i == ShapeHandleDrag.ROTATE) {
+                canvas.drawLine(x, y, x, s.y * scale, paint);
+                canvas.drawCircle(x, y, half, paint);
+            } else {
+                canvas.drawRect(x - half, y - half, x + half, y + half, paint);
+            }
+        }
+        canvas.restore();
     }
 }
