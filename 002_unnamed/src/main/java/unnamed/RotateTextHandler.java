@@ -8,20 +8,9 @@ public final class RotateTextHandler extends EventHandler {
             return null;
         }
         String vertical = ((RotateTextEvent) event).vertical;
-        return new Command(manager.owner) {
-            private String before;
-
-            @Override
-            public void execute() {
-                TextBody body = context.shape.getTextBody();
-                before = body.vertical;
-                body.vertical = "horz".equals(vertical) ? null : vertical;
-            }
-
-            @Override
-            public void undo() {
-                context.shape.getTextBody().vertical = before;
-            }
-        };
+        // The body's format with the new direction; CellHeightSync applies it to the selection (a table for a cell) and keeps the table in step.
+        TextFormat format = new TextFormat();
+        format.vertical = vertical;
+        return new CellHeightSync(manager.owner.editor.getActiveContext(), format);
     }
 }
