@@ -98,6 +98,9 @@ public class PresentationView extends LayoViewBase {
             renderer.drawSelection(canvas, selected.shape, range[0], range[1], p[0]);
             drawTextHandles(canvas, (CellNode) selected, p[0]);
         }
+        if (!showing) {
+            drawHandles(canvas, p[0]);
+        }
         canvas.restore();
     }
 
@@ -177,9 +180,9 @@ public class PresentationView extends LayoViewBase {
         return false;
     }
 
-    /** Whether a handle of the selected text's range is being dragged. */
+    /** Whether a handle of the selected text's range, or a handle (or the body) of the selected object, is being dragged. */
     public boolean isSelecting() {
-        return handleDrag >= 0;
+        return handleDrag >= 0 || chain.handleDrag != null && chain.handleDrag.moving;
     }
 
     /** Set while a press that landed on the edited text drags in it. */
@@ -367,5 +370,38 @@ public class PresentationView extends LayoViewBase {
             handleDrag = -1;
         }
         return true;
+    }
+
+    /**
+     * The handles of the selected shape, picture or table (ShapeHandleDrag's): small solid squares,
+     * and a shape's rotation handle a dot on a stem above its top, turned with the shape.
+     */
+    private void drawHandles(Canvas canvas, float scale) {
+        ActionContext selected = getActiveContext();
+        if (selected == null || selected.shape == null) {
+            return;
+        }
+        int[][] handles = ShapeHandleDrag.handles(selected, session.getReset().handleRadius());
+        GroupShape s = selected.shape;
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFF1565C0);
+        paint.setStrokeWidth(2);
+        float half = Reset.HANDLE_SIZE / 4f;
+        canvas.save();
+        canvas.rotate(s.rotation, (s.x + s.width / 2f) * scale, (s.y + s.height / 2f) * scale);
+        for (int i = 0; i < handles.length; i++) {
+            if (handles[i] == null) {
+                continue;
+            }
+            float x = handles[i][0] * scale;
+            float y = handles[i][1] * scale;
+            if (i == ShapeHandleDrag.ROTATE) {
+                canvas.drawLine(x, y, x, s.y * scale, paint);
+                canvas.drawCircle(x, y, half, paint);
+            } else {
+                canvas.drawRect(x - half, y - half, x + half, y + half, paint);
+            }
+        }
+        canvas.restore();
     }
 }
