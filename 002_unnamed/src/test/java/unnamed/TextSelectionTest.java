@@ -61,7 +61,7 @@ public class TextSelectionTest {
         PresentationTest.closeAll();
     }
 
-    /** The view point before the character at a text offset of the box (middle of its line). */
+    /** The view point just after the caret before a text offset of a shape (middle of its line). */
     private float[] at(GroupShape shape, int index) {
         Rect2 caret = HitTester.caretBounds(shape, index);
         float[] p = view.placement();
