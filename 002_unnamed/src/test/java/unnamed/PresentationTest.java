@@ -99,6 +99,20 @@ public class PresentationTest {
         return activity;
     }
 
+    /** The view point of a slide point (EMU). */
+    static float[] viewPoint(PresentationView view, double emuX, double emuY) {
+        float[] p = view.placement();
+        return new float[] {(float) (p[1] + emuX * p[0]), (float) (p[2] + emuY * p[0])};
+    }
+
+    /** A finger down and up (50 ms) on the view at a slide point (EMU). */
+    static void tap(PresentationView view, double emuX, double emuY) {
+        float[] at = viewPoint(view, emuX, emuY);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
     /** Opened, or a dialog other than the load prompt shows. */
     static boolean settled(PresentationController pc) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

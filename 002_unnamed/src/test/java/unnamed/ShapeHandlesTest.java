@@ -70,8 +70,7 @@ public class ShapeHandlesTest {
 
     /** The view point of a slide point (EMU). */
     private float[] at(double emuX, double emuY) {
-        float[] p = view.placement();
-        return new float[] {(float) (p[1] + emuX * p[0]), (float) (p[2] + emuY * p[0])};
+        return PresentationTest.viewPoint(view, emuX, emuY);
     }
 
     private void touch(long time, int action, float x, float y) {

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,10 +63,7 @@ public class ShapeStylesTest {
     }
 
     private void tap(int emuX, int emuY) {
-        float[] p = view.placement();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p[1] + emuX * p[0], p[2] + emuY * p[0], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p[1] + emuX * p[0], p[2] + emuY * p[0], 0));
+        PresentationTest.tap(view, emuX, emuY);
     }
 
     private void menu(int... ids) {

@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,12 +50,7 @@ public class ShapesTablesTest {
     }
 
     private void tap(int emuX, int emuY) {
-        float[] p = view.placement();
-        float x = p[1] + emuX * p[0];
-        float y = p[2] + emuY * p[0];
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PresentationTest.tap(view, emuX, emuY);
     }
 
     private void menu(int id) {

@@ -65,8 +65,7 @@ public class TableSelectionTest {
 
     /** The view point of a slide point (EMU). */
     private float[] px(int emuX, int emuY) {
-        float[] p = view.placement();
-        return new float[] {p[1] + emuX * p[0], p[2] + emuY * p[0]};
+        return PresentationTest.viewPoint(view, emuX, emuY);
     }
 
     private void touch(long time, int action, float[] at) {

@@ -90,8 +90,7 @@ public class TextClipboardTest {
     }
 
     private float[] screen(int emuX, int emuY) {
-        float[] p = view.placement();
-        return new float[] {p[1] + emuX * p[0], p[2] + emuY * p[0]};
+        return PresentationTest.viewPoint(view, emuX, emuY);
     }
 
     /** Taps the slide point (EMU) and lets a single tap be confirmed; the input method's connection to the text. */

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,12 +49,7 @@ public class TextEditingTest {
     }
 
     private void tap(int emuX, int emuY) {
-        float[] p = view.placement();
-        float x = p[1] + emuX * p[0];
-        float y = p[2] + emuY * p[0];
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PresentationTest.tap(view, emuX, emuY);
     }
 
     /** Runs an edit as the selected object does and records it for undo. */

@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
@@ -51,12 +49,7 @@ public class TextInputTest {
 
     /** Taps the slide point (EMU) and opens the input method's connection to the view. */
     private InputConnection tap(int emuX, int emuY) {
-        float[] p = view.placement();
-        float x = p[1] + emuX * p[0];
-        float y = p[2] + emuY * p[0];
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PresentationTest.tap(view, emuX, emuY);
         return view.onCreateInputConnection(new EditorInfo());
     }
 

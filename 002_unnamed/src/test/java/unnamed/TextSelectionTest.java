@@ -95,8 +95,7 @@ public class TextSelectionTest {
 
     /** The view point of a slide point (EMU). */
     private float[] px(float emuX, float emuY) {
-        float[] p = view.placement();
-        return new float[] {p[1] + emuX * p[0], p[2] + emuY * p[0]};
+        return PresentationTest.viewPoint(view, emuX, emuY);
     }
 
     /** The middle of the handle at the start (0) or end (1) of the selected range. */
