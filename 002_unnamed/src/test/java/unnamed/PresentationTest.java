@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,11 +30,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
+import cn.norvavio.moffice.documentmanager.PreStartActivity;
 import cn.norvavio.moffice.presentation.Presentation;
+import cn.norvavio.moffice.startactivity.StartDocumentManagerActivity;
 import cn.norvavio.moffice.startactivity.presentation.StartPresentationActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +161,32 @@ public class PresentationTest {
         int x = Math.round(p[1] + 600000 * p[0]);
         int y = Math.round(p[2] + 2500000 * p[0]);
         assertEquals(0xFFFFF2CC, shot.getPixel(x, y));
+    }
+
+    /** The screen the launcher goes on to with the intent, once its background work and delays are through. */
+    private Intent launcher(Intent intent) throws InterruptedException {
+        Robolectric.buildActivity(PreStartActivity.class, intent.setClass(app, PreStartActivity.class)).setup();
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPresentationOpenedFromTheLauncherAndClosedLeavesNoTab() throws Exception {
+        Intent start = launcher(new Intent(Intent.ACTION_VIEW, Uri.fromFile(deck)));
+        assertEquals(StartPresentationActivity.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildActivity(StartPresentationActivity.class, start).setup();
+        ActivityController<Presentation> screen = Robolectric.buildActivity(Presentation.class, shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(screen.get());
+        await(() -> settled(screen.get().getController()));
+        assertNotNull(OfficeApp.getInstance().getFileStatus(deck.getPath()));
+
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertNull(OfficeApp.getInstance().getFileStatus(deck.getPath()));
+        assertEquals(StartDocumentManagerActivity.class.getName(), launcher(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
     }
 
     @Test
