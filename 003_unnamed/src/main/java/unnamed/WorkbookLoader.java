@@ -88,7 +88,7 @@ public final class WorkbookLoader {
                     String state = p.getAttributeValue(null, "state");
                     sheet.hiddenState = "hidden".equals(state) ? 1 : "veryHidden".equals(state) ? 2 : 0;
                     String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
-                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked, fills, fonts);
+                    readSheet(sheet, parser(zip, targets.get(id)), strings, locked, fills, fonts, rels(zip, targets.get(id), "hyperlink"));
                     readCharts(zip, sheet, targets.get(id));
                     book.sheets.add(sheet);
                 }
@@ -103,7 +103,7 @@ public final class WorkbookLoader {
     }
 
     private static void readSheet(SheetInfo sheet, XmlPullParser p, List<String> strings, List<Boolean> locked,
-            List<Integer> fills, List<Integer> fonts) throws IOException, XmlPullParserException {
+            List<Integer> fills, List<Integer> fonts, Map<String, String> links) throws IOException, XmlPullParserException {
         while (next(p)) {
             String tag = p.getName();
             if ("autoFilter".equals(tag)) {
@@ -116,6 +116,13 @@ public final class WorkbookLoader {
                 sheet.sheetProtected = isTrue(p.getAttributeValue(null, "sheet"));
             } else if ("dataValidation".equals(tag)) {
                 sheet.getDataValidator().rules.add(readRule(p));
+            } else if ("hyperlink".equals(tag)) {
+                String id = p.getAttributeValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
+                String location = p.getAttributeValue(null, "location");
+                String link = id != null ? links.get(id) : location != null ? "#" + location : null;
+                if (link != null) {
+                    sheet.links.put(cellKey(p.getAttributeValue(null, "ref").split(":")[0]), link);
+                }
             } else if ("c".equals(tag)) {
                 long key = cellKey(p.getAttributeValue(null, "r"));
                 String type = p.getAttributeValue(null, "t");
@@ -278,7 +285,7 @@ public final class WorkbookLoader {
         }
     }
 
-    /** The part's relationships of a type ("drawing", "chart"): id to the target's path. */
+    /** The part's relationships of a type ("drawing", "chart", "hyperlink"): id to the target's path, an external target as it stands. */
     private static Map<String, String> rels(ZipFile zip, String part, String type) throws IOException, XmlPullParserException {
         Map<String, String> rels = new HashMap<>();
         String folder = part.substring(0, part.lastIndexOf('/') + 1);
@@ -290,6 +297,10 @@ public final class WorkbookLoader {
         while (next(p)) {
             if ("Relationship".equals(p.getName()) && p.getAttributeValue(null, "Type").endsWith("/" + type)) {
                 String target = p.getAttributeValue(null, "Target");
+                if ("External".equals(p.getAttributeValue(null, "TargetMode"))) {
+                    rels.put(p.getAttributeValue(null, "Id"), target);
+                    continue;
+                }
                 List<String> path = new ArrayList<>();
                 for (String step : (target.startsWith("/") ? target.substring(1) : folder + target).split("/")) {
                     if ("..".equals(step)) {

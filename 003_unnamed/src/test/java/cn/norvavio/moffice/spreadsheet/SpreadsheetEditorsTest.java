@@ -186,6 +186,35 @@ public class SpreadsheetEditorsTest {
     }
 
     @Test
+    public void theWorkbooksOwnLinksAreReadOntoTheirCells() throws Exception {
+        String links = "<sheetData><row r=\"6\">" + Xlsx.text("A6", "Link") + Xlsx.text("B6", "Costs") + "</row></sheetData>"
+                + "<hyperlinks xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"><hyperlink ref=\"A6\" r:id=\"rId2\"/><hyperlink ref=\"B6\" location=\"Costs!A1\"/></hyperlinks>";
+        File file = new Xlsx().sheet("Sales", null, links).sheet("Costs", null, "<sheetData/>")
+                .part("xl/worksheets/_rels/sheet1.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId2\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/hyperlink\" "
+                        + "Target=\"http://www.example.com/fruit\" TargetMode=\"External\"/></Relationships>")
+                .write(folder.newFile());
+        Spreadsheet screen = SpreadsheetTabsTest.open(file);
+        SheetInfo sheet = screen.book.getActiveSheet();
+        assertEquals("http://www.example.com/fruit", sheet.getHyperlink(5, 0));
+        assertEquals("#Costs!A1", sheet.getHyperlink(5, 1));
+        assertEquals("Link", sheet.getDisplayText(5, 0));
+
+        tapCell(screen, 5, 0);
+        chooseMenu(screen, R.string.et_menu_hyperlink);
+        unnamed.HyperlinkDialog dialog = screen.hyperlinkDialog;
+        assertEquals("http://www.example.com/fruit", dialog.linkEdit.getText().toString());
+        assertTrue(dialog.deleteButton.isEnabled());
+        dialog.linkEdit.setText("http://www.example.com/nuts");
+        dialog.okButton.performClick();
+        assertEquals("http://www.example.com/nuts", sheet.getHyperlink(5, 0));
+        chooseMenu(screen, R.string.et_menu_hyperlink);
+        screen.hyperlinkDialog.deleteButton.performClick();
+        assertNull(sheet.getHyperlink(5, 0));
+        assertEquals("Link", sheet.getDisplayText(5, 0));
+    }
+
+    @Test
     public void customFilterHidesTheRowsThatFailAndColoursFilterTheSameWay() throws Exception {
         Spreadsheet screen = SpreadsheetTabsTest.open(writeBook(false));
         SheetInfo sheet = screen.book.getActiveSheet();
