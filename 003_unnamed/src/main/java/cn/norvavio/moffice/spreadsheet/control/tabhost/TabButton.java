@@ -187,6 +187,7 @@ public class TabButton extends FrameLayout {
             return false;
         }
         LinearLayout buttons = new LinearLayout(getContext());
+        buttons.setOrientation(LinearLayout.VERTICAL);
         deleteButton = menuButton(buttons, R.string.et_sheet_delete);
         renameButton = menuButton(buttons, R.string.et_sheet_rename);
         insertButton = menuButton(buttons, R.string.et_sheet_insert);
