@@ -50,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
  * "save FILE TEXT" opens FILE, pastes TEXT onto its slide as another app's offered clipboard, and
  * chooses Save; "transition FILE N" opens FILE, chooses Transition and taps the panel's effect N.
  * -Dstart.tap=X,Y (fractions of the window) taps that point of the screen it settles on.
- * Steps after " + " act on the screen one after another: "menu TITLE", or "tap X Y" at that pixel of the
- * topmost window; a dialog or popup still showing at the end is pictured as well.
+ * Steps after " + " (an empty intent's too) act on the screen one after another: "menu TITLE", or "tap X Y"
+ * and "longpress X Y" at that pixel of the topmost window of that screen, whose focused view "type" and "key"
+ * reach; a dialog or popup of the screen still showing at the end is pictured as well.
  * The host's stand-in servers are started here and the program's settings pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +75,8 @@ public class ProgramStart {
         System.setProperty("moffice.updateUrl", fileServer.url("version.txt"));
         try {
             for (String part : System.getProperty("start.args", "").split(";", -1)) {
-                String args = part.trim();
-                String[] parts = args.split("\\s+\\+\\s+");
-                args = parts[0];
+                String[] parts = (" " + part.trim()).split("\\s+\\+\\s+");
+                String args = parts[0].trim();
                 steps.addAll(java.util.Arrays.asList(parts).subList(1, parts.length));
                 menu = args.startsWith("menu ") ? args.substring(5) : null;
                 if (args.startsWith("print ")) {
@@ -169,7 +169,7 @@ public class ProgramStart {
             }
         }
         show(current.get());
-        showWindows();
+        showWindows(current.get());
         // The next run of a chain starts after this screen is closed, as the back key would.
         current.get().finish();
         current.pause().stop().destroy();
@@ -185,21 +185,18 @@ public class ProgramStart {
         String[] words = step.split("\\s+");
         if (words[0].equals("menu")) {
             clickMenu(activity, step.substring(5));
-        } else if (words[0].equals("tap")) {
+        } else if (words[0].equals("tap") || words[0].equals("longpress")) {
+            // "longpress X Y" holds the finger down past the long-press timeout before it lets go.
             float x = Float.parseFloat(words[1]);
             float y = Float.parseFloat(words[2]);
-            View root = activity.getWindow().getDecorView();
-            Dialog dialog = topDialog();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (popup != null && popup.isShowing()) {
-                root = popup.getContentView().getRootView();
-            } else if (dialog != null && dialog.isShowing()) {
-                root = dialog.getWindow().getDecorView();
-            }
+            View root = topWindow(activity);
             long down = SystemClock.uptimeMillis();
-            System.out.println("tap: " + x + " " + y);
+            System.out.println(words[0] + ": " + x + " " + y);
             root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0));
+            if (words[0].equals("longpress")) {
+                ShadowLooper.idleMainLooper(2 * android.view.ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         } else if (words[0].equals("doubletap")) {
             // "doubletap X Y" taps the screen twice at that pixel, 100 ms apart.
             float x = Float.parseFloat(words[1]);
@@ -227,10 +224,11 @@ public class ProgramStart {
                         x + dx * Math.min(i, 4) / 4, y + dy * Math.min(i, 4) / 4, 0));
             }
         } else if (words[0].equals("key")) {
-            // "key CODE" or "key NAME" (e.g. DPAD_LEFT) presses and releases a key on the view that has the focus, else the screen.
+            // "key CODE" or "key NAME" (e.g. DPAD_LEFT) presses and releases a key on the view that has the focus
+            // in the topmost window, else on that window.
             int code = words[1].matches("\\d+") ? Integer.parseInt(words[1]) : android.view.KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
-            View view = activity.getWindow().getDecorView().findFocus();
-            view = view != null ? view : activity.getWindow().getDecorView();
+            View view = topWindow(activity).findFocus();
+            view = view != null ? view : topWindow(activity);
             System.out.println("key: " + code);
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
@@ -248,8 +246,8 @@ public class ProgramStart {
                     new MotionEvent.PointerProperties[] {properties}, new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0,
                     android.view.InputDevice.SOURCE_MOUSE, 0));
         } else if (words[0].equals("type")) {
-            // The input method commits the text to the focused view; "\n" in TEXT is Enter.
-            View focused = activity.getWindow().getDecorView().findFocus();
+            // The input method commits the text to the focused view of the topmost window; "\n" in TEXT is Enter.
+            View focused = topWindow(activity).findFocus();
             android.view.inputmethod.InputConnection ic = focused == null ? null
                     : focused.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
             if (ic != null) {
@@ -266,25 +264,46 @@ public class ProgramStart {
         }
     }
 
-    /** Pictures the last dialog and the last popup, if they are showing. */
-    private void showWindows() throws Exception {
-        Dialog dialog = topDialog();
+    /** Pictures the screen's last dialog and last popup, if they are showing. */
+    private void showWindows(Activity activity) throws Exception {
+        Dialog dialog = topDialog(activity);
         if (dialog != null) {
             System.out.println("dialog: " + dialog.getClass().getName());
             picture(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && ofScreen(popup.getContentView().getContext(), activity)) {
             System.out.println("popup: " + popup.getContentView().getClass().getName());
             picture(popup.getContentView().getRootView(), "Popup");
         }
     }
 
-    /** The dialog shown last of those still showing, or null. */
-    private static Dialog topDialog() {
+    /** The root of the topmost window of the screen: its popup or dialog still showing, else the screen's. */
+    private static View topWindow(Activity activity) {
+        Dialog dialog = topDialog(activity);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ofScreen(popup.getContentView().getContext(), activity)) {
+            return popup.getContentView().getRootView();
+        }
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** Whether a window's context is the screen's, or no screen's: a window of another screen is not. */
+    private static boolean ofScreen(android.content.Context context, Activity activity) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return context == activity;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return true;
+    }
+
+    /** The screen's dialog shown last of those still showing, or null. */
+    private static Dialog topDialog(Activity activity) {
         java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && ofScreen(dialogs.get(i).getContext(), activity)) {
                 return dialogs.get(i);
             }
         }
