@@ -30,13 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
-import cn.norvavio.moffice.documentmanager.PreStartActivity;
+import cn.norvavio.moffice.documentmanager.PreStartActivityTest;
 import cn.norvavio.moffice.presentation.Presentation;
 import cn.norvavio.moffice.startactivity.StartDocumentManagerActivity;
 import cn.norvavio.moffice.startactivity.presentation.StartPresentationActivity;
@@ -163,19 +161,9 @@ public class PresentationTest {
         assertEquals(0xFFFFF2CC, shot.getPixel(x, y));
     }
 
-    /** The screen the launcher goes on to with the intent, once its background work and delays are through. */
-    private Intent launcher(Intent intent) throws InterruptedException {
-        Robolectric.buildActivity(PreStartActivity.class, intent.setClass(app, PreStartActivity.class)).setup();
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void aPresentationOpenedFromTheLauncherAndClosedLeavesNoTab() throws Exception {
-        Intent start = launcher(new Intent(Intent.ACTION_VIEW, Uri.fromFile(deck)));
+        Intent start = PreStartActivityTest.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(deck)), 500);
         assertEquals(StartPresentationActivity.class.getName(), start.getComponent().getClassName());
         Robolectric.buildActivity(StartPresentationActivity.class, start).setup();
         ActivityController<Presentation> screen = Robolectric.buildActivity(Presentation.class, shadowOf(app).getNextStartedActivity()).setup();
@@ -186,7 +174,7 @@ public class PresentationTest {
         screen.get().finish();
         screen.pause().stop().destroy();
         assertNull(OfficeApp.getInstance().getFileStatus(deck.getPath()));
-        assertEquals(StartDocumentManagerActivity.class.getName(), launcher(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+        assertEquals(StartDocumentManagerActivity.class.getName(), PreStartActivityTest.launch(new Intent(Intent.ACTION_MAIN), 2000).getComponent().getClassName());
     }
 
     @Test

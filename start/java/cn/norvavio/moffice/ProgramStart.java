@@ -227,8 +227,9 @@ public class ProgramStart {
             // "key CODE" or "key NAME" (e.g. DPAD_LEFT) presses and releases a key on the view that has the focus
             // in the topmost window, else on that window.
             int code = words[1].matches("\\d+") ? Integer.parseInt(words[1]) : android.view.KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
-            View view = topWindow(activity).findFocus();
-            view = view != null ? view : topWindow(activity);
+            View window = topWindow(activity);
+            View view = window.findFocus();
+            view = view != null ? view : window;
             System.out.println("key: " + code);
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
             view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
@@ -271,8 +272,8 @@ public class ProgramStart {
             System.out.println("dialog: " + dialog.getClass().getName());
             picture(dialog.getWindow().getDecorView(), dialog.getClass().getSimpleName());
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && ofScreen(popup.getContentView().getContext(), activity)) {
+        PopupWindow popup = topPopup(activity);
+        if (popup != null) {
             System.out.println("popup: " + popup.getContentView().getClass().getName());
             picture(popup.getContentView().getRootView(), "Popup");
         }
@@ -281,11 +282,17 @@ public class ProgramStart {
     /** The root of the topmost window of the screen: its popup or dialog still showing, else the screen's. */
     private static View topWindow(Activity activity) {
         Dialog dialog = topDialog(activity);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && ofScreen(popup.getContentView().getContext(), activity)) {
+        PopupWindow popup = topPopup(activity);
+        if (popup != null) {
             return popup.getContentView().getRootView();
         }
         return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The popup shown last, if it is still showing and is the screen's; else null. */
+    private static PopupWindow topPopup(Activity activity) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && ofScreen(popup.getContentView().getContext(), activity) ? popup : null;
     }
 
     /** Whether a window's context is the screen's, or no screen's: a window of another screen is not. */

@@ -40,7 +40,7 @@ public class PreStartActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Waits for the launcher's background work, then lets its posted handlers run for the given time. */
-    static Intent launch(Intent intent, long millis) throws InterruptedException {
+    public static Intent launch(Intent intent, long millis) throws InterruptedException {
         intent.setClass(RuntimeEnvironment.getApplication(), PreStartActivity.class);
         Robolectric.buildActivity(PreStartActivity.class, intent).setup();
         awaitBackground();
