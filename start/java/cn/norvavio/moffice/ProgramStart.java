@@ -60,12 +60,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgramStart {
     private int shots;
     private String menu;
+    private BillingStore store;
 
     @Test
     public void start() throws Exception {
         CheckServer checkServer = CheckServer.start();
         System.setProperty("moffice.checkUrl", checkServer.url());
-        BillingStore.install(RuntimeEnvironment.getApplication());
+        store = BillingStore.install(RuntimeEnvironment.getApplication());
         CloudServer cloudServer = CloudServer.start();
         System.setProperty("moffice.cloudHost", cloudServer.url());
         System.setProperty("moffice.qingLoginUrl", cloudServer.loginUrl());
@@ -140,7 +141,23 @@ public class ProgramStart {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && BillingStore.ACTION_BUY.equals(next.getAction())) {
+                // The stand-in store's buy screen answers the screen that asked.
+                System.out.println("intent: " + next.getAction() + " " + next.getStringExtra("sku"));
+                store.answerBuy(current.get());
+                next = null;
+            } else {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))) {
+                // An intent for another app is printed, a chooser's as the intent it offers; the start stays on its screen.
+                Intent offered = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : next;
+                Object data = offered.getData() != null ? offered.getData() : offered.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+                System.out.println("intent: " + (offered == next ? "" : "chooser offering ") + offered.getAction() + " " + data);
+                next = null;
+            }
             if (next != null) {
                 show(current.get());
                 current.pause().stop();
