@@ -1,6 +1,7 @@
 package cn.norvavio.moffice.documentmanager;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,23 @@ public class PreStartActivityTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartDocumentManagerActivity.class.getName(), screenOf(next));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void secondLaunchShowsTheCachedStartImage() throws Exception {
+        Intent next = launch(new Intent(Intent.ACTION_MAIN), 1500);
+        assertEquals(StartDocumentManagerActivity.class.getName(), screenOf(next));
+        File cached = new File(OfficeApp.getInstance().cachePath + "start/default/start_bg.png");
+        assertTrue(cached.isFile());
+
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClass(RuntimeEnvironment.getApplication(), PreStartActivity.class);
+        PreStartActivity activity = Robolectric.buildActivity(PreStartActivity.class, intent).setup().get();
+        awaitBackground();
+        ShadowLooper.idleMainLooper();
+        BitmapDrawable logo = (BitmapDrawable) activity.findViewById(R.id.start_image_content).getBackground();
+        assertTrue(logo.getBitmap().getWidth() > 0);
     }
 
     @Test
