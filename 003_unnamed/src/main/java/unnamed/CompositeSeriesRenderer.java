@@ -34,9 +34,9 @@ public final class CompositeSeriesRenderer extends BaseRenderer {
             ItemType type = item.getItemType();
 
             Orientation orientation = item.getOrientation();
-            // Area and pie items are skipped here, so the next item of that orientation decides
-            // the block's renderer.
-            boolean cutoff = type == ItemType.AREA || type == ItemType.PIE;
+            // Hidden and spacer items are skipped here, so the next item of that orientation
+            // decides the block's renderer; an area or pie item gets the empty one.
+            boolean cutoff = type == ItemType.HIDDEN || type == ItemType.SPACER;
             if (!cutoff) {
                 boolean isPrimary = orientation == Orientation.PRIMARY;
                 // The two flags allow at most one background draw per orientation.

@@ -118,6 +118,8 @@ public final class RadialPainter extends BaseRenderer {
 					if (group != null) {
 						final Geometry geometry = isPrimary ? context.primaryGeometry() : context.secondaryGeometry();
 						final Outline outline = geometry.outline;
+						AxisScale scale = group.getAxis(AxisKind.PRIMARY);
+						AxisScale axis2 = group.getAxis(AxisKind.SECONDARY);
 						// Segments are computed once per geometry and cached in its outline. They
 						// are cleared first so a rebuild never duplicates them.
 						if (!outline.built) {
@@ -125,8 +127,6 @@ public final class RadialPainter extends BaseRenderer {
 							outline.secondarySegments.clear();
 
 							Rect bounds = context.plotArea;
-							AxisScale scale = group.getAxis(AxisKind.PRIMARY);
-							AxisScale axis2 = group.getAxis(AxisKind.SECONDARY);
 							if (!scale.isEmpty() && scale.getStyle().isVisible()) {
 								if (!geometry.isVertical) {
 									float axis2ItemY = geometry.getOffset(true);
@@ -135,13 +135,6 @@ public final class RadialPainter extends BaseRenderer {
 									float axis2ItemX = geometry.getOffset(false);
 									outline.addSegment(axis2ItemX, bounds.top, axis2ItemX, bounds.bottom, true);
 								}
-
-								renderer.drawBarFill(
-										canvas, paint, geometry, scale, axis2, isPrimary, scale.getPositiveValues(),
-										scale.getMajorStep());
-								renderer.drawBarFill(
-										canvas, paint, geometry, scale, axis2, isPrimary, scale.getNegativeValues(),
-										scale.getMinorStep());
 							}
 							if (!axis2.isEmpty() && axis2.getStyle().isVisible()) {
 								if (!geometry.isVertical) {
@@ -151,18 +144,29 @@ public final class RadialPainter extends BaseRenderer {
 									float axis1ItemY = geometry.getOffset(true);
 									outline.addSegment(bounds.left, axis1ItemY, bounds.right, axis1ItemY, false);
 								}
-
-								float barScale = geometry.getScale();
-								renderer.drawBarEdge(
-										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getPositiveValues(),
-										Math.max(geometry.majorStep, geometry.minorStep) * barScale);
-								renderer.drawBarEdge(
-										canvas, paint, geometry, scale, axis2, isPrimary, axis2.getNegativeValues(),
-										(barScale * geometry.minorStep));
 							}
 							// Marked built even when both scales are empty, so an empty outline is
 							// not recomputed on later calls.
 							outline.built = true;
+						}
+
+						// The tick marks are not cached: they are drawn on every call.
+						if (!scale.isEmpty() && scale.getStyle().isVisible()) {
+							renderer.drawBarFill(
+									canvas, paint, geometry, scale, axis2, isPrimary, scale.getPositiveValues(),
+									scale.getMajorStep());
+							renderer.drawBarFill(
+									canvas, paint, geometry, scale, axis2, isPrimary, scale.getNegativeValues(),
+									scale.getMinorStep());
+						}
+						if (!axis2.isEmpty() && axis2.getStyle().isVisible()) {
+							float barScale = geometry.getScale();
+							renderer.drawBarEdge(
+									canvas, paint, geometry, scale, axis2, isPrimary, axis2.getPositiveValues(),
+									Math.max(geometry.majorStep, geometry.minorStep) * barScale);
+							renderer.drawBarEdge(
+									canvas, paint, geometry, scale, axis2, isPrimary, axis2.getNegativeValues(),
+									(barScale * geometry.minorStep));
 						}
 
 						// Cached segments are redrawn on every call. Primary segments use the
@@ -246,12 +250,13 @@ public final class RadialPainter extends BaseRenderer {
 										// Deeper levels are drawn without the label offset.
 										label.offset = 0;
 										int direction = topAligned ? -1 : 1;
-										// Each level shifts the rect by the previous row's height
-										// and takes its own height. Level 2 moves by sizes[0] and
-										// is sizes[1] tall. The shift is upward when top-aligned.
+										// Each level takes its own height. Downward it shifts the rect
+										// by the previous row's height: level 2 moves by sizes[0] and
+										// is sizes[1] tall. When top-aligned it shifts upward by its
+										// own height, so it ends where the previous row begins.
 										for (int level = 2; level <= levels; ++level) { // skip first level
 											catRenderer.labelRect.left = labelArea.left;
-											catRenderer.labelRect.top = (int)(catRenderer.labelRect.top + direction * wrap.rowSizes[level - 2]);
+											catRenderer.labelRect.top = (int)(catRenderer.labelRect.top + direction * wrap.rowSizes[topAligned ? level - 1 : level - 2]);
 											catRenderer.labelRect.right = (int)(catRenderer.labelRect.left + columnStep);
 											catRenderer.labelRect.bottom = (int)(catRenderer.labelRect.top + wrap.rowSizes[level - 1]);
 											for (int jdx = 0; jdx < itemCount; ++jdx) {

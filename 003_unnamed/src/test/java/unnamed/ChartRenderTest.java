@@ -133,6 +133,19 @@ public class ChartRenderTest {
     }
 
     @Test
+    public void areaFirstInItsGroupGetsNoGridBehindIt() {
+        ChartData data = new ChartData();
+        data.setCategories(new String[]{"North", "South", "East", "West"});
+        data.addSeries("Share", ChartType.AREA, Orientation.PRIMARY, new double[]{5, 6, 4, 7});
+        data.addSeries("2024", ChartType.CLUSTERED, Orientation.PRIMARY, new double[]{12, 30, 18, 25});
+        ChartRenderContext ctx = new ChartRenderContext(data);
+        Bitmap b = draw(ctx, 400, 300);
+        Geometry g = ctx.primaryGeometry();
+        // no gridline at 20 between the bars of South and East
+        assertEquals(Color.WHITE, b.getPixel((int) g.categoryPos(1.5), (int) g.valuePos(20)));
+    }
+
+    @Test
     public void redrawsWithNewCellValues() {
         ChartData data = barChart();
         ChartRenderContext ctx = new ChartRenderContext(data);

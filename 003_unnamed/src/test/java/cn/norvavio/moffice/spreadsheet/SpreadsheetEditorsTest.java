@@ -1,6 +1,8 @@
 package cn.norvavio.moffice.spreadsheet;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,8 +17,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +34,7 @@ import cn.norvavio.moffice.spreadsheet.control.data_validation.DVMoreView;
 import cn.norvavio.moffice.spreadsheet.control.data_validation.Slider;
 import cn.norvavio.moffice.spreadsheet.control.data_validation.Stepper;
 import unnamed.AlertDialogBuilder;
+import unnamed.EventCenter;
 import unnamed.PopupManager;
 import unnamed.SheetInfo;
 
@@ -116,6 +121,19 @@ public class SpreadsheetEditorsTest {
                 screen.onOptionsItemSelected(menu.getItem(i));
             }
         }
+        SpreadsheetTabsTest.idle(200);
+    }
+
+    @Test
+    public void cellValueEventAfterTheScreenIsDestroyedIsIgnored() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(writeBook(false)));
+        ActivityController<Spreadsheet> controller = Robolectric.buildActivity(Spreadsheet.class, intent).setup();
+        for (int i = 0; i < 100 && controller.get().valueEditor == null; i++) {
+            SpreadsheetTabsTest.idle(50);
+        }
+        controller.pause().stop().destroy();
+        // B2 already holds 5, so an open screen's editor leaves it as it is.
+        EventCenter.getInstance().post(EventCenter.EventType.Set_cell_value, 1, 1, 0, "5");
         SpreadsheetTabsTest.idle(200);
     }
 
