@@ -8,7 +8,7 @@ public final class CallbackTask extends AsyncTask<CallbackTask.TaskCallback, Voi
         try {
             return callbacks[0].compute();
         } catch (Exception e) {
-            return null;
+            return e;
         }
     }
 
@@ -25,6 +25,7 @@ public final class CallbackTask extends AsyncTask<CallbackTask.TaskCallback, Voi
     public interface TaskCallback {
         Object compute();
 
+        /** Gets compute's result, or the exception it threw. */
         void onComplete(Object obj);
     }
 }

@@ -21,10 +21,13 @@ final class CopyTask extends BackgroundTask
     boolean shouldBackup = NetworkPathUtil.isNetworkPath(OfficeApp.getCompanionPath(oldPath));
     String newPath = CopyPathHelper.buildCopyPath(oldPath, shouldBackup);
 
-    // Set before posting so the poller stops even when no path could be built.
+    // Set before posting so the poller stops even when no path could be built; then only the
+    // progress is hidden.
     helper.canCopy = true;
     if (newPath != null)
     	helper.historyFiles.post(new CopyTaskFinished(this, oldPath, newPath, shouldBackup));
+    else
+    	helper.historyFiles.post(() -> helper.historyFiles.documentManager.hideProgress());
     	
     return null;
   }

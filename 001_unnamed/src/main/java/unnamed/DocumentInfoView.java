@@ -493,6 +493,7 @@ public final class DocumentInfoView {
             if (thumbnail != null && !thumbnail.isRecycled()) {
                 thumbnail.recycle();
             }
+            shotView.setImageBitmap(null);
             hasFile = true;
             thumbnail = OfficeApp.getThumbnail(filePath);
             // The size is computed the same way as in updateLayout, so the memory check covers the
@@ -515,8 +516,7 @@ public final class DocumentInfoView {
                 }
                 height = (int) (width / ratio);
             }
-            // Under low memory, a toast replaces the thumbnail update and the shot view keeps its
-            // current image.
+            // Under low memory, a toast replaces the thumbnail update.
             if (!MemoryUtil.isLowMemoryFor(width, height)) {
                 String thumbnailPath = ThumbnailCache.getPath(filePath, false);
                 boolean fileCryption = EncryptUtil.isEncrypted(thumbnailPath);

@@ -7,7 +7,7 @@ import cn.norvavio.moffice.documentmanager.phone.documentinfos.handleimage.Gestu
  */
 public final class FlingThread extends Thread {
     private boolean running = false;
-    private boolean animating = false;
+    private volatile boolean animating = false;
     private FrameCallback callback;
     private GestureImageView view;
     private long lastTime = -1;
@@ -26,7 +26,7 @@ public final class FlingThread extends Thread {
     /**
      * lastTime is reset in wakeUp so the first frame measures from this call.
      */
-    public final void animate(FrameCallback callback) {
+    public final synchronized void animate(FrameCallback callback) {
         if (animating) animating = false;
         this.callback = callback;
         wakeUp();
@@ -35,7 +35,7 @@ public final class FlingThread extends Thread {
     /**
      * Only clears the flag, so the frame in progress still finishes.
      */
-    public final void cancel() {
+    public final synchronized void cancel() {
         animating = false;
     }
 
@@ -51,7 +51,12 @@ public final class FlingThread extends Thread {
         while (running) {
             while (animating && callback != null) {
                 long currentTime = System.currentTimeMillis();
-                animating = callback.onFrame(view, currentTime - lastTime);
+                FrameCallback current = callback;
+                boolean more = current.onFrame(view, currentTime - lastTime);
+                // A cancel() or animate() made during the frame is kept.
+                synchronized (this) {
+                    animating = animating && (more || current != callback);
+                }
                 view.requestRedraw();
                 lastTime = currentTime;
 
@@ -67,10 +72,10 @@ public final class FlingThread extends Thread {
                     }
                 }
             }
-            // running is rechecked under the lock so a finish() that happened meanwhile isn't
-            // slept through.
+            // running and animating are rechecked under the lock so a finish() or animate() that
+            // happened meanwhile isn't slept through.
             synchronized (this) {
-                if (running) {
+                if (running && !animating) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

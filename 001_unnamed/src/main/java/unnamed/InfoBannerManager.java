@@ -185,6 +185,10 @@ public final class InfoBannerManager {
 				is.close();
 			} catch (IOException e) {
 				e.toString();
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
 				return null;
 			}
 			return sb.toString();

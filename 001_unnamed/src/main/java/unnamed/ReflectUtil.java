@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.lang.reflect.InvocationTargetException;
 
 public final class ReflectUtil {
-	private static final String TAG = null;
+	private static final String TAG = "ReflectUtil";
 	public static <T> T newInstance2(String className, Class<?>[] params, Object... args) {
         T obj = null;
 		try {
@@ -29,6 +31,9 @@ public final class ReflectUtil {
             String str11 = TAG;
         }
         String str14 = "class should not be null. " + className;
+        if (obj == null) {
+            Log.w(TAG, str14);
+        }
         return obj;
     }
 }

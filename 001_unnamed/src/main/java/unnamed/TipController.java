@@ -109,7 +109,8 @@ public final class TipController {
 	}
 
 	public static void showTip(View view, View view2, boolean z, int i) {
-		// Replaces the reference without dismissing an earlier popup.
+		// An earlier popup still showing is closed before the reference is replaced.
+		dismissTip();
 		currentTipDialog = new TipPopup(view, view2);
 		currentTipDialog.showAtPosition(z, i);
 	}

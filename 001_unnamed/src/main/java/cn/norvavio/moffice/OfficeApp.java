@@ -166,6 +166,10 @@ public class OfficeApp extends Application {
         appEventListeners.add(listener);
     }
 
+    public void removeAppEventListener(AppEventListener listener) {
+        appEventListeners.remove(listener);
+    }
+
     /** The system asks the app to trim: pending work is flushed. */
     @Override
     public void onTrimMemory(int level) {

@@ -273,6 +273,7 @@ public class WPSQingService extends Service {
 		super.onDestroy();
 
 		OfficeApp.getInstance().removeFlushListener(roamingListener);
+		OfficeApp.getInstance().removeAppEventListener(noopListener);
 
 		// 反注册roaming广播
 		if (roamingReceiver != null) {

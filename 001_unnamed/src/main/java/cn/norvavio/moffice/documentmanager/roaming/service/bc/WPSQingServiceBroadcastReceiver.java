@@ -255,7 +255,7 @@ public class WPSQingServiceBroadcastReceiver extends BroadcastReceiver {
                                                     if ("key_status_ok".equals(data
                                                             .getString("key_status_code"))) {
                                                         String json = data.getString("key_result");
-                                                        result = JSONUtil.getGson().fromJson(json, Boolean.class);
+                                                        result = Boolean.TRUE.equals(JSONUtil.getGson().fromJson(json, Boolean.class));
                                                     }
                                                 }
 
