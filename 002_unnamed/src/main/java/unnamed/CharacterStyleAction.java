@@ -46,7 +46,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
             targetIndex = shapeRef.getIndex();
         }
         
-        // The node is read as a group shape for both kinds, and as a table container for cells.
+        // The node is read as a group shape for both kinds.
         GroupShape p = (GroupShape) shapeRef.getNode();
 
         // remember the old format for undo, then apply the new one
@@ -60,11 +60,9 @@ public final class CharacterStyleAction extends BaseStyleAction {
 
             bodyProps.applyFormat(newValue, newFlag);
         } else if (kind == TargetKind.cell) {
-            // For cells the old format comes from the table, while the new one goes to the cell
-            // properties.
-            TableContainer table = (TableContainer) p;
-            oldValue = table.getValue();
-            oldFlag = table.getFlag();
+            // For cells the old format comes from the cell properties, where the new one goes.
+            oldValue = bodyProps.getCellProps().getValue();
+            oldFlag = bodyProps.getCellProps().getFlag();
             bodyProps.getCellProps().applyFormat(newValue, newFlag);
         }
         

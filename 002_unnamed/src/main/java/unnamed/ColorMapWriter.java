@@ -31,11 +31,11 @@ public final class ColorMapWriter extends BaseWriter
                 colorMapCtx.colorMap = colorMap;
             }
             // These twelve values are constant. They are written the same way whatever the owner's
-            // colour map holds, with bg1 to dk1 and tx1 to lt1, and bg2 and tx2 mapped alike.
-            parNode.set(PropertyKey.PR_P2006_CLRMAP_BG1, "dk1");
-            parNode.set(PropertyKey.PR_P2006_CLRMAP_TX1, "lt1");
-            parNode.set(PropertyKey.PR_P2006_CLRMAP_BG2, "dk2");
-            parNode.set(PropertyKey.PR_P2006_CLRMAP_TX2, "lt2");
+            // colour map holds, with bg1 to lt1 and tx1 to dk1, and bg2 and tx2 mapped alike.
+            parNode.set(PropertyKey.PR_P2006_CLRMAP_BG1, "lt1");
+            parNode.set(PropertyKey.PR_P2006_CLRMAP_TX1, "dk1");
+            parNode.set(PropertyKey.PR_P2006_CLRMAP_BG2, "lt2");
+            parNode.set(PropertyKey.PR_P2006_CLRMAP_TX2, "dk2");
             parNode.set(PropertyKey.PR_P2006_CLRMAP_ACCENT1, "accent1");
             parNode.set(PropertyKey.PR_P2006_CLRMAP_ACCENT2, "accent2");
             parNode.set(PropertyKey.PR_P2006_CLRMAP_ACCENT3, "accent3");

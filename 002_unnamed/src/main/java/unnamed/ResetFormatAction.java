@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ResetFormatAction extends SlideElementAction {
 
-	private boolean savedFlag;
+	private Boolean savedFlag;
 	/** The target's paragraphs and runs before the reset, put back by undo. */
 	private java.util.List<ParagraphList> saved;
 
@@ -61,8 +61,8 @@ public final class ResetFormatAction extends SlideElementAction {
 	}
 
 	/**
-	 * savedFlag keeps false when execute did nothing, and undo still writes it back if the node
-	 * and content exist.
+	 * savedFlag stays null when execute did nothing, and undo then leaves the node's flag as it
+	 * is.
 	 */
 	@Override
 	public final void undo() {
@@ -76,7 +76,7 @@ public final class ResetFormatAction extends SlideElementAction {
 		if (style != null) {
 			Object p = style.content.get();
 
-			if (p != null) {
+			if (p != null && savedFlag != null) {
 				style.setFlag(savedFlag);
 			}
 		}

@@ -178,7 +178,7 @@ public class PresentationSaveTest {
         assertEquals(6, ids.size());
         try (ZipFile zip = new ZipFile(deck)) {
             String master = new String(zip.getInputStream(zip.getEntry("ppt/slideMasters/slideMaster1.xml")).readAllBytes(), "UTF-8");
-            assertTrue(master, master.contains("<p:clrMap bg1=\"dk1\" tx1=\"lt1\""));
+            assertTrue(master, master.contains("<p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\""));
             String slide = new String(zip.getInputStream(zip.getEntry("ppt/slides/slide2.xml")).readAllBytes(), "UTF-8");
             assertTrue(slide, slide.contains("<p:cNvGraphicFramePr><a:graphicFrameLocks/></p:cNvGraphicFramePr>"));
             assertTrue(slide, slide.contains("<p:cNvPicPr><a:picLocks/></p:cNvPicPr>"));

@@ -180,6 +180,14 @@ public class ShapeStylesTest {
     }
 
     @Test
+    public void resetFormatAtACaretAndItsUndoLeaveTheCaretAfterTheLastCharacter() {
+        tap(1000000, 600000);
+        ((CellNode) editor.getActiveContext()).placeCaret(9);
+        menu(R.id.ppt_reset_format, R.id.ppt_undo);
+        assertArrayEquals(new int[] {9, 9}, ((CellNode) editor.getActiveContext()).getRangeIndexes());
+    }
+
+    @Test
     public void theTextAnchorAndTheDefaultStyleOfTheSelectedShapeAndUndo() {
         tap(1000000, 600000);
         int[] look = {box.fillColor, box.lineColor, box.lineWidth};
@@ -191,6 +199,18 @@ public class ShapeStylesTest {
         undo(2);
         assertEquals("t", box.getTextBody().anchor);
         assertArrayEquals(look, new int[] {box.fillColor, box.lineColor, box.lineWidth});
+    }
+
+    @Test
+    public void undoingACellsSecondTextAnchorPutsBackTheCellsOwnFormat() {
+        tap(4500000, 2750000);
+        CellNode cell = ((TableSelection) editor.getActiveContext()).getCellEditor();
+        menu(R.id.ppt_text_middle, R.id.ppt_text_middle, R.id.ppt_undo);
+        assertEquals("ctr", cell.getBody().anchor);
+        assertEquals(Boolean.FALSE, cell.getBody().getProps().getFlag());
+        menu(R.id.ppt_undo);
+        assertEquals("t", cell.getBody().anchor);
+        assertNull(cell.getBody().getProps().getFlag());
     }
 
     @Test

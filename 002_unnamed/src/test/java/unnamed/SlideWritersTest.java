@@ -111,7 +111,8 @@ public class SlideWritersTest {
     assertEquals("<p:sldMaster/>", master.toXml());
 
     writer.writeColorMap(new ThemeColorMapHolder(new ColorMap()), master);
-    assertEquals("<p:sldMaster><p:clrMap bg1=\"dk1\" tx1=\"lt1\" bg2=\"dk2\" tx2=\"lt2\" accent1=\"accent1\""
+    // the standard mapping, as the reader takes it: backgrounds light, text dark
+    assertEquals("<p:sldMaster><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" accent1=\"accent1\""
         + " accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\""
         + " hlink=\"hlink\" folHlink=\"folHlink\"/></p:sldMaster>", master.toXml());
   }
