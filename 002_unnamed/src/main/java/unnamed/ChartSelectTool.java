@@ -259,7 +259,7 @@ public final class ChartSelectTool extends BaseController {
 						
 						// An outside tap is checked only while a text selection exists and the
 						// input connection is active.
-						if (selCellEditor.getTextSelection() != null && inputHost.isActive()) {
+						if (selCellEditor != null && selCellEditor.getTextSelection() != null && inputHost.isActive()) {
 							// Checks whether the hit shape lies outside the table group
 							Point pt = getEditor().getPageState().getHitTester().hitTest(-1, (int)event.getX(0), (int)event.getY(0), null);
 							GroupShape hit = findShapeAt(pt);
@@ -458,8 +458,8 @@ public final class ChartSelectTool extends BaseController {
 						}
 						
 						// The click is accepted only while the editor's flag is enabled.
-						ShapeFlag flag = (ShapeFlag) selCellEditor.getChild(1);
-						if (flag.isEnabled()) {
+						ShapeFlag flag = selCellEditor == null ? null : (ShapeFlag) selCellEditor.getChild(1);
+						if (flag != null && flag.isEnabled()) {
 							accept = true;
 						}
 					}
@@ -489,10 +489,10 @@ public final class ChartSelectTool extends BaseController {
 				
 				PageState pageState = getEditor().getPageState();
 				HitTester hitTester = pageState.getHitTester();
-				Rect2 bounds = selCellEditor.shape.getBounds((Rect2) null);
+				Rect2 bounds = selCellEditor == null ? null : selCellEditor.shape.getBounds((Rect2) null);
 				// Selects at the point and takes focus only when the tap is inside the editor and
 				// a selection start exists. Otherwise the event passes through.
-				if (hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null).contains(event.getX(0), event.getY(0))
+				if (selCellEditor != null && hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null).contains(event.getX(0), event.getY(0))
 						&& selCellEditor.getSelectionStart() != null) {
 					reset.dispatch(new PointEvent((int) event.getX(0), (int) event.getY(0)));
 					InputConnectionHost inputHost = getEditor().getInputConnection();
@@ -544,7 +544,7 @@ public final class ChartSelectTool extends BaseController {
 					popupShown = false;
 				} else {
 					final Reset.SelectionState selState = reset.getSelectionState();
-					if (selState.isDismissed()) {
+					if (selState != null && selState.isDismissed()) {
 						popupShown = false;
 					}
 					

@@ -74,11 +74,9 @@ public class KeyScrollController extends ScrollBase {
                         if (listener != null) {
 
                             listener.applyHandling(KeyScrollController.this.handlers.activeHandler);
-
-                            // A forward scroll happens only when a listener exists. A backward
-                            // scroll does not depend on one.
-                            KeyScrollController.this.scrollForward();
                         }
+
+                        KeyScrollController.this.scrollForward();
                     }
                 }
             }

@@ -9,8 +9,7 @@ public final class ShapeDragTool extends BaseController {
 	
   InputMethodAction dragKind;
   /**
-   * Set only on POINTER_DOWN and never cleared here. A selection that is neither kind keeps the
-   * shape from the earlier press.
+   * Set only on POINTER_DOWN: the selected text, or null when the selection is neither kind.
    */
   CellNode draggedShape = null;
   
@@ -91,6 +90,8 @@ public final class ShapeDragTool extends BaseController {
 	          draggedShape = ((CellNode) selObject);
 	        } else if (selObject instanceof TableSelection) {
 	          draggedShape = ((TableSelection) selObject).getCellEditor();
+	        } else {
+	          draggedShape = null;
 	        }
 	        
 	        if (draggedShape != null && appContext.editorTools.canStartDrag()) {

@@ -46,7 +46,7 @@ public class SlideElementAction extends Command {
             Placeholder container = this.shapeRef;
             // For a cell, the id is read from the enclosing graphic frame, because findShapeById
             // matches frames by id and then picks the cell by row and column.
-            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getParentView().getModel() : container).getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID)
+            shapeId = (Integer) (kind == TargetKind.cell ? selectable.shapeView.getModel() : container).getChild(ShapeContent.P2006_CNVPR, 0).getProperty(PropertyKey.PR_P2006_CNVPR_ID)
                     .getValue();
             shapeNode.getOwner().getPart().modified = true;
             String slideId = shapeNode.getOwner().getPart().slideId;

@@ -77,8 +77,8 @@ public final class SlideTextCopy extends ShapeCommand {
                 TextSelection range = cell.getRange();
                 if (range != null) {
                     ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
-                    TextTypeResolver typeResolver = ((PresentationDocument) shapeNode.getDocument()).resources.getTextTypeResolver();
                     if (shapeNode != null) {
+                        TextTypeResolver typeResolver = ((PresentationDocument) shapeNode.getDocument()).resources.getTextTypeResolver();
                         TextPosition startPos = range.start;
                         TextPosition endPos = range.end;
                         TextBodyRange bodyRange = new TextWriter().copy(findParagraph(startPos), findParagraph(endPos).getEndMarker());

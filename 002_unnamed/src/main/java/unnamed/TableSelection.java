@@ -87,9 +87,9 @@ public final boolean isEditingCell() { return selectMode == SelectMode.edit_cell
 public final void startEditing() { selectMode = SelectMode.edit_cell; }
 public final boolean isCellBlank() {
 TableCellEditor editor = getCellEditor();
-// Returns the negation of BlankChecker.isBlank(). Returns false when no single cell editor is
+// Returns BlankChecker.isBlank() of the cell. Returns false when no single cell editor is
 // selected.
-return editor != null? !new BlankChecker((ShapeContainer)editor.shape.getContent()).isBlank() : false;
+return editor != null? new BlankChecker((ShapeContainer)editor.shape.getContent()).isBlank() : false;
 }
 public final TableCellEditor getCellEditor() {
 // A cell editor is returned only in cell modes with exactly one selected child that is a

@@ -122,6 +122,19 @@ public class GesturesTest {
     }
 
     @Test
+    public void aDoubleTapOnAShapeWithoutTextSelectsNothing() throws Exception {
+        File plain = DeckWriter.write(new File(folder.getRoot(), "plain.pptx"),
+                DeckWriter.sp(3, "", 500000, 300000, 5000000, 800000, "FFF2CC", "").replaceAll("<p:txBody>.*</p:txBody>", ""));
+        PresentationView view = open(plain, false);
+        float[] at = PresentationTest.viewPoint(view, 1000000, 600000);
+        long t = SystemClock.uptimeMillis();
+        tap(view, t, at[0], at[1]);
+        tap(view, t + 150, at[0], at[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, view.getActiveContext());
+    }
+
+    @Test
     public void arrowDownAndWheelBackAtFitStayAtTheLeastZoom() throws Exception {
         PresentationView view = open(false);
         key(view, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -202,6 +202,27 @@ public class TableSelectionTest {
     }
 
     @Test
+    public void aCellsTextIsBlankOnlyOnceItsLastCharacterGoes() {
+        tap(2900000, 2250000);
+        assertFalse(selection().isCellBlank());
+        for (int i = 0; i < 4; i++) {
+            Reset.dispatch(new TableSelectEvent(true));
+        }
+        assertTrue(selection().isCellBlank());
+    }
+
+    @Test
+    public void anActionOnACellFindsTheCellAgainThroughItsTablesId() {
+        tap(4500000, 2750000);
+        SlideElementAction action = new SlideElementAction(selection());
+        ShapeContainer text = action.shapeRef;
+        action.shapeRef = null;
+        action.findShapeById();
+        assertSame(text, action.shapeRef);
+        assertSame(cell(1, 1).getContainer(), text);
+    }
+
+    @Test
     public void aDoubleTapOnAnotherCellOfTheEditedTableEditsItThere() {
         tap(1500000, 2250000);
         TableSelection selection = selection();
