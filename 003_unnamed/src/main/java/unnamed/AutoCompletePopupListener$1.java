@@ -27,12 +27,14 @@ final class AutoCompletePopupListener$1 implements AdapterView.OnItemClickListen
             // again after the edit.
             this.listener.helper.editText.removeTextChangedListener(this.listener.helper.textWatcher);
             try {
-                // A failed replace is ignored; the selection and watcher steps still run.
+                // A failed replace leaves the caret where it was and clears the completion flag;
+                // the watcher step still runs.
                 this.listener.helper.editText.getText().replace(this.listener.helper.replaceStart, this.listener.helper.replaceEnd, formula);
+                // Place the cursor between the inserted parentheses
+                this.listener.helper.editText.setSelection(newEnd - 1);
             } catch (Exception e) {
+                CellEditor.setCompletionInserted(this.listener.helper, false);
             }
-            // Place the cursor between the inserted parentheses
-            this.listener.helper.editText.setSelection(newEnd - 1);
             this.listener.helper.editText.clearComposingText();
             this.listener.helper.editText.addTextChangedListener(this.listener.helper.textWatcher);
         }

@@ -92,7 +92,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 // minimum width is not applied. The y value puts its bottom above the tip and the
                 // padding.
                 if (helper.popupWindow.isShowing()) {
-                    helper.popupWindow.update(((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()), popupWidth, popupHeight);
+                    helper.popupWindow.update(((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()), popupWidth, (helper.popupContentView.getPaddingBottom() + popupHeight) + helper.popupContentView.getPaddingTop());
                     return;
                 }
                 // The window height includes the content view's top and bottom padding.

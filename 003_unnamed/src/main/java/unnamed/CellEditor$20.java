@@ -39,8 +39,10 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 primaryCode = keyCodes[0];
             }
             Editable strText = this.editor.editText.getText();
-            int curStart = this.editor.editText.getSelectionStart();
-            int curEnd = this.editor.editText.getSelectionEnd();
+            // A selection made backwards starts after its end, and no selection reads -1; the
+            // replaced range is the ordered pair, at least 0.
+            int curStart = Math.max(0, Math.min(this.editor.editText.getSelectionStart(), this.editor.editText.getSelectionEnd()));
+            int curEnd = Math.max(0, Math.max(this.editor.editText.getSelectionStart(), this.editor.editText.getSelectionEnd()));
             if (primaryCode == -3) {
                 CellEditor.closeKeyboard(this.editor);
             } else if (primaryCode == -14) {

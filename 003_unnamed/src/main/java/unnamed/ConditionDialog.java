@@ -377,6 +377,7 @@ public final class ConditionDialog
     {
         // Hides the keyboard before the window goes away.
         KeyboardUtil.hideKeyboard(secondValueEdit);
+        spreadsheet.removeOrientationListener(this);
         super.dismiss();
     }
 
@@ -562,7 +563,8 @@ public final class ConditionDialog
         if(view == modeSelector.rightRadio)
         {
             titleBar.setDirtyMode(true);
-            modeSelector.setMode(2);
+            // The colour group whose row is showing: the right one when it is shown, else the left.
+            modeSelector.setMode(rightGroupRow.getVisibility() == 0 ? 3 : 2);
         } else
         if(view == firstOperatorSpinner || view == secondOperatorSpinner)
         {
@@ -836,9 +838,9 @@ public final class ConditionDialog
                         rightColorButton.setText("");
                         rightColor = secondColor.intValue();
                         rightColorRow.setBackgroundColor(Color.parseColor("#9f9f9f"));
-                        andOrToggle.setUntoggled();
-                        andOrToggle.setOnToggleListener(toggleListener);
                     }
+                    andOrToggle.setUntoggled();
+                    andOrToggle.setOnToggleListener(toggleListener);
                 }
             }, 100L);
 
@@ -867,9 +869,9 @@ public final class ConditionDialog
                         leftColorButton.setText("");
                         leftColor = firstColor.intValue();
                         leftColorRow.setBackgroundColor(Color.parseColor("#9f9f9f"));
-                        andOrToggle.setUntoggled();
-                        andOrToggle.setOnToggleListener(toggleListener);
                     }
+                    andOrToggle.setUntoggled();
+                    andOrToggle.setOnToggleListener(toggleListener);
                 }
             }, 100L);
         } else
@@ -1018,23 +1020,19 @@ public final class ConditionDialog
             public final void onItemClick(AdapterView parent, View itemView, int position, long id)
             {
                 titleBar.setDirtyMode(true);
-                // Position 0 selects mode 2 and position 1 selects mode 3; other positions keep
-                // the current mode.
-                if(position == 0)
-                    modeSelector.setMode(2);
-                else
-                if(position == 1)
-                    modeSelector.setMode(3);
-                // Which group row is visible is decided by the label text, not by position. This
-                // still works when only one side has colors.
+                // The mode and which group row is visible are decided by the label text, not by
+                // position: the left label selects mode 2 and the right one mode 3. This still
+                // works when only one side has colors.
                 String selectedLabel = ((TextView)itemView).getText().toString();
                 if(leftLabel.equals(selectedLabel))
                 {
+                    modeSelector.setMode(2);
                     leftGroupRow.setVisibility(0);
                     rightGroupRow.setVisibility(8);
                 } else
                 if(rightLabel.equals(selectedLabel))
                 {
+                    modeSelector.setMode(3);
                     rightGroupRow.setVisibility(0);
                     leftGroupRow.setVisibility(8);
                 }
@@ -1050,12 +1048,9 @@ public final class ConditionDialog
     @Override
     public final void willOrientationChanged(int orientation)
     {
-        if(!AppConfig2.supportsLandscapePanel)
+        // Layouts without these views skip only the visibility change, not the popup reset below.
+        if(!AppConfig2.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
         {
-            // On layouts without these views this returns early, which also skips the popup reset
-            // below.
-            if(landscapePanel == null || landscapeRow == null)
-                return;
             // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
             // value leaves visibility as it is.
             if(orientation == 1)

@@ -429,6 +429,13 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         willOrientationChanged(mContext.getResources().getConfiguration().orientation);
     }
 
+    /** A dismissed dialog no longer follows the screen's orientation. */
+    @Override
+    protected final void onStop() {
+        ((ActivityController) mContext).removeOrientationListener(this);
+        super.onStop();
+    }
+
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
         // 6 is IME_ACTION_DONE and 0 is IME_ACTION_UNSPECIFIED; only the text field consumes
         // these. The email field returns false and keeps default handling.
@@ -467,6 +474,9 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             if (orientation == 2) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 width = mContext.getResources().getDimensionPixelSize(R.dimen.et_hyperlink_dialog_width_landscape);
+            } else {
+                // Back from landscape, the window resizes for the keyboard again, as onCreate set.
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
 
             // Skips resizing until onCreate has inflated the fields.

@@ -77,6 +77,10 @@ public final class PageRangePanel extends BasePanel {
 
 	private void refreshState() {
 		boolean flag = true;
+		// The mode and range listeners below reset a custom range to the whole sheet when they
+		// fire, so the stored range is kept here and put back after them.
+		int startPage = this.settings.startPage;
+		int endPage = this.settings.endPage;
 		List items = this.sheetSpinner.getDropDownItems();
 		if(items != null) {
 			items.clear();
@@ -127,6 +131,8 @@ public final class PageRangePanel extends BasePanel {
 		}
 
 		if(rangeMode == 1) {
+			this.settings.startPage = startPage;
+			this.settings.endPage = endPage;
 			this.updatePageCount();
 			this.syncPageItems();
 		}

@@ -71,6 +71,10 @@ public final class PageRangePanel2 extends BasePanel
 	 */
 	private void refreshUi()
 	{
+		// The mode and range listeners below reset a custom range to the whole document when they
+		// fire, so the stored range is kept here and put back after them.
+		int startPage = printSettings.startPage;
+		int endPage = printSettings.endPage;
 		// The spinner's old item list is emptied before a new adapter over rangeLabels replaces
 		// it.
 		List list = rangeSpinner.getItemList();
@@ -78,7 +82,7 @@ public final class PageRangePanel2 extends BasePanel
 		if (list != null)
 			list.clear();
 		
-		rangeSpinner.setAdapter(new ArrayAdapter(mContext, 2130903266, rangeLabels));
+		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DeviceUtil2.isPhoneLayout((Context) mContext) ? 2130903266 : 2130903587, rangeLabels));
 		String s;
 		int i;
 		// i is the index of the radio button to check in the mode group
@@ -121,6 +125,8 @@ public final class PageRangePanel2 extends BasePanel
 		((RadioButton)rangeGroup.getChildAt(j)).setChecked(true);
 		if (j == 1)
 		{
+			printSettings.startPage = startPage;
+			printSettings.endPage = endPage;
 			computePageCount();
 			syncRangeItems();
 		}

@@ -227,14 +227,8 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
         this.editModeEndListener = new EventCenter.EventListener() {
             @Override
             public final void onEvent(Object[] args) {
-                // This is a new runnable, not showTabRunnable, so removeCallbacks(showTabRunnable)
-                // cannot cancel it.
-                SheetTabController.this.tabsHost.postDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
-                        SheetTabController.this.tabsHost.setVisibility(View.VISIBLE);
-                    }
-                }, 100L);
+                // Posts showTabRunnable, which an edit mode start within the 100 ms removes again.
+                SheetTabController.this.tabsHost.postDelayed(SheetTabController.this.showTabRunnable, 100L);
             }
         };
         this.tabsHostFocusListener = new EventCenter.EventListener() {

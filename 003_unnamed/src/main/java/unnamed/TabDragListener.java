@@ -74,11 +74,13 @@ final class TabDragListener implements DragListener {
                     dragEvent.extras.putInt("index", ((ViewGroup) view.getParent()).indexOfChild(view));
                     while (i != indexOfChild) {
                         int left = viewGroup.getChildAt(i).getLeft();
-                        TranslateAnimation translateAnimation = new TranslateAnimation((float) (viewGroup.getChildAt(i + i2).getLeft() - left), 0.0f, 0.0f, 0.0f);
+                        // The tab the dragged one passes slides into the dragged tab's slot.
+                        View displaced = viewGroup.getChildAt(i + i2);
+                        TranslateAnimation translateAnimation = new TranslateAnimation((float) (displaced.getLeft() - left), 0.0f, 0.0f, 0.0f);
                         translateAnimation.setDuration(300);
-                        SheetTabController.swapTabs(this.controller, viewGroup, viewGroup.getChildAt(i + i2), viewGroup.getChildAt(i));
-                        view.clearAnimation();
-                        view.startAnimation(translateAnimation);
+                        SheetTabController.swapTabs(this.controller, viewGroup, displaced, viewGroup.getChildAt(i));
+                        displaced.clearAnimation();
+                        displaced.startAnimation(translateAnimation);
                         i += i2;
                     }
                     this.controller.tabsHost.tabBar.tabContainer.clearDisappearingChildren();

@@ -119,6 +119,35 @@ public class PrintRulesTest {
         assertEquals(1, panel.printSettings.copies);
     }
 
+    /** Sheet A's pages 2 to 3, as the workbook keeps them. */
+    static ViewData bookWithRange() {
+        ViewData book = book();
+        book.getPrintSettings().sheetMode = 1;
+        book.getPrintSettings().startPage = 2;
+        book.getPrintSettings().endPage = 3;
+        return book;
+    }
+
+    @Test
+    public void storedRangeIsShownAndRestored() {
+        PageRangePanel2 panel = panel(bookWithRange());
+        assertEquals("2\uFF0D3", panel.rangeButton.getText().toString());
+        panel.rangeGroup.findViewById(R.id.et_print_whole_range_radio).performClick();
+        assertEquals(0, panel.printSettings.endPage);
+        panel.restore();
+        assertEquals(2, panel.printSettings.startPage);
+        assertEquals(3, panel.printSettings.endPage);
+        assertEquals("2\uFF0D3", panel.rangeButton.getText().toString());
+
+        Activity activity = Robolectric.buildActivity(ActivityController.class).setup().get();
+        PageRangePanel other = new PageRangePanel(LayoutInflater.from(activity).inflate(R.layout.et_print_range_panel, null));
+        other.initData(bookWithRange(), null, null, null, null);
+        other.onShow();
+        assertEquals(2, other.settings.startPage);
+        assertEquals(3, other.settings.endPage);
+        assertEquals("2\uFF0D3", other.rangeButton.getText().toString());
+    }
+
     @Test
     public void suffixChoosesTheTypeAndTheNextName() throws Exception {
         PageRangePanel2 panel = panel(book());

@@ -227,6 +227,22 @@ public class CellEditingTest {
     }
 
     @Test
+    public void digitKeysReplaceASelectionMadeBackwards() throws Exception {
+        Spreadsheet screen = open(writeBook(folder.newFile("book.xlsx")));
+        tapCell(screen, 2, 2);
+        DigitKeyboardView keyboard = screen.findViewById(R.id.et_digit_keyboard);
+        edit(screen).setText("1234");
+        edit(screen).setSelection(3, 1);
+        pressKey(keyboard, '+');
+        assertEquals("1+4", edit(screen).getText().toString());
+        assertEquals(2, edit(screen).getSelectionStart());
+        edit(screen).setSelection(3, 1);
+        pressKey(keyboard, -12);
+        assertEquals("1$", edit(screen).getText().toString());
+        assertEquals(2, edit(screen).getSelectionStart());
+    }
+
+    @Test
     public void longPressShowsTheAlternateAndReleaseTypesIt() throws Exception {
         Spreadsheet screen = open(writeBook(folder.newFile("book.xlsx")));
         tapCell(screen, 2, 2);

@@ -18,6 +18,10 @@ public class ActivityController extends Activity {
         orientationListeners.add(listener);
     }
 
+    public void removeOrientationListener(OrientationListener listener) {
+        orientationListeners.remove(listener);
+    }
+
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         for (OrientationListener listener : orientationListeners) {
