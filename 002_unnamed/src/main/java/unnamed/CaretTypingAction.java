@@ -819,8 +819,8 @@ public final class CaretTypingAction extends BaseEditCommand {
          if (target instanceof ShapeTextLink) {
             ShapeNode linkedShape = (ShapeNode)((ShapeTextLink)target).shape;
             TextParagraph run = new ParagraphList((ShapeContainer)linkedShape.getContainer()).ensureRun(true);
-            run.insertText(0, this.inputText);
             this.saveState();
+            run.insertText(0, this.inputText);
             activeCell.host.getEditor().getRefresher().refresh((ShapeContainer)this.targetShape.getShape());
             if (this.inputText.length() > 0) {
                activeCell.setSelection(new TextSelection(run.getPosition(this.inputText.length() - 1)));
@@ -847,6 +847,10 @@ public final class CaretTypingAction extends BaseEditCommand {
       if (this.shapeRef != null) {
          super.restore();
          CellNode activeCell = this.resolveCell(this.context.host.getActiveContext());
+         // With no cell selected any more (a tap away before the undo), the text alone goes back.
+         if (activeCell == null) {
+            return;
+         }
          this.caretAtEnd = activeCell.isEditing();
          activeCell.setEditing(this.caretAtEnd);
          TextSelection selection = activeCell.getSelection();

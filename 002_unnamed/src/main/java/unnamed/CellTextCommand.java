@@ -154,10 +154,9 @@ public final class CellTextCommand extends SlideElementAction {
                         }
                     } else {
                         LayoutNode layout = (LayoutNode) cell.editor.getTextModel().findLayout(start);
-                        int startx = layout.getLineStart();
                         // At the start of a line with no cell content, the flag is set so the
                         // caret shows at the end of the preceding position after moveBack.
-                        if (start.getOffset() == startx && layout.getCellContent() == null) {
+                        if (layout != null && start.getOffset() == layout.getLineStart() && layout.getCellContent() == null) {
                             cell.setCaretAtEnd(true);
                         }
                         TextBody.moveBack(start);

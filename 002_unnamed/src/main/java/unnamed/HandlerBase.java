@@ -98,7 +98,7 @@ public class HandlerBase extends EventHandler {
                     }
 
                     // walk back from the last entry to the last one holding a paragraph
-                    while ((tp = p.getParagraph()) == null && p != null) {
+                    while (p != null && (tp = p.getParagraph()) == null) {
                         p = p.getPrevious();
                     }
 

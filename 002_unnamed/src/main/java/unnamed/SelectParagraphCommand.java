@@ -75,9 +75,9 @@ public final class SelectParagraphCommand extends SlideElementAction {
                             targetList = targetList.getPrevious();
                         }
                         if (targetParagraph != null) {
-                            // Precondition: some paragraph from here on has a text element.
+                            // Precondition: some paragraph up to here has a text element.
                             while (targetParagraph.getTextElement() == null) {
-                                targetParagraph = targetParagraph.getNext();
+                                targetParagraph = targetParagraph.getPrevious();
                             }
                             elem = targetParagraph.getTextElement();
                             int j = 0;

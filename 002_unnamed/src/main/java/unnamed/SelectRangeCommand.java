@@ -35,8 +35,8 @@ public final class SelectRangeCommand extends SlideElementAction {
         if (cell != null && cell.getSelection() != null) {
             TextPosition start = cell.editor.getTextModel().findPosition(anchor);
             TextPosition end = cell.editor.getTextModel().findPosition(focus);
-            // When the focus point maps to no position, the selection is left as it was.
-            if (end != null)
+            // When either point maps to no position, the selection is left as it was.
+            if (start != null && end != null)
                 cell.setSelection(new TextSelection(start, end));
         }
     }

@@ -189,8 +189,9 @@ public final class TextCommand extends SlideElementAction {
                 nextParagraph.connector = connector;
                 connector.owner = nextParagraph;
             }
-            // Copy the paragraph properties onto the following paragraphs, or clear theirs.
-            Placeholder pPr = paragraph2.findChild(ElementType.A2006_PPR, 0);
+            // Copy the paragraph properties onto the following paragraphs, or clear theirs, when a
+            // paragraph precedes p.
+            Placeholder pPr = paragraph2 == null ? null : paragraph2.findChild(ElementType.A2006_PPR, 0);
             // Every property of the source pPr is set on each later paragraph's pPr, which is
             // created if absent. Properties the source lacks or holds as null are then removed.
             if (pPr != null) {
@@ -222,7 +223,7 @@ public final class TextCommand extends SlideElementAction {
                     }
                     target = findParagraphFrom(target.getNextSibling(), it2.current);
                 }
-            } else {
+            } else if (paragraph2 != null) {
                 // With no source pPr, every later paragraph's properties are cleared.
                 Placeholder target = findParagraphFrom(paragraph2.getConnector(), it2.current);
                 while (target != null) {

@@ -7,9 +7,9 @@ public final class TextEntryHandler extends HandlerBase {
         CommandBatch res = null;
         if (evt.getClass().equals(NoticeMessage.class)) {
             res = new CommandBatch(manager.current);
-            // asTextBody must yield a cell here. Any other context makes the getLink call throw.
+            // asTextBody yields null for a context that is not a cell, such as a chosen table row.
             CellNode cellNode = asTextBody(res.getContext());
-            if (cellNode.getLink() != null && cellNode.getLink().isRange()) {
+            if (cellNode != null && cellNode.getLink() != null && cellNode.getLink().isRange()) {
                 // With a range selected, a delete typing action runs first.
                 res.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
             }

@@ -749,7 +749,7 @@ public final class TextInputHost
     public final void setBatchFlag(boolean value)
     {
         if (inputConnection != null) {
-            inputConnection.setBatchFlag(true);
+            inputConnection.setBatchFlag(value);
         }
     }
 

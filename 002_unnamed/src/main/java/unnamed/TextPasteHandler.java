@@ -160,6 +160,7 @@ public final class TextPasteHandler extends HandlerBase {
                             isReplace = true;
                             if (ctxShapeType.equals(ShapeType.Text)) {
                                 this.appendText(batch, text1);
+                                return batch;
                             }
                             if (ctxShapeType.equals(ShapeType.Sp)) {
                                 result = new SpCommand(manager.current, (GraphicShape)cellNode.node.getContent().asShapeElement().asPlaceholder());

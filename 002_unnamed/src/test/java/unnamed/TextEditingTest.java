@@ -92,6 +92,17 @@ public class TextEditingTest {
     }
 
     @Test
+    public void anUndoAfterATapAwayPutsTheTextBack() {
+        GroupShape box = doc.getSlide(0).getShapes().get(0);
+        tap(box.x + box.width - 200000, box.y + 400000);
+        type("!");
+        tap(8000000, 6000000);
+        assertNull(editor.getActiveContext());
+        editor.getHistory().undo();
+        assertEquals("Hello box", box.getTextBody().getText());
+    }
+
+    @Test
     public void typingEnterAndDeleteEditTheTextAndUndoRedoEachStep() {
         GroupShape box = doc.getSlide(0).getShapes().get(0);
         tap(box.x + box.width - 200000, box.y + 400000);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
@@ -150,6 +151,32 @@ public class TextInputTest {
         assertEquals(0, paragraph.level);
         ic.commitText("s", 1);
         assertEquals("Hello boxs", text());
+    }
+
+    /** A composing region around the caret is replaced whole. */
+    @Test
+    public void aComposingRegionAroundTheCaretIsReplacedWhole() {
+        InputConnection ic = tapBoxEnd();
+        ic.setSelection(5, 5);
+        ic.setComposingRegion(3, 7);
+        ic.commitText("X", 1);
+        assertEquals("HelXox", text());
+    }
+
+    /** Text committed while a table row is chosen (no cell's text is edited) leaves the table as it was. */
+    @Test
+    public void textCommittedWithATableRowChosenLeavesTheTable() {
+        view.scrollToPage(1);
+        TableGrid table = (TableGrid) doc.getSlide(1).getShapes().get(0);
+        TableCell cell = (TableCell) table.getChildren().get(1).getChildren().get(1);
+        InputConnection ic = tap(cell.x + 2000000, cell.y + 250000);
+        float[] row = PresentationTest.viewPoint(view, table.x, cell.y + 250000);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row[0] - 6, row[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row[0] - 6, row[1], 0));
+        assertEquals(TableSelection.SelectMode.select_row, ((TableSelection) editor.getActiveContext()).getSelectMode());
+        ic.commitText("x", 1);
+        assertEquals("42", cell.getTextBody().getText());
     }
 
     /** Rules: the caret steps one character at a time over run ends (a right-to-left run) and paragraph ends, and stops at the text's ends; Home and End go to the paragraph's ends. */
