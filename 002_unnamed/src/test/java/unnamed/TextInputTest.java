@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
@@ -170,10 +169,8 @@ public class TextInputTest {
         TableGrid table = (TableGrid) doc.getSlide(1).getShapes().get(0);
         TableCell cell = (TableCell) table.getChildren().get(1).getChildren().get(1);
         InputConnection ic = tap(cell.x + 2000000, cell.y + 250000);
-        float[] row = PresentationTest.viewPoint(view, table.x, cell.y + 250000);
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row[0] - 6, row[1], 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row[0] - 6, row[1], 0));
+        // 6 px left of the table's edge
+        PresentationTest.tap(view, table.x - 6 / view.placement()[0], cell.y + 250000);
         assertEquals(TableSelection.SelectMode.select_row, ((TableSelection) editor.getActiveContext()).getSelectMode());
         ic.commitText("x", 1);
         assertEquals("42", cell.getTextBody().getText());
