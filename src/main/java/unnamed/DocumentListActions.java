@@ -136,6 +136,27 @@ public final class DocumentListActions {
 		}
 	}
 
+	public static final class AddToDocumentsListener implements DialogInterface.OnClickListener {
+		final DocumentListActions owner;
+		final String path;
+
+		public AddToDocumentsListener(DocumentListActions documentListActions, String path) {
+			this.owner = documentListActions;
+			this.path = path;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialogInterface, int which) {
+			// Adds the file to the documents category only if it still exists at click time; otherwise
+			// it is handled as missing.
+			if (FileUtil.exists(this.path)) {
+				FileCategories.get(this.owner.context).add(this.path, FileCategories.Category.DOCUMENTS);
+			} else {
+				this.owner.handleMissingFile(this.path);
+			}
+		}
+	}
+
 	public DocumentListActions(HistoryFiles historyFiles) {
 		this.historyFiles = historyFiles;
 		this.context = historyFiles.getContext();

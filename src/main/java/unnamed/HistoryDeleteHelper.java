@@ -143,7 +143,7 @@ public final class HistoryDeleteHelper
           localCacheFileHolder.tipView = localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_title);
           localCacheFileHolder.textView = ((TextView)localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_filename));
           localCacheFileHolder.contentView = localCacheFileHolder.historyFiles.findViewById(R.id.documents_history_deleteundo_btn);
-          localCacheFileHolder.contentView.setOnClickListener(new CacheFileHolder$1(localCacheFileHolder));
+          localCacheFileHolder.contentView.setOnClickListener(new CacheFileHolder.RestoreClickListener(localCacheFileHolder));
         }
         
         localCacheFileHolder.tipView.setVisibility(View.GONE);
