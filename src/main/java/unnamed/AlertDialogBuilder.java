@@ -113,7 +113,7 @@ public class AlertDialogBuilder extends AlertDialog {
 
     /** Whether the screen shows dialogs as floating windows rather than full screens: on tablets. */
     public static boolean isDialogLayout(Context context) {
-        return DeviceUtil2.isTablet(context);
+        return DisplayUtil.isTablet(context);
     }
 
     /** closeOnTouchOutside: whether a touch outside the dialog closes it. */

@@ -37,7 +37,7 @@ public final class AppState {
     }
 
     public static boolean isTabletMode() {
-        return DeviceUtil2.isTablet(cn.norvavio.moffice.OfficeApp.getInstance());
+        return DisplayUtil.isTablet(cn.norvavio.moffice.OfficeApp.getInstance());
     }
 
     public static boolean isPhoneMode() {

@@ -98,8 +98,8 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 // The window height includes the content view's top and bottom padding.
                 helper.popupWindow.setHeight((helper.popupContentView.getPaddingBottom() + popupHeight) + helper.popupContentView.getPaddingTop());
                 // On phone layout the popup is at least half the screen width.
-                if (!AppConfig2.isPadLayout && DeviceUtil2.getScreenWidth(helper.mContext) / 2 > popupWidth) {
-                    popupWidth = DeviceUtil2.getScreenWidth(helper.mContext) / 2;
+                if (!AppConfig2.isPadLayout && DisplayUtil.getScreenWidth(helper.mContext) / 2 > popupWidth) {
+                    popupWidth = DisplayUtil.getScreenWidth(helper.mContext) / 2;
                 }
                 helper.popupWindow.setWidth(popupWidth);
                 helper.popupWindow.showAtLocation(helper.editText, 0, ((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()));

@@ -72,7 +72,7 @@ public final class BackBoardVisibilityController implements ActivityController.O
     // Hides the view in landscape while editing on non-tablet devices
     void handleOrientation(int orientation) {
         boolean z = true;
-        if (this.inEditMode && !DeviceUtil2.isTablet(this.hostView.getContext())) {
+        if (this.inEditMode && !DisplayUtil.isTablet(this.hostView.getContext())) {
             // 2 is Configuration.ORIENTATION_LANDSCAPE.
             if (orientation == 2) {
                 this.wasHiddenByOrientation = true;

@@ -18,7 +18,7 @@ public class BaseActivityDialog extends Dialog {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                DeviceUtil2.showKeyboard(view);
+                DisplayUtil.showKeyboard(view);
             }
         }, delayMillis);
     }

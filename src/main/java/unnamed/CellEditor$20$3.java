@@ -20,7 +20,7 @@ final class CellEditor$20$3 implements CellEditor.LayoutCallback {
         this.val$popupContent.getLayoutParams().width = (int) ((OfficeApp.density * 43.0f) + 0.5d);
         this.val$popupContent.getLayoutParams().height = (int) ((OfficeApp.density * 50.0f) + 0.5d);
         // On pads both sides grow by 1.5, so 86 x 100 becomes 129 x 150.
-        if (DeviceUtil2.isPad(this.keyboardListener.editor.getContext())) {
+        if (DisplayUtil.isPad(this.keyboardListener.editor.getContext())) {
             ViewGroup.LayoutParams layoutParams = this.val$popupContent.getLayoutParams();
             layoutParams.width = (int) (((double) layoutParams.width) * 1.5d);
             ViewGroup.LayoutParams layoutParams2 = this.val$popupContent.getLayoutParams();

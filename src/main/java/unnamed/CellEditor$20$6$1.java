@@ -9,6 +9,6 @@ final class CellEditor$20$6$1 implements Runnable {
 
     @Override
     public final void run() {
-        DeviceUtil2.restoreFocus(this.dismissListener.keyboardListener.editor.keyboardView);
+        DisplayUtil.restoreFocus(this.dismissListener.keyboardListener.editor.keyboardView);
     }
 }

@@ -10,6 +10,6 @@ final class CellEditor$42 implements Runnable {
     @Override
     public final void run() {
         // Brings up the soft keyboard for the cell's edit text.
-        DeviceUtil2.showSoftInput(this.editor.editText);
+        DisplayUtil.showSoftInput(this.editor.editText);
     }
 }

@@ -468,14 +468,14 @@ public final class ConditionDialog
             final LinearLayout parentView = (LinearLayout)leftColorRow.getParent();
             // The row's background is changed while the popup is open, and the dismiss listener
             // below sets it back.
-            parentView.setBackgroundResource(DeviceUtil2.isDarkTheme((Context)spreadsheet) ? 2130839844 : 2130839112);
+            parentView.setBackgroundResource(DisplayUtil.isDarkTheme((Context)spreadsheet) ? 2130839844 : 2130839112);
             if(leftColorPopup == null)
             {
                 // The popup width is taken from the row's measured width once, when the popup is
                 // first created. willOrientationChanged clears the popups so they are rebuilt with
                 // the new width after rotation.
                 leftColorPopup = new DropdownPopup(leftPopupView, parentView.getMeasuredWidth(), -2);
-                leftColorPopup.setBackgroundDrawable(spreadsheet.getResources().getDrawable(DeviceUtil2.isDarkTheme((Context)spreadsheet) ? 2130838169 : 2130838918));
+                leftColorPopup.setBackgroundDrawable(spreadsheet.getResources().getDrawable(DisplayUtil.isDarkTheme((Context)spreadsheet) ? 2130838169 : 2130838918));
                 leftColorPopup.setTouchInterceptor(new android.view.View.OnTouchListener() {
 
                     @Override
@@ -498,7 +498,7 @@ public final class ConditionDialog
                     {
                         LinearLayout layout = parentView;
                         int background;
-                        if(DeviceUtil2.isDarkTheme((Context)spreadsheet))
+                        if(DisplayUtil.isDarkTheme((Context)spreadsheet))
                             background = 2130839841;
                         else
                             background = 2130839111;
@@ -516,11 +516,11 @@ public final class ConditionDialog
         if(view == rightColorButton)
         {
             final LinearLayout parentView = (LinearLayout)rightColorRow.getParent();
-            parentView.setBackgroundResource(DeviceUtil2.isDarkTheme((Context)spreadsheet) ? 2130839844 : 2130839112);
+            parentView.setBackgroundResource(DisplayUtil.isDarkTheme((Context)spreadsheet) ? 2130839844 : 2130839112);
             if(rightColorPopup == null)
             {
                 rightColorPopup = new DropdownPopup(rightPopupView, parentView.getMeasuredWidth(), -2);
-                rightColorPopup.setBackgroundDrawable(spreadsheet.getResources().getDrawable(DeviceUtil2.isDarkTheme((Context)spreadsheet) ? 2130838169 : 2130838918));
+                rightColorPopup.setBackgroundDrawable(spreadsheet.getResources().getDrawable(DisplayUtil.isDarkTheme((Context)spreadsheet) ? 2130838169 : 2130838918));
                 rightColorPopup.setTouchInterceptor(new android.view.View.OnTouchListener() {
 
                     @Override
@@ -541,7 +541,7 @@ public final class ConditionDialog
                     {
                         LinearLayout layout = parentView;
                         int background;
-                        if(DeviceUtil2.isDarkTheme((Context)spreadsheet))
+                        if(DisplayUtil.isDarkTheme((Context)spreadsheet))
                             background = 2130839841;
                         else
                             background = 2130839111;

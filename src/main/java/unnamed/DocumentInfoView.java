@@ -128,14 +128,14 @@ public final class DocumentInfoView {
     private void updateLayout() {
         int width = 0;
         int height = 0;
-        if (!DeviceUtil2.isLargeScreen(mContext)) {
-            float padding = margin * DeviceUtil2.getDensity(mContext);
+        if (!DisplayUtil.isLargeScreen(mContext)) {
+            float padding = margin * DisplayUtil.getDensity(mContext);
             int verWidth = 0;
             if (OfficeApp.getInstance().isFileSelectorMode()) {
                 verWidth = mContext.getResources().getDimensionPixelSize(R.dimen.documents_file_selector_ver_width);
             }
             if (verWidth == 0) {
-                width = (int) (DeviceUtil2.getScreenWidth(mContext) - padding * 2);
+                width = (int) (DisplayUtil.getScreenWidth(mContext) - padding * 2);
             } else {
                 width = (int) (verWidth - padding * 2);
             }
@@ -500,17 +500,17 @@ public final class DocumentInfoView {
             // size that will actually be drawn.
             int width = 0;
             int height = 0;
-            if (DeviceUtil2.isLargeScreen(mContext)) {
+            if (DisplayUtil.isLargeScreen(mContext)) {
                 width = thumbWidth;
                 height = thumbHeight;
             } else {
-                float padding = margin * DeviceUtil2.getDensity(mContext);
+                float padding = margin * DisplayUtil.getDensity(mContext);
                 int verWidth = 0;
                 if (OfficeApp.getInstance().isFileSelectorMode()) {
                     verWidth = mContext.getResources().getDimensionPixelSize(R.dimen.documents_file_selector_ver_width);
                 }
                 if (verWidth == 0) {
-                    width = (int) (DeviceUtil2.getScreenWidth(mContext) - padding * 2);
+                    width = (int) (DisplayUtil.getScreenWidth(mContext) - padding * 2);
                 } else {
                     width = (int) (verWidth - padding * 2);
                 }

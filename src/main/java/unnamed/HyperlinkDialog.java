@@ -116,7 +116,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
             view.setFocusable(true);
             view.requestFocus();
-            if (DeviceUtil2.isPhone(getContext()) || AlertDialogBuilder.isDialogLayout(getContext())) {
+            if (DisplayUtil.isPhone(getContext()) || AlertDialogBuilder.isDialogLayout(getContext())) {
                 showSoftInputDelayed(view, 200);
             }
         }
@@ -218,7 +218,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         super.onCreate(bundle);
         ((ActivityController) mContext).addOrientationListener(this);
         LayoutInflater layoutinflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (DeviceUtil2.isPhone(mContext)) {
+        if (DisplayUtil.isPhone(mContext)) {
             contentView = (LinearLayout) layoutinflater.inflate(R.layout.et_hyperlink_for_phone, null);
         } else {
             contentView = (LinearLayout) layoutinflater.inflate(R.layout.et_hyperlink_for_pad, null);
@@ -268,7 +268,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
 
         // These containers exist only in the phone layout; on tablets they stay null and
         // willOrientationChanged takes the other branch.
-        if (DeviceUtil2.isPhone(mContext)) {
+        if (DisplayUtil.isPhone(mContext)) {
             webTabsPhoneLayout = (RelativeLayout) contentView.findViewById(R.id.et_hyperlink_moresetting_tabhost_layout);
             localTabsPhoneLayout = (RelativeLayout) contentView.findViewById(R.id.et_hyperlink_localfile_tabhost_layout);
             emailTabsPhoneLayout = (LinearLayout) contentView.findViewById(R.id.et_hyperlink_emailtab_tabhost_layout);
@@ -281,7 +281,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
                 context.getString(R.string.et_hyperlink_type_web), context.getString(R.string.et_hyperlink_type_localfile), context.getString(R.string.et_hyperlink_type_email), context.getString(R.string.et_hyperlink_type_file)
         };
         ArrayAdapter<String> arrayadapter;
-        if (DeviceUtil2.isPhone(mContext)) {
+        if (DisplayUtil.isPhone(mContext)) {
             arrayadapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item_for_phone, as);
         } else {
             arrayadapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item, as);
@@ -292,7 +292,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         String as1[] = {
                 context1.getString(R.string.et_hyperlink_filedialog)
         };
-        if (DeviceUtil2.isPhone(mContext)) {
+        if (DisplayUtil.isPhone(mContext)) {
             arrayadapter = new ArrayAdapter<>(context1, R.layout.public_simple_dropdown_item_for_phone, as1);
         } else {
             arrayadapter = new ArrayAdapter<>(context1, R.layout.public_simple_dropdown_item, as1);
@@ -393,7 +393,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
                 // Choosing an address moves on to the subject field with the keyboard up.
                 subjectEdit.requestFocus();
-                DeviceUtil2.showKeyboard(subjectEdit);
+                DisplayUtil.showKeyboard(subjectEdit);
             }
         });
         fileSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -409,14 +409,14 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
                 // Hides the keyboard only when the list is about to open, not when it is being
                 // closed.
                 if (!linkDropDown.dropDown.isDropDownShowing()) {
-                    DeviceUtil2.hideKeyboard(contentView.findFocus());
+                    DisplayUtil.hideKeyboard(contentView.findFocus());
                 }
             }
         });
         linkDropDown.setOnItemClickListener(new EditTextDropDown.OnItemClickListener() {
             public final void onItemClick(int i) {
                 linkDropDown.editText.requestFocus();
-                DeviceUtil2.showKeyboard(linkDropDown.editText);
+                DisplayUtil.showKeyboard(linkDropDown.editText);
             }
         });
         textEdit.setOnFocusChangeListener(focusChangeListener);
@@ -467,7 +467,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
     public final void willOrientationChanged(int orientation) {
         super.willOrientationChanged(orientation);
         emailAutoComplete.dismissDropDown();
-        if (!DeviceUtil2.isPhone(mContext)) {
+        if (!DisplayUtil.isPhone(mContext)) {
             // -1 is MATCH_PARENT. Tablets use full width unless the orientation is landscape (2),
             // where a fixed width from resources applies and the keyboard is kept hidden.
             int width = -1;

@@ -11,6 +11,6 @@ public final class KeyboardUtil {
     }
 
     public static void hideKeyboard(View view) {
-        DeviceUtil2.hideKeyboard(view);
+        DisplayUtil.hideKeyboard(view);
     }
 }

@@ -82,7 +82,7 @@ public final class PageRangePanel2 extends BasePanel
 		if (list != null)
 			list.clear();
 		
-		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DeviceUtil2.isPhoneLayout((Context) mContext) ? 2130903266 : 2130903587, rangeLabels));
+		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DisplayUtil.isPhoneLayout((Context) mContext) ? 2130903266 : 2130903587, rangeLabels));
 		String s;
 		int i;
 		// i is the index of the radio button to check in the mode group
@@ -337,7 +337,7 @@ public final class PageRangePanel2 extends BasePanel
 		}
 
 		pageItems = new ArrayList();
-		if (DeviceUtil2.isPhoneLayout((Context) mContext))
+		if (DisplayUtil.isPhoneLayout((Context) mContext))
 			rangeSpinner.setAdapter(new ArrayAdapter(mContext, 2130903266, rangeLabels));
 		else
 			rangeSpinner.setAdapter(new ArrayAdapter(mContext, 2130903587, rangeLabels));

@@ -76,7 +76,7 @@ final class SheetColorClickListener implements View.OnClickListener {
             colorAdapter.setSelectedColor(tabColor);
         }
         colorAdapter.notifyDataSetChanged();
-        int screenHeight = DeviceUtil2.getScreenHeight(view.getContext());
+        int screenHeight = DisplayUtil.getScreenHeight(view.getContext());
         int[] iArr = new int[2];
         view.getLocationOnScreen(iArr);
         Rect rect = new Rect(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight());

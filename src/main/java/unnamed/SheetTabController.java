@@ -170,7 +170,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
      */
     static boolean isSheetModeActive(SheetTabController controller) {
         boolean active = true;
-        if (DeviceUtil2.isCompactLayout(controller.tabsHost.getContext())) {
+        if (DisplayUtil.isCompactLayout(controller.tabsHost.getContext())) {
             if ((controller.stateFlags & 128) == 0 && (controller.stateFlags & 16) == 0) {
                 active = false;
             }
@@ -203,7 +203,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
         this.printShowListener = new EventCenter.EventListener() {
             @Override
             public final void onEvent(Object[] args) {
-                if (DeviceUtil2.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
+                if (DisplayUtil.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
                     SheetTabController.this.tabsHost.setVisibility(View.GONE);
                 }
             }
@@ -211,7 +211,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
         this.printDismissListener = new EventCenter.EventListener() {
             @Override
             public final void onEvent(Object[] args) {
-                if (DeviceUtil2.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
+                if (DisplayUtil.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
                     SheetTabController.this.tabsHost.setVisibility(View.VISIBLE);
                 }
             }
@@ -269,7 +269,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
             public final void onEvent(Object[] args) {
                 // Note editing blocks sheet editing through isEditBlocked.
                 SheetTabController.this.stateFlags |= 1024;
-                if (DeviceUtil2.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
+                if (DisplayUtil.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
                     SheetTabController.this.tabsHost.removeCallbacks(SheetTabController.this.showTabRunnable);
                     SheetTabController.this.tabsHost.setVisibility(View.GONE);
                 }
@@ -279,7 +279,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
             @Override
             public final void onEvent(Object[] args) {
                 SheetTabController.this.stateFlags &= -1025;
-                if (DeviceUtil2.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
+                if (DisplayUtil.isCompactLayout(SheetTabController.this.tabsHost.getContext())) {
                     SheetTabController.this.tabsHost.removeCallbacks(SheetTabController.this.showTabRunnable);
                     // Removing first keeps at most one delayed show pending. The bar returns 200
                     // ms after note editing ends.

@@ -265,7 +265,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                 validator.collectValues(range, values, Integer.MAX_VALUE);
                 // An empty value list shows no popup and clears the adapter.
                 if (values.size() > 0) {
-                    if (DeviceUtil2.isTablet(anchorView.getContext())) {
+                    if (DisplayUtil.isTablet(anchorView.getContext())) {
                         listAdapter = new ArrayAdapter<String>(anchorView
                                 .getContext(), R.layout.et_textview_item,
                                 values);
@@ -284,7 +284,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
                         listView.setCacheColorHint(0);
 
-                        if (DeviceUtil2.isTablet(anchorView.getContext())) {
+                        if (DisplayUtil.isTablet(anchorView.getContext())) {
                             listView.setDivider(anchorView.getContext().getResources()
                                     .getDrawable(R.drawable.validate_list_divider_line));
                             listView.setSelector(R.drawable.validate_list_selector);
@@ -514,7 +514,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                         anchorView.post(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                DeviceUtil2.refresh(anchorView);
+                                                DisplayUtil.refresh(anchorView);
                                             }
                                         });
                                     }

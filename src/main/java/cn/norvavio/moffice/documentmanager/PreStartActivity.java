@@ -50,7 +50,7 @@ import unnamed.UiExecutor;
 import unnamed.SpreadsheetRecovery;
 import unnamed.ChannelReporter;
 import unnamed.BitmapUtil;
-import unnamed.DeviceUtil2;
+import unnamed.DisplayUtil;
 import unnamed.FileUtil;
 import unnamed.ToastHelper;
 import unnamed.HashUtil;
@@ -138,7 +138,7 @@ public class PreStartActivity extends ActivityController {
         // background image has no hd variant.
         boolean hd = "cn00294".equals(
                 OfficeApp.getInstance().getChannel())
-                || DeviceUtil2.isLargeScreen((this));
+                || DisplayUtil.isLargeScreen((this));
         if (viewType == StartViewType.startView_content) {
             imgTmpl = hd ? "start/%s/start_logo_hd.png" : "start/%s/start_logo.png";
         } else if (viewType == StartViewType.startView_tip) {
@@ -209,7 +209,7 @@ public class PreStartActivity extends ActivityController {
                     // Sizes the content image to 40% of the screen height and keeps its aspect
                     // ratio. For example, a 1280 px screen gives h = 512, and a 400x200 logo then
                     // gets w = 1024.
-                    int h = (int) (DeviceUtil2.getScreenHeight(this) * 0.4f);
+                    int h = (int) (DisplayUtil.getScreenHeight(this) * 0.4f);
                     int w = (int) (h * drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight());
                     p.width = w;
                     p.height = h;

@@ -31,7 +31,7 @@ import unnamed.BackBoardVisibilityController;
 import unnamed.CellEditor;
 import unnamed.CellValueEditor;
 import unnamed.ConditionDialog;
-import unnamed.DeviceUtil2;
+import unnamed.DisplayUtil;
 import unnamed.ErrorTypes;
 import unnamed.FilterCondition;
 import unnamed.FilterGroup;
@@ -137,7 +137,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         setContentView(R.layout.et_main);
         gridView = findViewById(R.id.et_grid_view);
         gridView.setOnButtonTapListener(buttonTapListener);
-        AppConfig2.isTablet = DeviceUtil2.isTablet(this);
+        AppConfig2.isTablet = DisplayUtil.isTablet(this);
         GridViewManager.getInstance().setGridView(gridView);
         tabController = new SheetTabController((EvolutionTabsHost) findViewById(R.id.et_tabs_host), touchDispatcher);
         backBoardController = new BackBoardVisibilityController(findViewById(R.id.et_workbook_container), (BackBoardView) findViewById(R.id.et_backboard));
@@ -146,7 +146,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
         AppConfig2.filePath = path;
-        AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
+        AppConfig2.isPadLayout = DisplayUtil.isPad(this);
         AppConfig2.documentPath = path;
         AppConfig2.fileType = path == null ? AppConfig2.FileType.NewFile : AppConfig2.FileType.Normal;
         loader = new Thread(new Runnable() {

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
-public final class DeviceUtil2 {
+public final class DisplayUtil {
     public static boolean isLargeScreen(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -21,29 +23,29 @@ public final class DeviceUtil2 {
         return !isLargeScreen(context);
     }
 
-    public static boolean isPhone(android.content.Context context) {
+    public static boolean isPhone(Context context) {
         return !isTablet(context);
     }
 
-    public static void showKeyboard(android.view.View view) {
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+    public static void showKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }
 
     /** Hides the keyboard of the view's window; no view, nothing to hide. */
-    public static void hideKeyboard(android.view.View view) {
+    public static void hideKeyboard(View view) {
         if (view != null) {
-            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
-    public static boolean isDarkTheme(android.content.Context context) {
+    public static boolean isDarkTheme(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /** Redraws the view. */
-    public static void refresh(android.view.View view) {
+    public static void refresh(View view) {
         view.invalidate();
     }
 
@@ -63,14 +65,14 @@ public final class DeviceUtil2 {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static void showSoftInput(android.view.View view) {
+    public static void showSoftInput(View view) {
         view.requestFocus();
-        ((android.view.inputmethod.InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+        ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
     }
 
     /** Gives the focus back to the view, or to the view that had it in its window. */
-    public static void restoreFocus(android.view.View view) {
-        android.view.View focused = view.getRootView().findFocus();
+    public static void restoreFocus(View view) {
+        View focused = view.getRootView().findFocus();
         (focused != null ? focused : view).requestFocus();
     }
 }
