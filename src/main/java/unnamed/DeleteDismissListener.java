@@ -1,9 +1,10 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * Restores the icons when the tip closes. 8 is View.GONE and 0 is View.VISIBLE.
+ * Restores the icons when the tip closes.
  */
 final class DeleteDismissListener
   implements PopupWindow.OnDismissListener
@@ -18,7 +19,7 @@ final class DeleteDismissListener
   @Override
   public final void onDismiss()
   {
-    this.helper.deleteIcon.setVisibility(8);
-    this.helper.mainIcon.setVisibility(0);
+    this.helper.deleteIcon.setVisibility(View.GONE);
+    this.helper.mainIcon.setVisibility(View.VISIBLE);
   }
 }

@@ -186,8 +186,7 @@ public final class DocumentListActions {
 		// The event is logged before the connectivity check, so offline attempts are counted too.
 		OfficeApp.getInstance().logEvent("public_send_cloudstorage");
 		if (!NetworkUtil.isConnected(this.context)) {
-			Context context = this.context;
-			ToastHelper.show(context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), 0);
+			ToastHelper.show(this.context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), 0);
 			return;
 		}
 		int index = this.historyFiles.getSelectedIndex();
