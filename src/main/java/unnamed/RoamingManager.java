@@ -70,7 +70,7 @@ public final class RoamingManager {
 	private static RoamingService getImpl(Context context) {
 		synchronized (lock) {
 			if (impl == null) {
-				impl = ReflectUtil.newInstance2("cn.norvavio.moffice.documentmanager.roaming.RoamingImpl",
+				impl = ReflectUtil.newInstance("cn.norvavio.moffice.documentmanager.roaming.RoamingImpl",
 						new Class[] { Context.class }, context);
 			}
 			return impl;
