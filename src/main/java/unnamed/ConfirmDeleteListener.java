@@ -11,14 +11,14 @@ final class ConfirmDeleteListener
   final HistoryDeleteHelper helper;
   final String path;
 
-  ConfirmDeleteListener(HistoryDeleteHelper paramHistoryDeleteHelper, String paramString)
+  ConfirmDeleteListener(HistoryDeleteHelper helper, String path)
   {
-    this.helper = paramHistoryDeleteHelper;
-    this.path = paramString;
+    this.helper = helper;
+    this.path = path;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  this.helper.deleteFileWithUndo(this.path);
   }

@@ -12,14 +12,14 @@ public final class CopyConfirmListener
   final DuplicateFileHelper helper;
   final String path;
 
-  public CopyConfirmListener(DuplicateFileHelper paramDuplicateFileHelper, String paramString)
+  public CopyConfirmListener(DuplicateFileHelper helper, String path)
   {
-    this.helper = paramDuplicateFileHelper;
-    this.path = paramString;
+    this.helper = helper;
+    this.path = path;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     FileOpener.open(this.helper.historyFiles.documentManager, this.path, false, null, false);
   }

@@ -9,9 +9,9 @@ final class CopyPoller
 {
   final DuplicateFileHelper helper;
 
-  CopyPoller(DuplicateFileHelper paramDuplicateFileHelper)
+  CopyPoller(DuplicateFileHelper helper)
   {
-    this.helper = paramDuplicateFileHelper;
+    this.helper = helper;
   }
 
   @Override

@@ -13,11 +13,11 @@ public final class DeleteRetryListener
   final int position;
   final String path;
 
-  public DeleteRetryListener(HistoryDeleteHelper paramHistoryDeleteHelper, int paramInt, String paramString)
+  public DeleteRetryListener(HistoryDeleteHelper helper, int position, String path)
   {
-    this.helper = paramHistoryDeleteHelper;
-    this.position = paramInt;
-    this.path = paramString;
+    this.helper = helper;
+    this.position = position;
+    this.path = path;
   }
 
   @Override

@@ -11,14 +11,14 @@ public final class OpenCopyListener
   final HistoryDeleteHelper helper;
   final String path;
 
-  public OpenCopyListener(HistoryDeleteHelper paramHistoryDeleteHelper, String paramString)
+  public OpenCopyListener(HistoryDeleteHelper helper, String path)
   {
-    this.helper = paramHistoryDeleteHelper;
-    this.path = paramString;
+    this.helper = helper;
+    this.path = path;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     FileOpener.open(this.helper.context, this.path, false, null, false);
   }

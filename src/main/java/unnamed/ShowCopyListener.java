@@ -11,14 +11,14 @@ final class ShowCopyListener
   final HistoryDeleteHelper helper;
   final String path;
 
-  ShowCopyListener(HistoryDeleteHelper paramHistoryDeleteHelper, String paramString)
+  ShowCopyListener(HistoryDeleteHelper helper, String path)
   {
-    this.helper = paramHistoryDeleteHelper;
-    this.path = paramString;
+    this.helper = helper;
+    this.path = path;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     FileOpener.open(this.helper.context, this.path, false, null, false);
   }
