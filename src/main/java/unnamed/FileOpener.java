@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
@@ -14,13 +15,13 @@ import java.io.File;
 public final class FileOpener {
     public static void open(Context context, String path, boolean readOnly, String title, boolean attachment) {
         if (!FileUtil.exists(path)) {
-            ToastHelper.show(context.getText(R.string.documentmanager_fileNotExist), 0);
+            ToastHelper.show(context.getText(R.string.documentmanager_fileNotExist), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = IntentFactory.openFileIntent(context, path, title, readOnly, Uri.fromFile(new File(path)),
                 attachment, !(context instanceof Activity));
         if (intent == null) {
-            ToastHelper.show(context.getText(R.string.documentmanager_nosupport), 0);
+            ToastHelper.show(context.getText(R.string.documentmanager_nosupport), Toast.LENGTH_SHORT);
             return;
         }
         RecentFiles.opened(path);
