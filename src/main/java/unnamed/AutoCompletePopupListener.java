@@ -31,7 +31,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             // -2 is WRAP_CONTENT for both width and height. Both are set explicitly before the
             // window is shown.
             helper.popupWindow = new PopupWindow(helper.popupContentView, -2, -2);
-            if (AppConfig2.isPadLayout) {
+            if (SpreadsheetConfig.isPadLayout) {
                 helper.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             } else {
                 helper.popupWindow.setBackgroundDrawable(helper.mContext.getResources().getDrawable(2130838918));
@@ -77,8 +77,8 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 TextPaint paint = helper.editText.getPaint();
                 // Aligns the popup's left edge with the start of the prefix. For example, caret x
                 // 300, prefix width 40 and offset 16 give 244.
-                float popX = (layout.getPrimaryHorizontal(helper.editText.getSelectionEnd()) - paint.measureText(this.prefix)) - ((float) helper.mContext.getResources().getDimensionPixelOffset(AppConfig2.isPadLayout ? 2131361993 : 2131362287));
-                if (!AppConfig2.isPadLayout) {
+                float popX = (layout.getPrimaryHorizontal(helper.editText.getSelectionEnd()) - paint.measureText(this.prefix)) - ((float) helper.mContext.getResources().getDimensionPixelOffset(SpreadsheetConfig.isPadLayout ? 2131361993 : 2131362287));
+                if (!SpreadsheetConfig.isPadLayout) {
                     popX -= (float) helper.mContext.getResources().getDimensionPixelOffset(2131362288);
                 }
                 // Shrink to the space above the text; skip when less than one and a half rows fit
@@ -100,7 +100,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 // The window height includes the content view's top and bottom padding.
                 helper.popupWindow.setHeight((helper.popupContentView.getPaddingBottom() + popupHeight) + helper.popupContentView.getPaddingTop());
                 // On phone layout the popup is at least half the screen width.
-                if (!AppConfig2.isPadLayout && DeviceUtil2.getScreenWidth(helper.mContext) / 2 > popupWidth) {
+                if (!SpreadsheetConfig.isPadLayout && DeviceUtil2.getScreenWidth(helper.mContext) / 2 > popupWidth) {
                     popupWidth = DeviceUtil2.getScreenWidth(helper.mContext) / 2;
                 }
                 helper.popupWindow.setWidth(popupWidth);

@@ -91,12 +91,12 @@ public abstract class BasePanel {
 
     /** Hands the chosen pages to the device's print service, as a PDF. */
     public void exportDirectly(short type) {
-        final String name = PathUtil.getBaseName(AppConfig2.filePath);
+        final String name = PathUtil.getBaseName(SpreadsheetConfig.filePath);
         PrintManager manager = (PrintManager) mContext.getSystemService(Context.PRINT_SERVICE);
         manager.print(name, new PrintDocumentAdapter() {
             @Override
             public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel, LayoutResultCallback callback, Bundle extras) {
-                rangeCalculator.process(AppConfig2.filePath, book, printSettings, (short) 0);
+                rangeCalculator.process(SpreadsheetConfig.filePath, book, printSettings, (short) 0);
                 callback.onLayoutFinished(new PrintDocumentInfo.Builder(name + ".pdf")
                         .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                         .setPageCount(rangeCalculator.getPageCount()).build(), true);

@@ -39,7 +39,7 @@ final class CellEditor$19 implements View.OnKeyListener {
                             SelectableSpan.selectedSpan = null;
                             Selection.setSelection(strText, strText.getSpanEnd(span), strText.getSpanEnd(span));
                             this.editor.editText.setCursorVisible(true);
-                            AppContext2.getInstance().refresh();
+                            SpreadsheetContext.getInstance().refresh();
                             return true;
                         }
                     }
@@ -80,7 +80,7 @@ final class CellEditor$19 implements View.OnKeyListener {
                                     span2.setSelected(true, this.editor.editText, true);
                                     Selection.setSelection(strText, strText.getSpanStart(span2), strText.getSpanEnd(span2));
                                     this.editor.editText.setCursorVisible(false);
-                                    AppContext2.getInstance().refresh();
+                                    SpreadsheetContext.getInstance().refresh();
                                     return true;
                                 }
                             }

@@ -18,7 +18,7 @@ final class CellErrorDialog implements Runnable {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this.editor.context, AlertDialogBuilder.PickerStyle.NORMAL, false);
         dialog.setMessage(this.editor.context.getString(this.messageResId), 3);
         dialog.setTitleById(2131101221);
-        if (AppConfig2.isPadLayout) {
+        if (SpreadsheetConfig.isPadLayout) {
             // Only pad layout gets an explicit positive button.
             dialog.setPositiveButton(2131101700, null);
         }

@@ -10,7 +10,7 @@ public final class CompositeSeriesRenderer extends BaseRenderer {
     /**
      * The index order is fixed: 0 radar, 1 grid lines, 2 empty.
      */
-    private SeriesRenderer2[] renderers = new SeriesRenderer2[3];
+    private AxisBackgroundRenderer[] renderers = new AxisBackgroundRenderer[3];
 
     public CompositeSeriesRenderer() {
         renderers[0] = new RadarRenderer();
@@ -45,7 +45,7 @@ public final class CompositeSeriesRenderer extends BaseRenderer {
                     firstSecondary = firstSecondary || !isPrimary;
 
                     AxisGroup block = isPrimary ? axes.getPrimary() : axes.getSecondary();
-                    SeriesRenderer2 renderer;
+                    AxisBackgroundRenderer renderer;
                     if (type == ItemType.RADAR) {
                         renderer = renderers[0];
                     } else if (type == ItemType.AREA || type == ItemType.PIE) {

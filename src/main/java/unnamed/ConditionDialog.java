@@ -65,7 +65,7 @@ public final class ConditionDialog
             case 1:
                 leftRadio.setChecked(true);
                 rightRadio.setChecked(false);
-                if(AppConfig2.isTablet)
+                if(SpreadsheetConfig.isTablet)
                 {
                     leftRadioRow.setBackgroundColor(Color.parseColor("#badeff"));
                     rightRadioRow.setBackgroundColor(Color.parseColor("#DEE5EA"));
@@ -78,7 +78,7 @@ public final class ConditionDialog
             case 3:
                 leftRadio.setChecked(false);
                 rightRadio.setChecked(true);
-                if(AppConfig2.isTablet)
+                if(SpreadsheetConfig.isTablet)
                 {
                     leftRadioRow.setBackgroundColor(Color.parseColor("#DEE5EA"));
                     rightRadioRow.setBackgroundColor(Color.parseColor("#badeff"));
@@ -580,7 +580,7 @@ public final class ConditionDialog
         super.onCreate(bundle);
         spreadsheet.addOrientationListener(this);
         inflater = LayoutInflater.from(spreadsheet);
-        if(AppConfig2.isTablet)
+        if(SpreadsheetConfig.isTablet)
             rootView = (LinearLayout)inflater.inflate(2130903146, null);
         else
             rootView = inflater.inflate(2130903528, null);
@@ -622,7 +622,7 @@ public final class ConditionDialog
         firstButton.setMaxLines(2);
         secondButton.setMaxLines(2);
         thirdButton.setMaxLines(2);
-        if(AppConfig2.isTablet)
+        if(SpreadsheetConfig.isTablet)
         {
             landscapePanel = (RelativeLayout)findViewById(2131231162);
             landscapeRow = (LinearLayout)findViewById(2131231163);
@@ -1004,7 +1004,7 @@ public final class ConditionDialog
             ModeSelector disabledSelector = modeSelector;
             disabledSelector.rightRadio.setEnabled(false);
             disabledSelector.rightRadioRow.setEnabled(false);
-            if(AppConfig2.isTablet)
+            if(SpreadsheetConfig.isTablet)
                 disabledSelector.rightRadio.setTextColor(-7829368);
             scopeSpinner.setVisibility(8);
             rightGroupRow.setVisibility(8);
@@ -1049,7 +1049,7 @@ public final class ConditionDialog
     public final void willOrientationChanged(int orientation)
     {
         // Layouts without these views skip only the visibility change, not the popup reset below.
-        if(!AppConfig2.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
+        if(!SpreadsheetConfig.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
         {
             // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
             // value leaves visibility as it is.

@@ -114,7 +114,7 @@ public class ExportDialog extends AlertDialog {
         if (name == null || name.startsWith(".")) {
             name = "Book1." + suffix;
         }
-        String folder = source.isNewDocument() || AppConfig2.documentPath == null ? documentsFolder() : PathUtil.getParent(AppConfig2.documentPath);
+        String folder = source.isNewDocument() || SpreadsheetConfig.documentPath == null ? documentsFolder() : PathUtil.getParent(SpreadsheetConfig.documentPath);
         nameView.setText(new File(folder, PathUtil.removeExtension(name) + "." + suffix).getPath());
         formatGroup.setOnCheckedChangeListener(null);
         formatGroup.removeAllViews();

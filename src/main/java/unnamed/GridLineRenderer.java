@@ -7,7 +7,7 @@ import android.graphics.Rect;
 /**
  * Draws the grid lines and ticks behind a non-radar axis block.
  */
-public final class GridLineRenderer extends SeriesRenderer2 {
+public final class GridLineRenderer extends AxisBackgroundRenderer {
 
     /**
      * Lines are drawn from min up to max inclusive, at origin plus or minus i * unit. Reversed

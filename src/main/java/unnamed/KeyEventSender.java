@@ -34,7 +34,7 @@ public final class KeyEventSender {
                 break;
         }
         selection.set(Math.max(0, row), Math.max(0, col));
-        AppContext2.getInstance().refresh();
+        SpreadsheetContext.getInstance().refresh();
         editor.resetInput(null);
     }
 }

@@ -28,7 +28,7 @@ public final class ListDialog {
 
     public void show() {
         final List<String> names = new ArrayList<>();
-        File folder = AppConfig2.filePath == null ? activity.getFilesDir() : new File(AppConfig2.filePath).getAbsoluteFile().getParentFile();
+        File folder = SpreadsheetConfig.filePath == null ? activity.getFilesDir() : new File(SpreadsheetConfig.filePath).getAbsoluteFile().getParentFile();
         File[] files = folder == null ? null : folder.listFiles();
         if (files != null) {
             for (File file : files) {

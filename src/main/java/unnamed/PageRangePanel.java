@@ -831,7 +831,7 @@ public final class PageRangePanel extends BasePanel {
 	final void updatePageCount() {
 		// A process call with type 0 is used here just to count pages; pageCount is read from the
 		// calculator afterwards.
-		rangeCalculator.process(AppConfig2.filePath, book, settings, ((short)0));
+		rangeCalculator.process(SpreadsheetConfig.filePath, book, settings, ((short)0));
 		this.pageCount = rangeCalculator.getPageCount();
 	}
 
@@ -848,16 +848,16 @@ public final class PageRangePanel extends BasePanel {
 
         public final String getExportPath() {
             // The file's extension is replaced with the current suffix.
-            return PathUtil.removeExtension(AppConfig2.filePath) + '.' + this.getSuffix();
+            return PathUtil.removeExtension(SpreadsheetConfig.filePath) + '.' + this.getSuffix();
         }
 
         public final String getBackupPath() {
-            return PathUtil.removeExtension(AppConfig2.backupPath) + '.' + this.getSuffix();
+            return PathUtil.removeExtension(SpreadsheetConfig.backupPath) + '.' + this.getSuffix();
         }
 
         public final boolean canExport() {
             // New files may always be exported; other files depend on the OfficeApp flag.
-            boolean result = AppConfig2.fileType.equals(AppConfig2.FileType.NewFile);
+            boolean result = SpreadsheetConfig.fileType.equals(SpreadsheetConfig.FileType.NewFile);
             if (!result) {
                 result = OfficeApp.getInstance().isExportAllowed();
             }

@@ -185,7 +185,7 @@ public final class PageRangePanel2 extends BasePanel
 	 */
 	final void computePageCount()
 	{
-		rangeCalculator.process(AppConfig2.filePath, book, printSettings, (short)0);
+		rangeCalculator.process(SpreadsheetConfig.filePath, book, printSettings, (short)0);
 		pageCount = rangeCalculator.getPageCount();
 	}
 
@@ -495,7 +495,7 @@ public final class PageRangePanel2 extends BasePanel
 		public final String getDefaultName()
 		{
 			return (new StringBuilder())
-				.append(PathUtil.getBaseName(AppConfig2.filePath))
+				.append(PathUtil.getBaseName(SpreadsheetConfig.filePath))
 				.append(".")
 				.append(getFormatSuffix())
 				.toString();
@@ -504,7 +504,7 @@ public final class PageRangePanel2 extends BasePanel
 		public final String getDocumentName()
 		{
 			return (new StringBuilder())
-				.append(PathUtil.getBaseName(AppConfig2.documentPath))
+				.append(PathUtil.getBaseName(SpreadsheetConfig.documentPath))
 				.append(".")
 				.append(getFormatSuffix())
 				.toString();
@@ -515,7 +515,7 @@ public final class PageRangePanel2 extends BasePanel
 		 */
 		public final boolean isNewDocument()
 		{
-			if (AppConfig2.fileType.equals(AppConfig2.FileType.NewFile))
+			if (SpreadsheetConfig.fileType.equals(SpreadsheetConfig.FileType.NewFile))
 				return true;
 			
 			return OfficeApp.getInstance().isTempFile();

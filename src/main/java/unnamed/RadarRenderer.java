@@ -7,7 +7,7 @@ import android.graphics.Rect;
 /**
  * Draws the radar web as concentric polygons with one vertex per category.
  */
-public final class RadarRenderer extends SeriesRenderer2 {
+public final class RadarRenderer extends AxisBackgroundRenderer {
 
     /**
      * Rings start at min + step, so there is none at the centre, and repeat every step up to max.

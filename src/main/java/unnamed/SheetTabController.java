@@ -427,7 +427,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
             @Override
             public final void onLoadFinished() {
                 // Clears the editor text only when the app config asks for it.
-                if (AppConfig2.clearEditorOnLoad) {
+                if (SpreadsheetConfig.clearEditorOnLoad) {
                     SheetTabController.this.sheetModel.getEditor().setText("");
                 }
                 UiThread.post(new Runnable() {
@@ -465,7 +465,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
                     public final void run() {
                         SheetTabController.this.loadTabs();
                         SheetTabController.this.updateAddButtonState(SheetTabController.isEditBlocked(SheetTabController.this));
-                        if (AppContext2.getInstance().getDragState().getMode() == 1) {
+                        if (SpreadsheetContext.getInstance().getDragState().getMode() == 1) {
                             EventCenter.getInstance().post(EventCenter.EventType.Drag_fill_end);
                         }
                     }

@@ -71,7 +71,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                     sheet.setCellNumericValue(row, column, currentValue);
                     sheet.refreshCell(row, column);
                     sheetHost.getTransaction().commit();
-                    AppContext2.getInstance().getService().onRangeChanged(sheet.getSelectedRange(), 3, true);
+                    SpreadsheetContext.getInstance().getService().onRangeChanged(sheet.getSelectedRange(), 3, true);
                 } catch (ErrorTypes.ProtectedCellException e) {
                     ToastUtil.showMessage(2131100881, 1);
                     sheetHost.getTransaction().commit();
@@ -504,7 +504,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             this.anchorView.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT);
                     // Not cancelable, so the dialog closes only through its buttons.
                     this.dialog.setCancelable(false);
-                    if (AppConfig2.dismissCallback) {
+                    if (SpreadsheetConfig.dismissCallback) {
                         this.dialog
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override

@@ -232,7 +232,7 @@ public class OfficeApp extends Application {
 
     /** The spreadsheet open now lives in the program's temporary folder. */
     public boolean isTempFile() {
-        return unnamed.AppConfig2.filePath != null && unnamed.AppConfig2.filePath.startsWith(tempPath);
+        return unnamed.SpreadsheetConfig.filePath != null && unnamed.SpreadsheetConfig.filePath.startsWith(tempPath);
     }
 
     public String backupDir;

@@ -25,7 +25,7 @@ import cn.norvavio.moffice.spreadsheet.control.backboard.BackBoardView;
 import cn.norvavio.moffice.spreadsheet.control.data_validation.Slider;
 import cn.norvavio.moffice.spreadsheet.control.data_validation.Stepper;
 import cn.norvavio.moffice.spreadsheet.control.tabhost.EvolutionTabsHost;
-import unnamed.AppConfig2;
+import unnamed.SpreadsheetConfig;
 import unnamed.AutoFilter;
 import unnamed.BackBoardVisibilityController;
 import unnamed.CellEditor;
@@ -125,8 +125,8 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
 
         @Override
         public void onLoadFinished() {
-            if (AppConfig2.filePath != null) {
-                RoamingManager.sendOpenBroadcast(Spreadsheet.this, AppConfig2.filePath);
+            if (SpreadsheetConfig.filePath != null) {
+                RoamingManager.sendOpenBroadcast(Spreadsheet.this, SpreadsheetConfig.filePath);
             }
         }
     };
@@ -137,7 +137,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         setContentView(R.layout.et_main);
         gridView = findViewById(R.id.et_grid_view);
         gridView.setOnButtonTapListener(buttonTapListener);
-        AppConfig2.isTablet = DeviceUtil2.isTablet(this);
+        SpreadsheetConfig.isTablet = DeviceUtil2.isTablet(this);
         GridViewManager.getInstance().setGridView(gridView);
         tabController = new SheetTabController((EvolutionTabsHost) findViewById(R.id.et_tabs_host), touchDispatcher);
         backBoardController = new BackBoardVisibilityController(findViewById(R.id.et_workbook_container), (BackBoardView) findViewById(R.id.et_backboard));
@@ -145,10 +145,10 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
         loadCallbacks.add(screenCallback);
         loadCallbacks.add(tabController.sheetCallback);
         final String path = LaunchHelper.getPath(getIntent());
-        AppConfig2.filePath = path;
-        AppConfig2.isPadLayout = DeviceUtil2.isPad(this);
-        AppConfig2.documentPath = path;
-        AppConfig2.fileType = path == null ? AppConfig2.FileType.NewFile : AppConfig2.FileType.Normal;
+        SpreadsheetConfig.filePath = path;
+        SpreadsheetConfig.isPadLayout = DeviceUtil2.isPad(this);
+        SpreadsheetConfig.documentPath = path;
+        SpreadsheetConfig.fileType = path == null ? SpreadsheetConfig.FileType.NewFile : SpreadsheetConfig.FileType.Normal;
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -250,7 +250,7 @@ public class Spreadsheet extends ActivityController implements HyperlinkDialog.L
     }
 
     int dialogTheme() {
-        return AppConfig2.isTablet ? android.R.style.Theme_Material_Light_Dialog_NoActionBar : android.R.style.Theme_Material_Light_NoActionBar;
+        return SpreadsheetConfig.isTablet ? android.R.style.Theme_Material_Light_Dialog_NoActionBar : android.R.style.Theme_Material_Light_NoActionBar;
     }
 
     private final SheetGridView.OnButtonTapListener buttonTapListener = new SheetGridView.OnButtonTapListener() {

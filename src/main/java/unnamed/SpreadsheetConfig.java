@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The spreadsheet's settings for the document open now. */
-public final class AppConfig2 {
+public final class SpreadsheetConfig {
     public static String filePath;
     public static boolean isPadLayout;
     public static boolean clearEditorOnLoad;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The spreadsheet screen's shared state. */
-public final class AppContext2 {
+public final class SpreadsheetContext {
     /** The grid's drag state: mode 1 while a drag fill is under way, else 0. */
     public static final class DragState {
         int mode;
@@ -11,10 +11,10 @@ public final class AppContext2 {
         }
     }
 
-    private static final AppContext2 instance = new AppContext2();
+    private static final SpreadsheetContext instance = new SpreadsheetContext();
     private final DragState dragState = new DragState();
 
-    public static AppContext2 getInstance() {
+    public static SpreadsheetContext getInstance() {
         return instance;
     }
 
