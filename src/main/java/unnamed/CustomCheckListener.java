@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 final class CustomCheckListener
 	implements android.widget.CompoundButton.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
 	{
 		// The option is always stored. The preview and range refresh only while the custom range
@@ -19,9 +19,9 @@ final class CustomCheckListener
 		}
 	}
 
-	CustomCheckListener(PageRangePanel2 pagerangepanel2)
+	CustomCheckListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

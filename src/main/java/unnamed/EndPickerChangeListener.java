@@ -5,7 +5,7 @@ import cn.norvavio.moffice.spreadsheet.control.MyNumberPicker;
 final class EndPickerChangeListener
 	implements MyNumberPicker.OnValueChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onValueChange()
 	{
 		// Lowers the start to meet the end. For example, end 2 with start 6 sets start to 2.
@@ -16,9 +16,9 @@ final class EndPickerChangeListener
 			panel.startPicker.setValue(j);
 	}
 
-	EndPickerChangeListener(PageRangePanel2 pagerangepanel2)
+	EndPickerChangeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

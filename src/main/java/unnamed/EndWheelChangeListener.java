@@ -5,7 +5,7 @@ import cn.norvavio.moffice.common.beans.wheelview.WheelView;
 final class EndWheelChangeListener
 	implements cn.norvavio.moffice.common.beans.wheelview.WheelView.OnChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onChanged(WheelView wheelview)
 	{
 		// The sheet name comes from startWheel, the only wheel that holds the sheet list.
@@ -30,9 +30,9 @@ final class EndWheelChangeListener
 		}
 	}
 
-	EndWheelChangeListener(PageRangePanel2 pagerangepanel2)
+	EndWheelChangeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

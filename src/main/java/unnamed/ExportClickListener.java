@@ -21,11 +21,11 @@ final class ExportClickListener
         }
     }
 
-    ExportClickListener(PageRangePanel2 pagerangepanel2)
+    ExportClickListener(PrintDialogPanel panel)
     {
-        panel = pagerangepanel2;
+        this.panel = panel;
         
     }
 
-    final PageRangePanel2 panel;
+    final PrintDialogPanel panel;
 }

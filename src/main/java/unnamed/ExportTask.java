@@ -10,7 +10,7 @@ final class ExportTask
     public final void run()
     {
         callback.runnable.clickListener.panel.exportOptions.pageStyle = format;
-        int result = PageRangePanel2.rangeCalculator.process(fileName, callback.runnable.clickListener.panel.book, callback.runnable.clickListener.panel.printSettings, format);
+        int result = PrintDialogPanel.rangeCalculator.process(fileName, callback.runnable.clickListener.panel.book, callback.runnable.clickListener.panel.printSettings, format);
         // The completion callback runs only when process returns 2.
         if(result == 2)
             UiThread.post(new ExportTaskDoneRunnable(this));

@@ -5,7 +5,7 @@ import android.view.View;
 final class PageCountButtonListener
 	implements android.view.View.OnClickListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onClick(View view)
 	{
 		String s = panel.rangeEdit.getText().toString();
@@ -33,9 +33,9 @@ final class PageCountButtonListener
 		}
 	}
 
-	PageCountButtonListener(PageRangePanel2 pagerangepanel2)
+	PageCountButtonListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

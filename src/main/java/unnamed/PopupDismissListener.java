@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 final class PopupDismissListener
 	implements android.widget.PopupWindow.OnDismissListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onDismiss()
 	{
 		// On dismissal the picked sheet or range is stored. The sheet follows the same mode and
@@ -58,9 +58,9 @@ final class PopupDismissListener
 		}
 	}
 
-	PopupDismissListener(PageRangePanel2 pagerangepanel2)
+	PopupDismissListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 		
 	}

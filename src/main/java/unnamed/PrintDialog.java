@@ -13,13 +13,13 @@ import cn.norvavio.moffice.common.beans.ActivityController;
  * panel's settings, Cancel and Back drop them.
  */
 public final class PrintDialog extends AlertDialog implements PanelHost, PanelHost.PanelListener, ActivityController.OrientationListener {
-    final PageRangePanel2 panel;
+    final PrintDialogPanel panel;
     private final ViewData book;
 
     public PrintDialog(ActivityController activity, ViewData book) {
         super(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.et_print_range_panel, null);
-        panel = new PageRangePanel2(view);
+        panel = new PrintDialogPanel(view);
         this.book = book;
         setTitle(R.string.et_print);
         setView(view);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 final class RangeClickListener
 	implements android.view.View.OnClickListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onClick(View view)
 	{
 		// activeTarget records which button opened the picker, and the wheel and dismiss listeners
@@ -71,9 +71,9 @@ final class RangeClickListener
 		}
 	}
 
-	RangeClickListener(PageRangePanel2 pagerangepanel2)
+	RangeClickListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -5,16 +5,16 @@ import android.view.View;
 final class RangeEditClickListener
 	implements android.view.View.OnClickListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onClick(View view)
 	{
 		// Tapping the copies field makes it focusable again so it can take input.
 		panel.rangeEdit.setFocusable(true);
 	}
 
-	RangeEditClickListener(PageRangePanel2 pagerangepanel2)
+	RangeEditClickListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 final class RangeEditorActionListener
 	implements android.widget.TextView.OnEditorActionListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
 	{
 		// Every editor action hides the keyboard. Returning false leaves the action unconsumed.
@@ -14,9 +14,9 @@ final class RangeEditorActionListener
 		return false;
 	}
 
-	RangeEditorActionListener(PageRangePanel2 pagerangepanel2)
+	RangeEditorActionListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

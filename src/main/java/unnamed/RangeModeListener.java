@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 final class RangeModeListener
 	implements android.widget.RadioGroup.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onCheckedChanged(RadioGroup radiogroup, int i)
 	{
 		// The first radio clears the range to 0..0 and disables the button. The second selects
@@ -33,9 +33,9 @@ final class RangeModeListener
 		panel.onSettingChanged(true);
 	}
 
-	RangeModeListener(PageRangePanel2 pagerangepanel2)
+	RangeModeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

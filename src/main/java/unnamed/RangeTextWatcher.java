@@ -10,7 +10,7 @@ final class RangeTextWatcher
 	 * Text before each edit, so an edit that leaves the text the same is not applied again.
 	 */
 	private String previousText;
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void afterTextChanged(Editable editable)
 	{
 		String s = panel.rangeEdit.getText().toString();
@@ -37,9 +37,9 @@ final class RangeTextWatcher
 	{
 	}
 
-	RangeTextWatcher(PageRangePanel2 pagerangepanel2)
+	RangeTextWatcher(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 		previousText = "";
 	}

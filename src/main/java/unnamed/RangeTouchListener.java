@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class RangeTouchListener implements android.view.View.OnTouchListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
@@ -27,9 +27,9 @@ final class RangeTouchListener implements android.view.View.OnTouchListener
 		return false;
 	}
 
-	RangeTouchListener(PageRangePanel2 pagerangepanel21)
+	RangeTouchListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel21;
+		this.panel = panel;
 		
 	}
 }

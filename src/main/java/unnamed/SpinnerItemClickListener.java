@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 final class SpinnerItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		// Label position i matches sheet i. Outside mode 1 the label changes but the active sheet
@@ -29,9 +29,9 @@ final class SpinnerItemClickListener
 		panel.onSettingChanged(true);
 	}
 
-	SpinnerItemClickListener(PageRangePanel2 pagerangepanel2)
+	SpinnerItemClickListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -5,7 +5,7 @@ import cn.norvavio.moffice.spreadsheet.control.MyNumberPicker;
 final class StartPickerChangeListener
 	implements MyNumberPicker.OnValueChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onValueChange()
 	{
 		// Raises the end to meet the start. For example, start 7 with end 4 sets end to 7.
@@ -14,9 +14,9 @@ final class StartPickerChangeListener
 			panel.endPicker.setValue(i);
 	}
 
-	StartPickerChangeListener(PageRangePanel2 pagerangepanel2)
+	StartPickerChangeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -5,7 +5,7 @@ import cn.norvavio.moffice.common.beans.wheelview.WheelView;
 final class StartWheelChangeListener
 	implements cn.norvavio.moffice.common.beans.wheelview.WheelView.OnChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	
 	public final void onChanged(WheelView wheelview)
 	{
@@ -37,9 +37,9 @@ final class StartWheelChangeListener
 		}
 	}
 
-	StartWheelChangeListener(PageRangePanel2 pagerangepanel2)
+	StartWheelChangeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 final class TypeRadioListener
     implements android.widget.RadioGroup.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void onCheckedChanged(RadioGroup radiogroup, int i)
 	{
 		// Mode 1 uses the sheet named on selectedButton, and the other modes use the active sheet.
@@ -55,9 +55,9 @@ final class TypeRadioListener
 		panel.rangeEdit.clearFocus();
 	}
 
-	TypeRadioListener(PageRangePanel2 pagerangepanel2)
+	TypeRadioListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -94,9 +94,9 @@ public class PrintRulesTest {
         assertEquals(-1, new RangeCalculator().process(new File(folder.getRoot(), "none/d.pdf").getPath(), book, settings, (short) 2));
     }
 
-    static PageRangePanel2 panel(ViewData book) {
+    static PrintDialogPanel panel(ViewData book) {
         Activity activity = Robolectric.buildActivity(ActivityController.class).setup().get();
-        PageRangePanel2 panel = new PageRangePanel2(LayoutInflater.from(activity).inflate(R.layout.et_print_range_panel, null));
+        PrintDialogPanel panel = new PrintDialogPanel(LayoutInflater.from(activity).inflate(R.layout.et_print_range_panel, null));
         panel.setup(book, null, null, null, null);
         panel.onShow();
         return panel;
@@ -104,7 +104,7 @@ public class PrintRulesTest {
 
     @Test
     public void rangeAndCopiesAreClamped() {
-        PageRangePanel2 panel = panel(book());
+        PrintDialogPanel panel = panel(book());
         panel.setRange(5, 3);
         assertEquals(5, panel.printSettings.startPage);
         assertEquals(5, panel.printSettings.endPage);
@@ -130,7 +130,7 @@ public class PrintRulesTest {
 
     @Test
     public void storedRangeIsShownAndRestored() {
-        PageRangePanel2 panel = panel(bookWithRange());
+        PrintDialogPanel panel = panel(bookWithRange());
         assertEquals("2\uFF0D3", panel.rangeButton.getText().toString());
         panel.rangeGroup.findViewById(R.id.et_print_whole_range_radio).performClick();
         assertEquals(0, panel.printSettings.endPage);
@@ -150,7 +150,7 @@ public class PrintRulesTest {
 
     @Test
     public void suffixChoosesTheTypeAndTheNextName() throws Exception {
-        PageRangePanel2 panel = panel(book());
+        PrintDialogPanel panel = panel(book());
         assertEquals("ps", panel.exportOptions.getFormatSuffix());
         ExportCallback callback = new ExportCallback(new ExportRunnable(new ExportClickListener(panel)));
         ExportNameProvider names = new ExportNameProvider(callback.runnable);

@@ -26,7 +26,7 @@ import java.util.List;
  * Panel for choosing which sheets print, the page range, the copy count and export. Edits go into
  * printSettings and reach the book only through save(), and only when dirty is set.
  */
-public final class PageRangePanel2 extends BasePanel
+public final class PrintDialogPanel extends BasePanel
 {
 	TextView activeTarget;
 	private PopupWindow.OnDismissListener dismissListener;
@@ -146,7 +146,7 @@ public final class PageRangePanel2 extends BasePanel
 		endWheel.setOnChangeListener(endWheelListener);
 	}
 
-	public PageRangePanel2(View view)
+	public PrintDialogPanel(View view)
 	{
 		super(view);
 		exportOptions = new ExportOptions();
