@@ -6,11 +6,11 @@ final class CustomCheckListener
 	implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 	final PrintDialogPanel panel;
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	public final void onCheckedChanged(CompoundButton button, boolean checked)
 	{
 		// The option is always stored. The preview and range refresh only while the custom range
 		// radio is checked.
-		panel.printSettings.customOption = flag;
+		panel.printSettings.customOption = checked;
 		if (panel.customRangeRadio.isChecked())
 		{
 			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);

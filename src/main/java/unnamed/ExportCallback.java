@@ -4,28 +4,28 @@ final class ExportCallback
     implements ExportDialog.ExportRunner
 {
 
-    public final void export(String s, Runnable runnable)
+    public final void export(String path, Runnable runnable)
     {
         // Any extension containing "ps" exports with format 4. Every other extension uses format
         // 2.
-        String s1 = PathUtil.getExtension(s);
-        byte byte0;
+        String extension = PathUtil.getExtension(path);
+        byte format;
         // 4 exports PostScript, 2 exports PDF
-        if(s1.indexOf("ps") != -1)
-            byte0 = 4;
+        if(extension.indexOf("ps") != -1)
+            format = 4;
         else
-            byte0 = 2;
-        if(byte0 == 4)
+            format = 2;
+        if(format == 4)
             Analytics.logEvent("et_export_ps");
         else
             Analytics.logEvent("et_export_pdf");
         // The export runs through a posted task, not inside this call.
-        UiThread.post(RunnableWrapper.wrap(new ExportTask(this, byte0, s, runnable)));
+        UiThread.post(RunnableWrapper.wrap(new ExportTask(this, format, path, runnable)));
     }
 
-    ExportCallback(ExportRunnable exportrunnable)
+    ExportCallback(ExportRunnable runnable)
     {
-        runnable = exportrunnable;
+        this.runnable = runnable;
         
     }
 

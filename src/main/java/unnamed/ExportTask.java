@@ -16,12 +16,12 @@ final class ExportTask
             UiThread.post(new ExportTaskDoneRunnable(this));
     }
 
-    ExportTask(ExportCallback exportcallback, short word0, String s, Runnable runnable)
+    ExportTask(ExportCallback callback, short format, String fileName, Runnable done)
     {
-        callback = exportcallback;
-        format = word0;
-        fileName = s;
-        done = runnable;
+        this.callback = callback;
+        this.format = format;
+        this.fileName = fileName;
+        this.done = done;
         
     }
 

@@ -12,15 +12,15 @@ final class PopupDismissListener
 		// bounds rule as the other listeners.
 		if (panel.activeTarget == panel.selectedButton)
 		{
-			int i;
+			int sheetIndex;
 			if (panel.printSettings.sheetMode == 1)
-				i = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
+				sheetIndex = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
 			else
-				i = panel.book.getActiveSheetIndex();
+				sheetIndex = panel.book.getActiveSheetIndex();
 			
-			if (i != panel.printSettings.sheetIndex && i >= 0 && i < panel.book.getSheetCount())
+			if (sheetIndex != panel.printSettings.sheetIndex && sheetIndex >= 0 && sheetIndex < panel.book.getSheetCount())
 			{
-				panel.printSettings.sheetIndex = i;
+				panel.printSettings.sheetIndex = sheetIndex;
 				panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
 				panel.onSettingChanged(false);
 			}
@@ -30,29 +30,29 @@ final class PopupDismissListener
 			if (panel.activeTarget == panel.rangeButton)
 			{
 				// The range text has the form "start\uFF0Dend"
-				String s = panel.rangeButton.getText().toString();
-				int j = s.indexOf('\uFF0D');
+				String text = panel.rangeButton.getText().toString();
+				int separator = text.indexOf('\uFF0D');
 				// Text without the separator leaves the range unchanged.
-				if (j >= 0)
+				if (separator >= 0)
 				{
-					String s1 = s.substring(0, j);
-					String s2 = s.substring(j + 1, s.length());
-					int k;
-					int l;
+					String startText = text.substring(0, separator);
+					String endText = text.substring(separator + 1, text.length());
+					int start;
+					int end;
 					
 					// A half that fails isNumber becomes 1. For example, "3－8" stores 3..8 and
 					// "x－8" stores 1..8. setRange still keeps the end at or above the start.
-					if (panel.isNumber(s1))
-						k = Integer.valueOf(s1).intValue();
+					if (panel.isNumber(startText))
+						start = Integer.valueOf(startText).intValue();
 					else
-						k = 1;
+						start = 1;
 					
-					if (panel.isNumber(s2))
-						l = Integer.valueOf(s2).intValue();
+					if (panel.isNumber(endText))
+						end = Integer.valueOf(endText).intValue();
 					else
-						l = 1;
+						end = 1;
 					
-					panel.setRange(k, l);
+					panel.setRange(start, end);
 				}
 			}
 		}

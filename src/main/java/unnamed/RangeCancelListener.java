@@ -6,16 +6,16 @@ final class RangeCancelListener
 	implements android.content.DialogInterface.OnClickListener
 {
 	final RangeClickListener clickListener;
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Leaves the settings unchanged and closes the dialog by hand, since auto-dismiss is off.
 		KeyboardUtil.hideSoftInput(clickListener.panel.endPicker);
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
-	RangeCancelListener(RangeClickListener rangeclicklistener)
+	RangeCancelListener(RangeClickListener clickListener)
 	{
-		clickListener = rangeclicklistener;
+		this.clickListener = clickListener;
 		
 	}
 }

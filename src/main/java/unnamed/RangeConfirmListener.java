@@ -6,7 +6,7 @@ final class RangeConfirmListener
 	implements android.content.DialogInterface.OnClickListener
 {
 	final RangeClickListener clickListener;
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Focus is cleared before the values are read. setRange keeps the end at or above the
 		// start, and the button then shows the stored range.
@@ -16,12 +16,12 @@ final class RangeConfirmListener
 		clickListener.panel.updateRangeText(false);
 		KeyboardUtil.hideSoftInput(clickListener.panel.endPicker);
 		// The dialog is closed here because auto-dismiss is off.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 
-	RangeConfirmListener(RangeClickListener rangeclicklistener)
+	RangeConfirmListener(RangeClickListener clickListener)
 	{
-		clickListener = rangeclicklistener;
+		this.clickListener = clickListener;
 		
 	}
 }

@@ -7,10 +7,10 @@ final class RangeEditorActionListener
 	implements android.widget.TextView.OnEditorActionListener
 {
 	final PrintDialogPanel panel;
-	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
 		// Every editor action hides the keyboard. Returning false leaves the action unconsumed.
-		KeyboardUtil.hideSoftInput(textview);
+		KeyboardUtil.hideSoftInput(view);
 		return false;
 	}
 

@@ -6,11 +6,11 @@ final class RangeModeListener
 	implements android.widget.RadioGroup.OnCheckedChangeListener
 {
 	final PrintDialogPanel panel;
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
 		// The first radio clears the range to 0..0 and disables the button. The second selects
 		// every page: 1..pageCount, or 0..0 when there are no pages.
-		switch (i) {
+		switch (checkedId) {
 		case 2131231867: 
 			panel.printSettings.startPage = 0;
 			panel.printSettings.endPage = 0;
@@ -19,13 +19,13 @@ final class RangeModeListener
 		case 2131231868: 
 			panel.computePageCount();
 			panel.updateRangeText(true);
-			int i1;
+			int startPage;
 
 			if (panel.pageCount > 0)
-				i1 = 1;
+				startPage = 1;
 			else
-				i1 = 0;
-			panel.printSettings.startPage = i1;
+				startPage = 0;
+			panel.printSettings.startPage = startPage;
 			panel.printSettings.endPage = panel.pageCount;
 			panel.rangeButton.setEnabled(true);
 			break;

@@ -11,7 +11,7 @@ final class RangeTouchListener implements android.view.View.OnTouchListener
 {
 	final PrintDialogPanel panel;
 	
-	public final boolean onTouch(View view, MotionEvent motionevent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		view.requestFocus();
 		view.setFocusable(true);

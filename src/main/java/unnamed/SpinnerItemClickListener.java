@@ -7,21 +7,21 @@ final class SpinnerItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 	final PrintDialogPanel panel;
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		// Label position i matches sheet i. Outside mode 1 the label changes but the active sheet
-		// is still used.
-		panel.selectedButton.setText((CharSequence)panel.rangeLabels.get(i));
-		int j;
+		// The label at a position matches the sheet at that position. Outside mode 1 the label
+		// changes but the active sheet is still used.
+		panel.selectedButton.setText(panel.rangeLabels.get(position));
+		int sheetIndex;
 		if (panel.printSettings.sheetMode == 1)
-			j = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
+			sheetIndex = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
 		else
-			j = panel.book.getActiveSheetIndex();
+			sheetIndex = panel.book.getActiveSheetIndex();
 		// A new index is applied only if it changes and is within range. The range is then reset
 		// for the current sheet.
-		if (j != panel.printSettings.sheetIndex && j >= 0 && j < panel.book.getSheetCount())
+		if (sheetIndex != panel.printSettings.sheetIndex && sheetIndex >= 0 && sheetIndex < panel.book.getSheetCount())
 		{
-			panel.printSettings.sheetIndex = j;
+			panel.printSettings.sheetIndex = sheetIndex;
 			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
 			panel.onSettingChanged(false);
 		}

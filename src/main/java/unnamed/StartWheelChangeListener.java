@@ -7,7 +7,7 @@ final class StartWheelChangeListener
 {
 	final PrintDialogPanel panel;
 	
-	public final void onChanged(WheelView wheelview)
+	public final void onChanged(WheelView wheel)
 	{
 		// For the sheet button the wheel item names the sheet. For the range button the text shows
 		// "start－end" as the wheel moves.
@@ -18,10 +18,10 @@ final class StartWheelChangeListener
 		{
 			if (panel.activeTarget == panel.rangeButton)
 			{
-				RangeItem rangeitem = panel.startWheel.getCurrentItem();
-				RangeItem rangeitem1 = panel.endWheel.getCurrentItem();
-				int i = rangeitem.number;
-				int j = rangeitem1.number;
+				RangeItem startItem = panel.startWheel.getCurrentItem();
+				RangeItem endItem = panel.endWheel.getCurrentItem();
+				int i = startItem.number;
+				int j = endItem.number;
 				// Keep the end page from falling before the start page
 				if (j < i)
 				{
@@ -29,10 +29,10 @@ final class StartWheelChangeListener
 					// Example: start on page 5 (number 4) with end on page 3 moves the end to page
 					// 5 and shows "5－5".
 					panel.endWheel.setCurrIndex(i);
-					rangeitem1 = panel.endWheel.getCurrentItem();
+					endItem = panel.endWheel.getCurrentItem();
 					panel.endWheel.invalidate();
 				}
-				panel.rangeButton.setText((new StringBuilder()).append(rangeitem.text).append("\uFF0D").append(rangeitem1.text).toString());
+				panel.rangeButton.setText((new StringBuilder()).append(startItem.text).append("\uFF0D").append(endItem.text).toString());
 			}
 		}
 	}

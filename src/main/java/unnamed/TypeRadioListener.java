@@ -6,11 +6,11 @@ final class TypeRadioListener
     implements android.widget.RadioGroup.OnCheckedChangeListener
 {
 	final PrintDialogPanel panel;
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
 		// Mode 1 uses the sheet named on selectedButton, and the other modes use the active sheet.
 		// Mode 2 also disables the custom check box.
-		switch (i)
+		switch (checkedId)
 		{
 		case 2131231857: 
 			panel.printSettings.sheetMode = 1;
@@ -35,18 +35,18 @@ final class TypeRadioListener
 		}
 		panel.onSettingChanged(true);
 		
-		final int i1;
+		final int sheetIndex;
 		
 		if (panel.printSettings.sheetMode == 1)
-			i1 = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
+			sheetIndex = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
 		else
-			i1 = panel.book.getActiveSheetIndex();
+			sheetIndex = panel.book.getActiveSheetIndex();
 		
 		// A new index is applied only if it differs and lies within 0 to sheet count - 1.
 		// Otherwise sheetIndex is kept.
-		if (i1 != panel.printSettings.sheetIndex && i1 >= 0 && i1 < panel.book.getSheetCount())
+		if (sheetIndex != panel.printSettings.sheetIndex && sheetIndex >= 0 && sheetIndex < panel.book.getSheetCount())
 		{
-			panel.printSettings.sheetIndex = i1;
+			panel.printSettings.sheetIndex = sheetIndex;
 			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
 			panel.onSettingChanged(false);
 		}
