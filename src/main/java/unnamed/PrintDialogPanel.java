@@ -244,10 +244,10 @@ public final class PrintDialogPanel extends BasePanel
 		{
 			for (int j = pageItems.size(); j < pageCount; j++)
 			{
-				RangeItem rangeitem1 = new RangeItem();
-				rangeitem1.text = String.valueOf(j + 1);
-				rangeitem1.number = j;
-				pageItems.add(rangeitem1);
+				RangeItem item = new RangeItem();
+				item.text = String.valueOf(j + 1);
+				item.number = j;
+				pageItems.add(item);
 			}
 
 		} else
@@ -260,30 +260,30 @@ public final class PrintDialogPanel extends BasePanel
 	}
 	
 	/**
-	 * flag true shows the whole document: 1-pageCount, or 0-0 with no pages. flag false shows the
-	 * stored start and end, and a side that is 0 falls back the same way. The U+FF0D separator is
-	 * what PopupDismissListener splits on.
+	 * wholeRange true shows the whole document: 1-pageCount, or 0-0 with no pages. wholeRange false
+	 * shows the stored start and end, and a side that is 0 falls back the same way. The U+FF0D
+	 * separator is what PopupDismissListener splits on.
 	 */
-	final void updateRangeText(boolean flag)
+	final void updateRangeText(boolean wholeRange)
 	{
-		String s;
+		String startText;
 		
-		if (!flag && printSettings.startPage > 0)
-			s = String.valueOf(printSettings.startPage);
+		if (!wholeRange && printSettings.startPage > 0)
+			startText = String.valueOf(printSettings.startPage);
 		else
 		if (pageCount > 0)
-			s = "1";
+			startText = "1";
 		else
-			s = "0";
+			startText = "0";
 		
-		String s1;
+		String endText;
 		
-		if (!flag && printSettings.endPage > 0)
-			s1 = String.valueOf(printSettings.endPage);
+		if (!wholeRange && printSettings.endPage > 0)
+			endText = String.valueOf(printSettings.endPage);
 		else
-			s1 = String.valueOf(pageCount);
+			endText = String.valueOf(pageCount);
 		
-		rangeButton.setText((new StringBuilder()).append(s).append("\uFF0D").append(s1).toString());
+		rangeButton.setText((new StringBuilder()).append(startText).append("\uFF0D").append(endText).toString());
 	}
 	
 	/**
@@ -321,9 +321,9 @@ public final class PrintDialogPanel extends BasePanel
 	 * i.
 	 */
 	@Override
-	public final void setup(ViewData viewdata, PanelHost panelhost, PanelHost panelhost1, PanelHost.PanelListener panellistener, PanelHost.PanelListener panellistener1)
+	public final void setup(ViewData book, PanelHost firstHost, PanelHost secondHost, PanelHost.PanelListener firstListener, PanelHost.PanelListener secondListener)
 	{
-		super.setup(viewdata, panelhost, panelhost1, panellistener, panellistener1);
+		super.setup(book, firstHost, secondHost, firstListener, secondListener);
 		startItems = new ArrayList();
 		rangeLabels = new ArrayList();
 		for (int i = 0; i < book.getSheetCount(); i++)
