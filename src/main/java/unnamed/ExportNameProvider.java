@@ -12,9 +12,9 @@ final class ExportNameProvider
         return runnable.clickListener.panel.exportOptions.getFormatSuffix();
     }
 
-    ExportNameProvider(ExportRunnable exportrunnable)
+    ExportNameProvider(ExportRunnable runnable)
     {
-        runnable = exportrunnable;
+        this.runnable = runnable;
         
     }
 

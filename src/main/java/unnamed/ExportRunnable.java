@@ -23,9 +23,9 @@ final class ExportRunnable
         }
     }
 
-    ExportRunnable(ExportClickListener exportclicklistener)
+    ExportRunnable(ExportClickListener clickListener)
     {
-        clickListener = exportclicklistener;
+        this.clickListener = clickListener;
         
     }
 

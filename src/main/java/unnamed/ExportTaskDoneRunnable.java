@@ -13,9 +13,9 @@ final class ExportTaskDoneRunnable
             task.done.run();
     }
 
-    ExportTaskDoneRunnable(ExportTask exporttask)
+    ExportTaskDoneRunnable(ExportTask task)
     {
-        task = exporttask;
+        this.task = task;
         
     }
 

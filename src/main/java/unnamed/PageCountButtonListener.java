@@ -8,28 +8,28 @@ final class PageCountButtonListener
 	final PrintDialogPanel panel;
 	public final void onClick(View view)
 	{
-		String s = panel.rangeEdit.getText().toString();
-		int l;
+		String text = panel.rangeEdit.getText().toString();
+		int copies;
 		// Empty text counts as 0, so either button then yields 1.
-		if (s.length() > 0)
-			l = Integer.valueOf(s).intValue();
+		if (text.length() > 0)
+			copies = Integer.valueOf(text).intValue();
 		else
-			l = 0;
+			copies = 0;
 		if (view == panel.increaseButton) {
-			l++;
+			copies++;
 		} else if (view == panel.decreaseButton) {
-			if (l > 0) {
-				l--;
+			if (copies > 0) {
+				copies--;
 			} else {
-				l = 1;
+				copies = 1;
 			}
 
 		}
 		// Only values from 1 to 32767 are applied
-		if (l > 0 && l <= 0x7fff) {
-			s = String.valueOf(l);
-			panel.setRangeEditText(s);
-			panel.applyCopies(s);
+		if (copies > 0 && copies <= 0x7fff) {
+			text = String.valueOf(copies);
+			panel.setRangeEditText(text);
+			panel.applyCopies(text);
 		}
 	}
 

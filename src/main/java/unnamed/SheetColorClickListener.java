@@ -38,25 +38,25 @@ final class SheetColorClickListener implements View.OnClickListener {
             colorGrid.setAdapter(new ColorAdapter(view.getContext(), ColorPalette.getColors(this.controller.sheetModel.getColorTable().getPalette())));
             colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    int i2 = 0;
+                public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    int color = 0;
                     // Defaults give value 65 with color 0, which leaves the tab uncolored.
-                    // Position i > 0 maps to palette entry i - 1, and its index in the color table
-                    // is stored.
-                    int i3 = 65;
+                    // A position above 0 maps to palette entry position - 1, and its index in the
+                    // color table is stored.
+                    int colorIndex = 65;
                     // Position 0 clears the tab color; others pick a palette entry.
-                    if (i > 0) {
-                        int i4 = ColorPalette.getColors(SheetColorClickListener.this.controller.sheetModel.getColorTable().getPalette())[i - 1];
-                        i3 = SheetColorClickListener.this.controller.sheetModel.getColorTable().indexOfColor(i4);
-                        i2 = i4;
+                    if (position > 0) {
+                        int paletteColor = ColorPalette.getColors(SheetColorClickListener.this.controller.sheetModel.getColorTable().getPalette())[position - 1];
+                        colorIndex = SheetColorClickListener.this.controller.sheetModel.getColorTable().indexOfColor(paletteColor);
+                        color = paletteColor;
                     }
                     // The sheet color change runs in a transaction and is rolled back if anything
                     // throws. The popup is dismissed either way.
                     WorkbookTransaction transaction = SheetColorClickListener.this.controller.sheetModel.getTransaction();
                     try {
                         transaction.start();
-                        SheetColorClickListener.this.controller.sheetModel.getActiveSheet().setTabColor(i3);
-                        SheetColorClickListener.this.tabButton.setBgColor(i2);
+                        SheetColorClickListener.this.controller.sheetModel.getActiveSheet().setTabColor(colorIndex);
+                        SheetColorClickListener.this.tabButton.setBgColor(color);
                         transaction.commit();
                     } catch (Exception e) {
                         transaction.rollback();

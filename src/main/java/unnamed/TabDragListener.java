@@ -70,18 +70,18 @@ final class TabDragListener implements DragListener {
                 int indexOfChild = ((ViewGroup) view.getParent()).indexOfChild(view);
                 if (i != indexOfChild) {
                     ViewGroup viewGroup = (ViewGroup) view.getParent();
-                    int i2 = i < indexOfChild ? 1 : -1;
+                    int step = i < indexOfChild ? 1 : -1;
                     dragEvent.extras.putInt("index", ((ViewGroup) view.getParent()).indexOfChild(view));
                     while (i != indexOfChild) {
                         int left = viewGroup.getChildAt(i).getLeft();
                         // The tab the dragged one passes slides into the dragged tab's slot.
-                        View displaced = viewGroup.getChildAt(i + i2);
+                        View displaced = viewGroup.getChildAt(i + step);
                         TranslateAnimation translateAnimation = new TranslateAnimation((float) (displaced.getLeft() - left), 0.0f, 0.0f, 0.0f);
                         translateAnimation.setDuration(300);
                         SheetTabController.swapTabs(this.controller, viewGroup, displaced, viewGroup.getChildAt(i));
                         displaced.clearAnimation();
                         displaced.startAnimation(translateAnimation);
-                        i += i2;
+                        i += step;
                     }
                     this.controller.tabsHost.tabBar.tabContainer.clearDisappearingChildren();
                     break;

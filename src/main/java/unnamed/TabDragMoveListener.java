@@ -21,7 +21,6 @@ final class TabDragMoveListener implements DragListener {
                 this.tapListener.controller.touchDispatcher.addInterceptor(this.tapListener.controller.inputListener);
                 break;
             case 2:
-                String str = "location: " + dragEvent.location;
                 int measuredWidth = this.tapListener.controller.tabsHost.getWidth();
                 // Scroll faster the closer the drag gets to either edge.
                 if (((int) dragEvent.location) < 50) {

@@ -89,11 +89,11 @@ final class TabTapListener implements TabButton.TapEventListener {
                         this.tabButton.getColorButton().setVisibility(8);
                     } else {
                         SheetTabController sheetTabController = this.controller;
-                        int i2 = this.index;
+                        int tabIndex = this.index;
                         // The last visible sheet cannot be deleted.
                         boolean onlyVisibleSheet = true;
-                        for (int i3 = 0; i3 < sheetTabController.sheetModel.getSheetCount(); i3++) {
-                            if (i3 != i2 && sheetTabController.sheetModel.getSheet(i3).getHiddenState() == 0) {
+                        for (int sheet = 0; sheet < sheetTabController.sheetModel.getSheetCount(); sheet++) {
+                            if (sheet != tabIndex && sheetTabController.sheetModel.getSheet(sheet).getHiddenState() == 0) {
                                 onlyVisibleSheet = false;
                             }
                         }
@@ -137,18 +137,18 @@ final class TabTapListener implements TabButton.TapEventListener {
      * invalid name, a warning is shown and false is returned.
      */
     @Override
-    public final boolean onNameChanged(String str) {
-        if (this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).name().equals(str)) {
+    public final boolean onNameChanged(String name) {
+        if (this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).name().equals(name)) {
             return true;
         }
         try {
-            this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).setName(str);
-            this.tabButton.setText(str);
+            this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).setName(name);
+            this.tabButton.setText(name);
             return true;
         } catch (SheetNameConflictException e) {
             new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100997), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningConfirmListener(this)).show();
             return false;
-        } catch (SheetNameInvalidException e2) {
+        } catch (SheetNameInvalidException e) {
             new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100998), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningCancelListener(this)).show();
             return false;
         }
