@@ -81,7 +81,7 @@ public final class BackBoardVisibilityController implements ActivityController.O
                 }
                 this.visibleBeforeHide = z;
                 this.backBoardShowingBeforeHide = this.backBoard.isShowing();
-                this.hostView.setVisibility(8);
+                this.hostView.setVisibility(View.GONE);
                 return;
             }
             // Any other orientation while editing brings back the earlier visibility.

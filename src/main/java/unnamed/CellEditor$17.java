@@ -15,7 +15,7 @@ final class CellEditor$17 implements SpanEditText.OnKeyPreImeListener {
     public final boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
         // Acts only on Back (4) going down (action 0); every other key goes on to the input
         // method.
-        if (keyCode != 4 || keyEvent.getAction() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // The key is consumed now, and the popup closes 300 ms later.

@@ -21,14 +21,14 @@ final class CellEditor$19 implements View.OnKeyListener {
         int selEnd = this.editor.editText.getSelectionEnd();
         Editable strText = this.editor.editText.getText();
         // Search (84) and Menu (82) always pass through unhandled, whatever the action.
-        if (keyCode == 84 || keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_MENU) {
             return false;
         }
         // Key-up (action 1) path; every other action goes to the branch below.
-        if (action == 1) {
+        if (action == KeyEvent.ACTION_UP) {
             // Back with the popup visible: a selected span is deselected first and the caret moves
             // to its end. Only when no span is selected does the popup close.
-            if (keyCode == 4 && CellEditor.spanSelectionEnabled && this.editor.popupView.getVisibility() == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && CellEditor.spanSelectionEnabled && this.editor.popupView.getVisibility() == View.VISIBLE) {
                 if (selStart != selEnd) {
                     SelectableSpan[] spans = strText.getSpans(selStart, selEnd, SelectableSpan.class);
                     int length = spans.length;
@@ -46,7 +46,7 @@ final class CellEditor$19 implements View.OnKeyListener {
                 }
                 this.editor.dismissPopup();
                 return true;
-            } else if (keyCode == 59 || keyCode == 60) {
+            } else if (keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
                 return false;
             } else {
                 // Consumed only when handleKeyUp returns false.
@@ -56,11 +56,11 @@ final class CellEditor$19 implements View.OnKeyListener {
             return true;
         } else {
             // D-pad center (23) commits the cell only in phone mode and not on tablets.
-            if (AppState.isPhoneMode() && !AppState.isTabletMode() && keyCode == 23) {
+            if (AppState.isPhoneMode() && !AppState.isTabletMode() && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 this.editor.setCellThen(new CellEditor$19$1(this));
                 return true;
-            } else if ((keyCode != 66 && keyCode != 160) || (event.getFlags() & 65536) != 0) {
-                if (keyCode == 61) {
+            } else if ((keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) || (event.getFlags() & 65536) != 0) {
+                if (keyCode == KeyEvent.KEYCODE_TAB) {
                     this.editor.setCellThen(new CellEditor$19$3(this, event));
                     return true;
                 } else if (this.editor.keyMapEnabled && CellEditor.isArrowKey(this.editor, keyCode)) {
@@ -69,7 +69,7 @@ final class CellEditor$19 implements View.OnKeyListener {
                     this.editor.setCellWhenReady(new CellEditor$19$4(this, keyCode));
                     return true;
                 } else {
-                    if (keyCode == 67 && action == 0) {
+                    if (keyCode == KeyEvent.KEYCODE_DEL && action == KeyEvent.ACTION_DOWN) {
                         // The delete flag is set on every Delete key-down, even when a span gets
                         // selected instead of deleted.
                         CellEditor.setDeletePending(this.editor, true);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class CellEditor$35 implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ final class CellEditor$35 implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         // Makes the panel visible as the animation starts, so it shows while it animates in.
-        this.editor.panelView.setVisibility(0);
+        this.editor.panelView.setVisibility(View.VISIBLE);
     }
 
     @Override

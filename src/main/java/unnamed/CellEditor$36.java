@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class CellEditor$36 implements Animation.AnimationListener {
@@ -21,6 +22,6 @@ final class CellEditor$36 implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Hides the panel (GONE) only after the animation ends, so it stays drawn while it
         // animates out.
-        this.editor.panelView.setVisibility(8);
+        this.editor.panelView.setVisibility(View.GONE);
     }
 }

@@ -654,8 +654,8 @@ public final class ConditionDialog
         thirdButton.setOnClickListener(this);
         leftColorButton.setOnClickListener(this);
         rightColorButton.setOnClickListener(this);
-        primaryPanel.setVisibility(0);
-        secondaryPanel.setVisibility(8);
+        primaryPanel.setVisibility(View.VISIBLE);
+        secondaryPanel.setVisibility(View.GONE);
         // valueItems is read only here, so setValueItems must run before the dialog is created. It
         // is passed on without the null check that setSpinnerItems has.
         setDropdownItems(firstValueEdit, valueItems);
@@ -819,8 +819,8 @@ public final class ConditionDialog
                 public final void run()
                 {
                     scopeSpinner.setSelection(1);
-                    rightGroupRow.setVisibility(0);
-                    leftGroupRow.setVisibility(8);
+                    rightGroupRow.setVisibility(View.VISIBLE);
+                    leftGroupRow.setVisibility(View.GONE);
 
                     modeSelector.setMode(3);
                     rightColorButton.setBackgroundColor(secondColor.intValue());
@@ -853,8 +853,8 @@ public final class ConditionDialog
                 public final void run()
                 {
                     scopeSpinner.setSelection(0);
-                    rightGroupRow.setVisibility(8);
-                    leftGroupRow.setVisibility(0);
+                    rightGroupRow.setVisibility(View.GONE);
+                    leftGroupRow.setVisibility(View.VISIBLE);
                     modeSelector.setMode(2);
                     
                     leftColorButton.setBackgroundColor(firstColor.intValue());
@@ -1006,9 +1006,9 @@ public final class ConditionDialog
             disabledSelector.rightRadioRow.setEnabled(false);
             if(SpreadsheetConfig.isTablet)
                 disabledSelector.rightRadio.setTextColor(-7829368);
-            scopeSpinner.setVisibility(8);
-            rightGroupRow.setVisibility(8);
-            leftGroupRow.setVisibility(8);
+            scopeSpinner.setVisibility(View.GONE);
+            rightGroupRow.setVisibility(View.GONE);
+            leftGroupRow.setVisibility(View.GONE);
         } else
         {
             scopeSpinner.setSelection(0);
@@ -1027,14 +1027,14 @@ public final class ConditionDialog
                 if(leftLabel.equals(selectedLabel))
                 {
                     modeSelector.setMode(2);
-                    leftGroupRow.setVisibility(0);
-                    rightGroupRow.setVisibility(8);
+                    leftGroupRow.setVisibility(View.VISIBLE);
+                    rightGroupRow.setVisibility(View.GONE);
                 } else
                 if(rightLabel.equals(selectedLabel))
                 {
                     modeSelector.setMode(3);
-                    rightGroupRow.setVisibility(0);
-                    leftGroupRow.setVisibility(8);
+                    rightGroupRow.setVisibility(View.VISIBLE);
+                    leftGroupRow.setVisibility(View.GONE);
                 }
             }
         });
@@ -1055,13 +1055,13 @@ public final class ConditionDialog
             // value leaves visibility as it is.
             if(orientation == 1)
             {
-                landscapePanel.setVisibility(8);
-                landscapeRow.setVisibility(8);
+                landscapePanel.setVisibility(View.GONE);
+                landscapeRow.setVisibility(View.GONE);
             } else
             if(orientation == 2)
             {
-                landscapePanel.setVisibility(0);
-                landscapeRow.setVisibility(0);
+                landscapePanel.setVisibility(View.VISIBLE);
+                landscapeRow.setVisibility(View.VISIBLE);
             }
         }
         if(leftColorPopup != null && leftColorPopup.isShowing())

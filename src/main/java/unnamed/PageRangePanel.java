@@ -497,7 +497,7 @@ public final class PageRangePanel extends BasePanel {
 							PageRangePanel.this.startWheel.setCurrIndex(0);
 						}
 
-		                PageRangePanel.this.endWheel.setVisibility(8);
+		                PageRangePanel.this.endWheel.setVisibility(View.GONE);
 						break;
 					}
 					default:

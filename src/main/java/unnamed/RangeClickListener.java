@@ -52,7 +52,7 @@ final class RangeClickListener
 					// The wheels start on the first and last page.
 					panel.startWheel.setCurrIndex(0);
 					panel.endWheel.setCurrIndex(-1 + panel.pageItems.size());
-					panel.endWheel.setVisibility(0);
+					panel.endWheel.setVisibility(View.VISIBLE);
 				}
 			}
 			break;
@@ -66,7 +66,7 @@ final class RangeClickListener
 			if (i < 0 || i >= panel.startItems.size())
 				i = 0;
 			panel.startWheel.setCurrIndex(i);
-			panel.endWheel.setVisibility(8);
+			panel.endWheel.setVisibility(View.GONE);
 			break;
 		}
 	}

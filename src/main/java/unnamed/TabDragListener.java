@@ -32,9 +32,9 @@ final class TabDragListener implements DragListener {
                 // Only the tab that started the drag is hidden. INVISIBLE keeps its slot in the
                 // row.
                 if (((ViewGroup) view.getParent()).indexOfChild(view) == dragEvent.extras.getInt("orig_index")) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     dragEvent.extras.putBoolean("drag_dropped", false);
-                    this.controller.tabsHost.tabBar.addButton.setVisibility(4);
+                    this.controller.tabsHost.tabBar.addButton.setVisibility(View.INVISIBLE);
                     break;
                 }
                 break;
@@ -49,8 +49,8 @@ final class TabDragListener implements DragListener {
                 // Both action 3 and action 4 can arrive; drag_dropped makes the restore run only
                 // once.
                 if (!dragEvent.extras.getBoolean("drag_dropped")) {
-                    ((ViewGroup) view.getParent()).getChildAt(dragEvent.extras.getInt("index")).setVisibility(0);
-                    this.controller.tabsHost.tabBar.addButton.setVisibility(0);
+                    ((ViewGroup) view.getParent()).getChildAt(dragEvent.extras.getInt("index")).setVisibility(View.VISIBLE);
+                    this.controller.tabsHost.tabBar.addButton.setVisibility(View.VISIBLE);
                     this.controller.tabsHost.tabBar.setAutoScroll(true);
                     this.controller.tabsHost.tabBar.stopAutoScroll();
                     this.controller.tabsHost.tabBar.tabContainer.clearDisappearingChildren();

@@ -85,8 +85,8 @@ final class TabTapListener implements TabButton.TapEventListener {
                     }
                     // Structure protection hides both delete and color.
                     if (this.controller.sheetModel.getProtection().isStructureProtected()) {
-                        this.tabButton.getDeleteButton().setVisibility(8);
-                        this.tabButton.getColorButton().setVisibility(8);
+                        this.tabButton.getDeleteButton().setVisibility(View.GONE);
+                        this.tabButton.getColorButton().setVisibility(View.GONE);
                     } else {
                         SheetTabController sheetTabController = this.controller;
                         int tabIndex = this.index;
@@ -99,10 +99,10 @@ final class TabTapListener implements TabButton.TapEventListener {
                         }
                         // In this branch the color button's visibility is left as it was.
                         if (onlyVisibleSheet) {
-                            this.tabButton.getDeleteButton().setVisibility(8);
+                            this.tabButton.getDeleteButton().setVisibility(View.GONE);
                         } else {
-                            this.tabButton.getDeleteButton().setVisibility(0);
-                            this.tabButton.getColorButton().setVisibility(0);
+                            this.tabButton.getDeleteButton().setVisibility(View.VISIBLE);
+                            this.tabButton.getColorButton().setVisibility(View.VISIBLE);
                         }
                     }
                     // Posted so the menu opens after the visibility changes above.

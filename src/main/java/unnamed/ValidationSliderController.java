@@ -482,7 +482,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             // A step wider than the whole range is rejected. With min 0 and max
                             // 10, a step of 12 fails.
                             if (newValue > dMax) {
-                                moreView.errorText.setVisibility(0);
+                                moreView.errorText.setVisibility(View.VISIBLE);
                                 moreView.errorText
                                         .setText(2131101222);
                                 dialog.getPositiveButton().setEnabled(false);
