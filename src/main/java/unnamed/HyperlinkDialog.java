@@ -88,8 +88,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      */
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public final void onFocusChange(View view, boolean flag) {
-            if (flag) {
+        public final void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 focusedView = view;
                 focusedView.requestFocusFromTouch();
             }
@@ -100,8 +100,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      * The context is cast to ActivityController in onCreate and showFileDialog, so any other
      * Context type fails with ClassCastException there.
      */
-    public HyperlinkDialog(Context context, int i) {
-        super(context, i);
+    public HyperlinkDialog(Context context, int theme) {
+        super(context, theme);
         focusableViews = new ArrayList<>();
         mContext = context;
     }
@@ -125,12 +125,12 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
     /**
      * Rounds to the nearest pixel; 10 dp at density 1.5 gives 15.5, truncated to 15.
      */
-    private static int dpToPx(int i) {
-        return (int) ((float) i * OfficeApp.density + 0.5F);
+    private static int dpToPx(int dp) {
+        return (int) ((float) dp * OfficeApp.density + 0.5F);
     }
 
-    public final void setListener(Listener l) {
-        listener = l;
+    public final void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public final void hideSoftInput(View view) {
@@ -145,10 +145,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
     public final void showFileDialog() {
         if (fileDialog == null) {
             fileDialog = new ListDialog((ActivityController) mContext, DialogStyle.STANDARD, new ListDialog.ListDialogCallback() {
-                public final void onHistoryVisibilityChanged(boolean flag) {
+                public final void onHistoryVisibilityChanged(boolean visible) {
                     // When the history view becomes visible, this dialog is shown again and focus
                     // returns to the text field.
-                    if (flag) {
+                    if (visible) {
                         show();
                         focusField(textEdit);
                     }
@@ -167,7 +167,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         fileSpinner.setText(selectedFileName);
     }
 
-    public final void didOrientationChanged(int i) {
+    public final void didOrientationChanged(int orientation) {
     }
 
     public final View getRootView() {
@@ -225,8 +225,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         }
         setContentView(contentView);
         Window dialogWindow = getWindow();
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks to make room for the keyboard.
-        dialogWindow.setSoftInputMode(16);
+        // The window shrinks to make room for the keyboard.
+        dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         WindowManager.LayoutParams wlp = dialogWindow.getAttributes();
         wlp.windowAnimations = R.style.AnimationTop;
 
@@ -348,10 +348,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         };
         descSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                descSpinner.setSelection(i);
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                descSpinner.setSelection(position);
                 if (listener != null) {
-                    listener.onDescSelected(i);
+                    listener.onDescSelected(position);
                 }
                 // Any description choice marks the title bar dirty.
                 titleBar.setDirtyMode(true);
@@ -361,9 +361,9 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         descSpinner.setOnClickListener(o);
         tabSpinner.setOnClickListener(o);
         tabSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the order of the type strings given to the adapter above.
-                switch (i) {
+                switch (position) {
                     case 0:
                         if (listener != null) {
                             listener.onWebSelected();
@@ -390,15 +390,15 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         });
         emailAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing an address moves on to the subject field with the keyboard up.
                 subjectEdit.requestFocus();
                 DeviceUtil2.showKeyboard(subjectEdit);
             }
         });
         fileSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                if (i == 0) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
                     showFileDialog();
                 }
             }
@@ -414,7 +414,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         });
         linkDropDown.setOnItemClickListener(new EditTextDropDown.OnItemClickListener() {
-            public final void onItemClick(int i) {
+            public final void onItemClick(int position) {
                 linkDropDown.editText.requestFocus();
                 DeviceUtil2.showKeyboard(linkDropDown.editText);
             }
@@ -436,20 +436,20 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         super.onStop();
     }
 
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 6 is IME_ACTION_DONE and 0 is IME_ACTION_UNSPECIFIED; only the text field consumes
-        // these. The email field returns false and keeps default handling.
-        if ((i == 6 || i == 0) && textview == textEdit) {
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Only the text field consumes these two actions. The email field returns false and
+        // keeps default handling.
+        if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && view == textEdit) {
             KeyboardUtil.hideKeyboard(focusedView);
             return true;
         }
         return false;
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KEYCODE_BACK. The first press closes any open drop-down; only when none is open
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The first Back press closes any open drop-down; only when none is open
         // does it go through the close button. Back is always consumed.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (descSpinner.isDropDownShowing() || tabSpinner.isDropDownShowing() || fileSpinner.isDropDownShowing() || linkDropDown.dropDown.isDropDownShowing()) {
                 descSpinner.dismissDropDown();
                 tabSpinner.dismissDropDown();
@@ -460,7 +460,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -536,6 +536,6 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         /**
          * Receives the drop-down position of the chosen description.
          */
-        void onDescSelected(int i);
+        void onDescSelected(int position);
     }
 }
