@@ -3,7 +3,10 @@ package unnamed;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Filter;
 import android.widget.PopupWindow;
@@ -28,9 +31,8 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
         // The popup and list setup are built once, on the first result, then reused for later
         // queries.
         if (helper.popupWindow == null) {
-            // -2 is WRAP_CONTENT for both width and height. Both are set explicitly before the
-            // window is shown.
-            helper.popupWindow = new PopupWindow(helper.popupContentView, -2, -2);
+            // Width and height are both set explicitly before the window is shown.
+            helper.popupWindow = new PopupWindow(helper.popupContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (SpreadsheetConfig.isPadLayout) {
                 helper.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             } else {
@@ -38,10 +40,10 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             }
             helper.popupWindow.setTouchable(true);
             helper.popupWindow.setAnimationStyle(0);
-            // With stacking from the bottom and transcript mode 2 (always scroll), the last
+            // With stacking from the bottom and the always-scroll transcript mode, the last
             // suggestion sits next to the text, since the popup opens above it.
             helper.suggestionList.setStackFromBottom(true);
-            helper.suggestionList.setTranscriptMode(2);
+            helper.suggestionList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             helper.suggestionList.setOnItemClickListener(new SuggestionClickListener(this));
         }
         if (count > 0) {
@@ -104,7 +106,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                     popupWidth = DeviceUtil2.getScreenWidth(helper.mContext) / 2;
                 }
                 helper.popupWindow.setWidth(popupWidth);
-                helper.popupWindow.showAtLocation(helper.editText, 0, ((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()));
+                helper.popupWindow.showAtLocation(helper.editText, Gravity.NO_GRAVITY, ((int) popX) + location[0], ((location[1] - popupHeight) - tipHeight) - (helper.popupContentView.getPaddingBottom() + helper.popupContentView.getPaddingTop()));
                 return;
             }
             return;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.Selection;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,9 +142,8 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 } else {
                     tv.setText(Character.toString((char) key.codes[1]));
                 }
-                // 22 sp text, centered (gravity 17).
-                tv.setTextSize(2, 22.0f);
-                tv.setGravity(17);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(-10195334);
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -425,7 +426,7 @@ public final class ConditionDialog
                 // return keeps the dialog open.
                 if(firstOperatorSpinner.getSelectedItemPosition() == 0)
                 {
-                    Toast.makeText(getContext(), 2131100814, 0).show();
+                    Toast.makeText(getContext(), 2131100814, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Passes the stored spinner positions (array indices, not operator enums) and the
@@ -482,9 +483,9 @@ public final class ConditionDialog
                     public final boolean onTouch(View touchedView, MotionEvent motionEvent)
                     {
                         boolean handled = true;
-                        // Action 4 is MotionEvent.ACTION_OUTSIDE. An outside touch closes the
-                        // popup and is consumed; every other event passes through.
-                        if(motionEvent.getAction() == 4)
+                        // An outside touch closes the popup and is consumed; every other event
+                        // passes through.
+                        if(motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
                             leftColorPopup.dismiss();
                         else
                             handled = false;
@@ -527,7 +528,7 @@ public final class ConditionDialog
                     public final boolean onTouch(View touchedView, MotionEvent motionEvent)
                     {
                         boolean handled = true;
-                        if(motionEvent.getAction() == 4)
+                        if(motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
                             rightColorPopup.dismiss();
                         else
                             handled = false;
@@ -585,8 +586,8 @@ public final class ConditionDialog
         else
             rootView = inflater.inflate(2130903528, null);
         setContentView(rootView);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes when the keyboard appears.
-        getWindow().setSoftInputMode(16);
+        // The window resizes when the keyboard appears.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().getAttributes().windowAnimations = 2131427584;
         firstOperatorSpinner = (NewSpinner)findViewById(2131231138);
         firstValueEdit = (EditTextDropDown)findViewById(2131231139);
@@ -596,9 +597,8 @@ public final class ConditionDialog
         firstOperatorSpinner.setSelection(1);
         secondOperatorSpinner.setText(" ");
         setSpinnerItems(secondOperatorSpinner, getContext().getResources().getStringArray(2131165204));
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-        firstValueEdit.editText.setGravity(81);
-        secondValueEdit.editText.setGravity(81);
+        firstValueEdit.editText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        secondValueEdit.editText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         modeSelector = new ModeSelector();
         ModeSelector selector = modeSelector;
         View view = rootView;

@@ -22,7 +22,7 @@ final class RenameTouchInterceptor implements TouchInterceptor {
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Only touch-down events are examined.
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         int[] iArr = new int[2];
