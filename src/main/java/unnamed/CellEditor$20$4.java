@@ -4,17 +4,17 @@ import android.widget.PopupWindow;
 
 final class CellEditor$20$4 implements PopupWindow.OnDismissListener {
     final CellEditor$20 keyboardListener;
-    final TouchInterceptor val$interceptor;
+    final TouchInterceptor interceptor;
 
-    CellEditor$20$4(CellEditor$20 keyboardListener, TouchInterceptor touchInterceptor) {
+    CellEditor$20$4(CellEditor$20 keyboardListener, TouchInterceptor interceptor) {
         this.keyboardListener = keyboardListener;
-        this.val$interceptor = touchInterceptor;
+        this.interceptor = interceptor;
     }
 
     @Override
     public final void onDismiss() {
         this.keyboardListener.editor.keyboardView.setPopupTouchListner(null);
-        this.keyboardListener.editor.touchDispatcher.removeInterceptor(this.val$interceptor);
+        this.keyboardListener.editor.touchDispatcher.removeInterceptor(this.interceptor);
         this.keyboardListener.editor.keyboardView.setKeyboard(this.keyboardListener.editor.keyboardView.getMainKeyboard());
     }
 }
