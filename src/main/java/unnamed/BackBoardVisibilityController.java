@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import cn.norvavio.moffice.common.beans.ActivityController;
@@ -71,15 +72,14 @@ public final class BackBoardVisibilityController implements ActivityController.O
 
     // Hides the view in landscape while editing on non-tablet devices
     void handleOrientation(int orientation) {
-        boolean z = true;
+        boolean wasVisible = true;
         if (this.inEditMode && !DeviceUtil2.isTablet(this.hostView.getContext())) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE.
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.wasHiddenByOrientation = true;
-                if (this.hostView.getVisibility() != 0) {
-                    z = false;
+                if (this.hostView.getVisibility() != View.VISIBLE) {
+                    wasVisible = false;
                 }
-                this.visibleBeforeHide = z;
+                this.visibleBeforeHide = wasVisible;
                 this.backBoardShowingBeforeHide = this.backBoard.isShowing();
                 this.hostView.setVisibility(View.GONE);
                 return;

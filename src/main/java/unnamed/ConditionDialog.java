@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -565,7 +566,7 @@ public final class ConditionDialog
         {
             titleBar.setDirtyMode(true);
             // The colour group whose row is showing: the right one when it is shown, else the left.
-            modeSelector.setMode(rightGroupRow.getVisibility() == 0 ? 3 : 2);
+            modeSelector.setMode(rightGroupRow.getVisibility() == View.VISIBLE ? 3 : 2);
         } else
         if(view == firstOperatorSpinner || view == secondOperatorSpinner)
         {
@@ -1051,14 +1052,13 @@ public final class ConditionDialog
         // Layouts without these views skip only the visibility change, not the popup reset below.
         if(!SpreadsheetConfig.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
         {
-            // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
-            // value leaves visibility as it is.
-            if(orientation == 1)
+            // Any other orientation leaves visibility as it is.
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 landscapePanel.setVisibility(View.GONE);
                 landscapeRow.setVisibility(View.GONE);
             } else
-            if(orientation == 2)
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 landscapePanel.setVisibility(View.VISIBLE);
                 landscapeRow.setVisibility(View.VISIBLE);

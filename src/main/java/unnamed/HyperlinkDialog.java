@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -468,10 +470,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         super.willOrientationChanged(orientation);
         emailAutoComplete.dismissDropDown();
         if (!DeviceUtil2.isPhone(mContext)) {
-            // -1 is MATCH_PARENT. Tablets use full width unless the orientation is landscape (2),
-            // where a fixed width from resources applies and the keyboard is kept hidden.
-            int width = -1;
-            if (orientation == 2) {
+            // Tablets use full width unless the orientation is landscape, where a fixed width
+            // from resources applies and the keyboard is kept hidden.
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 width = mContext.getResources().getDimensionPixelSize(R.dimen.et_hyperlink_dialog_width_landscape);
             } else {
@@ -489,12 +491,11 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
 
             }
         } else if (webTabsPhoneLayout != null && localTabsPhoneLayout != null) {
-            // On phones, 1 is portrait: the extra tab containers are hidden there and shown in
-            // landscape.
-            if (orientation == 1) {
+            // On phones the extra tab containers are hidden in portrait and shown in landscape.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 webTabsPhoneLayout.setVisibility(View.GONE);
                 localTabsPhoneLayout.setVisibility(View.GONE);
-            } else if (orientation == 2) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 webTabsPhoneLayout.setVisibility(View.VISIBLE);
                 localTabsPhoneLayout.setVisibility(View.VISIBLE);
                 if (tabSpinner.isShown()) {
