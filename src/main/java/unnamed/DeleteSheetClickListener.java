@@ -22,8 +22,8 @@ final class DeleteSheetClickListener implements View.OnClickListener {
         TabButton.hideMenus();
         AlertDialogBuilder dialog = DialogFactory.createConfirmDialog(this.controller.tabsHost.getContext(), this.controller.tabsHost.getContext().getString(2131101002), new DialogFactory.ConfirmCallback() {
             @Override
-            public final void onResult(boolean z) {
-                if (z) {
+            public final void onResult(boolean confirmed) {
+                if (confirmed) {
                     DeleteSheetClickListener.this.controller.sheetModel.deleteActiveSheet();
                 }
             }

@@ -76,7 +76,7 @@ public final class PageRangePanel extends BasePanel {
 	}
 
 	private void refreshState() {
-		boolean flag = true;
+		boolean rangeEnabled = true;
 		// The mode and range listeners below reset a custom range to the whole sheet when they
 		// fire, so the stored range is kept here and put back after them.
 		int startPage = this.settings.startPage;
@@ -138,12 +138,11 @@ public final class PageRangePanel extends BasePanel {
 		}
 
 		this.updateRangeText(rangeMode != 1);
-		Button button = this.rangeButton;
 		if(rangeMode != 1) {
-			flag = false;
+			rangeEnabled = false;
 		}
 
-		button.setEnabled(flag);
+		this.rangeButton.setEnabled(rangeEnabled);
 		// Detach the watcher while writing the stored page number, so this programmatic setText
 		// does not run applyPageText and store it again; it is re-attached right after.
 		this.pageInput.removeTextChangedListener(this.inputWatcher);

@@ -25,16 +25,16 @@ final class RenameTouchInterceptor implements TouchInterceptor {
         if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        int[] iArr = new int[2];
-        this.button.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        this.button.getLocationOnScreen(location);
         // A location of (0, 0) is taken as the button being off screen. The rename is cancelled
         // and the touch passes through.
-        if (iArr[0] == 0 && iArr[1] == 0) {
+        if (location[0] == 0 && location[1] == 0) {
             this.button.cancelRename();
             return false;
         }
         // A touch outside the edit field finishes renaming.
-        Rect rect = new Rect(iArr[0] + this.button.getEditView().getPaddingLeft(), iArr[1] + this.button.getEditView().getPaddingTop(), (iArr[0] + this.button.getWidth()) - this.button.getEditView().getPaddingRight(), (iArr[1] + this.button.getHeight()) - this.button.getEditView().getPaddingBottom());
+        Rect rect = new Rect(location[0] + this.button.getEditView().getPaddingLeft(), location[1] + this.button.getEditView().getPaddingTop(), (location[0] + this.button.getWidth()) - this.button.getEditView().getPaddingRight(), (location[1] + this.button.getHeight()) - this.button.getEditView().getPaddingBottom());
         if (rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
             return false;
         }

@@ -77,9 +77,9 @@ final class SheetColorClickListener implements View.OnClickListener {
         }
         colorAdapter.notifyDataSetChanged();
         int screenHeight = DeviceUtil2.getScreenHeight(view.getContext());
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        Rect rect = new Rect(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight());
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
         // If the fixed grid height is at least 4/5 of the space below the tab, the grid wraps its
         // content. For example, a bottom edge of 1800 on a 1920 screen gives (120 << 2) / 5 = 96.
         gridView.setLayoutParams(dimensionPixelSize >= ((screenHeight - rect.bottom) << 2) / 5 ? new LinearLayout.LayoutParams(dimensionPixelSize2, -2) : new LinearLayout.LayoutParams(dimensionPixelSize2, dimensionPixelSize));

@@ -568,21 +568,21 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
                 }
             }
         }
-        int i2 = 0;
-        while (i2 < this.sheetModel.getSheetCount()) {
-            // Tab listeners capture i2, so tabs must be rebuilt whenever sheet order changes.
-            TabButton tabButton = new TabButton(this.tabsHost.getContext(), StringUtil.formatSheetName(this.sheetModel.getSheet(i2).name()));
+        int sheetIndex = 0;
+        while (sheetIndex < this.sheetModel.getSheetCount()) {
+            // Tab listeners capture the index, so tabs must be rebuilt whenever sheet order changes.
+            TabButton tabButton = new TabButton(this.tabsHost.getContext(), StringUtil.formatSheetName(this.sheetModel.getSheet(sheetIndex).name()));
             if (AppState.isFocusMode()) {
                 // Click-to-switch is wired only in focus mode; otherwise TabTapListener handles
                 // taps.
-                tabButton.setOnClickListener(new SheetTabClickListener(this, i2));
+                tabButton.setOnClickListener(new SheetTabClickListener(this, sheetIndex));
             }
-            tabButton.setTapEvnetListener(new TabTapListener(this, i2, tabButton));
+            tabButton.setTapEvnetListener(new TabTapListener(this, sheetIndex, tabButton));
             this.tabsHost.setTabDragListener(tabButton, new TabDragListener(this));
-            if (i2 == this.sheetModel.getActiveSheetIndex()) {
+            if (sheetIndex == this.sheetModel.getActiveSheetIndex()) {
                 tabButton.setBackgroundResource(2130838134);
             }
-            int tabColor = this.sheetModel.getSheet(i2).getTabColor();
+            int tabColor = this.sheetModel.getSheet(sheetIndex).getTabColor();
             // Direct colors are used as is. Indexed 65 and above give an uncolored tab; lower
             // indexed values resolve through the color table.
             if (!ColorUtil.isIndexedColor(tabColor)) {
@@ -592,7 +592,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
             } else {
                 this.tabsHost.addTab(new TabsHost.TabItem(tabButton, this.sheetModel.getColorTable().getColor((short) tabColor)));
             }
-            i2++;
+            sheetIndex++;
         }
         // Refresh and selection come after every tab has been added.
         this.tabsHost.refreshTabs();

@@ -15,7 +15,7 @@ final class TabDragMoveListener implements DragListener {
 
     @Override
     public final boolean onDrag(View view, DragEvent dragEvent) {
-        boolean z = true;
+        boolean nearEdge = true;
         switch (dragEvent.action) {
             case 1:
                 this.tapListener.controller.touchDispatcher.addInterceptor(this.tapListener.controller.inputListener);
@@ -36,9 +36,9 @@ final class TabDragMoveListener implements DragListener {
                 } else if (((int) dragEvent.location) > measuredWidth - 150) {
                     this.tapListener.controller.tabsHost.tabBar.setScrollStep(5);
                 } else {
-                    z = false;
+                    nearEdge = false;
                 }
-                if (z) {
+                if (nearEdge) {
                     this.tapListener.controller.tabsHost.tabBar.startAutoScroll();
                 } else {
                     this.tapListener.controller.tabsHost.tabBar.stopAutoScroll();

@@ -342,29 +342,29 @@ public final class ValidationSliderController implements View.OnClickListener,
             step = cell.step;
             currentValue = value;
             originalValue = currentValue;
-            final SheetInfo sheetHandler = sheetHost.getActiveSheet();
-            final int rowHandler = sheetHandler.getSelection().getRow();
-            final int columnHandler = sheetHandler.getSelection().getColumn();
-            final CellValidator validatorHandler = sheetHandler.getValidator();
-            final ValidationRule ruleHandler = validatorHandler.getRule(sheetHandler.getSelectedRange());
-            final double valueHandler = sheetHandler
-                    .getCellNumericValue(rowHandler, columnHandler);
+            final SheetInfo activeSheet = sheetHost.getActiveSheet();
+            final int activeRow = activeSheet.getSelection().getRow();
+            final int activeColumn = activeSheet.getSelection().getColumn();
+            final CellValidator activeValidator = activeSheet.getValidator();
+            final ValidationRule activeRule = activeValidator.getRule(activeSheet.getSelectedRange());
+            final double activeValue = activeSheet
+                    .getCellNumericValue(activeRow, activeColumn);
 
-            final double maxValue = ruleHandler.maxValue;
-            final double minValue = ruleHandler.minValue;
+            final double maxValue = activeRule.maxValue;
+            final double minValue = activeRule.minValue;
             // The order matters: the minimum check runs last, so when min equals max the increase
             // button stays enabled and decrease is disabled. A value above max disables increase,
             // and one below min disables decrease.
-            if (valueHandler >= minValue && valueHandler <= maxValue) {
+            if (activeValue >= minValue && activeValue <= maxValue) {
                 stepperView.increaseButton.setEnabled(true);
                 stepperView.decreaseButton.setEnabled(true);
             }
 
-            if (valueHandler >= maxValue) {
+            if (activeValue >= maxValue) {
                 stepperView.increaseButton.setEnabled(false);
                 stepperView.decreaseButton.setEnabled(true);
             }
-            if (valueHandler <= minValue) {
+            if (activeValue <= minValue) {
                 stepperView.increaseButton.setEnabled(true);
                 stepperView.decreaseButton.setEnabled(false);
             }
