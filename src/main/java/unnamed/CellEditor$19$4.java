@@ -1,30 +1,32 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 final class CellEditor$19$4 implements CellValueSetter.ActionListener {
     final int keyCode;
     final CellEditor$19 keyListener;
 
-    CellEditor$19$4(CellEditor$19 keyListener, int i) {
+    CellEditor$19$4(CellEditor$19 keyListener, int keyCode) {
         this.keyListener = keyListener;
-        this.keyCode = i;
+        this.keyCode = keyCode;
     }
 
     @Override
     public final void onValueSet(int resp) {
-        // Maps D-pad codes 19 to 22 to UP, DOWN, LEFT and RIGHT; any other code sends nothing.
+        // Maps the D-pad keys to UP, DOWN, LEFT and RIGHT; any other code sends nothing.
         // Unlike Enter and Tab, the input is not reset here.
         if (resp == 0 || resp == 3) {
             switch (this.keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     this.keyListener.keySender.send(KeyEventSender.KeyCode.UP);
                     return;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     this.keyListener.keySender.send(KeyEventSender.KeyCode.DOWN);
                     return;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     this.keyListener.keySender.send(KeyEventSender.KeyCode.LEFT);
                     return;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     this.keyListener.keySender.send(KeyEventSender.KeyCode.RIGHT);
                     return;
                 default:
