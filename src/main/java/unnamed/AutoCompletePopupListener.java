@@ -36,7 +36,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
             if (SpreadsheetConfig.isPadLayout) {
                 helper.popupWindow.setBackgroundDrawable(new BitmapDrawable());
             } else {
-                helper.popupWindow.setBackgroundDrawable(helper.mContext.getResources().getDrawable(2130838918));
+                helper.popupWindow.setBackgroundDrawable(helper.mContext.getResources().getDrawable(R.drawable.et_suggestion_bg));
             }
             helper.popupWindow.setTouchable(true);
             helper.popupWindow.setAnimationStyle(0);
@@ -79,9 +79,9 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 TextPaint paint = helper.editText.getPaint();
                 // Aligns the popup's left edge with the start of the prefix. For example, caret x
                 // 300, prefix width 40 and offset 16 give 244.
-                float popX = (layout.getPrimaryHorizontal(helper.editText.getSelectionEnd()) - paint.measureText(this.prefix)) - ((float) helper.mContext.getResources().getDimensionPixelOffset(SpreadsheetConfig.isPadLayout ? 2131361993 : 2131362287));
+                float popX = (layout.getPrimaryHorizontal(helper.editText.getSelectionEnd()) - paint.measureText(this.prefix)) - ((float) helper.mContext.getResources().getDimensionPixelOffset(SpreadsheetConfig.isPadLayout ? R.dimen.et_suggestion_offset_pad : R.dimen.et_suggestion_offset_phone));
                 if (!SpreadsheetConfig.isPadLayout) {
-                    popX -= (float) helper.mContext.getResources().getDimensionPixelOffset(2131362288);
+                    popX -= (float) helper.mContext.getResources().getDimensionPixelOffset(R.dimen.et_suggestion_padding_phone);
                 }
                 // Shrink to the space above the text; skip when less than one and a half rows fit
                 if (popupHeight > avaliableHeight - tipHeight && avaliableHeight > 0) {

@@ -79,7 +79,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 this.editor.editText.dispatchKeyEvent(new KeyEvent(0, 61));
                 Analytics.track("et_customKey_tab");
             } else if (primaryCode == -12) {
-                String text = this.editor.keyboardView.getContext().getResources().getString(2131100770);
+                String text = this.editor.keyboardView.getContext().getResources().getString(R.string.et_currency_symbol);
                 // Replaces the selection with the resource string and puts the caret after it.
                 // With the caret at 3 and a 1-char string, the caret ends at 4.
                 strText.replace(curStart, curEnd, text);
@@ -128,7 +128,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         if (key.codes[1] == 10) {
             ImageView img = new ImageView(this.editor.getContext());
             popupContent = img;
-            img.setImageResource(2130838014);
+            img.setImageResource(R.drawable.et_key_linefeed);
             img.setScaleType(ImageView.ScaleType.CENTER);
         } else {
             // Keys with more than two codes get no content view.
@@ -138,7 +138,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 popupContent = tv;
                 // Code -12 shows the same resource string that handleKey inserts for it.
                 if (key.codes[1] == -12) {
-                    tv.setText(this.editor.keyboardView.getContext().getResources().getString(2131100770));
+                    tv.setText(this.editor.keyboardView.getContext().getResources().getString(R.string.et_currency_symbol));
                 } else {
                     tv.setText(Character.toString((char) key.codes[1]));
                 }
@@ -160,7 +160,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         this.keyTopY = key.y;
         this.popupX = loc[0] + this.keyCenterX;
         this.popupY = loc[1] + this.keyTopY;
-        PopupManager.getInstance().showPopup(this.editor.keyboardView.getRootView(), popupContent, this.popupX, this.popupY, 2130838020, new CellEditor$20$3(this, popupContent), new CellEditor$20$4(this, touchInterceptor));
+        PopupManager.getInstance().showPopup(this.editor.keyboardView.getRootView(), popupContent, this.popupX, this.popupY, R.drawable.et_key_preview_bg, new CellEditor$20$3(this, popupContent), new CellEditor$20$4(this, touchInterceptor));
         // Updated only after the popup is shown, so the popup keeps the key-based anchor.
         if (event != null) {
             this.popupX = (int) event.getRawX();

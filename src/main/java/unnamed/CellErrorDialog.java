@@ -17,10 +17,10 @@ final class CellErrorDialog implements Runnable {
     public final void run() {
         AlertDialogBuilder dialog = new AlertDialogBuilder(this.editor.context, AlertDialogBuilder.PickerStyle.NORMAL, false);
         dialog.setMessage(this.editor.context.getString(this.messageResId), 3);
-        dialog.setTitleById(2131101221);
+        dialog.setTitleById(R.string.et_validation_title);
         if (SpreadsheetConfig.isPadLayout) {
             // Only pad layout gets an explicit positive button.
-            dialog.setPositiveButton(2131101700, null);
+            dialog.setPositiveButton(R.string.public_ok, null);
         }
         dialog.show();
         // Tells listeners an alert dialog is now showing.

@@ -84,25 +84,25 @@ public final class CellValueEditor implements CellValueSetter {
                         DataValidator.Result result = sheet.getDataValidator().validate(rule, row, col, newValue);
                         GridViewManager.getInstance().getGridView().refreshCell(row, col);
                         if (result == DataValidator.Result.INT_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101224);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_whole);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.SERIES_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101225);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_list);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.DATE_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101226);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_date);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.CUSTOM_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101227);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_custom);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.TEXT_LEN_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101228);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_text_length);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.DECIMAL_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101229);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_decimal);
                             transaction.rollback();
                         } else if (result == DataValidator.Result.TIME_ERROR) {
-                            CellValueEditor.this.showErrorDialog(2131101230);
+                            CellValueEditor.this.showErrorDialog(R.string.et_validation_time);
                             transaction.rollback();
                         }
                         // Only VALID commits. Any other result, including one with no dialog
@@ -115,7 +115,7 @@ public final class CellValueEditor implements CellValueSetter {
                         }
                     }
                 } catch (CellErrors.WriteException e) {
-                    ToastHelper.show(2131100881, 1);
+                    ToastHelper.show(R.string.et_cell_protected, 1);
                     transaction.commit();
                     succeeded = true;
                 } catch (Exception e) {

@@ -20,7 +20,7 @@ final class DeleteSheetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Analytics.logEvent("et_delSheet");
         TabButton.hideMenus();
-        AlertDialogBuilder dialog = DialogFactory.createConfirmDialog(this.controller.tabsHost.getContext(), this.controller.tabsHost.getContext().getString(2131101002), new DialogFactory.ConfirmCallback() {
+        AlertDialogBuilder dialog = DialogFactory.createConfirmDialog(this.controller.tabsHost.getContext(), this.controller.tabsHost.getContext().getString(R.string.et_delete_sheet_confirm), new DialogFactory.ConfirmCallback() {
             @Override
             public final void onResult(boolean confirmed) {
                 if (confirmed) {
@@ -29,7 +29,7 @@ final class DeleteSheetClickListener implements View.OnClickListener {
             }
         });
         // The positive button text is set before the dialog is shown.
-        dialog.getPositiveButton().setText(2131101697);
+        dialog.getPositiveButton().setText(R.string.public_delete);
         dialog.show();
     }
 }

@@ -184,20 +184,20 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      */
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131232953:
+            case R.id.title_bar_ok:
                 hideSoftInput(view);
                 if (listener != null && listener.canDismiss()) {
                     super.dismiss();
                 }
                 break;
             case R.id.et_hyperlink_closebtn:
-            case 2131232952:
-            case 2131232955:
+            case R.id.title_bar_return:
+            case R.id.title_bar_cancel:
                 hideSoftInput(view);
                 super.dismiss();
                 break;
             // Delete does nothing without a listener; with one, the dialog closes after delete.
-            case 2131231495:
+            case R.id.et_hyperlink_deletebtn:
                 if (listener != null) {
                     listener.delete();
                     hideSoftInput(view);
@@ -205,7 +205,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
                 }
                 break;
             // Insert leaves the dialog open; closing is up to the listener.
-            case 2131231481:
+            case R.id.et_hyperlink_insertbtn:
                 if (listener != null) {
                     hideSoftInput(view);
                     listener.onInsert();

@@ -16,10 +16,10 @@ final class RangeClickListener
 		default:
 			break;
 
-		case 2131231869: 
+		case R.id.layout_range_custom_button: 
 			// The range picker opens only in custom range mode and only when there is at least one
 			// page.
-			if (panel.rangeGroup.getCheckedRadioButtonId() == 0x7f08047c) {
+			if (panel.rangeGroup.getCheckedRadioButtonId() == R.id.layout_range_range_custom_radio) {
 				panel.activeTarget = panel.rangeButton;
 				panel.syncRangeItems();
 				if (panel.pageCount != 0) {
@@ -30,15 +30,15 @@ final class RangeClickListener
 					// Auto-dismiss is off, so the confirm and cancel listeners dismiss the dialog
 					// themselves.
 					panel.dialog.setCanAutoDismiss(false);
-					panel.dialog.setTitleById(2131101875);
+					panel.dialog.setTitleById(R.string.et_print_range_title);
 					// The picker layout is reused, so detach it from its previous dialog first
 					if (panel.pickerLayout.getParent() != null) {
 						((ViewGroup) panel.pickerLayout.getParent()).removeView(panel.pickerLayout);
 					}
 
 					panel.dialog.setView(panel.pickerLayout);
-					panel.dialog.setPositiveButton(2131101700, new RangeConfirmListener(this));
-					panel.dialog.setNegativeButton(2131101699, new RangeCancelListener(this));
+					panel.dialog.setPositiveButton(R.string.public_ok, new RangeConfirmListener(this));
+					panel.dialog.setNegativeButton(R.string.public_cancel, new RangeCancelListener(this));
 					// Both pickers span 1..pageCount and preselect the stored start and end.
 					panel.startPicker.setMinValue(1);
 					panel.endPicker.setMinValue(1);
@@ -57,7 +57,7 @@ final class RangeClickListener
 			}
 			break;
 
-		case 2131231880: 
+		case R.id.layout_range_selected_sheet_name: 
 			panel.activeTarget = panel.selectedButton;
 			panel.startWheel.setList(panel.startItems);
 			// An unknown sheet name falls back to the first sheet. The end wheel is hidden, since

@@ -11,12 +11,12 @@ final class RangeModeListener
 		// The first radio clears the range to 0..0 and disables the button. The second selects
 		// every page: 1..pageCount, or 0..0 when there are no pages.
 		switch (checkedId) {
-		case 2131231867: 
+		case R.id.et_print_whole_range_radio: 
 			panel.printSettings.startPage = 0;
 			panel.printSettings.endPage = 0;
 			panel.rangeButton.setEnabled(false);
 			break;
-		case 2131231868: 
+		case R.id.layout_range_range_custom_radio: 
 			panel.computePageCount();
 			panel.updateRangeText(true);
 			int startPage;

@@ -30,11 +30,11 @@ final class SheetColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TabButton.hideMenus();
         Resources resources = view.getContext().getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(2131362151);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(2131362150);
+        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.et_tab_color_grid_height);
+        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.et_tab_color_grid_width);
         if (this.colorPanel == null) {
-            this.colorPanel = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(2130903205, null);
-            GridView colorGrid = (GridView) this.colorPanel.findViewById(2131231443);
+            this.colorPanel = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.et_tab_color_panel, null);
+            GridView colorGrid = (GridView) this.colorPanel.findViewById(R.id.et_tab_color_grid);
             colorGrid.setAdapter(new ColorAdapter(view.getContext(), ColorPalette.getColors(this.controller.sheetModel.getColorTable().getPalette())));
             colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -65,7 +65,7 @@ final class SheetColorClickListener implements View.OnClickListener {
                 }
             });
         }
-        GridView gridView = (GridView) this.colorPanel.findViewById(2131231443);
+        GridView gridView = (GridView) this.colorPanel.findViewById(R.id.et_tab_color_grid);
         ColorAdapter colorAdapter = (ColorAdapter) gridView.getAdapter();
         // Preselects the color of the sheet at index; indexed values resolve through the color
         // table. The write above goes to the active sheet.

@@ -19,11 +19,11 @@ final class SheetTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.controller.sheetModel.getSheet(this.index).getHiddenState() != 0) {
-            ToastHelper.show(2131100880, 1);
+            ToastHelper.show(R.string.et_sheet_hidden, 1);
         } else if (this.index != this.controller.sheetModel.getActiveSheet().getIndex()) {
             this.controller.sheetModel.setActiveSheet(this.index);
         } else {
-            ((Activity) this.controller.tabsHost.getContext()).findViewById(2131233023).requestFocus();
+            ((Activity) this.controller.tabsHost.getContext()).findViewById(R.id.et_grid_view).requestFocus();
         }
     }
 }

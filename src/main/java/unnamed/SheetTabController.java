@@ -580,7 +580,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
             tabButton.setTapEvnetListener(new TabTapListener(this, sheetIndex, tabButton));
             this.tabsHost.setTabDragListener(tabButton, new TabDragListener(this));
             if (sheetIndex == this.sheetModel.getActiveSheetIndex()) {
-                tabButton.setBackgroundResource(2130838134);
+                tabButton.setBackgroundResource(R.drawable.et_tab_active_bg);
             }
             int tabColor = this.sheetModel.getSheet(sheetIndex).getTabColor();
             // Direct colors are used as is. Indexed 65 and above give an uncolored tab; lower

@@ -29,11 +29,11 @@ final class TabTapListener implements TabButton.TapEventListener {
     public final boolean onLongPress(View view) {
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected() || this.controller.sheetModel.getProtection().isStructureProtected()) {
-                ToastHelper.show(2131101267, 1);
+                ToastHelper.show(R.string.et_workbook_protected, 1);
             }
             return false;
         } else if (this.controller.sheetModel.getSheet(this.index).getHiddenState() != 0) {
-            ToastHelper.show(2131100880, 1);
+            ToastHelper.show(R.string.et_sheet_hidden, 1);
             return false;
         } else if (this.controller.sheetModel.getSheetCount() == 1) {
             return false;
@@ -71,7 +71,7 @@ final class TabTapListener implements TabButton.TapEventListener {
                 } else if (AppState.isFocusMode()) {
                     this.controller.tabsHost.requestTabFocus();
                 } else if (this.controller.readOnlyState && this.controller.sheetModel.getProtection().isProtected()) {
-                    ToastHelper.show(2131101267, 1);
+                    ToastHelper.show(R.string.et_workbook_protected, 1);
                 } else if (!this.controller.readOnlyState && !AppState.isReadOnlyMode() && !this.controller.sheetModel.getReadOnly()) {
                     if (this.tabButton.initMenu()) {
                         SheetTabController sheetTabController = this.controller;
@@ -109,7 +109,7 @@ final class TabTapListener implements TabButton.TapEventListener {
                     UiThread.post(new ShowEditRunnable(this));
                 }
             } else {
-                ToastHelper.show(2131100880, 1);
+                ToastHelper.show(R.string.et_sheet_hidden, 1);
             }
         }
         return true;
@@ -120,7 +120,7 @@ final class TabTapListener implements TabButton.TapEventListener {
         // On a read-only but unprotected workbook, the gesture is consumed without renaming.
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected()) {
-                ToastHelper.show(2131101267, 1);
+                ToastHelper.show(R.string.et_workbook_protected, 1);
                 return false;
             }
             return true;
@@ -146,10 +146,10 @@ final class TabTapListener implements TabButton.TapEventListener {
             this.tabButton.setText(name);
             return true;
         } catch (SheetNameConflictException e) {
-            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100997), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningConfirmListener(this)).show();
+            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(R.string.et_rename_warning_title)).setMessage(this.controller.tabsHost.getContext().getString(R.string.et_sheet_name_conflict), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(R.string.public_ok), new RenameWarningConfirmListener(this)).show();
             return false;
         } catch (SheetNameInvalidException e) {
-            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100998), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningCancelListener(this)).show();
+            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(R.string.et_rename_warning_title)).setMessage(this.controller.tabsHost.getContext().getString(R.string.et_sheet_name_invalid), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(R.string.public_ok), new RenameWarningCancelListener(this)).show();
             return false;
         }
     }

@@ -12,21 +12,21 @@ final class TypeRadioListener
 		// Mode 2 also disables the custom check box.
 		switch (checkedId)
 		{
-		case 2131231857: 
+		case R.id.et_print_chosen_sheet_radio: 
 			panel.printSettings.sheetMode = 1;
 			panel.selectedButton.setEnabled(true);
 			panel.rangeSpinner.setEnabled(true);
 			panel.customCheckBox.setEnabled(true);
 			
 			break;
-		case 2131231859: 
+		case R.id.layout_range_all_sheets_radio: 
 			panel.printSettings.sheetMode = 0;
 			panel.selectedButton.setEnabled(false);
 			panel.rangeSpinner.setEnabled(false);
 			panel.customCheckBox.setEnabled(true);
 			
 			break;
-		case 2131231860: 
+		case R.id.et_print_current_sheet_radio: 
 			panel.printSettings.sheetMode = 2;
 			panel.selectedButton.setEnabled(false);
 			panel.rangeSpinner.setEnabled(false);

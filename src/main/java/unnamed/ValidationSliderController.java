@@ -73,7 +73,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                     sheetHost.getTransaction().commit();
                     SpreadsheetContext.getInstance().getService().onRangeChanged(sheet.getSelectedRange(), 3, true);
                 } catch (ErrorTypes.ProtectedCellException e) {
-                    ToastUtil.showMessage(2131100881, 1);
+                    ToastUtil.showMessage(R.string.et_cell_protected, 1);
                     sheetHost.getTransaction().commit();
                 }
             }
@@ -309,7 +309,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                         try {
                                             sheet.applyInput(row, column, value, false, true);
                                         } catch (ErrorTypes.ProtectedCellException e) {
-                                            ToastUtil.showToast(2131100835, 1);
+                                            ToastUtil.showToast(R.string.et_dv_list_protected, 1);
                                         } finally {
                                             // Committed in finally, so a protected cell still
                                             // closes the transaction.
@@ -414,7 +414,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                 return;
             // Only this view id opens the settings dialog. Clicks from any other view, including
             // moreView, are ignored.
-            case 2131231984:
+            case R.id.dv_more_button:
                 PopupManager.getInstance().dismiss();
 
                 final SheetInfo sheet = sheetHost.getActiveSheet();
@@ -470,7 +470,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                     || newValue == Double.POSITIVE_INFINITY
                                     || !NumberUtil.isFinite(newValue)) {
                                 moreView.errorText
-                                        .setText(2131101223);
+                                        .setText(R.string.et_dv_step_invalid);
                                 dialog.getPositiveButton().setEnabled(false);
                                 return;
                             }
@@ -484,7 +484,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             if (newValue > dMax) {
                                 moreView.errorText.setVisibility(View.VISIBLE);
                                 moreView.errorText
-                                        .setText(2131101222);
+                                        .setText(R.string.et_dv_step_too_large);
                                 dialog.getPositiveButton().setEnabled(false);
                                 return;
                             }
@@ -493,7 +493,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             return;
                         } catch (final Exception e) {
                             moreView.errorText.setText(
-                                    2131101223);
+                                    R.string.et_dv_step_invalid);
                             dialog.getPositiveButton().setEnabled(false);
                         }
                     }
@@ -538,8 +538,8 @@ public final class ValidationSliderController implements View.OnClickListener,
                 } else {
                     this.moreView.customRadio.performClick();
                 }
-                this.dialog.setTitle(2131101239);
-                this.dialog.setPositiveButton(2131101700,
+                this.dialog.setTitle(R.string.et_dv_step_title);
+                this.dialog.setPositiveButton(R.string.public_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
@@ -563,12 +563,12 @@ public final class ValidationSliderController implements View.OnClickListener,
                                     KeyboardUtil.hideKeyboard(moreView.valueEdit);
                                     ValidationSliderController.this.dialog.dismiss();
                                 } catch (final Exception e) {
-                                    ToastUtil.showToast(2131101231,
+                                    ToastUtil.showToast(R.string.et_dv_step_bad,
                                             1);
                                 }
                             }
                         });
-                this.dialog.setNegativeButton(2131101699,
+                this.dialog.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
