@@ -86,7 +86,7 @@ public final class PageRangePanel extends BasePanel {
 			items.clear();
 		}
 
-		this.sheetSpinner.setAdapter(new ArrayAdapter(this.mContext, 2130903587,
+		this.sheetSpinner.setAdapter(new ArrayAdapter(this.mContext, R.layout.et_print_sheet_item,
 				this.sheetNames));
 
 		switch(this.settings.sheetMode) {
@@ -234,7 +234,7 @@ public final class PageRangePanel extends BasePanel {
 		}
 
         this.pageItems = new ArrayList();
-		this.sheetSpinner.setAdapter(new ArrayAdapter(this.mContext, 2130903587,
+		this.sheetSpinner.setAdapter(new ArrayAdapter(this.mContext, R.layout.et_print_sheet_item,
 				this.sheetNames));
         this.selectedIndex = -1;
 	}
@@ -263,34 +263,34 @@ public final class PageRangePanel extends BasePanel {
 	}
 
 	protected final void bindViews(View view) {
-		this.containerView = view.findViewById(2131231854);
-		this.modeGroup = (CustomRadioGroup) view.findViewById(2131231856);
-		this.sheetRadio = (RadioButton) view.findViewById(2131231857);
-		this.allSheetsRadio = (RadioButton) view.findViewById(2131231859);
-		this.currentSheetRadio = (RadioButton) view.findViewById(2131231860);
-		this.autoCheck = (CheckBox) view.findViewById(2131231862);
-		this.rangeGroup = (CustomRadioGroup) view.findViewById(2131231866);
-		this.wholeRangeRadio = (RadioButton) view.findViewById(2131231867);
-		this.sheetSpinner = (NewSpinner) view.findViewById(2131231858);
+		this.containerView = view.findViewById(R.id.range_layout_range_container);
+		this.modeGroup = (CustomRadioGroup) view.findViewById(R.id.layout_range_mode_container);
+		this.sheetRadio = (RadioButton) view.findViewById(R.id.et_print_chosen_sheet_radio);
+		this.allSheetsRadio = (RadioButton) view.findViewById(R.id.layout_range_all_sheets_radio);
+		this.currentSheetRadio = (RadioButton) view.findViewById(R.id.et_print_current_sheet_radio);
+		this.autoCheck = (CheckBox) view.findViewById(R.id.layout_range_custom);
+		this.rangeGroup = (CustomRadioGroup) view.findViewById(R.id.layout_range_range_container);
+		this.wholeRangeRadio = (RadioButton) view.findViewById(R.id.et_print_whole_range_radio);
+		this.sheetSpinner = (NewSpinner) view.findViewById(R.id.layout_range_range_spinner);
 		this.sheetSpinner.setFocusable(false);
 		this.sheetSpinner.setSingleLine();
-		this.customRangeRadio = (RadioButton) view.findViewById(2131231868);
-		this.rangeButton = (Button) view.findViewById(2131231869);
-		this.pageInput = (EditText) view.findViewById(2131231872);
-        this.increaseButton = (Button) view.findViewById(2131231874);
-        this.decreaseButton = (Button) view.findViewById(2131231873);
-		this.firstHintView = (TextView) view.findViewById(2131231876);
+		this.customRangeRadio = (RadioButton) view.findViewById(R.id.layout_range_range_custom_radio);
+		this.rangeButton = (Button) view.findViewById(R.id.layout_range_custom_button);
+		this.pageInput = (EditText) view.findViewById(R.id.layout_range_edittext);
+        this.increaseButton = (Button) view.findViewById(R.id.layout_range_right_button);
+        this.decreaseButton = (Button) view.findViewById(R.id.layout_range_left_button);
+		this.firstHintView = (TextView) view.findViewById(R.id.layout_range_export_btn);
 		if(OfficeApp.isSupported(this.firstHintView.getContext())) {
 			this.firstHintView.setVisibility(View.VISIBLE);
 		}
 
-		this.secondHintView = (TextView) view.findViewById(2131231877);
-		this.helpView = (TextView) view.findViewById(2131231878);
-		this.rangeLayout = (LinearLayout) view.findViewById(2131231870);
+		this.secondHintView = (TextView) view.findViewById(R.id.layout_range_fill_btn);
+		this.helpView = (TextView) view.findViewById(R.id.layout_range_clear_btn);
+		this.rangeLayout = (LinearLayout) view.findViewById(R.id.et_print_copies_row);
 		this.pickerView = LayoutInflater.from(this.mContext).inflate(
-				2130903241, null);
-		this.startPicker = (MyNumberPicker) this.pickerView.findViewById(2131231809);
-		this.endPicker = (MyNumberPicker) this.pickerView.findViewById(2131231810);
+				R.layout.ss_layout_rang_picker, null);
+		this.startPicker = (MyNumberPicker) this.pickerView.findViewById(R.id.number_picker_range_min);
+		this.endPicker = (MyNumberPicker) this.pickerView.findViewById(R.id.number_picker_range_max);
 		// A touch outside the inputs takes focus and hides the keyboard; an empty page field is
 		// filled with 1. Returning false lets the touch continue to other handlers.
 		this.containerView.setOnTouchListener(new View.OnTouchListener() {
@@ -387,21 +387,21 @@ public final class PageRangePanel extends BasePanel {
 				// refreshState maps the modes back to the same radios. Only mode 1 enables the
 				// spinner, and mode 2 also disables the auto-check row.
 				switch(checkedId) {
-					case 2131231857: {
+					case R.id.et_print_chosen_sheet_radio: {
 						PageRangePanel.this.settings.sheetMode = 1;
 						PageRangePanel.this.sheetSpinner.setEnabled(true);
 						PageRangePanel.this.autoCheck.setEnabled(true);
 						PageRangePanel.this.toggleRow.setEnabled(true);
 						break;
 					}
-					case 2131231859: {
+					case R.id.layout_range_all_sheets_radio: {
 						PageRangePanel.this.settings.sheetMode = 0;
 						PageRangePanel.this.sheetSpinner.setEnabled(false);
 						PageRangePanel.this.autoCheck.setEnabled(true);
 						PageRangePanel.this.toggleRow.setEnabled(true);
 						break;
 					}
-					case 2131231860: {
+					case R.id.et_print_current_sheet_radio: {
 						PageRangePanel.this.settings.sheetMode = 2;
 						PageRangePanel.this.sheetSpinner.setEnabled(false);
 						PageRangePanel.this.autoCheck.setEnabled(false);
@@ -420,10 +420,10 @@ public final class PageRangePanel extends BasePanel {
 			@Override
 			public void onClick(View clicked) {
 				switch(clicked.getId()) {
-					case 2131231869: {
+					case R.id.layout_range_custom_button: {
 						// The picker opens only for a custom range and only when there is at least
 						// one page, so the 1..pageCount bounds below are never empty.
-						if(PageRangePanel.this.rangeGroup.getCheckedRadioButtonId() == 2131231868) {
+						if(PageRangePanel.this.rangeGroup.getCheckedRadioButtonId() == R.id.layout_range_range_custom_radio) {
 							PageRangePanel.this.pendingTarget = PageRangePanel.this.rangeButton;
 							PageRangePanel.this.syncPageItems();
 							if(PageRangePanel.this.pageCount != 0) {
@@ -432,7 +432,7 @@ public final class PageRangePanel extends BasePanel {
 								}
 
 								PageRangePanel.this.pickerDialog.setCanAutoDismiss(false);
-								PageRangePanel.this.pickerDialog.setTitleById(2131101875);
+								PageRangePanel.this.pickerDialog.setTitleById(R.string.et_print_range_title);
 								// pickerView is inflated once and reused for every dialog. It has
 								// to be detached from its previous parent, because a View can
 								// belong to only one parent at a time.
@@ -442,7 +442,7 @@ public final class PageRangePanel extends BasePanel {
 								}
 
 		                        PageRangePanel.this.pickerDialog.setView(PageRangePanel.this.pickerView);
-		                        PageRangePanel.this.pickerDialog.setPositiveButton(2131101700,
+		                        PageRangePanel.this.pickerDialog.setPositiveButton(R.string.public_ok,
 										new DialogInterface.OnClickListener() {
 		                                    @Override
 		                                    public void onClick(DialogInterface dialog, int which) {
@@ -455,7 +455,7 @@ public final class PageRangePanel extends BasePanel {
 		                                        dialog.dismiss();
 		                                    }
 		                                });
-		                        PageRangePanel.this.pickerDialog.setNegativeButton(2131101699,
+		                        PageRangePanel.this.pickerDialog.setNegativeButton(R.string.public_cancel,
 										new DialogInterface.OnClickListener() {
 		                                    @Override
 		                                    public void onClick(DialogInterface dialog, int which) {
@@ -485,7 +485,7 @@ public final class PageRangePanel extends BasePanel {
 						}
 						break;
 					}
-					case 2131231880: {
+					case R.id.layout_range_selected_sheet_name: {
 						PageRangePanel.this.pendingTarget = PageRangePanel.this.sheetSpinner;
 						PageRangePanel.this.startWheel.setList(PageRangePanel.this.sheetItems);
 						int index = PageRangePanel.this.book.indexOfSheet(PageRangePanel.this.pendingTarget.getText().toString());
@@ -626,13 +626,13 @@ public final class PageRangePanel extends BasePanel {
 		this.rangeGroup.setOnCheckedChangeListener(new CustomRadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(int checkedId) {
 				switch(checkedId) {
-					case 2131231867: {
+					case R.id.et_print_whole_range_radio: {
 						PageRangePanel.this.settings.startPage = 0;
 						PageRangePanel.this.settings.endPage = 0;
 						PageRangePanel.this.rangeButton.setEnabled(false);
 						break;
 					}
-					case 2131231868: {
+					case R.id.layout_range_range_custom_radio: {
 						PageRangePanel.this.updatePageCount();
 						PageRangePanel.this.updateRangeText(true);
 						PageRangePanel.this.settings.startPage = PageRangePanel.this.pageCount > 0 ? 1 : 0;
@@ -711,7 +711,7 @@ public final class PageRangePanel extends BasePanel {
 		};
 		this.pageInput.addTextChangedListener(this.inputWatcher);
 		this.selectedIndex = -1;
-		this.toggleRow = (LinearLayout) view.findViewById(2131231861);
+		this.toggleRow = (LinearLayout) view.findViewById(R.id.et_print_fit_row);
 		this.toggleRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
@@ -738,7 +738,7 @@ public final class PageRangePanel extends BasePanel {
 		this.focusRangeLayout();
 		if(this.dirty) {
 			// Without a custom range the pages are stored as 0/0, the whole-range marker.
-			if(this.rangeGroup.getCheckedRadioButtonId() != 2131231868) {
+			if(this.rangeGroup.getCheckedRadioButtonId() != R.id.layout_range_range_custom_radio) {
 				this.settings.startPage = 0;
 				this.settings.endPage = 0;
 			}
