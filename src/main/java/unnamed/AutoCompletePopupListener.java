@@ -75,7 +75,7 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                 if (helper.tipPopup != null && helper.tipPopup.isShowing()) {
                     tipHeight = helper.tipView.getMeasuredHeight();
                 }
-                int avaliableHeight = location[1] - rootLocation[1];
+                int availableHeight = location[1] - rootLocation[1];
                 TextPaint paint = helper.editText.getPaint();
                 // Aligns the popup's left edge with the start of the prefix. For example, caret x
                 // 300, prefix width 40 and offset 16 give 244.
@@ -84,10 +84,10 @@ final class AutoCompletePopupListener implements Filter.FilterListener {
                     popX -= (float) helper.mContext.getResources().getDimensionPixelOffset(R.dimen.et_suggestion_padding_phone);
                 }
                 // Shrink to the space above the text; skip when less than one and a half rows fit
-                if (popupHeight > avaliableHeight - tipHeight && avaliableHeight > 0) {
+                if (popupHeight > availableHeight - tipHeight && availableHeight > 0) {
                     // For example, available 100 and tip 20 give 80. With an item height of 60
                     // that is about 1.33 rows, so nothing is shown.
-                    popupHeight = avaliableHeight - tipHeight;
+                    popupHeight = availableHeight - tipHeight;
                     if (((float) popupHeight) / ((float) itemHeight) < 1.5f) {
                         return;
                     }

@@ -13,7 +13,7 @@ final class CellEditor$20$4 implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        this.keyboardListener.editor.keyboardView.setPopupTouchListner(null);
+        this.keyboardListener.editor.keyboardView.setPopupTouchListener(null);
         this.keyboardListener.editor.touchDispatcher.removeInterceptor(this.interceptor);
         this.keyboardListener.editor.keyboardView.setKeyboard(this.keyboardListener.editor.keyboardView.getMainKeyboard());
     }

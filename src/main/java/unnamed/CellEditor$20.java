@@ -151,7 +151,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         ((View) this.editor.keyboardView.getParent()).getLocationOnScreen(loc);
         // The touch listener and interceptor are installed together; the popup's dismiss listener
         // removes both.
-        this.editor.keyboardView.setPopupTouchListner(new CellEditor$20$1(this, key));
+        this.editor.keyboardView.setPopupTouchListener(new CellEditor$20$1(this, key));
         CellEditor$20$2 touchInterceptor = new CellEditor$20$2(this);
         this.editor.touchDispatcher.addInterceptor(touchInterceptor);
         // The popup is anchored at the key's horizontal center and top, in screen coordinates.

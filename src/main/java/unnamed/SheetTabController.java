@@ -577,7 +577,7 @@ public final class SheetTabController implements AutoDestroy.OnDestroyListener {
                 // taps.
                 tabButton.setOnClickListener(new SheetTabClickListener(this, sheetIndex));
             }
-            tabButton.setTapEvnetListener(new TabTapListener(this, sheetIndex, tabButton));
+            tabButton.setTapEventListener(new TabTapListener(this, sheetIndex, tabButton));
             this.tabsHost.setTabDragListener(tabButton, new TabDragListener(this));
             if (sheetIndex == this.sheetModel.getActiveSheetIndex()) {
                 tabButton.setBackgroundResource(R.drawable.et_tab_active_bg);

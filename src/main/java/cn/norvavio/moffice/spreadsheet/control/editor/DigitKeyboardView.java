@@ -82,7 +82,7 @@ public class DigitKeyboardView extends KeyboardView {
         return mainKeyboard;
     }
 
-    public void setPopupTouchListner(View.OnTouchListener listener) {
+    public void setPopupTouchListener(View.OnTouchListener listener) {
         popupTouchListener = listener;
     }
 

@@ -118,7 +118,7 @@ public class TabButton extends FrameLayout {
         return editView.getVisibility() != VISIBLE;
     }
 
-    public void setTapEvnetListener(TapEventListener listener) {
+    public void setTapEventListener(TapEventListener listener) {
         tapListener = listener;
     }
 
