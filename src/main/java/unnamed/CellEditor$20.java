@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.Selection;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +79,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 this.editor.editText.dispatchKeyEvent(new KeyEvent(0, 61));
                 Analytics.track("et_customKey_tab");
             } else if (primaryCode == -12) {
-                String text = this.editor.keyboardView.getContext().getResources().getString(2131100770);
+                String text = this.editor.keyboardView.getContext().getResources().getString(R.string.et_currency_symbol);
                 // Replaces the selection with the resource string and puts the caret after it.
                 // With the caret at 3 and a 1-char string, the caret ends at 4.
                 strText.replace(curStart, curEnd, text);
@@ -126,7 +128,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         if (key.codes[1] == 10) {
             ImageView img = new ImageView(this.editor.getContext());
             popupContent = img;
-            img.setImageResource(2130838014);
+            img.setImageResource(R.drawable.et_key_linefeed);
             img.setScaleType(ImageView.ScaleType.CENTER);
         } else {
             // Keys with more than two codes get no content view.
@@ -136,13 +138,12 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
                 popupContent = tv;
                 // Code -12 shows the same resource string that handleKey inserts for it.
                 if (key.codes[1] == -12) {
-                    tv.setText(this.editor.keyboardView.getContext().getResources().getString(2131100770));
+                    tv.setText(this.editor.keyboardView.getContext().getResources().getString(R.string.et_currency_symbol));
                 } else {
                     tv.setText(Character.toString((char) key.codes[1]));
                 }
-                // 22 sp text, centered (gravity 17).
-                tv.setTextSize(2, 22.0f);
-                tv.setGravity(17);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(-10195334);
             }
         }
@@ -150,7 +151,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         ((View) this.editor.keyboardView.getParent()).getLocationOnScreen(loc);
         // The touch listener and interceptor are installed together; the popup's dismiss listener
         // removes both.
-        this.editor.keyboardView.setPopupTouchListner(new CellEditor$20$1(this, key));
+        this.editor.keyboardView.setPopupTouchListener(new CellEditor$20$1(this, key));
         CellEditor$20$2 touchInterceptor = new CellEditor$20$2(this);
         this.editor.touchDispatcher.addInterceptor(touchInterceptor);
         // The popup is anchored at the key's horizontal center and top, in screen coordinates.
@@ -159,7 +160,7 @@ final class CellEditor$20 extends DigitKeyboardView.OnKeyActionListener {
         this.keyTopY = key.y;
         this.popupX = loc[0] + this.keyCenterX;
         this.popupY = loc[1] + this.keyTopY;
-        PopupManager.getInstance().showPopup(this.editor.keyboardView.getRootView(), popupContent, this.popupX, this.popupY, 2130838020, new CellEditor$20$3(this, popupContent), new CellEditor$20$4(this, touchInterceptor));
+        PopupManager.getInstance().showPopup(this.editor.keyboardView.getRootView(), popupContent, this.popupX, this.popupY, R.drawable.et_key_preview_bg, new CellEditor$20$3(this, popupContent), new CellEditor$20$4(this, touchInterceptor));
         // Updated only after the popup is shown, so the popup keeps the key-based anchor.
         if (event != null) {
             this.popupX = (int) event.getRawX();

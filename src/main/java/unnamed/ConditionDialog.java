@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -65,7 +67,7 @@ public final class ConditionDialog
             case 1:
                 leftRadio.setChecked(true);
                 rightRadio.setChecked(false);
-                if(AppConfig2.isTablet)
+                if(SpreadsheetConfig.isTablet)
                 {
                     leftRadioRow.setBackgroundColor(Color.parseColor("#badeff"));
                     rightRadioRow.setBackgroundColor(Color.parseColor("#DEE5EA"));
@@ -78,7 +80,7 @@ public final class ConditionDialog
             case 3:
                 leftRadio.setChecked(false);
                 rightRadio.setChecked(true);
-                if(AppConfig2.isTablet)
+                if(SpreadsheetConfig.isTablet)
                 {
                     leftRadioRow.setBackgroundColor(Color.parseColor("#DEE5EA"));
                     rightRadioRow.setBackgroundColor(Color.parseColor("#badeff"));
@@ -425,7 +427,7 @@ public final class ConditionDialog
                 // return keeps the dialog open.
                 if(firstOperatorSpinner.getSelectedItemPosition() == 0)
                 {
-                    Toast.makeText(getContext(), 2131100814, 0).show();
+                    Toast.makeText(getContext(), 2131100814, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Passes the stored spinner positions (array indices, not operator enums) and the
@@ -482,9 +484,9 @@ public final class ConditionDialog
                     public final boolean onTouch(View touchedView, MotionEvent motionEvent)
                     {
                         boolean handled = true;
-                        // Action 4 is MotionEvent.ACTION_OUTSIDE. An outside touch closes the
-                        // popup and is consumed; every other event passes through.
-                        if(motionEvent.getAction() == 4)
+                        // An outside touch closes the popup and is consumed; every other event
+                        // passes through.
+                        if(motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
                             leftColorPopup.dismiss();
                         else
                             handled = false;
@@ -527,7 +529,7 @@ public final class ConditionDialog
                     public final boolean onTouch(View touchedView, MotionEvent motionEvent)
                     {
                         boolean handled = true;
-                        if(motionEvent.getAction() == 4)
+                        if(motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
                             rightColorPopup.dismiss();
                         else
                             handled = false;
@@ -564,7 +566,7 @@ public final class ConditionDialog
         {
             titleBar.setDirtyMode(true);
             // The colour group whose row is showing: the right one when it is shown, else the left.
-            modeSelector.setMode(rightGroupRow.getVisibility() == 0 ? 3 : 2);
+            modeSelector.setMode(rightGroupRow.getVisibility() == View.VISIBLE ? 3 : 2);
         } else
         if(view == firstOperatorSpinner || view == secondOperatorSpinner)
         {
@@ -580,13 +582,13 @@ public final class ConditionDialog
         super.onCreate(bundle);
         spreadsheet.addOrientationListener(this);
         inflater = LayoutInflater.from(spreadsheet);
-        if(AppConfig2.isTablet)
+        if(SpreadsheetConfig.isTablet)
             rootView = (LinearLayout)inflater.inflate(2130903146, null);
         else
             rootView = inflater.inflate(2130903528, null);
         setContentView(rootView);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes when the keyboard appears.
-        getWindow().setSoftInputMode(16);
+        // The window resizes when the keyboard appears.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().getAttributes().windowAnimations = 2131427584;
         firstOperatorSpinner = (NewSpinner)findViewById(2131231138);
         firstValueEdit = (EditTextDropDown)findViewById(2131231139);
@@ -596,9 +598,8 @@ public final class ConditionDialog
         firstOperatorSpinner.setSelection(1);
         secondOperatorSpinner.setText(" ");
         setSpinnerItems(secondOperatorSpinner, getContext().getResources().getStringArray(2131165204));
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL.
-        firstValueEdit.editText.setGravity(81);
-        secondValueEdit.editText.setGravity(81);
+        firstValueEdit.editText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        secondValueEdit.editText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         modeSelector = new ModeSelector();
         ModeSelector selector = modeSelector;
         View view = rootView;
@@ -622,7 +623,7 @@ public final class ConditionDialog
         firstButton.setMaxLines(2);
         secondButton.setMaxLines(2);
         thirdButton.setMaxLines(2);
-        if(AppConfig2.isTablet)
+        if(SpreadsheetConfig.isTablet)
         {
             landscapePanel = (RelativeLayout)findViewById(2131231162);
             landscapeRow = (LinearLayout)findViewById(2131231163);
@@ -654,8 +655,8 @@ public final class ConditionDialog
         thirdButton.setOnClickListener(this);
         leftColorButton.setOnClickListener(this);
         rightColorButton.setOnClickListener(this);
-        primaryPanel.setVisibility(0);
-        secondaryPanel.setVisibility(8);
+        primaryPanel.setVisibility(View.VISIBLE);
+        secondaryPanel.setVisibility(View.GONE);
         // valueItems is read only here, so setValueItems must run before the dialog is created. It
         // is passed on without the null check that setSpinnerItems has.
         setDropdownItems(firstValueEdit, valueItems);
@@ -819,8 +820,8 @@ public final class ConditionDialog
                 public final void run()
                 {
                     scopeSpinner.setSelection(1);
-                    rightGroupRow.setVisibility(0);
-                    leftGroupRow.setVisibility(8);
+                    rightGroupRow.setVisibility(View.VISIBLE);
+                    leftGroupRow.setVisibility(View.GONE);
 
                     modeSelector.setMode(3);
                     rightColorButton.setBackgroundColor(secondColor.intValue());
@@ -853,8 +854,8 @@ public final class ConditionDialog
                 public final void run()
                 {
                     scopeSpinner.setSelection(0);
-                    rightGroupRow.setVisibility(8);
-                    leftGroupRow.setVisibility(0);
+                    rightGroupRow.setVisibility(View.GONE);
+                    leftGroupRow.setVisibility(View.VISIBLE);
                     modeSelector.setMode(2);
                     
                     leftColorButton.setBackgroundColor(firstColor.intValue());
@@ -1004,11 +1005,11 @@ public final class ConditionDialog
             ModeSelector disabledSelector = modeSelector;
             disabledSelector.rightRadio.setEnabled(false);
             disabledSelector.rightRadioRow.setEnabled(false);
-            if(AppConfig2.isTablet)
+            if(SpreadsheetConfig.isTablet)
                 disabledSelector.rightRadio.setTextColor(-7829368);
-            scopeSpinner.setVisibility(8);
-            rightGroupRow.setVisibility(8);
-            leftGroupRow.setVisibility(8);
+            scopeSpinner.setVisibility(View.GONE);
+            rightGroupRow.setVisibility(View.GONE);
+            leftGroupRow.setVisibility(View.GONE);
         } else
         {
             scopeSpinner.setSelection(0);
@@ -1027,14 +1028,14 @@ public final class ConditionDialog
                 if(leftLabel.equals(selectedLabel))
                 {
                     modeSelector.setMode(2);
-                    leftGroupRow.setVisibility(0);
-                    rightGroupRow.setVisibility(8);
+                    leftGroupRow.setVisibility(View.VISIBLE);
+                    rightGroupRow.setVisibility(View.GONE);
                 } else
                 if(rightLabel.equals(selectedLabel))
                 {
                     modeSelector.setMode(3);
-                    rightGroupRow.setVisibility(0);
-                    leftGroupRow.setVisibility(8);
+                    rightGroupRow.setVisibility(View.VISIBLE);
+                    leftGroupRow.setVisibility(View.GONE);
                 }
             }
         });
@@ -1049,19 +1050,18 @@ public final class ConditionDialog
     public final void willOrientationChanged(int orientation)
     {
         // Layouts without these views skip only the visibility change, not the popup reset below.
-        if(!AppConfig2.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
+        if(!SpreadsheetConfig.supportsLandscapePanel && landscapePanel != null && landscapeRow != null)
         {
-            // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other
-            // value leaves visibility as it is.
-            if(orientation == 1)
+            // Any other orientation leaves visibility as it is.
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                landscapePanel.setVisibility(8);
-                landscapeRow.setVisibility(8);
+                landscapePanel.setVisibility(View.GONE);
+                landscapeRow.setVisibility(View.GONE);
             } else
-            if(orientation == 2)
+            if(orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                landscapePanel.setVisibility(0);
-                landscapeRow.setVisibility(0);
+                landscapePanel.setVisibility(View.VISIBLE);
+                landscapeRow.setVisibility(View.VISIBLE);
             }
         }
         if(leftColorPopup != null && leftColorPopup.isShowing())

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 final class CustomCheckListener
 	implements android.widget.CompoundButton.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+	final PrintDialogPanel panel;
+	public final void onCheckedChanged(CompoundButton button, boolean checked)
 	{
 		// The option is always stored. The preview and range refresh only while the custom range
 		// radio is checked.
-		panel.printSettings.customOption = flag;
+		panel.printSettings.customOption = checked;
 		if (panel.customRangeRadio.isChecked())
 		{
 			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
@@ -19,9 +19,9 @@ final class CustomCheckListener
 		}
 	}
 
-	CustomCheckListener(PageRangePanel2 pagerangepanel2)
+	CustomCheckListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

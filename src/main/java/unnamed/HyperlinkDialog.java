@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -88,8 +90,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      */
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public final void onFocusChange(View view, boolean flag) {
-            if (flag) {
+        public final void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 focusedView = view;
                 focusedView.requestFocusFromTouch();
             }
@@ -100,8 +102,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      * The context is cast to ActivityController in onCreate and showFileDialog, so any other
      * Context type fails with ClassCastException there.
      */
-    public HyperlinkDialog(Context context, int i) {
-        super(context, i);
+    public HyperlinkDialog(Context context, int theme) {
+        super(context, theme);
         focusableViews = new ArrayList<>();
         mContext = context;
     }
@@ -125,12 +127,12 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
     /**
      * Rounds to the nearest pixel; 10 dp at density 1.5 gives 15.5, truncated to 15.
      */
-    private static int dpToPx(int i) {
-        return (int) ((float) i * OfficeApp.density + 0.5F);
+    private static int dpToPx(int dp) {
+        return (int) ((float) dp * OfficeApp.density + 0.5F);
     }
 
-    public final void setListener(Listener l) {
-        listener = l;
+    public final void setListener(Listener listener) {
+        this.listener = listener;
     }
 
     public final void hideSoftInput(View view) {
@@ -145,10 +147,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
     public final void showFileDialog() {
         if (fileDialog == null) {
             fileDialog = new ListDialog((ActivityController) mContext, DialogStyle.STANDARD, new ListDialog.ListDialogCallback() {
-                public final void onHistoryVisibilityChanged(boolean flag) {
+                public final void onHistoryVisibilityChanged(boolean visible) {
                     // When the history view becomes visible, this dialog is shown again and focus
                     // returns to the text field.
-                    if (flag) {
+                    if (visible) {
                         show();
                         focusField(textEdit);
                     }
@@ -167,7 +169,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         fileSpinner.setText(selectedFileName);
     }
 
-    public final void didOrientationChanged(int i) {
+    public final void didOrientationChanged(int orientation) {
     }
 
     public final View getRootView() {
@@ -182,20 +184,20 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
      */
     public final void onClick(View view) {
         switch (view.getId()) {
-            case 2131232953:
+            case R.id.title_bar_ok:
                 hideSoftInput(view);
                 if (listener != null && listener.canDismiss()) {
                     super.dismiss();
                 }
                 break;
             case R.id.et_hyperlink_closebtn:
-            case 2131232952:
-            case 2131232955:
+            case R.id.title_bar_return:
+            case R.id.title_bar_cancel:
                 hideSoftInput(view);
                 super.dismiss();
                 break;
             // Delete does nothing without a listener; with one, the dialog closes after delete.
-            case 2131231495:
+            case R.id.et_hyperlink_deletebtn:
                 if (listener != null) {
                     listener.delete();
                     hideSoftInput(view);
@@ -203,7 +205,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
                 }
                 break;
             // Insert leaves the dialog open; closing is up to the listener.
-            case 2131231481:
+            case R.id.et_hyperlink_insertbtn:
                 if (listener != null) {
                     hideSoftInput(view);
                     listener.onInsert();
@@ -225,8 +227,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         }
         setContentView(contentView);
         Window dialogWindow = getWindow();
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks to make room for the keyboard.
-        dialogWindow.setSoftInputMode(16);
+        // The window shrinks to make room for the keyboard.
+        dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         WindowManager.LayoutParams wlp = dialogWindow.getAttributes();
         wlp.windowAnimations = R.style.AnimationTop;
 
@@ -348,10 +350,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         };
         descSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                descSpinner.setSelection(i);
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                descSpinner.setSelection(position);
                 if (listener != null) {
-                    listener.onDescSelected(i);
+                    listener.onDescSelected(position);
                 }
                 // Any description choice marks the title bar dirty.
                 titleBar.setDirtyMode(true);
@@ -361,9 +363,9 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         descSpinner.setOnClickListener(o);
         tabSpinner.setOnClickListener(o);
         tabSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the order of the type strings given to the adapter above.
-                switch (i) {
+                switch (position) {
                     case 0:
                         if (listener != null) {
                             listener.onWebSelected();
@@ -390,15 +392,15 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         });
         emailAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing an address moves on to the subject field with the keyboard up.
                 subjectEdit.requestFocus();
                 DisplayUtil.showKeyboard(subjectEdit);
             }
         });
         fileSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                if (i == 0) {
+            public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
                     showFileDialog();
                 }
             }
@@ -414,7 +416,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
         });
         linkDropDown.setOnItemClickListener(new EditTextDropDown.OnItemClickListener() {
-            public final void onItemClick(int i) {
+            public final void onItemClick(int position) {
                 linkDropDown.editText.requestFocus();
                 DisplayUtil.showKeyboard(linkDropDown.editText);
             }
@@ -436,20 +438,20 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         super.onStop();
     }
 
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 6 is IME_ACTION_DONE and 0 is IME_ACTION_UNSPECIFIED; only the text field consumes
-        // these. The email field returns false and keeps default handling.
-        if ((i == 6 || i == 0) && textview == textEdit) {
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // Only the text field consumes these two actions. The email field returns false and
+        // keeps default handling.
+        if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && view == textEdit) {
             KeyboardUtil.hideKeyboard(focusedView);
             return true;
         }
         return false;
     }
 
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KEYCODE_BACK. The first press closes any open drop-down; only when none is open
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The first Back press closes any open drop-down; only when none is open
         // does it go through the close button. Back is always consumed.
-        if (i == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (descSpinner.isDropDownShowing() || tabSpinner.isDropDownShowing() || fileSpinner.isDropDownShowing() || linkDropDown.dropDown.isDropDownShowing()) {
                 descSpinner.dismissDropDown();
                 tabSpinner.dismissDropDown();
@@ -460,7 +462,7 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
             }
             return true;
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -468,10 +470,10 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         super.willOrientationChanged(orientation);
         emailAutoComplete.dismissDropDown();
         if (!DisplayUtil.isPhone(mContext)) {
-            // -1 is MATCH_PARENT. Tablets use full width unless the orientation is landscape (2),
-            // where a fixed width from resources applies and the keyboard is kept hidden.
-            int width = -1;
-            if (orientation == 2) {
+            // Tablets use full width unless the orientation is landscape, where a fixed width
+            // from resources applies and the keyboard is kept hidden.
+            int width = ViewGroup.LayoutParams.MATCH_PARENT;
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 width = mContext.getResources().getDimensionPixelSize(R.dimen.et_hyperlink_dialog_width_landscape);
             } else {
@@ -489,12 +491,11 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
 
             }
         } else if (webTabsPhoneLayout != null && localTabsPhoneLayout != null) {
-            // On phones, 1 is portrait: the extra tab containers are hidden there and shown in
-            // landscape.
-            if (orientation == 1) {
+            // On phones the extra tab containers are hidden in portrait and shown in landscape.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 webTabsPhoneLayout.setVisibility(View.GONE);
                 localTabsPhoneLayout.setVisibility(View.GONE);
-            } else if (orientation == 2) {
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 webTabsPhoneLayout.setVisibility(View.VISIBLE);
                 localTabsPhoneLayout.setVisibility(View.VISIBLE);
                 if (tabSpinner.isShown()) {
@@ -536,6 +537,6 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         /**
          * Receives the drop-down position of the chosen description.
          */
-        void onDescSelected(int i);
+        void onDescSelected(int position);
     }
 }

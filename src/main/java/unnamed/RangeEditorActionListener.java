@@ -6,17 +6,17 @@ import android.widget.TextView;
 final class RangeEditorActionListener
 	implements android.widget.TextView.OnEditorActionListener
 {
-	final PageRangePanel2 panel;
-	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	final PrintDialogPanel panel;
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
 		// Every editor action hides the keyboard. Returning false leaves the action unconsumed.
-		KeyboardUtil.hideSoftInput(textview);
+		KeyboardUtil.hideSoftInput(view);
 		return false;
 	}
 
-	RangeEditorActionListener(PageRangePanel2 pagerangepanel2)
+	RangeEditorActionListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -5,27 +5,27 @@ import android.widget.RadioGroup;
 final class RangeModeListener
 	implements android.widget.RadioGroup.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	final PrintDialogPanel panel;
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
 		// The first radio clears the range to 0..0 and disables the button. The second selects
 		// every page: 1..pageCount, or 0..0 when there are no pages.
-		switch (i) {
-		case 2131231867: 
+		switch (checkedId) {
+		case R.id.et_print_whole_range_radio: 
 			panel.printSettings.startPage = 0;
 			panel.printSettings.endPage = 0;
 			panel.rangeButton.setEnabled(false);
 			break;
-		case 2131231868: 
+		case R.id.layout_range_range_custom_radio: 
 			panel.computePageCount();
 			panel.updateRangeText(true);
-			int i1;
+			int startPage;
 
 			if (panel.pageCount > 0)
-				i1 = 1;
+				startPage = 1;
 			else
-				i1 = 0;
-			panel.printSettings.startPage = i1;
+				startPage = 0;
+			panel.printSettings.startPage = startPage;
 			panel.printSettings.endPage = panel.pageCount;
 			panel.rangeButton.setEnabled(true);
 			break;
@@ -33,9 +33,9 @@ final class RangeModeListener
 		panel.onSettingChanged(true);
 	}
 
-	RangeModeListener(PageRangePanel2 pagerangepanel2)
+	RangeModeListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

@@ -10,7 +10,7 @@ final class RangeTextWatcher
 	 * Text before each edit, so an edit that leaves the text the same is not applied again.
 	 */
 	private String previousText;
-	final PageRangePanel2 panel;
+	final PrintDialogPanel panel;
 	public final void afterTextChanged(Editable editable)
 	{
 		String s = panel.rangeEdit.getText().toString();
@@ -28,18 +28,18 @@ final class RangeTextWatcher
 		}
 	}
 
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
-		previousText = charsequence.toString();
+		previousText = text.toString();
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 	}
 
-	RangeTextWatcher(PageRangePanel2 pagerangepanel2)
+	RangeTextWatcher(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 		previousText = "";
 	}

@@ -29,11 +29,11 @@ final class TabTapListener implements TabButton.TapEventListener {
     public final boolean onLongPress(View view) {
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected() || this.controller.sheetModel.getProtection().isStructureProtected()) {
-                ToastHelper.show(2131101267, 1);
+                ToastHelper.show(R.string.et_workbook_protected, 1);
             }
             return false;
         } else if (this.controller.sheetModel.getSheet(this.index).getHiddenState() != 0) {
-            ToastHelper.show(2131100880, 1);
+            ToastHelper.show(R.string.et_sheet_hidden, 1);
             return false;
         } else if (this.controller.sheetModel.getSheetCount() == 1) {
             return false;
@@ -71,7 +71,7 @@ final class TabTapListener implements TabButton.TapEventListener {
                 } else if (AppState.isFocusMode()) {
                     this.controller.tabsHost.requestTabFocus();
                 } else if (this.controller.readOnlyState && this.controller.sheetModel.getProtection().isProtected()) {
-                    ToastHelper.show(2131101267, 1);
+                    ToastHelper.show(R.string.et_workbook_protected, 1);
                 } else if (!this.controller.readOnlyState && !AppState.isReadOnlyMode() && !this.controller.sheetModel.getReadOnly()) {
                     if (this.tabButton.initMenu()) {
                         SheetTabController sheetTabController = this.controller;
@@ -85,31 +85,31 @@ final class TabTapListener implements TabButton.TapEventListener {
                     }
                     // Structure protection hides both delete and color.
                     if (this.controller.sheetModel.getProtection().isStructureProtected()) {
-                        this.tabButton.getDeleteButton().setVisibility(8);
-                        this.tabButton.getColorButton().setVisibility(8);
+                        this.tabButton.getDeleteButton().setVisibility(View.GONE);
+                        this.tabButton.getColorButton().setVisibility(View.GONE);
                     } else {
                         SheetTabController sheetTabController = this.controller;
-                        int i2 = this.index;
+                        int tabIndex = this.index;
                         // The last visible sheet cannot be deleted.
                         boolean onlyVisibleSheet = true;
-                        for (int i3 = 0; i3 < sheetTabController.sheetModel.getSheetCount(); i3++) {
-                            if (i3 != i2 && sheetTabController.sheetModel.getSheet(i3).getHiddenState() == 0) {
+                        for (int sheet = 0; sheet < sheetTabController.sheetModel.getSheetCount(); sheet++) {
+                            if (sheet != tabIndex && sheetTabController.sheetModel.getSheet(sheet).getHiddenState() == 0) {
                                 onlyVisibleSheet = false;
                             }
                         }
                         // In this branch the color button's visibility is left as it was.
                         if (onlyVisibleSheet) {
-                            this.tabButton.getDeleteButton().setVisibility(8);
+                            this.tabButton.getDeleteButton().setVisibility(View.GONE);
                         } else {
-                            this.tabButton.getDeleteButton().setVisibility(0);
-                            this.tabButton.getColorButton().setVisibility(0);
+                            this.tabButton.getDeleteButton().setVisibility(View.VISIBLE);
+                            this.tabButton.getColorButton().setVisibility(View.VISIBLE);
                         }
                     }
                     // Posted so the menu opens after the visibility changes above.
                     UiThread.post(new ShowEditRunnable(this));
                 }
             } else {
-                ToastHelper.show(2131100880, 1);
+                ToastHelper.show(R.string.et_sheet_hidden, 1);
             }
         }
         return true;
@@ -120,7 +120,7 @@ final class TabTapListener implements TabButton.TapEventListener {
         // On a read-only but unprotected workbook, the gesture is consumed without renaming.
         if (this.controller.readOnlyState) {
             if (this.controller.sheetModel.getProtection().isProtected()) {
-                ToastHelper.show(2131101267, 1);
+                ToastHelper.show(R.string.et_workbook_protected, 1);
                 return false;
             }
             return true;
@@ -137,19 +137,19 @@ final class TabTapListener implements TabButton.TapEventListener {
      * invalid name, a warning is shown and false is returned.
      */
     @Override
-    public final boolean onNameChanged(String str) {
-        if (this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).name().equals(str)) {
+    public final boolean onNameChanged(String name) {
+        if (this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).name().equals(name)) {
             return true;
         }
         try {
-            this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).setName(str);
-            this.tabButton.setText(str);
+            this.controller.sheetModel.getSheet(this.controller.sheetModel.getActiveSheetIndex()).setName(name);
+            this.tabButton.setText(name);
             return true;
         } catch (SheetNameConflictException e) {
-            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100997), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningConfirmListener(this)).show();
+            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(R.string.et_rename_warning_title)).setMessage(this.controller.tabsHost.getContext().getString(R.string.et_sheet_name_conflict), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(R.string.public_ok), new RenameWarningConfirmListener(this)).show();
             return false;
-        } catch (SheetNameInvalidException e2) {
-            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(2131100455)).setMessage(this.controller.tabsHost.getContext().getString(2131100998), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(2131101700), new RenameWarningCancelListener(this)).show();
+        } catch (SheetNameInvalidException e) {
+            new AlertDialogBuilder(this.controller.tabsHost.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT).setTitle(this.controller.tabsHost.getContext().getString(R.string.et_rename_warning_title)).setMessage(this.controller.tabsHost.getContext().getString(R.string.et_sheet_name_invalid), 3).setPositiveButton(this.controller.tabsHost.getContext().getString(R.string.public_ok), new RenameWarningCancelListener(this)).show();
             return false;
         }
     }

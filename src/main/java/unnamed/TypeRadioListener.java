@@ -5,28 +5,28 @@ import android.widget.RadioGroup;
 final class TypeRadioListener
     implements android.widget.RadioGroup.OnCheckedChangeListener
 {
-	final PageRangePanel2 panel;
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	final PrintDialogPanel panel;
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
 		// Mode 1 uses the sheet named on selectedButton, and the other modes use the active sheet.
 		// Mode 2 also disables the custom check box.
-		switch (i)
+		switch (checkedId)
 		{
-		case 2131231857: 
+		case R.id.et_print_chosen_sheet_radio: 
 			panel.printSettings.sheetMode = 1;
 			panel.selectedButton.setEnabled(true);
 			panel.rangeSpinner.setEnabled(true);
 			panel.customCheckBox.setEnabled(true);
 			
 			break;
-		case 2131231859: 
+		case R.id.layout_range_all_sheets_radio: 
 			panel.printSettings.sheetMode = 0;
 			panel.selectedButton.setEnabled(false);
 			panel.rangeSpinner.setEnabled(false);
 			panel.customCheckBox.setEnabled(true);
 			
 			break;
-		case 2131231860: 
+		case R.id.et_print_current_sheet_radio: 
 			panel.printSettings.sheetMode = 2;
 			panel.selectedButton.setEnabled(false);
 			panel.rangeSpinner.setEnabled(false);
@@ -35,18 +35,18 @@ final class TypeRadioListener
 		}
 		panel.onSettingChanged(true);
 		
-		final int i1;
+		final int sheetIndex;
 		
 		if (panel.printSettings.sheetMode == 1)
-			i1 = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
+			sheetIndex = panel.book.indexOfSheet(panel.selectedButton.getText().toString());
 		else
-			i1 = panel.book.getActiveSheetIndex();
+			sheetIndex = panel.book.getActiveSheetIndex();
 		
 		// A new index is applied only if it differs and lies within 0 to sheet count - 1.
 		// Otherwise sheetIndex is kept.
-		if (i1 != panel.printSettings.sheetIndex && i1 >= 0 && i1 < panel.book.getSheetCount())
+		if (sheetIndex != panel.printSettings.sheetIndex && sheetIndex >= 0 && sheetIndex < panel.book.getSheetCount())
 		{
-			panel.printSettings.sheetIndex = i1;
+			panel.printSettings.sheetIndex = sheetIndex;
 			panel.previewer.update(panel.getSelectedSheet(), panel.printSettings, true);
 			panel.onSettingChanged(false);
 		}
@@ -55,9 +55,9 @@ final class TypeRadioListener
 		panel.rangeEdit.clearFocus();
 	}
 
-	TypeRadioListener(PageRangePanel2 pagerangepanel2)
+	TypeRadioListener(PrintDialogPanel panel)
 	{
-		panel = pagerangepanel2;
+		this.panel = panel;
 		
 	}
 }

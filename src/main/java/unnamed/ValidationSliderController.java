@@ -71,9 +71,9 @@ public final class ValidationSliderController implements View.OnClickListener,
                     sheet.setCellNumericValue(row, column, currentValue);
                     sheet.refreshCell(row, column);
                     sheetHost.getTransaction().commit();
-                    AppContext2.getInstance().getService().onRangeChanged(sheet.getSelectedRange(), 3, true);
+                    SpreadsheetContext.getInstance().getService().onRangeChanged(sheet.getSelectedRange(), 3, true);
                 } catch (ErrorTypes.ProtectedCellException e) {
-                    ToastUtil.showMessage(2131100881, 1);
+                    ToastUtil.showMessage(R.string.et_cell_protected, 1);
                     sheetHost.getTransaction().commit();
                 }
             }
@@ -309,7 +309,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                         try {
                                             sheet.applyInput(row, column, value, false, true);
                                         } catch (ErrorTypes.ProtectedCellException e) {
-                                            ToastUtil.showToast(2131100835, 1);
+                                            ToastUtil.showToast(R.string.et_dv_list_protected, 1);
                                         } finally {
                                             // Committed in finally, so a protected cell still
                                             // closes the transaction.
@@ -342,29 +342,29 @@ public final class ValidationSliderController implements View.OnClickListener,
             step = cell.step;
             currentValue = value;
             originalValue = currentValue;
-            final SheetInfo sheetHandler = sheetHost.getActiveSheet();
-            final int rowHandler = sheetHandler.getSelection().getRow();
-            final int columnHandler = sheetHandler.getSelection().getColumn();
-            final CellValidator validatorHandler = sheetHandler.getValidator();
-            final ValidationRule ruleHandler = validatorHandler.getRule(sheetHandler.getSelectedRange());
-            final double valueHandler = sheetHandler
-                    .getCellNumericValue(rowHandler, columnHandler);
+            final SheetInfo activeSheet = sheetHost.getActiveSheet();
+            final int activeRow = activeSheet.getSelection().getRow();
+            final int activeColumn = activeSheet.getSelection().getColumn();
+            final CellValidator activeValidator = activeSheet.getValidator();
+            final ValidationRule activeRule = activeValidator.getRule(activeSheet.getSelectedRange());
+            final double activeValue = activeSheet
+                    .getCellNumericValue(activeRow, activeColumn);
 
-            final double maxValue = ruleHandler.maxValue;
-            final double minValue = ruleHandler.minValue;
+            final double maxValue = activeRule.maxValue;
+            final double minValue = activeRule.minValue;
             // The order matters: the minimum check runs last, so when min equals max the increase
             // button stays enabled and decrease is disabled. A value above max disables increase,
             // and one below min disables decrease.
-            if (valueHandler >= minValue && valueHandler <= maxValue) {
+            if (activeValue >= minValue && activeValue <= maxValue) {
                 stepperView.increaseButton.setEnabled(true);
                 stepperView.decreaseButton.setEnabled(true);
             }
 
-            if (valueHandler >= maxValue) {
+            if (activeValue >= maxValue) {
                 stepperView.increaseButton.setEnabled(false);
                 stepperView.decreaseButton.setEnabled(true);
             }
-            if (valueHandler <= minValue) {
+            if (activeValue <= minValue) {
                 stepperView.increaseButton.setEnabled(true);
                 stepperView.decreaseButton.setEnabled(false);
             }
@@ -414,7 +414,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                 return;
             // Only this view id opens the settings dialog. Clicks from any other view, including
             // moreView, are ignored.
-            case 2131231984:
+            case R.id.dv_more_button:
                 PopupManager.getInstance().dismiss();
 
                 final SheetInfo sheet = sheetHost.getActiveSheet();
@@ -470,7 +470,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                                     || newValue == Double.POSITIVE_INFINITY
                                     || !NumberUtil.isFinite(newValue)) {
                                 moreView.errorText
-                                        .setText(2131101223);
+                                        .setText(R.string.et_dv_step_invalid);
                                 dialog.getPositiveButton().setEnabled(false);
                                 return;
                             }
@@ -482,9 +482,9 @@ public final class ValidationSliderController implements View.OnClickListener,
                             // A step wider than the whole range is rejected. With min 0 and max
                             // 10, a step of 12 fails.
                             if (newValue > dMax) {
-                                moreView.errorText.setVisibility(0);
+                                moreView.errorText.setVisibility(View.VISIBLE);
                                 moreView.errorText
-                                        .setText(2131101222);
+                                        .setText(R.string.et_dv_step_too_large);
                                 dialog.getPositiveButton().setEnabled(false);
                                 return;
                             }
@@ -493,7 +493,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             return;
                         } catch (final Exception e) {
                             moreView.errorText.setText(
-                                    2131101223);
+                                    R.string.et_dv_step_invalid);
                             dialog.getPositiveButton().setEnabled(false);
                         }
                     }
@@ -504,7 +504,7 @@ public final class ValidationSliderController implements View.OnClickListener,
                             this.anchorView.getContext(), AlertDialogBuilder.PickerStyle.DEFAULT);
                     // Not cancelable, so the dialog closes only through its buttons.
                     this.dialog.setCancelable(false);
-                    if (AppConfig2.dismissCallback) {
+                    if (SpreadsheetConfig.dismissCallback) {
                         this.dialog
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
@@ -538,8 +538,8 @@ public final class ValidationSliderController implements View.OnClickListener,
                 } else {
                     this.moreView.customRadio.performClick();
                 }
-                this.dialog.setTitle(2131101239);
-                this.dialog.setPositiveButton(2131101700,
+                this.dialog.setTitle(R.string.et_dv_step_title);
+                this.dialog.setPositiveButton(R.string.public_ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
@@ -563,12 +563,12 @@ public final class ValidationSliderController implements View.OnClickListener,
                                     KeyboardUtil.hideKeyboard(moreView.valueEdit);
                                     ValidationSliderController.this.dialog.dismiss();
                                 } catch (final Exception e) {
-                                    ToastUtil.showToast(2131101231,
+                                    ToastUtil.showToast(R.string.et_dv_step_bad,
                                             1);
                                 }
                             }
                         });
-                this.dialog.setNegativeButton(2131101699,
+                this.dialog.setNegativeButton(R.string.public_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
