@@ -70,7 +70,7 @@ public final class PresentationRoot extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         session.host.rootRect.set(0, 0, w, h);
         if (oldw > 0 && oldh > 0) {
-            post(new PresentationController$21(session.controller));
+            post(new PresentationController.LayoutUpdate(session.controller));
         }
     }
 

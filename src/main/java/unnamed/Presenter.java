@@ -67,4 +67,18 @@ public final class Presenter {
             host.getSlideView().setActive(true);
         }
     }
+
+    /** Starts the presenter's transition. */
+    static final class TransitionStart implements Runnable {
+        final Presenter presenter;
+
+        TransitionStart(Presenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public final void run() {
+            presenter.animator.start();
+        }
+    }
 }
