@@ -85,8 +85,8 @@ public abstract class ActionContext implements SelectedObject {
     }
 
     /** The way the object's text runs; across unless a cell says otherwise. */
-    public Orientation2 getDirection() {
-        return Orientation2.HORZ;
+    public FlowDirection getDirection() {
+        return FlowDirection.HORZ;
     }
 
     /** Makes the object stand for another shape (a table, a row or a cell of it). */

@@ -64,8 +64,8 @@ public final class CaretTypingAction extends BaseEditCommand {
    private static boolean isDirectionSwitch(String segment, TextPosition start, TextPosition end) {
       boolean result = false;
       if (start.sameElement(end)) {
-         boolean runIsRightToLeft = start.getElement() instanceof TextRun && TextUtils2.isRightToLeft(((TextRun)start.getElement()).getText());
-         if (TextUtils2.isRightToLeft(segment) != runIsRightToLeft) {
+         boolean runIsRightToLeft = start.getElement() instanceof TextRun && TextDirection.isRightToLeft(((TextRun)start.getElement()).getText());
+         if (TextDirection.isRightToLeft(segment) != runIsRightToLeft) {
             result = true;
          }
       }
@@ -727,9 +727,9 @@ public final class CaretTypingAction extends BaseEditCommand {
                   int caretOffset;
                   boolean directionSwitch;
                   boolean moveCaret;
-                  if (TextUtils2.needsBidiSplit(this.inputText)) {
+                  if (TextDirection.needsBidiSplit(this.inputText)) {
                      // Insert each directional run of the text separately
-                     Bidi bidi = TextUtils2.createBidi(this.inputText);
+                     Bidi bidi = TextDirection.createBidi(this.inputText);
                      int runCount = bidi.getRunCount();
                      // With several directional runs, caretOffset is the length of the last run.
                      // For example, 3 left-to-right characters followed by 2 right-to-left ones

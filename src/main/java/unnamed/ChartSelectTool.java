@@ -47,7 +47,7 @@ public final class ChartSelectTool extends BaseController {
 		return handled;
 	}
 	
-	final class ChartSelectPointer extends KeyHandler2 {
+	final class ChartSelectPointer extends GestureDetectorHandler {
 		
 		/**
 		 * Returns true only when a plain TextContainer or a table cell inside a ChartGroup was
@@ -440,7 +440,7 @@ public final class ChartSelectTool extends BaseController {
 		}
 	}
 	
-	final class ChartSelectClick extends PointerHandler2 {
+	final class ChartSelectClick extends GestureActionHandler {
 		
 		@Override
 		public boolean accepts(InputEvent event) {

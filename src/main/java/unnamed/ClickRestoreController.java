@@ -2,7 +2,7 @@ package unnamed;
 
 public class ClickRestoreController extends BaseController {
 
-    public final class ClickRestoreFilter extends KeyHandler2 {
+    public final class ClickRestoreFilter extends GestureDetectorHandler {
 
         @Override
         public final boolean matches(final InputEvent evt) {
@@ -49,7 +49,7 @@ public class ClickRestoreController extends BaseController {
         }
     }
 
-    public final class ClickRestoreHandler extends PointerHandler2 {
+    public final class ClickRestoreHandler extends GestureActionHandler {
 
         @Override
         public final void handle(final InputEvent evt) {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ClickThrottleController extends BaseController {
 
-    final class PointerClickFilter extends KeyHandler2 {
+    final class PointerClickFilter extends GestureDetectorHandler {
 
         private PointerClickFilter() {
         }
@@ -88,7 +88,7 @@ public final class ClickThrottleController extends BaseController {
         }
     }
 
-    final class ThrottledMoveHandler extends PointerHandler2 {
+    final class ThrottledMoveHandler extends GestureActionHandler {
 
         private ThrottledMoveHandler() {
         }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class DoubleClickController extends BaseController {
 
-    final class ClickSnapHandler extends PointerHandler2 {
+    final class ClickSnapHandler extends GestureActionHandler {
 
         private ClickSnapHandler() {
         }
@@ -69,7 +69,7 @@ public final class DoubleClickController extends BaseController {
         }
     }
 
-    final class DoubleClickFilter extends KeyHandler2 {
+    final class DoubleClickFilter extends GestureDetectorHandler {
 
         private DoubleClickFilter() {
         }

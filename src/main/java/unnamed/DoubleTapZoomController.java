@@ -19,7 +19,7 @@ public final class DoubleTapZoomController extends BaseController {
     /**
      * Resets the zoom after a caught double click.
      */
-    final class TapUpHandler extends PointerHandler2 {
+    final class TapUpHandler extends GestureActionHandler {
 
         private TapUpHandler() {}
 
@@ -52,7 +52,7 @@ public final class DoubleTapZoomController extends BaseController {
         }
     }
     
-    public final class DoubleTapDetector extends KeyHandler2 {
+    public final class DoubleTapDetector extends GestureDetectorHandler {
 
         protected DoubleTapDetector() {}
 

@@ -56,7 +56,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     public final class Viewport {
         /** Pages are turned across. */
-        private final Orientation2 orientation = Orientation2.HORZ;
+        private final FlowDirection orientation = FlowDirection.HORZ;
         /** 0 while scrolling runs on through the pages, 1 while it stays on the page. */
         private int scrollMode = 1;
 
@@ -64,7 +64,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
             return dispatcher.getHitTester();
         }
 
-        public Orientation2 getOrientation() {
+        public FlowDirection getOrientation() {
             return orientation;
         }
 

@@ -12,7 +12,7 @@ public final class FlingBackController extends ScrollBase {
         handlers.add(new FlingBackAction());
     }
 
-    final class FlingBackDetector extends KeyHandler2 {
+    final class FlingBackDetector extends GestureDetectorHandler {
 
         private FlingBackDetector() {}
 
@@ -112,7 +112,7 @@ public final class FlingBackController extends ScrollBase {
                             : lightFlingThreshold;
 
                     // Threshold by orientation
-                    if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+                    if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
 
                         // Threshold filter check
                         result = event.velocityX < threshold;
@@ -137,7 +137,7 @@ public final class FlingBackController extends ScrollBase {
         }
     }
 
-    final class FlingBackAction extends PointerHandler2 {
+    final class FlingBackAction extends GestureActionHandler {
 
         private FlingBackAction() {}
 

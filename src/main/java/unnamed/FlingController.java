@@ -16,7 +16,7 @@ public class FlingController extends BaseController {
     /**
      * Notifies the page listener of a caught fling.
      */
-    public final class FlingTapHandler extends PointerHandler2 {
+    public final class FlingTapHandler extends GestureActionHandler {
 
         @SuppressWarnings("synthetic-access")
         @Override
@@ -30,7 +30,7 @@ public class FlingController extends BaseController {
         }
     }
 
-    public final class FlingDetector extends KeyHandler2 {
+    public final class FlingDetector extends GestureDetectorHandler {
 
         @Override
         public final boolean matches(InputEvent event) {

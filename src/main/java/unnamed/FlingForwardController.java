@@ -12,7 +12,7 @@ public final class FlingForwardController extends ScrollBase {
         handlers.add(new FlingForwardAction());
     }
 
-    final class FlingForwardDetector extends KeyHandler2 {
+    final class FlingForwardDetector extends GestureDetectorHandler {
 
         private FlingForwardDetector() {}
 
@@ -112,7 +112,7 @@ public final class FlingForwardController extends ScrollBase {
                             : lightFlingThreshold;
 
                     // Threshold by orientation
-                    if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+                    if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
 
                         // Threshold filter check
                         result = event.velocityX > threshold;
@@ -137,7 +137,7 @@ public final class FlingForwardController extends ScrollBase {
         }
     }
 
-    final class FlingForwardAction extends PointerHandler2 {
+    final class FlingForwardAction extends GestureActionHandler {
 
         private FlingForwardAction() {}
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A stage of a controller: detectors (KeyHandler2) catch their gesture and mark the event, the
- * action after them (PointerHandler2) acts on it and completes it.
+ * A stage of a controller: detectors (GestureDetectorHandler) catch their gesture and mark the event, the
+ * action after them (GestureActionHandler) acts on it and completes it.
  */
 public abstract class GestureHandler {
     /** Whether this handler catches the event (same role as accepts). */

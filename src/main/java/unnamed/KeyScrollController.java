@@ -6,7 +6,7 @@ package unnamed;
  */
 public class KeyScrollController extends ScrollBase {
 
-    final class ArrowKeyHandler extends PointerHandler2 {
+    final class ArrowKeyHandler extends GestureActionHandler {
 
         private ArrowKeyHandler() {
         }
@@ -93,7 +93,7 @@ public class KeyScrollController extends ScrollBase {
         }
     }
 
-    final class ScrollKeyFilter extends KeyHandler2 {
+    final class ScrollKeyFilter extends GestureDetectorHandler {
 
         private ScrollKeyFilter() {
         }

@@ -102,7 +102,7 @@ public final class PageScrollController extends ScrollController {
         scrollToSelected(false);
     }
 
-    public final class ScrollWheelHandler extends KeyHandler2 {
+    public final class ScrollWheelHandler extends GestureDetectorHandler {
 
         protected ScrollWheelHandler() {}
 

@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class PointerSelectionController extends BaseController {
 
-    final class LongPressFilter extends KeyHandler2 {
+    final class LongPressFilter extends GestureDetectorHandler {
 
         private LongPressFilter() {
         }
@@ -79,7 +79,7 @@ public final class PointerSelectionController extends BaseController {
         }
     }
 
-    final class PointerMoveHandler extends PointerHandler2 {
+    final class PointerMoveHandler extends GestureActionHandler {
 
         private PointerMoveHandler() {
         }
@@ -214,7 +214,7 @@ public final class PointerSelectionController extends BaseController {
         }
     }
 
-    final class PointerUpHandler extends PointerHandler2 {
+    final class PointerUpHandler extends GestureActionHandler {
 
         private PointerUpHandler() {
         }

@@ -154,7 +154,7 @@ public abstract class ScrollBase extends BaseController {
     /** Pulled past the leading edge by a fifth of the viewport. */
     private boolean isPulledBack() {
         Rect2 view = viewBounds();
-        if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+        if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX < -overhangX() - view.getWidth() / 5;
         }
         return appContext.pageView.panY < -overhangY() - view.getHeight() / 5;
@@ -162,7 +162,7 @@ public abstract class ScrollBase extends BaseController {
 
     private boolean isPulledForward() {
         Rect2 view = viewBounds();
-        if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+        if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX > overhangX() + view.getWidth() / 5;
         }
         return appContext.pageView.panY > overhangY() + view.getHeight() / 5;

@@ -301,7 +301,7 @@ public class ScrollController extends ScrollBase {
             }
 
             // Bound the 2-D directional scroll given selected cell status.
-            if (getOwnerViewer().getViewport().getOrientation() == Orientation2.VERT) { // Vertical
+            if (getOwnerViewer().getViewport().getOrientation() == FlowDirection.VERT) { // Vertical
                                                           // orientation
                 if ((cellNode != null)
                         && (cellNode.getTextRange() != null)) { // Text selection
@@ -385,7 +385,7 @@ public class ScrollController extends ScrollBase {
                 || (fitsViewport && (dim.getWidth() < viewport.getWidth()));
     }
 
-    public class ScrollHandler extends PointerHandler2 {
+    public class ScrollHandler extends GestureActionHandler {
 
         @Override
         public final boolean matches(InputEvent event) {
@@ -439,7 +439,7 @@ public class ScrollController extends ScrollBase {
             // A null lock lets BoundedScroller apply its own limits, and a lock result bypasses
             // them. When locked, movement runs only along the orientation axis. When unlocked, it
             // runs along both axes.
-            if (getViewer().getViewport().getOrientation() == Orientation2.VERT) {
+            if (getViewer().getViewport().getOrientation() == FlowDirection.VERT) {
                 Boolean scrollLock = verticalScrollLock(ScrollController.this, event);
                 if (scrollLock == null) {
                     scroller.scrollBy((int) delta.getX(),
@@ -472,7 +472,7 @@ public class ScrollController extends ScrollBase {
         }
     }
 
-    public final class PointerDownHandler extends KeyHandler2 {
+    public final class PointerDownHandler extends GestureDetectorHandler {
 
         protected PointerDownHandler() {}
 
@@ -519,7 +519,7 @@ public class ScrollController extends ScrollBase {
         }
     }
 
-    public final class ClickHandler extends PointerHandler2 {
+    public final class ClickHandler extends GestureActionHandler {
 
         protected ClickHandler() {}
     

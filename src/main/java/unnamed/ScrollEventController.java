@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ScrollEventController extends ZoomController {
 
-    public final class ScrollEventFilter extends KeyHandler2 {
+    public final class ScrollEventFilter extends GestureDetectorHandler {
 
         @Override
         public final boolean matches(final InputEvent evt) {
@@ -76,7 +76,7 @@ public class ScrollEventController extends ZoomController {
         }
     }
 
-    public final class ScrollEventHandler extends PointerHandler2 {
+    public final class ScrollEventHandler extends GestureActionHandler {
 
         @Override
         public final void handle(final InputEvent evt) {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class SelectionResetController extends BaseController {
 
-    final class ContextMenuHandler extends PointerHandler2 {
+    final class ContextMenuHandler extends GestureActionHandler {
 
         private ContextMenuHandler() {
         }
@@ -100,7 +100,7 @@ public final class SelectionResetController extends BaseController {
         }
     }
 
-    final class SelectionClickFilter extends KeyHandler2 {
+    final class SelectionClickFilter extends GestureDetectorHandler {
 
         private SelectionClickFilter() {
         }

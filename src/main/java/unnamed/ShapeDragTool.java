@@ -21,7 +21,7 @@ public final class ShapeDragTool extends BaseController {
     handlers.add(new ShapeDragFinish());
   }
   
-  final class ShapeDragScroll extends PointerHandler2 {
+  final class ShapeDragScroll extends GestureActionHandler {
 
     @Override
     public boolean accepts(InputEvent event) {
@@ -77,7 +77,7 @@ public final class ShapeDragTool extends BaseController {
     }
   }
   
-	final class ShapeDragPress extends KeyHandler2 {
+	final class ShapeDragPress extends GestureDetectorHandler {
 	
 	  @Override
 	  public boolean accepts(InputEvent event) {
@@ -115,7 +115,7 @@ public final class ShapeDragTool extends BaseController {
 	    }
 	  }
 	  
-  final class ShapeDragFinish extends PointerHandler2 {
+  final class ShapeDragFinish extends GestureActionHandler {
   
     @Override
     public void perform(InputEvent event) {

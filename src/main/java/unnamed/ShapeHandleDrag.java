@@ -7,8 +7,8 @@ package unnamed;
  * handles (in ShapeResizeCommand's order) a ShapeResizeEvent of the new size, the rotation handle
  * above its top a ShapeRotateEvent about its centre, its body a ShapeMoveEvent; a picture's corners
  * a FrameResizeEvent (after a FrameMoveEvent when its top or left moves), its body a FrameMoveEvent;
- * a table chosen whole its top right corner a ResizeEvent, its bottom left a ResizeEvent2 and its
- * bottom right a SizeEvent (screen pixels, as ShapeResizeHandler2 reads them), its body a
+ * a table chosen whole its top right corner a ResizeEvent, its bottom left a BottomLeftResizeEvent and its
+ * bottom right a SizeEvent (screen pixels, as TableDragResizeHandler reads them), its body a
  * ShapeMoveEvent. Handles stand in the shape's own frame, turned with it.
  */
 final class ShapeHandleDrag {
@@ -124,7 +124,7 @@ final class ShapeHandleDrag {
             int ix = Math.round(dx);
             int iy = Math.round(dy);
             Reset.dispatch(handle == ShapeResizeCommand.TOP_RIGHT ? new ResizeEvent(ix, iy)
-                    : handle == ShapeResizeCommand.BOTTOM_LEFT ? new ResizeEvent2(ix, iy)
+                    : handle == ShapeResizeCommand.BOTTOM_LEFT ? new BottomLeftResizeEvent(ix, iy)
                     : new SizeEvent(Math.round(s.width * p[0] + dx), Math.round(s.height * p[0] + dy)));
         } else {
             double[] d = turn(dx / p[0], dy / p[0], -s.rotation);

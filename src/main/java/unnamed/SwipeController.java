@@ -18,7 +18,7 @@ public class SwipeController extends ZoomController {
     /**
      * Notifies the page listener and the navigation of a caught swipe.
      */
-    public final class SwipeAction extends PointerHandler2 {
+    public final class SwipeAction extends GestureActionHandler {
 
         @SuppressWarnings("synthetic-access")
         @Override
@@ -38,7 +38,7 @@ public class SwipeController extends ZoomController {
         }
     }
 
-    public final class SwipeDetector extends KeyHandler2 {
+    public final class SwipeDetector extends GestureDetectorHandler {
 
         @SuppressWarnings("synthetic-access")
         @Override

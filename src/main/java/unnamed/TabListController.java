@@ -8,7 +8,7 @@ public final class TabListController extends BaseController {
 
     CharSequence keyText;
 
-    final class TabIndentFilter extends KeyHandler2 {
+    final class TabIndentFilter extends GestureDetectorHandler {
 
         private TabIndentFilter() {
         };
@@ -37,7 +37,7 @@ public final class TabListController extends BaseController {
         }
     }
 
-    final class TabIndentAction extends KeyHandler2 {
+    final class TabIndentAction extends GestureDetectorHandler {
 
         @Override
         public final void handle(final InputEvent evt) {

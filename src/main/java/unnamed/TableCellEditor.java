@@ -23,8 +23,8 @@ layer.attach(-3, frameBorders);
 }
 }
 @Override
-public final Orientation2 getDirection() {
-Orientation2 direction = Orientation2.HORZ;
+public final FlowDirection getDirection() {
+FlowDirection direction = FlowDirection.HORZ;
 ActionContext action = editor.getSelection();
 if(action instanceof TableSelection) {
 action = ((TableSelection)action).getCellEditor();

@@ -13,7 +13,7 @@ public final class TextDeleteTool extends BaseController {
     handlers.add(new ClearSelectionClick());
   }
   
-  final class DeleteKeyHandler extends KeyHandler2 {
+  final class DeleteKeyHandler extends GestureDetectorHandler {
     @Override
     public boolean accepts(InputEvent event) {
       // The base result is ignored, and only the event kind decides.
@@ -36,7 +36,7 @@ public final class TextDeleteTool extends BaseController {
       passThrough(event, false);
     }
   }
-  final class ClearSelectionClick extends KeyHandler2 {
+  final class ClearSelectionClick extends GestureDetectorHandler {
     @Override
     public void perform(InputEvent event) {
       // Composition is reset before the selection event so the next input does not replace old

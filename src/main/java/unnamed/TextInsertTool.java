@@ -14,7 +14,7 @@ public final class TextInsertTool extends BaseController {
 		handlers.add(new InsertTextClick());
 	}
 	
-	final class InsertTextKeyHandler extends KeyHandler2 {
+	final class InsertTextKeyHandler extends GestureDetectorHandler {
 		@Override
 		public boolean accepts(InputEvent event) {
 			super.accepts(event);
@@ -33,7 +33,7 @@ public final class TextInsertTool extends BaseController {
 		}
 	}
 	
-	final class InsertTextClick extends KeyHandler2 {
+	final class InsertTextClick extends GestureDetectorHandler {
 		@Override
 	    public void perform(InputEvent event) {
 			// Dispatched as a NoticeMessage, never as composing text.

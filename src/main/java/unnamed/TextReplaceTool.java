@@ -16,7 +16,7 @@ public final class TextReplaceTool extends BaseController {
 		handlers.add(new ReplaceTextCommit());
 	}
 	
-	final class ReplaceTextKeyHandler extends KeyHandler2 {
+	final class ReplaceTextKeyHandler extends GestureDetectorHandler {
 	
 	  @Override
 	  public boolean accepts(InputEvent event) {
@@ -36,7 +36,7 @@ public final class TextReplaceTool extends BaseController {
 	  }
 	}
 	
-	final class ReplaceTextCommit extends KeyHandler2 {
+	final class ReplaceTextCommit extends GestureDetectorHandler {
 	  @Override
 	  public void perform(InputEvent event) {
 	    if (replacing) {

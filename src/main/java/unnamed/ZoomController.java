@@ -2,7 +2,7 @@ package unnamed;
 
 public class ZoomController extends BaseController {
 
-    public final class ZoomClickFilter extends KeyHandler2 {
+    public final class ZoomClickFilter extends GestureDetectorHandler {
 
         protected ZoomClickFilter() {
         }
@@ -53,7 +53,7 @@ public class ZoomController extends BaseController {
         }
     }
 
-    public final class ZoomResetHandler extends PointerHandler2 {
+    public final class ZoomResetHandler extends GestureActionHandler {
 
         protected ZoomResetHandler() {
         }

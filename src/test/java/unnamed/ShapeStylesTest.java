@@ -231,7 +231,7 @@ public class ShapeStylesTest {
         // The bottom left handle dragged 10 px right and 5 px down: the top and the right stay.
         int top = table.y;
         int right = table.x + table.width;
-        Reset.dispatch(new ResizeEvent2(10, 5));
+        Reset.dispatch(new BottomLeftResizeEvent(10, 5));
         assertEquals(2000000 + dx, table.x, 1);
         assertEquals(top, table.y);
         assertEquals(right, table.x + table.width, 2);

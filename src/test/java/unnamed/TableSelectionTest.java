@@ -194,11 +194,11 @@ public class TableSelectionTest {
         editor.getHistory().undo();
         assertEquals("Name", cell(0, 0).getTextBody().getText());
 
-        assertEquals(Orientation2.HORZ, cell.getDirection());
+        assertEquals(FlowDirection.HORZ, cell.getDirection());
         Reset.dispatch(new RotateTextEvent("vert"));
-        assertEquals(Orientation2.VERT, cell.getDirection());
+        assertEquals(FlowDirection.VERT, cell.getDirection());
         editor.getHistory().undo();
-        assertEquals(Orientation2.HORZ, cell.getDirection());
+        assertEquals(FlowDirection.HORZ, cell.getDirection());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The way the viewport lays out and turns its pages: across (HORZ) or down (VERT). */
-public enum Orientation2 {
+public enum FlowDirection {
     HORZ,
     VERT
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShapeMoveHandler2 extends HandlerBase {
+public final class TableDragMoveHandler extends HandlerBase {
 
     @Override
     public final Command handle(HandlerEvent evt) {
@@ -43,8 +43,8 @@ public final class ShapeMoveHandler2 extends HandlerBase {
                     (int) actionContext.node.getLeft(),
                     (int) (actionContext.node.getTop() + dy)
             );
-        } else if(evt.getClass().equals(ResizeEvent2.class)){
-            ResizeEvent2 evtx = (ResizeEvent2) evt;
+        } else if(evt.getClass().equals(BottomLeftResizeEvent.class)){
+            BottomLeftResizeEvent evtx = (BottomLeftResizeEvent) evt;
             // Only the shape's left moves by the converted horizontal delta, and its top stays.
             float dx = (int) UnitConverter.convertX(evtx.getDeltaX());
             cmd = new ShapeMoveCommand(

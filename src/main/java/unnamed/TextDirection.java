@@ -3,8 +3,8 @@ package unnamed;
 import java.text.Bidi;
 
 /** Text direction of typed text. */
-public final class TextUtils2 {
-    private TextUtils2() {
+public final class TextDirection {
+    private TextDirection() {
     }
 
     /** True when the text starts in right-to-left direction. */

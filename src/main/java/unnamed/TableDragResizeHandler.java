@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShapeResizeHandler2 extends HandlerBase {
+public final class TableDragResizeHandler extends HandlerBase {
 
     @Override
     public final Command handle(HandlerEvent evt) {
@@ -34,8 +34,8 @@ public final class ShapeResizeHandler2 extends HandlerBase {
                     (int)(node.getWidth() + s.getWidth()),
                     (int)(node.getHeight() - s.getHeight())
             );
-        } else if(evt.getClass().equals(ResizeEvent2.class)){
-            ResizeEvent2 evtx = (ResizeEvent2) evt;
+        } else if(evt.getClass().equals(BottomLeftResizeEvent.class)){
+            BottomLeftResizeEvent evtx = (BottomLeftResizeEvent) evt;
             Size s = new Size((int)UnitConverter.convertX(evtx.getDeltaX()), (int)UnitConverter.convertY(evtx.getDeltaY()));
             // The reverse of the case above: width shrinks by dx and height grows by dy. This
             // pairs with the move handler shifting the left by dx.

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An action stage: it acts on what the detector before it caught. */
-public abstract class PointerHandler2 extends GestureHandler {
+public abstract class GestureActionHandler extends GestureHandler {
 }
