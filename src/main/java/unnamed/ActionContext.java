@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+import cn.norvavio.moffice.presentation.interaction.view.EditViewBase;
 
 /**
  * The selected object in the editor: a shape's or cell's text, a table, a frame. It owns the
@@ -15,7 +15,7 @@ public abstract class ActionContext implements SelectedObject {
     public GroupShape node;
     public EditorSession editor;
     public EditorSession host;
-    public LayoViewBase view;
+    public EditViewBase view;
     public HandlerRegistry registry;
     public List<ActionContext> selected = new ArrayList<>();
     /** The selected shape's text container. */

@@ -32,7 +32,7 @@ public class CellNode extends ActionContext {
     public final List<ChildNode> frameBorders = new ArrayList<>();
     /** The cell's text container. */
     public ShapeHolder cellRef;
-    private final List<Rect2> boundsList = new ArrayList<>();
+    private final List<Bounds> boundsList = new ArrayList<>();
 
     public CellNode(Reset reset, Layer parent, GroupShape shape) {
         super(reset, parent, shape);
@@ -360,16 +360,16 @@ public class CellNode extends ActionContext {
     }
 
     /** The rectangles the selected text stands in, in EMU: the shape's text box. */
-    public List<Rect2> getRects() {
-        List<Rect2> rects = new ArrayList<>();
+    public List<Bounds> getRects() {
+        List<Bounds> rects = new ArrayList<>();
         if (selection != null || link != null) {
-            rects.add(new Rect2(shape.x, shape.y, shape.width, shape.height));
+            rects.add(new Bounds(shape.x, shape.y, shape.width, shape.height));
         }
         return rects;
     }
 
     /** The bounds of the caret or selection, filled again by update(). */
-    public List<Rect2> getBoundsList() {
+    public List<Bounds> getBoundsList() {
         return boundsList;
     }
 
@@ -379,8 +379,8 @@ public class CellNode extends ActionContext {
         boundsList.addAll(getRects());
         if (!cellBorders.isEmpty()) {
             GroupShape table = shape.getParent().getParent();
-            ((DefaultChild) cellBorders.get(0)).setBounds(new Rect2(shape.x, shape.y, shape.width, shape.height));
-            ((DefaultChild) frameBorders.get(0)).setBounds(new Rect2(table.x, table.y, table.width, table.height));
+            ((DefaultChild) cellBorders.get(0)).setBounds(new Bounds(shape.x, shape.y, shape.width, shape.height));
+            ((DefaultChild) frameBorders.get(0)).setBounds(new Bounds(table.x, table.y, table.width, table.height));
         }
         layer.refresh();
     }

@@ -296,10 +296,10 @@ public final class ChartSelectTool extends BaseController {
 					
 					if (selectionTarget != SelectionTarget.unknow && selCellEditor != null) {
 						final ShapeFlag sflag = (ShapeFlag)selCellEditor.getChild(1);
-						Rect2 bounds = selCellEditor.shape.getBounds((Rect2) null);
+						Bounds bounds = selCellEditor.shape.getBounds((Bounds) null);
 						
 						HitTester hitTester = pageState.getHitTester();
-						Rect2 hitBounds = hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null);						
+						Bounds hitBounds = hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null);						
 						// Event coordinates are compared against editor bounds mapped through
 						// hitTestBounds for the current page.
 						if (hitBounds.contains(event.getX(0), event.getY(0))) {
@@ -312,10 +312,10 @@ public final class ChartSelectTool extends BaseController {
 									boolean foundString = false;
 									final int rectsSize = selCellEditor.getRects().size();
 									int pageIndex = pageState.getPageIndex();
-									Rect2 rect2;
+									Bounds rect2;
 									
 									for (int i = 0; i < rectsSize; i++) {
-										rect2 = (Rect2) selCellEditor.getRects().get(i);
+										rect2 = (Bounds) selCellEditor.getRects().get(i);
 										hitBounds = hitTester.hitTestBounds(pageIndex, rect2, null);
 										
 										if (hitBounds.contains(event.getX(0), event.getY(0))) {
@@ -387,9 +387,9 @@ public final class ChartSelectTool extends BaseController {
 			final GroupShape shape = selection.getShape();
 			// A hold outside the selected shape moves the cursor to the hold point.
 			if (selection instanceof CellNode && shape != null) {
-				final Rect2 bounds = new Rect2(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
+				final Bounds bounds = new Bounds(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
 				final PageState pageState = getEditor().getPageState();
-				final Rect2 bounds2 = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
+				final Bounds bounds2 = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
 								bounds, null);
 				if (!bounds2.contains(event.getX(0), event.getY(0))) {
 					reset.dispatch(new CursorEvent((int) event.getX(0), (int) event.getY(0)));
@@ -489,7 +489,7 @@ public final class ChartSelectTool extends BaseController {
 				
 				PageState pageState = getEditor().getPageState();
 				HitTester hitTester = pageState.getHitTester();
-				Rect2 bounds = selCellEditor == null ? null : selCellEditor.shape.getBounds((Rect2) null);
+				Bounds bounds = selCellEditor == null ? null : selCellEditor.shape.getBounds((Bounds) null);
 				// Selects at the point and takes focus only when the tap is inside the editor and
 				// a selection start exists. Otherwise the event passes through.
 				if (selCellEditor != null && hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null).contains(event.getX(0), event.getY(0))

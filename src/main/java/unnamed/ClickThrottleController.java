@@ -54,7 +54,7 @@ public final class ClickThrottleController extends BaseController {
                                         // selection, an empty spot matches.
                                         if (selected instanceof TableSelection) {
 
-                                            final Rect2 shapeBounds = new Rect2();
+                                            final Bounds shapeBounds = new Bounds();
                                             selected.getShape().fillBounds(shapeBounds);
 
                                             if (!ClickThrottleController.this.getSession().getSelectionManager().getHitTester().isInside(shapeBounds, point)) {

@@ -2,13 +2,13 @@ package unnamed;
 
 /** Reads the document for the slide list, sizing what it renders to the screen's bounds. */
 public final class DocumentLoader {
-    private volatile Rect2 bounds = new Rect2(0, 0, 800, 600);
+    private volatile Bounds bounds = new Bounds(0, 0, 800, 600);
 
-    public void setBounds(Rect2 bounds) {
+    public void setBounds(Bounds bounds) {
         this.bounds = bounds;
     }
 
-    public Rect2 getBounds() {
+    public Bounds getBounds() {
         return bounds;
     }
 

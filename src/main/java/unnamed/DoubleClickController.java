@@ -50,8 +50,8 @@ public final class DoubleClickController extends BaseController {
                         final int menuHeight = 38;
 
                         final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
-                        final Rect2 shapeBounds = (Rect2) cellEditor.getBoundsList().get(0);
-                        final Rect2 screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                        final Bounds shapeBounds = (Bounds) cellEditor.getBoundsList().get(0);
+                        final Bounds screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                         // The offsets are the same as elsewhere. Left 100, width 60 and top 120
                         // give (130, 66).
@@ -84,14 +84,14 @@ public final class DoubleClickController extends BaseController {
                 case POINTER_DOUBLE_CLICK:
 
                     CellNode cellEditor = null;
-                    Rect2 shapeBounds = null;
+                    Bounds shapeBounds = null;
 
                     final SelectedObject selectedObject = DoubleClickController.this.getSession().getSelectionManager().getSelectedObject();
 
                     if (selectedObject instanceof CellNode) {
 
                         cellEditor = (CellNode) selectedObject;
-                        shapeBounds = new Rect2();
+                        shapeBounds = new Bounds();
                         selectedObject.getShape().fillBounds(shapeBounds);
 
                     } else if (selectedObject instanceof TableSelection) {
@@ -100,7 +100,7 @@ public final class DoubleClickController extends BaseController {
 
                         if ((cellEditor != null)) {
 
-                            shapeBounds = new Rect2();
+                            shapeBounds = new Bounds();
                             ((TableContainer) cellEditor.shape).fillBounds(shapeBounds);
                         }
                     }
@@ -111,7 +111,7 @@ public final class DoubleClickController extends BaseController {
                         if (!selectedObject.getShape().getModel().getClass().equals(PictureShape.class)) {
 
                             final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
-                            final Rect2 screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                            final Bounds screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                             if (screenBounds.contains(evt.pointerX(0), evt.pointerY(0))) {
 

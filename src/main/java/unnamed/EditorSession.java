@@ -69,8 +69,8 @@ public abstract class EditorSession implements ObjectTypeResolver {
         }
 
         /** The view's own bounds, in pixels. */
-        public Rect2 getBounds() {
-            return new Rect2(0, 0, getView().getWidth(), getView().getHeight());
+        public Bounds getBounds() {
+            return new Bounds(0, 0, getView().getWidth(), getView().getHeight());
         }
 
         public void setScrollMode(int scrollMode) {
@@ -134,10 +134,10 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     public final class PageLayout {
         /** Where the page is drawn in the view, in pixels; the view shows the current page only. */
-        public Rect2 getPageBounds(int index) {
+        public Bounds getPageBounds(int index) {
             PresentationDocument doc = getSlideList().getDocument();
             float[] p = getView().placement();
-            return new Rect2(Math.round(p[1]), Math.round(p[2]), Math.round(doc.slideWidth * p[0]), Math.round(doc.slideHeight * p[0]));
+            return new Bounds(Math.round(p[1]), Math.round(p[2]), Math.round(doc.slideWidth * p[0]), Math.round(doc.slideHeight * p[0]));
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
     }
 
     /** The slide as drawn in the view, in pixels. */
-    public Rect2 getContentBounds() {
+    public Bounds getContentBounds() {
         return pageLayout.getPageBounds(getPageState().getCurrentPage());
     }
 

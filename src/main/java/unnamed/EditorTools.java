@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
  */
 public final class EditorTools {
     private final PresentationView view;
-    private final Rect2 shapeBounds = new Rect2();
+    private final Bounds shapeBounds = new Bounds();
     private int cellRow = -1;
     private int cellColumn = -1;
 

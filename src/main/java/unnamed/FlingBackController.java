@@ -44,7 +44,7 @@ public final class FlingBackController extends ScrollBase {
 
                         // The pointer is converted to document coordinates to test it against the
                         // selection bounds and handles.
-                        Rect2 viewport = appContext.pageView.getSelectionBounds();
+                        Bounds viewport = appContext.pageView.getSelectionBounds();
                         AffineTransform transform = getViewer().getPageState().getTransform();
                         Point translatedPoint = transform.toDocument(
                                 -1,

@@ -202,8 +202,8 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
     }
 
     /** The shape's bounds in EMU, into the given rectangle or a new one. */
-    public Rect2 getBounds(Rect2 bounds) {
-        Rect2 r = bounds == null ? new Rect2() : bounds;
+    public Bounds getBounds(Bounds bounds) {
+        Bounds r = bounds == null ? new Bounds() : bounds;
         r.left = x;
         r.top = y;
         r.width = width;
@@ -211,15 +211,15 @@ public class GroupShape extends Placeholder implements ShapeHolder, ShapeElement
         return r;
     }
 
-    public Rect2 measure(Rect2 bounds) {
+    public Bounds measure(Bounds bounds) {
         return getBounds(bounds);
     }
 
-    public Rect2 computeBounds(Rect2 bounds) {
+    public Bounds computeBounds(Bounds bounds) {
         return getBounds(bounds);
     }
 
-    public void fillBounds(Rect2 bounds) {
+    public void fillBounds(Bounds bounds) {
         getBounds(bounds);
     }
 

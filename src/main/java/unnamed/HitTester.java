@@ -12,16 +12,16 @@ public class HitTester extends TableHitTester {
     }
 
     /** A page rectangle (EMU) as a rectangle of the view. */
-    public Rect2 hitTestBounds(int page, Rect2 bounds, Rect2 out) {
+    public Bounds hitTestBounds(int page, Bounds bounds, Bounds out) {
         return toScreenRect(page, bounds, out);
     }
 
     /** Whether a page point lies in a page rectangle, its edges included. */
-    public boolean isInside(Rect2 bounds, Point point) {
+    public boolean isInside(Bounds bounds, Point point) {
         return toRegion(bounds).contains(point);
     }
 
-    public Region toRegion(Rect2 bounds) {
+    public Region toRegion(Bounds bounds) {
         return new Region(bounds);
     }
 
@@ -32,7 +32,7 @@ public class HitTester extends TableHitTester {
         private final int right;
         private final int bottom;
 
-        Region(Rect2 bounds) {
+        Region(Bounds bounds) {
             left = bounds.left;
             top = bounds.top;
             right = bounds.left + bounds.width;
@@ -96,7 +96,7 @@ public class HitTester extends TableHitTester {
     }
 
     /** The page bounds (EMU) of the caret before the text offset in a shape's text. */
-    static Rect2 caretBounds(GroupShape shape, int index) {
+    static Bounds caretBounds(GroupShape shape, int index) {
         return SlideRenderer.caretBounds(shape, index);
     }
 }

@@ -26,7 +26,7 @@ public final class PageScrollController extends ScrollController {
     static Point centerOfPage(PageScrollController pageScrollController, int pageIndex) {
         Point anchor = new Point();
 
-        Rect2 pageRect = pageScrollController.getViewer().getPageLayout().getPageBounds(pageIndex);
+        Bounds pageRect = pageScrollController.getViewer().getPageLayout().getPageBounds(pageIndex);
         // The page centre serves as the anchor for zoomTo in scrollToSelected.
         anchor.set(pageRect.centerX(), pageRect.centerY());
 

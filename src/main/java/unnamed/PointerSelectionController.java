@@ -27,14 +27,14 @@ public final class PointerSelectionController extends BaseController {
 
                     if (shape != null) {
 
-                        final Rect2 shapeBounds = new Rect2();
+                        final Bounds shapeBounds = new Bounds();
                         shape.shape.fillBounds(shapeBounds);
 
                         final TableHitTester hitTester = PointerSelectionController.this.getSession().getViewport().getTableHitTester();
 
                         // Shape bounds are in page space, so they are converted to screen space
                         // before being compared with the pointer.
-                        final Rect2 screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                        final Bounds screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                         if (screenBounds.contains(evt.pointerX(0), evt.pointerY(0))) {
 
@@ -145,10 +145,10 @@ public final class PointerSelectionController extends BaseController {
                     }
                 }
 
-                final Rect2 shapeBounds = new Rect2();
+                final Bounds shapeBounds = new Bounds();
 
                 // This is an exact class comparison. A selection of any other class leaves the new
-                // Rect2 unfilled.
+                // Bounds unfilled.
                 if (shape.getClass().equals(CellNode.class)) {
 
                     ((GroupShape) shape.shape).fillBounds(shapeBounds);
@@ -160,7 +160,7 @@ public final class PointerSelectionController extends BaseController {
 
                 final TableHitTester hitTester = PointerSelectionController.this.getSession().getViewport().getTableHitTester();
 
-                final Rect2 screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                final Bounds screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                 // The menu is centred over the shape, with a 16-unit gap above its top plus the
                 // 38-unit menu height. For example, left 100, width 80 and top 200 give (140,
@@ -189,11 +189,11 @@ public final class PointerSelectionController extends BaseController {
 
             if (shape != null) {
 
-                final Rect2 shapeBounds = new Rect2();
+                final Bounds shapeBounds = new Bounds();
                 shape.shape.fillBounds(shapeBounds);
 
                 final TableHitTester hitTester = PointerSelectionController.this.getSession().getViewport().getTableHitTester();
-                final Rect2 screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                final Bounds screenBounds = hitTester.toScreenRect(PointerSelectionController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                 // A tap outside the shape still refreshes the view but runs no hit action. The
                 // current selection must be a ShapeSelection, or the cast throws.

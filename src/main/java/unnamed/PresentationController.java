@@ -89,12 +89,12 @@ public final class PresentationController implements PageGraph.Listener {
     }
 
     /** The screen's bounds; the display's until it is laid out. */
-    public Rect2 getBounds() {
+    public Bounds getBounds() {
         if (rootView.getWidth() > 0) {
-            return new Rect2(0, 0, rootView.getWidth(), rootView.getHeight());
+            return new Bounds(0, 0, rootView.getWidth(), rootView.getHeight());
         }
         android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return new Rect2(0, 0, metrics.widthPixels, metrics.heightPixels);
+        return new Bounds(0, 0, metrics.widthPixels, metrics.heightPixels);
     }
 
     public PresentationRoot getRoot() {
@@ -384,10 +384,10 @@ public final class PresentationController implements PageGraph.Listener {
                         box.bottom = ((int) (((float) box.width()) / snapshotAspect)) + box.top;
                     }
                 }
-                Rect2 bounds = Presentation.getInstance().getBounds();
+                Bounds bounds = Presentation.getInstance().getBounds();
                 // Shifts bounds up and left by half of a 5% margin; e.g. width 1000 moves left by 25.
                 bounds.translate(-((int) ((((float) bounds.getWidth()) - (((float) bounds.getWidth()) * 0.95f)) / 2.0f)), -((int) ((((float) bounds.getHeight()) - (((float) bounds.getHeight()) * 0.95f)) / 2.0f)));
-                Rect2 start = new Rect2(box.left, box.top, box.width(), box.height());
+                Bounds start = new Bounds(box.left, box.top, box.width(), box.height());
                 // Animates from the fitted box to the shifted bounds over 200 ms; the start is
                 // scheduled through the session events.
                 presenter.animator = presenter.new Transition(start, bounds, (byte) 0);

@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+import cn.norvavio.moffice.presentation.interaction.view.EditViewBase;
 
 /**
  * The slide view: the current slide fitted into the view, on a grey workspace while editing and
  * filling a black screen while the show plays.
  */
-public class PresentationView extends LayoViewBase {
+public class PresentationView extends EditViewBase {
     private static final int MARGIN = 24;
     final PresentationSession session;
     final ControllerChain chain;
@@ -115,29 +115,29 @@ public class PresentationView extends LayoViewBase {
         paint.setColor(0xFF1565C0);
         for (int slot : new int[] {0, -2, -3}) {
             for (ChildNode piece : selection.layer.getChildren(slot)) {
-                Rect2 b = piece instanceof DefaultChild ? ((DefaultChild) piece).getBounds() : null;
+                Bounds b = piece instanceof DefaultChild ? ((DefaultChild) piece).getBounds() : null;
                 if (b != null) {
                     canvas.drawRect(b.left * scale, b.top * scale, (b.left + b.width) * scale, (b.top + b.height) * scale, paint);
                 }
             }
         }
         GroupShape table = selection.shape;
-        Rect2 part = null;
+        Bounds part = null;
         switch (selection.getSelectMode()) {
             case select_table:
-                part = new Rect2(table.x, table.y, table.width, table.height);
+                part = new Bounds(table.x, table.y, table.width, table.height);
                 break;
             case select_row:
             case select_cell:
                 GroupShape target = selection.getSelectedTarget();
-                part = new Rect2(target.x, target.y, target.width, target.height);
+                part = new Bounds(target.x, target.y, target.width, target.height);
                 break;
             case select_column:
                 int left = table.x;
                 for (int i = 0; i < selection.getColumn(); i++) {
                     left += selection.getColumns().get(i);
                 }
-                part = new Rect2(left, table.y, selection.getColumns().get(selection.getColumn()), table.height);
+                part = new Bounds(left, table.y, selection.getColumns().get(selection.getColumn()), table.height);
                 break;
             default:
                 return;
@@ -206,13 +206,13 @@ public class PresentationView extends LayoViewBase {
     }
 
     /** The selected object's bounds on the slide, in EMU; empty with nothing selected. */
-    public Rect2 getSelectionBounds() {
+    public Bounds getSelectionBounds() {
         ActionContext selected = getActiveContext();
         if (selected == null || selected.shape == null) {
-            return new Rect2();
+            return new Bounds();
         }
         GroupShape shape = selected.shape;
-        return new Rect2(shape.x, shape.y, shape.width, shape.height);
+        return new Bounds(shape.x, shape.y, shape.width, shape.height);
     }
 
     /** The distances of the last scroll step, as the gesture detector gave them. */
@@ -316,7 +316,7 @@ public class PresentationView extends LayoViewBase {
         }
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setColor(0xFF1565C0);
-        for (Rect2 b : session.getReset().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
+        for (Bounds b : session.getReset().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
             float side = b.width / 3f;
             float left = b.left + (b.width - side) / 2;
             canvas.drawRect(left * scale, b.top * scale, (left + side) * scale, (b.top + side) * scale, paint);
@@ -340,7 +340,7 @@ public class PresentationView extends LayoViewBase {
             }
             TextSelection ordered = cell.getHandleRange(range);
             Reset reset = session.getReset();
-            Rect2[] handles = reset.getHandleGeometry().getBounds(ordered);
+            Bounds[] handles = reset.getHandleGeometry().getBounds(ordered);
             // Where the two handles overlap the nearer one is taken.
             int taken = -1;
             long nearest = Long.MAX_VALUE;
@@ -354,7 +354,7 @@ public class PresentationView extends LayoViewBase {
             }
             if (taken >= 0) {
                 handleDrag = (taken == 0) == (ordered == range) ? 0 : 1;
-                Rect2 caret = HitTester.caretBounds(cell.shape, cell.getRangeIndexes()[taken]);
+                Bounds caret = HitTester.caretBounds(cell.shape, cell.getRangeIndexes()[taken]);
                 handleGrab = point.getY() - (caret.top + caret.height / 2);
                 return true;
             }

@@ -26,12 +26,12 @@ public final class Presenter {
 
     /** Moves the snapshot from one box to another in durationMs; mode 0 is a plain move. */
     public final class Transition {
-        final Rect2 from;
-        final Rect2 to;
+        final Bounds from;
+        final Bounds to;
         final byte mode;
         public int durationMs = 300;
 
-        public Transition(Rect2 from, Rect2 to, byte mode) {
+        public Transition(Bounds from, Bounds to, byte mode) {
             this.from = from;
             this.to = to;
             this.mode = mode;

@@ -282,7 +282,7 @@ public final class Reset {
     /** The handles of a selected shape or frame: its corners and the middles of its sides. */
     public final class SelectionHandles {
         /** Whether a page point (EMU) is on one of the handles of the page rectangle. */
-        public boolean hitTest(Rect2 bounds, int x, int y) {
+        public boolean hitTest(Bounds bounds, int x, int y) {
             if (bounds == null) {
                 return false;
             }
@@ -302,7 +302,7 @@ public final class Reset {
 
     /** The handles of a selected table range: its top-left and bottom-right corners. */
     public final class TableHandles {
-        public boolean hitTest(Rect2 bounds, Point point) {
+        public boolean hitTest(Bounds bounds, Point point) {
             if (bounds == null || point == null) {
                 return false;
             }
@@ -318,20 +318,20 @@ public final class Reset {
          * The page bounds (EMU) of the handles at the start and the end of a range of the selected
          * text: each a handle's side wide, below its end of the range.
          */
-        public Rect2[] getBounds(TextSelection range) {
+        public Bounds[] getBounds(TextSelection range) {
             ActionContext context = session.getActiveContext();
             if (context == null || context.shape == null || range == null || range.start == null) {
-                return new Rect2[] {new Rect2(), new Rect2()};
+                return new Bounds[] {new Bounds(), new Bounds()};
             }
             TextBody body = TextBody.of(context.shape.getContainer());
             int from = body.indexOf(range.start);
             int to = range.isRange() ? body.indexOf(range.end) + 1 : from;
             int side = 2 * handleRadius();
-            Rect2[] bounds = new Rect2[2];
+            Bounds[] bounds = new Bounds[2];
             int[] ends = {from, to};
             for (int i = 0; i < 2; i++) {
-                Rect2 caret = HitTester.caretBounds(context.shape, ends[i]);
-                bounds[i] = new Rect2(caret.left - side / 2, caret.top + caret.height, side, side);
+                Bounds caret = HitTester.caretBounds(context.shape, ends[i]);
+                bounds[i] = new Bounds(caret.left - side / 2, caret.top + caret.height, side, side);
             }
             return bounds;
         }

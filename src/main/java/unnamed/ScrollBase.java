@@ -153,7 +153,7 @@ public abstract class ScrollBase extends BaseController {
 
     /** Pulled past the leading edge by a fifth of the viewport. */
     private boolean isPulledBack() {
-        Rect2 view = viewBounds();
+        Bounds view = viewBounds();
         if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX < -overhangX() - view.getWidth() / 5;
         }
@@ -161,7 +161,7 @@ public abstract class ScrollBase extends BaseController {
     }
 
     private boolean isPulledForward() {
-        Rect2 view = viewBounds();
+        Bounds view = viewBounds();
         if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX > overhangX() + view.getWidth() / 5;
         }
@@ -192,11 +192,11 @@ public abstract class ScrollBase extends BaseController {
         return Math.max(0, (pageBounds().getHeight() - viewBounds().getHeight()) / 2);
     }
 
-    private Rect2 pageBounds() {
+    private Bounds pageBounds() {
         return getViewer().getPageLayout().getPageBounds(getViewer().getPageState().getCurrentPage());
     }
 
-    private Rect2 viewBounds() {
+    private Bounds viewBounds() {
         return getViewer().getViewport().getBounds();
     }
 }

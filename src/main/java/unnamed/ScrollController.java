@@ -35,7 +35,7 @@ public class ScrollController extends ScrollBase {
                 || (selectedObject instanceof TableSelection)
                 || (selectedObject instanceof FrameObject)) {
 
-            Rect2 viewport = scr.appContext.pageView.getSelectionBounds();
+            Bounds viewport = scr.appContext.pageView.getSelectionBounds();
             AffineTransform transform = scr.getViewer().getPageState().getTransform();
             // The pointer is turned into document coordinates so it can be compared with the
             // selection bounds and handles.
@@ -128,18 +128,18 @@ public class ScrollController extends ScrollBase {
         return true;
     }
 
-    private boolean isPointInSelectionArea(Rect2 viewport,
+    private boolean isPointInSelectionArea(Bounds viewport,
                                            CellNode cellNode,
                                            int x,
                                            int y) {
 
         // dim[0] and dim[1] are joined and then the selection bounds are added. A point near
         // either end of the range, or anywhere in the bounds, therefore counts.
-        Rect2[] dim = getViewer().getSelectionManager().getHandleGeometry().getBounds(
+        Bounds[] dim = getViewer().getSelectionManager().getHandleGeometry().getBounds(
                 cellNode.getHandleRange(cellNode.getTextRange()));
-        Rect2 selectionBounds = Rect2.union(dim[0],
+        Bounds selectionBounds = Bounds.union(dim[0],
                 dim[1]);
-        selectionBounds = Rect2.union(selectionBounds, viewport);
+        selectionBounds = Bounds.union(selectionBounds, viewport);
 
         return selectionBounds.contains(x, y);
     }
@@ -162,7 +162,7 @@ public class ScrollController extends ScrollBase {
         // A lock result comes only when the pointer is over the selection or its handles and the
         // cell, or the table's active cell, has an inactive text range. Every other case returns
         // null.
-        Rect2 viewport = scr.appContext.pageView.getSelectionBounds();
+        Bounds viewport = scr.appContext.pageView.getSelectionBounds();
         AffineTransform transform = scr.getViewer().getPageState().getTransform();
         Point translatedPoint = transform.toDocument(-1,
                 (int) event.getX(0),
@@ -189,10 +189,10 @@ public class ScrollController extends ScrollBase {
                     if (!cellNode.getTextRange().isActive()) {
                         // Content Width
                         int index = scr.getViewer().getPageState().getCurrentPage();
-                        Rect2 contentSize = scr.getViewer().getPageLayout().getPageBounds(index);
+                        Bounds contentSize = scr.getViewer().getPageLayout().getPageBounds(index);
 
                         // Viewport Width
-                        Rect2 viewportSize = scr.getViewer().getViewport().getBounds();
+                        Bounds viewportSize = scr.getViewer().getViewport().getBounds();
 
                         // Locked when the current page is no wider than the viewport. For example,
                         // a 600-wide page in an 800-wide viewport locks, but a 900-wide page does
@@ -222,7 +222,7 @@ public class ScrollController extends ScrollBase {
                                         InputEvent event) {
         // Same preconditions as verticalScrollLock. Only the rule that yields the lock result
         // differs.
-        Rect2 viewport = scr.appContext.pageView.getSelectionBounds();
+        Bounds viewport = scr.appContext.pageView.getSelectionBounds();
         AffineTransform transform = scr.getViewer().getPageState().getTransform();
         Point translatedPoint = transform.toDocument(-1,
                 (int) event.getX(0),
@@ -249,10 +249,10 @@ public class ScrollController extends ScrollBase {
                     if (!cellNode.getTextRange().isActive()) {
                         // Content Width
                         int index = scr.getViewer().getPageState().getCurrentPage();
-                        Rect2 contentSize = scr.getViewer().getPageLayout().getPageBounds(index);
+                        Bounds contentSize = scr.getViewer().getPageLayout().getPageBounds(index);
 
                         // Viewport Width
-                        Rect2 viewportSize = scr.getViewer().getViewport().getBounds();
+                        Bounds viewportSize = scr.getViewer().getViewport().getBounds();
 
                         // Continuous scrolling or a page wider than the viewport unlocks.
                         // Otherwise the horizontal lock holds.
@@ -281,14 +281,14 @@ public class ScrollController extends ScrollBase {
         @Override
         public final void scrollBy(int dx, int dy) {
             // Viewport size.
-            Rect2 viewport = getOwnerViewer().getViewport().getBounds().copy();
+            Bounds viewport = getOwnerViewer().getViewport().getBounds().copy();
             // The viewport height is reduced by SCROLL_BAR_THICK_RATIO before any comparison
             // below.
             viewport.setHeight(viewport.getHeight() - SCROLL_BAR_THICK_RATIO);
 
             // Content size
             int index = getOwnerViewer().getPageState().getCurrentPage();
-            Rect2 contentSize = getOwnerViewer().getPageLayout().getPageBounds(index);
+            Bounds contentSize = getOwnerViewer().getPageLayout().getPageBounds(index);
 
             // Selected cell
             SelectedObject selectedObject = getOwnerViewer().getSelectionManager().getSelection();
@@ -365,9 +365,9 @@ public class ScrollController extends ScrollBase {
     public final boolean canCenterHorizontally() {
         // Page bounds
         int pageIndex = getViewer().getPageState().getCurrentPage();
-        Rect2 dim = getViewer().getPageLayout().getPageBounds(pageIndex);
+        Bounds dim = getViewer().getPageLayout().getPageBounds(pageIndex);
 
-        Rect2 viewport = getViewer().getViewport().getBounds().copy();
+        Bounds viewport = getViewer().getViewport().getBounds().copy();
         // Uses the same reduced height as BoundedScroller.scrollBy.
         viewport.setHeight(viewport.getHeight() - SCROLL_BAR_THICK_RATIO);
 

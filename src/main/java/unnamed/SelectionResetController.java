@@ -35,7 +35,7 @@ public final class SelectionResetController extends BaseController {
 
             final SelectedObject selectedObject = SelectionResetController.this.getSession().getSelectionManager().getSelectedObject();
 
-            final Rect2 shapeBounds = new Rect2();
+            final Bounds shapeBounds = new Bounds();
 
             // Only cell, table and frame selections get a menu. Any other selection is forwarded
             // directly.
@@ -60,7 +60,7 @@ public final class SelectionResetController extends BaseController {
                 shape.fillBounds(shapeBounds);
 
                 final TableHitTester hitTester = SelectionResetController.this.getSession().getViewport().getTableHitTester();
-                final Rect2 screenBounds = hitTester.toScreenRect(SelectionResetController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
+                final Bounds screenBounds = hitTester.toScreenRect(SelectionResetController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                 final int targetX = screenBounds.getLeft() + (screenBounds.getWidth() / 2);
                 // The menu sits 16 units above the top plus the 38-unit menu height, horizontally
@@ -183,7 +183,7 @@ public final class SelectionResetController extends BaseController {
                             // The hit test uses the shape's edge box. Inside it, a whole-table
                             // selection matches, and any other mode resets the selection state,
                             // which must be non-null here.
-                            if (SelectionResetController.this.getSession().getSelectionManager().getHitTester().toRegion(new Rect2(selShape.getLeftEdge(), selShape.getTopEdge(), selShape.getRightEdge() - selShape.getLeftEdge(), selShape.getBottomEdge() - selShape.getTopEdge())).contains(point)) {
+                            if (SelectionResetController.this.getSession().getSelectionManager().getHitTester().toRegion(new Bounds(selShape.getLeftEdge(), selShape.getTopEdge(), selShape.getRightEdge() - selShape.getLeftEdge(), selShape.getBottomEdge() - selShape.getTopEdge())).contains(point)) {
 
                                 if (tableShape.getSelectMode().equals(TableSelection.SelectMode.select_table)) {
 

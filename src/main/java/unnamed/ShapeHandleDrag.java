@@ -66,7 +66,7 @@ final class ShapeHandleDrag {
         int[][] handles = handles(context, radius);
         GroupShape s = context.shape;
         int[] p = unturned(s, view.placement(), x, y);
-        boolean onHandle = reset.getSelectionHandles().hitTest(new Rect2(s.x, s.y, s.width, s.height), p[0], p[1]);
+        boolean onHandle = reset.getSelectionHandles().hitTest(new Bounds(s.x, s.y, s.width, s.height), p[0], p[1]);
         // On a small shape the handles overlap: the press takes the nearest.
         int nearest = -1;
         for (int i = 0; i < handles.length; i++) {

@@ -275,10 +275,10 @@ public final class SlideRenderer {
     }
 
     /** The bounds (EMU) of the caret before a text offset of a shape's text: a line high, no width. */
-    static Rect2 caretBounds(GroupShape shape, int index) {
+    static Bounds caretBounds(GroupShape shape, int index) {
         TextBody body = shape.getTextBody();
         if (body == null) {
-            return new Rect2(shape.x, shape.y, 0, shape.height);
+            return new Bounds(shape.x, shape.y, 0, shape.height);
         }
         SlideRenderer renderer = new SlideRenderer();
         renderer.scale = 1f / 12700;
@@ -288,7 +288,7 @@ public final class SlideRenderer {
         int line = layout.getLineForOffset(offset);
         int x = shape.x + body.leftInset + Math.round(layout.getPrimaryHorizontal(offset) * 12700f);
         int y = Math.round((top + layout.getLineTop(line)) * 12700f);
-        return new Rect2(x, y, 0, Math.round((layout.getLineBottom(line) - layout.getLineTop(line)) * 12700f));
+        return new Bounds(x, y, 0, Math.round((layout.getLineBottom(line) - layout.getLineTop(line)) * 12700f));
     }
 
     /** Draws the caret (from == to) or the selected range of a shape's text. */

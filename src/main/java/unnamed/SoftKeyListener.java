@@ -6,7 +6,7 @@ import android.text.method.TextKeyListener;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+import cn.norvavio.moffice.presentation.interaction.view.EditViewBase;
 
 /**
  * Key listener shared through a lazily created instance, with no capitalization and no auto-text.
@@ -32,7 +32,7 @@ public final class SoftKeyListener extends TextKeyListener
     }
 
     private static boolean notifyDelete(View v, boolean back){
-        ((LayoViewBase)v).getSession().getTextInput().deleteCallbackRun();
+        ((EditViewBase)v).getSession().getTextInput().deleteCallbackRun();
         return false;
     }
 
@@ -70,8 +70,8 @@ public final class SoftKeyListener extends TextKeyListener
     public final boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent event)
     {
         boolean helpedKey = false;
-        LayoViewBase ee = (LayoViewBase) view;
-        SelectedObject sObj = ee.getSession().getDispatcher().getSelectedObject();
+        EditViewBase editView = (EditViewBase) view;
+        SelectedObject sObj = editView.getSession().getDispatcher().getSelectedObject();
         CellNode cellEditor = null;
         if (sObj instanceof CellNode) {
             cellEditor = (CellNode)sObj;
@@ -95,7 +95,7 @@ public final class SoftKeyListener extends TextKeyListener
                 if (cellEditor != null && cellEditor.getTextSelection() != null) {
                     helpedKey = false;
                 } else {
-                    notifyDelete(ee, false);
+                    notifyDelete(editView, false);
                     helpedKey = true;
                 }
                 break;
@@ -103,7 +103,7 @@ public final class SoftKeyListener extends TextKeyListener
                 if (cellEditor != null && cellEditor.getTextSelection() != null) {
                     helpedKey = false;
                 } else {
-                    notifyDelete(ee, false);
+                    notifyDelete(editView, false);
                     helpedKey = true;
                 }
                 break;

@@ -24,7 +24,7 @@ public final class TableDragMoveHandler extends HandlerBase {
             ShapeMoveEvent evtx = (ShapeMoveEvent) evt;
             Point point = new Point(evtx.getX(), evtx.getY());
             GroupShape shapeHolder = (GroupShape) node.getContent().asShapeElement().asPlaceholder().asGroupNode();
-            Rect2 r = shapeHolder.measure(new Rect2());
+            Bounds r = shapeHolder.measure(new Bounds());
             // The position (EMU, as ShapeMoveHandler takes it) becomes relative to the measured
             // bounds. For example, x 300 with left 120 gives 180.
             point.setX(point.getX() - r.getLeft());

@@ -29,9 +29,9 @@ public class TableHitTester {
     }
 
     /** A page rectangle (EMU) as a rectangle of the view, in out when given. */
-    public Rect2 toScreenRect(int page, Rect2 bounds, Rect2 out) {
+    public Bounds toScreenRect(int page, Bounds bounds, Bounds out) {
         float[] p = placement();
-        Rect2 rect = out != null ? out : new Rect2();
+        Bounds rect = out != null ? out : new Bounds();
         int left = Math.round(p[1] + bounds.left * p[0]);
         int top = Math.round(p[2] + bounds.top * p[0]);
         rect.left = left;

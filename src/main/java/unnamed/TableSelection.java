@@ -205,7 +205,7 @@ public final int getRowIndex() { return rowIndex; }
 @Override
 public final void commitSelection() {
 // The same bounds go to the document's rect store and to the first child.
-Rect2 bounds = shape.computeBounds((Rect2)null);
+Bounds bounds = shape.computeBounds((Bounds)null);
 editor.getDocument().getRectStore().set(bounds);
 DefaultChild child = (DefaultChild)getChild(0);
 if(child != null) {
@@ -229,7 +229,7 @@ selected.clear();
 }
 @Override
 public final void deactivate() {
-((DefaultChild)getChild(0)).setBounds((Rect2)null);
+((DefaultChild)getChild(0)).setBounds((Bounds)null);
 Job job = jobs.getJob();
 if(job != null) {
 job.run(7, getTableSelection().getId(), null);

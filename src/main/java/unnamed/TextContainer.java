@@ -123,7 +123,7 @@ public final class TextContainer extends ShapeContainer implements TextShape {
         return shape;
     }
 
-    public void fillBounds(Rect2 bounds) {
+    public void fillBounds(Bounds bounds) {
         shape.fillBounds(bounds);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+import cn.norvavio.moffice.presentation.interaction.view.EditViewBase;
 
 /**
  * Bridges the platform input connection to the editor. It maps caret and selection to plain-text
@@ -15,7 +15,7 @@ import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
 public final class TextInputHost
         implements InputConnectionHost
 {
-    private LayoViewBase layoView         = null;
+    private EditViewBase editView         = null;
     private TextInputCallbacks.DeleteCallback deleteCallback = null;
     private CharSequence composingText    = "";
     private boolean      hasPendingText   = false;
@@ -33,7 +33,7 @@ public final class TextInputHost
 
     public ListenerList<InputConnectionListener> listeners = new ListenerList<InputConnectionHost.InputConnectionListener>();
     /**
-     * editor.getView() must be a LayoViewBase. The text state and selection state are read from it
+     * editor.getView() must be an EditViewBase. The text state and selection state are read from it
      * once, here.
      */
     public TextInputHost(EditorSession editor,
@@ -42,8 +42,8 @@ public final class TextInputHost
     {
 
         this.editor = editor;
-        this.layoView = (LayoViewBase) editor.getView();
-        this.textState = ((LayoViewBase) editor.getView()).getTextState();
+        this.editView = (EditViewBase) editor.getView();
+        this.textState = ((EditViewBase) editor.getView()).getTextState();
         this.selectionState = editor.getReset().getSelectionState();
         this.view = view;
 
@@ -489,8 +489,8 @@ public final class TextInputHost
     {
         // No notice is sent while inactive or outside EDIT mode.
         if (active) {
-            if (layoView != null
-                    && layoView.getSession().getViewState().getMode().equals(ViewMode.EDIT)) {
+            if (editView != null
+                    && editView.getSession().getViewState().getMode().equals(ViewMode.EDIT)) {
                 listeners.dispatch(new ListenerList.Callback<InputConnectionListener>() {
                     @Override
                     public final void call(InputConnectionListener listener) {
@@ -913,8 +913,8 @@ public final class TextInputHost
     @Override
     public final void onFocusChanged(boolean hasFocus)
     {
-        if (layoView != null
-                && layoView.getSession().getViewState().getMode().equals(ViewMode.EDIT)) {
+        if (editView != null
+                && editView.getSession().getViewState().getMode().equals(ViewMode.EDIT)) {
 
             listeners.dispatch(new ListenerList.Callback<InputConnectionListener>() {
                 @Override

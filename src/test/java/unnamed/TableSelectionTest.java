@@ -98,11 +98,11 @@ public class TableSelectionTest {
         return bitmap.getPixel(Math.round(at[0]), Math.round(at[1]));
     }
 
-    private static Rect2 bounds(Layer layer, int slot) {
+    private static Bounds bounds(Layer layer, int slot) {
         return layer.getChildren(slot).isEmpty() ? null : ((DefaultChild) layer.getChildren(slot).get(0)).getBounds();
     }
 
-    private static int[] rect(Rect2 r) {
+    private static int[] rect(Bounds r) {
         return new int[] {r.left, r.top, r.width, r.height};
     }
 

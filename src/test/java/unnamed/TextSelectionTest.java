@@ -63,7 +63,7 @@ public class TextSelectionTest {
 
     /** The view point just after the caret before a text offset of a shape (middle of its line). */
     private float[] at(GroupShape shape, int index) {
-        Rect2 caret = HitTester.caretBounds(shape, index);
+        Bounds caret = HitTester.caretBounds(shape, index);
         float[] p = view.placement();
         return new float[] {p[1] + caret.left * p[0] + 2, p[2] + (caret.top + caret.height / 2) * p[0]};
     }
@@ -101,14 +101,14 @@ public class TextSelectionTest {
     /** The middle of the handle at the start (0) or end (1) of the selected range. */
     private float[] handle(int end) {
         CellNode cell = text();
-        Rect2 b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
+        Bounds b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
         return px(b.left + b.width / 2f, b.top + b.height / 2f);
     }
 
     /** The middle of the mark drawn for the handle at the start (0) or end (1) of the selected range. */
     private float[] mark(int end) {
         CellNode cell = text();
-        Rect2 b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
+        Bounds b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
         return px(b.left + b.width / 2f, b.top + b.width / 6f);
     }
 

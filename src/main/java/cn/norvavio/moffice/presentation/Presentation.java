@@ -28,7 +28,7 @@ import unnamed.DocumentHost;
 import unnamed.PresentationBase;
 import unnamed.PresentationController;
 import unnamed.PresentationView;
-import unnamed.Rect2;
+import unnamed.Bounds;
 import unnamed.Reset;
 import unnamed.StyleMenu;
 import unnamed.ShapeSelectEvent;
@@ -66,7 +66,7 @@ public class Presentation extends Activity {
         return controller;
     }
 
-    public Rect2 getBounds() {
+    public Bounds getBounds() {
         return controller.getBounds();
     }
 

@@ -12,11 +12,11 @@ import unnamed.TextState;
  * The edit view of the slides: it hands taps, which select text and place the caret, to its editor
  * session.
  */
-public abstract class LayoViewBase extends View {
+public abstract class EditViewBase extends View {
     private EditorSession session;
     private final TextState textState = new TextState();
 
-    protected LayoViewBase(Context context) {
+    protected EditViewBase(Context context) {
         super(context);
         setFocusable(true);
     }

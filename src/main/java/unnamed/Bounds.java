@@ -1,24 +1,24 @@
 package unnamed;
 
 /** A rectangle by its left, top, width and height. */
-public final class Rect2 {
+public final class Bounds {
     public int left;
     public int top;
     public int width;
     public int height;
 
-    public Rect2() {
+    public Bounds() {
     }
 
-    public Rect2(int left, int top, int width, int height) {
+    public Bounds(int left, int top, int width, int height) {
         this.left = left;
         this.top = top;
         this.width = width;
         this.height = height;
     }
 
-    public Rect2 copy() {
-        return new Rect2(left, top, width, height);
+    public Bounds copy() {
+        return new Bounds(left, top, width, height);
     }
 
     public void setHeight(int height) {
@@ -63,15 +63,15 @@ public final class Rect2 {
     }
 
     /** The smallest rectangle holding both; a null one counts as nothing. */
-    public static Rect2 union(Rect2 a, Rect2 b) {
+    public static Bounds union(Bounds a, Bounds b) {
         if (a == null || b == null) {
-            Rect2 r = a == null ? b : a;
-            return r == null ? new Rect2() : new Rect2(r.left, r.top, r.width, r.height);
+            Bounds r = a == null ? b : a;
+            return r == null ? new Bounds() : new Bounds(r.left, r.top, r.width, r.height);
         }
         int l = Math.min(a.left, b.left);
         int t = Math.min(a.top, b.top);
         int r = Math.max(a.left + a.width, b.left + b.width);
         int btm = Math.max(a.top + a.height, b.top + b.height);
-        return new Rect2(l, t, r - l, btm - t);
+        return new Bounds(l, t, r - l, btm - t);
     }
 }
