@@ -69,7 +69,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
 		ShapeContainer target = shapeRef;
 
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
         getController().editor.getDocument().getObjectResolver().selectShape(target);
@@ -98,7 +98,7 @@ public final class CharacterStyleAction extends BaseStyleAction {
 
         ShapeContainer target = shapeRef;
 		if (kind == TargetKind.cell) { 
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
         getController().editor.getDocument().getObjectResolver().selectShape(target);
         getController().editor.getActiveTool().setActive(true);

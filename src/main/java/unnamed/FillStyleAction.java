@@ -45,7 +45,7 @@ public final class FillStyleAction extends BaseStyleAction {
 			} else if (style.getRange().isWhole()) {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
-						ShapeContainer container = (ShapeContainer) style.content.get();
+						ShapeContainer container = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex3 = anchorLUT.indexOf(style.getRange().start);
 						endIndex3 = anchorLUT.indexOf(style.getRange().end);
@@ -58,7 +58,7 @@ public final class FillStyleAction extends BaseStyleAction {
 			}
 		}
 
-		ShapeContainer container = (ShapeContainer) style.content.get();
+		ShapeContainer container = style.content.get();
 		// typeId is resolved once, while it is still -1.
 		if (typeId == -1) {
 			String typeName = container.getTypeInfo().getDefinition().name;
@@ -94,7 +94,7 @@ public final class FillStyleAction extends BaseStyleAction {
 				// leave the selection as it is.
 				if (endIndex3 > startIndex3 && startIndex3 >= 0) {
 					try {
-						ShapeContainer s = (ShapeContainer) style.content.get();
+						ShapeContainer s = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex3);
 						TextPosition endP = anchorLUT.positionAt(endIndex3);
@@ -115,7 +115,7 @@ public final class FillStyleAction extends BaseStyleAction {
 		// wholeShape skips applyBounds: it records startIndex and endIndex from the current
 		// selection, if any, then fills every paragraph.
 		if (wholeShape) {
-			ShapeContainer s = (ShapeContainer) style.content.get();
+			ShapeContainer s = style.content.get();
 	        TextSelection selection = style.getRange();
 	        
 	        if (selection != null) {
@@ -150,7 +150,7 @@ public final class FillStyleAction extends BaseStyleAction {
 		ShapeContainer target = shapeRef;
 
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
 		getController().editor.getDocument().getObjectResolver().selectShape(target);

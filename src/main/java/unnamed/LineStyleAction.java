@@ -47,7 +47,7 @@ public final class LineStyleAction extends BaseStyleAction {
 			} else if (style.getRange().isWhole()) {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
-						ShapeContainer container = (ShapeContainer) style.content.get();
+						ShapeContainer container = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex2 = anchorLUT.indexOf(style.getRange().start);
 						endIndex2 = anchorLUT.indexOf(style.getRange().end);
@@ -60,7 +60,7 @@ public final class LineStyleAction extends BaseStyleAction {
 			}
 		}
 
-		ShapeContainer container = (ShapeContainer) style.content.get();
+		ShapeContainer container = style.content.get();
 		// Resolved only while typeId is -1, so later runs keep the first lookup.
 		if (typeId == -1) {
 			String typeName = container.getTypeInfo().getDefinition().name;
@@ -96,7 +96,7 @@ public final class LineStyleAction extends BaseStyleAction {
 				// selection stays.
 				if (endIndex2 > startIndex2 && startIndex2 >= 0) {
 					try {
-						ShapeContainer s = (ShapeContainer) style.content.get();
+						ShapeContainer s = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex2);
 						TextPosition endP = anchorLUT.positionAt(endIndex2);
@@ -132,7 +132,7 @@ public final class LineStyleAction extends BaseStyleAction {
 		ShapeContainer target = shapeRef;
 
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
 		getController().editor.getDocument().getObjectResolver().selectShape(target);

@@ -66,7 +66,7 @@ public final class LineWidthAction extends BaseStyleAction {
 			} else if (style.getRange().isWhole()) {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
-						ShapeContainer container = (ShapeContainer) style.content.get();
+						ShapeContainer container = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex5 = anchorLUT.indexOf(style.getRange().start);
 						endIndex5 = anchorLUT.indexOf(style.getRange().end);
@@ -79,7 +79,7 @@ public final class LineWidthAction extends BaseStyleAction {
 			}
 		}
 
-		ShapeContainer container = (ShapeContainer) style.content.get();
+		ShapeContainer container = style.content.get();
 		if (typeId == -1) {
 			String typeName = container.getTypeInfo().getDefinition().name;
 			ObjectTypeResolver resolver = (ObjectTypeResolver) getController().editor.getDocument().getObjectResolver();
@@ -114,7 +114,7 @@ public final class LineWidthAction extends BaseStyleAction {
 				// 9.
 				if (endIndex5 > startIndex5 && startIndex5 >= 0) {
 					try {
-						ShapeContainer s = (ShapeContainer) style.content.get();
+						ShapeContainer s = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex5);
 						TextPosition endP = anchorLUT.positionAt(endIndex5);
@@ -143,7 +143,7 @@ public final class LineWidthAction extends BaseStyleAction {
 		ShapeContainer target = shapeRef;
 
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
 		getController().editor.getDocument().getObjectResolver().selectShape(target);

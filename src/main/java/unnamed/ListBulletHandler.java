@@ -37,7 +37,7 @@ ParagraphNode node = head;
 while(node != null) {
 TextRun run = (TextRun)node.getContent();
 items.add(run);
-node = (ParagraphNode)node.getNext();
+node = node.getNext();
 // The tail is added inside the loop and ends it. If the tail is never reached, collection runs to
 // the end of the chain.
 if(node == tail) {
@@ -81,7 +81,7 @@ ParagraphNode node = head;
 while(node != null) {
 TextRun run = (TextRun)node.getContent();
 items.add(run);
-node = (ParagraphNode)node.getNext();
+node = node.getNext();
 if(node == tail) {
 run = (TextRun)node.getContent();
 items.add(run);
@@ -97,17 +97,17 @@ return items;
 }
 // add the auto-numbered neighbours on the same level, before and after the first paragraph
 int level = head.getProperties().getLevel();
-ParagraphNode prev = (ParagraphNode)head.getPrevious();
+ParagraphNode prev = head.getPrevious();
 // Neighbours are appended after the selected runs, the preceding ones in reverse order. Each scan
 // stops at the first paragraph whose level differs or that is not auto-numbered.
 while(prev != null && prev.getProperties().getLevel() == level && prev.getProperties().getBullet().getType() == BulletType.TextBulletType_buAutoNum) {
 items.add((TextRun)prev.getContent());
-prev = (ParagraphNode)prev.getPrevious();
+prev = prev.getPrevious();
 }
-ParagraphNode next = (ParagraphNode)head.getNext();
+ParagraphNode next = head.getNext();
 while(next != null && next.getProperties().getLevel() == level && next.getProperties().getBullet().getType() == BulletType.TextBulletType_buAutoNum) {
 items.add((TextRun)next.getContent());
-next = (ParagraphNode)next.getNext();
+next = next.getNext();
 }
 }
 }

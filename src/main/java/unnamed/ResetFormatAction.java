@@ -32,7 +32,7 @@ public final class ResetFormatAction extends SlideElementAction {
 		if (style != null) {
 			TextSelection selection = style.getRange();
 			if (selection != null) {
-				ShapeContainer p = (ShapeContainer) style.content.get();
+				ShapeContainer p = style.content.get();
 				
 				// Only a range is reset; the flag is saved before the selection
 				// collapses to its start.

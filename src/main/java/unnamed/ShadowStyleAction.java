@@ -46,7 +46,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 				// Cell targets with a range never capture indices and keep -2.
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
-						ShapeContainer container = (ShapeContainer) style.content.get();
+						ShapeContainer container = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex4 = anchorLUT.indexOf(style.getRange().start);
 						endIndex4 = anchorLUT.indexOf(style.getRange().end);
@@ -59,7 +59,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 			}
 		}
 
-		ShapeContainer container = (ShapeContainer) style.content.get();
+		ShapeContainer container = style.content.get();
 		if (typeId == -1) {
 			String typeName = container.getTypeInfo().getDefinition().name;
 			ObjectTypeResolver resolver = (ObjectTypeResolver) getController().editor.getDocument().getObjectResolver();
@@ -96,7 +96,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 			} else {
 				if (endIndex4 > startIndex4 && startIndex4 >= 0) {
 					try {
-						ShapeContainer s = (ShapeContainer) style.content.get();
+						ShapeContainer s = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex4);
 						TextPosition endP = anchorLUT.positionAt(endIndex4);
@@ -131,7 +131,7 @@ public final class ShadowStyleAction extends BaseStyleAction {
 
 		// Cells select the content's parent rather than the cell shape.
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
 		getController().editor.getDocument().getObjectResolver().selectShape(target);

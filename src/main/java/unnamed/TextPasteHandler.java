@@ -32,7 +32,7 @@ public final class TextPasteHandler extends HandlerBase {
      */
     private Command createTextShape(String text) {
         int index = manager.current.view.getSession().getLayout().getSelectedIndex();
-        ShapeHolder phd = ((GroupShape)this.manager.current.view.getSession().getSlideTree().getNodeAt(index)).getContent().asShapeHolder().asPlaceholder();
+        ShapeHolder phd = this.manager.current.view.getSession().getSlideTree().getNodeAt(index).getContent().asShapeHolder().asPlaceholder();
         GraphicShape graphicShape = null;
         if (phd != null) {
             graphicShape = (GraphicShape)phd;
@@ -50,14 +50,14 @@ public final class TextPasteHandler extends HandlerBase {
         boolean append = false;
         if (evt.getClass().equals(TextPasteEvent.class)) {
             EditorSession session = this.manager.current.view.getSession();
-            GroupShape group = (GroupShape)session.getSlideTree().getNodeAt(session.getLayout().getSelectedIndex());
+            GroupShape group = session.getSlideTree().getNodeAt(session.getLayout().getSelectedIndex());
             ShapeHolder holder = group.getContent();
             ShapeType tt = TextTypeResolver.getInstance().resolveType(holder);
             // Types other than Sp, Pic, PlaceHolder and GraphicFrame are pasted as text. None and
             // NotPaste give null.
             if (!tt.equals(ShapeType.Sp) && !tt.equals(ShapeType.Pic) && !tt.equals(ShapeType.PlaceHolder) && !tt.equals(ShapeType.GraphicFrame)) {
                 if (!tt.equals(ShapeType.None) && !tt.equals(ShapeType.NotPaste)) {
-                    ActionContext actionContext = (ActionContext)session.getEditState().getActiveContext();
+                    ActionContext actionContext = session.getEditState().getActiveContext();
                     // With no node, or a picture or placeholder focused, the text becomes a new
                     // text shape.
                     if (actionContext.node == null || actionContext.node instanceof PictureShape || actionContext.node.getContent() instanceof PlaceholderShape) {
@@ -75,7 +75,7 @@ public final class TextPasteHandler extends HandlerBase {
                                 // without text.
                                 if (cellNode2.getTarget() == null) {
                                     ShapeHolder shapeHolder = this.manager.current.node.getContent();
-                                    TextTypeResolver ttr = ((ShapeProperties)shapeHolder.getProperties()).typeResolver.getTypeResolver();
+                                    TextTypeResolver ttr = shapeHolder.getProperties().typeResolver.getTypeResolver();
                                     result = ttr.resolveType(shapeHolder).equals(ShapeType.Text) ? new TextCommand(this.manager.current, ttr.getText()) : new TextCommand(this.manager.current);
                                     return result;
                                 } else {
@@ -88,7 +88,7 @@ public final class TextPasteHandler extends HandlerBase {
                                         batch.add(new CaretTypingAction(manager.current, CaretTypingAction.DELETE, true));
                                     }
                                     ShapeHolder shapeHolder = cellNode2.node.getContent();
-                                    TextTypeResolver ttr = ((ShapeProperties)shapeHolder.getProperties()).typeResolver.getTypeResolver();
+                                    TextTypeResolver ttr = shapeHolder.getProperties().typeResolver.getTypeResolver();
                                     if (ttr.resolveType(shapeHolder).equals(ShapeType.Text)) {
                                         this.appendText(batch, ttr.getText());
                                         return result;
@@ -118,8 +118,8 @@ public final class TextPasteHandler extends HandlerBase {
                 if(checkOk){
                     ActionContext ctx = (FrameObject)actionContext;
                     ShapeHolder ctxShapeHolder = ctx.node.getContent();
-                    TextTypeResolver ctxPresentation = ((ShapeProperties)ctxShapeHolder.getProperties()).typeResolver.getTypeResolver();
-                    ShapeType ctxShapeType = (ShapeType)ctxPresentation.resolveType(ctx.node.getParent().getContent());
+                    TextTypeResolver ctxPresentation = ctxShapeHolder.getProperties().typeResolver.getTypeResolver();
+                    ShapeType ctxShapeType = ctxPresentation.resolveType(ctx.node.getParent().getContent());
                     if(ShapeType.GraphicFrame.equals(ctxShapeType)){
                         return new GraphicFrameCommand(ctx, (GraphicShape)ctx.node.getContent().asShapeElement().asPlaceholder());
                     }
@@ -136,9 +136,9 @@ public final class TextPasteHandler extends HandlerBase {
                         ((TextPasteEvent)evt).handled = true;
                     }
                     ShapeHolder shapeHolder = cellNode.node.getContent();
-                    ShapeProperties ctx = (ShapeProperties)shapeHolder.getProperties();
+                    ShapeProperties ctx = shapeHolder.getProperties();
                     TextTypeResolver ctxPresentation = ctx.typeResolver.getTypeResolver();
-                    ShapeType ctxShapeType = (ShapeType)ctxPresentation.resolveType(cellNode.node.getContent());
+                    ShapeType ctxShapeType = ctxPresentation.resolveType(cellNode.node.getContent());
                     // A cell whose content resolves to GraphicFrame is handled like the frame case
                     // above.
                     if(ShapeType.GraphicFrame.equals(ctxShapeType)){
@@ -191,15 +191,15 @@ public final class TextPasteHandler extends HandlerBase {
                 // Contexts that are neither frame nor cell reach this with isReplace still true.
                 if (isReplace) {
                     int index = manager.current.view.getSession().getLayout().getSelectedIndex();
-                    ShapeHolder phd = ((GroupShape) this.manager.current.view.getSession().getSlideTree().getNodeAt(index)).getContent().asShapeHolder().asPlaceholder();
+                    ShapeHolder phd = this.manager.current.view.getSession().getSlideTree().getNodeAt(index).getContent().asShapeHolder().asPlaceholder();
                     GraphicShape graphicShape = null;
                     if (phd != null) {
                         graphicShape = (GraphicShape) phd;
                     }
                     if (graphicShape != null) {
-                        ShapeProperties ctx = (ShapeProperties) graphicShape.getProperties();
+                        ShapeProperties ctx = graphicShape.getProperties();
                         TextTypeResolver ctxPresentation = ctx.typeResolver.getTypeResolver();
-                        ShapeType ctxShapeType = (ShapeType) ctxPresentation.resolveType(graphicShape);
+                        ShapeType ctxShapeType = ctxPresentation.resolveType(graphicShape);
                         // A GraphicFrame placeholder gets a GraphicFrameCommand instead of a
                         // replacement, and the batch is not returned.
                         if(ShapeType.GraphicFrame.equals(ctxShapeType)){

@@ -47,7 +47,7 @@ public final class TextStyleAction extends BaseStyleAction {
 			} else if (style.getRange().isWhole()) {
 				if (TargetKind.shape.equals(this.kind)) {
 					try {
-						ShapeContainer container = (ShapeContainer) style.content.get();
+						ShapeContainer container = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(container);
 						startIndex6 = anchorLUT.indexOf(style.getRange().start);
 						endIndex6 = anchorLUT.indexOf(style.getRange().end);
@@ -60,7 +60,7 @@ public final class TextStyleAction extends BaseStyleAction {
 			}
 		}
 
-		ShapeContainer container = (ShapeContainer) style.content.get();
+		ShapeContainer container = style.content.get();
 		// The type id lookup by name runs only while typeId is -1.
 		if (typeId == -1) {
 			String typeName = container.getTypeInfo().getDefinition().name;
@@ -98,7 +98,7 @@ public final class TextStyleAction extends BaseStyleAction {
 				// current one.
 				if (endIndex6 > startIndex6 && startIndex6 >= 0) {
 					try {
-						ShapeContainer s = (ShapeContainer) style.content.get();
+						ShapeContainer s = style.content.get();
 						ShapeIterator anchorLUT = new ShapeIterator(s);
 						TextPosition startP = anchorLUT.positionAt(startIndex6);
 						TextPosition endP = anchorLUT.positionAt(endIndex6);
@@ -126,7 +126,7 @@ public final class TextStyleAction extends BaseStyleAction {
 		ShapeContainer target = shapeRef;
 
 		if (kind == TargetKind.cell) {
-			target = (ShapeContainer) actionContext.content.getParent().get();
+			target = actionContext.content.getParent().get();
 		}
 
 		getController().editor.getDocument().getObjectResolver().selectShape(target);
