@@ -29,7 +29,7 @@ public final class CellHeightSync extends BaseStyleAction {
         ShapeContainer shape = kind == SlideElementAction.TargetKind.cell ? (ShapeContainer) target.shapeView.getParentView().getModel() : shapeRef;
         getContext().editor.getDocumentView().getRenderer().invalidate(shape);
         if (target.editor.getSelection() instanceof FrameObject) {
-            target.editor.focusView((ShapeNode) this.shapeRef.getView());
+            target.editor.focusView(this.shapeRef.getView());
         }
         resolveShape(target.editor.getSelection()).setCaretAfter(fitToText);
         target.editor.getSelection().setNeedsLayout(true);

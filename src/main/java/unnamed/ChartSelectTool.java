@@ -312,11 +312,11 @@ public final class ChartSelectTool extends BaseController {
 									boolean foundString = false;
 									final int rectsSize = selCellEditor.getRects().size();
 									int pageIndex = pageState.getPageIndex();
-									Bounds rect2;
+									Bounds textRect;
 									
 									for (int i = 0; i < rectsSize; i++) {
-										rect2 = (Bounds) selCellEditor.getRects().get(i);
-										hitBounds = hitTester.hitTestBounds(pageIndex, rect2, null);
+										textRect = selCellEditor.getRects().get(i);
+										hitBounds = hitTester.hitTestBounds(pageIndex, textRect, null);
 										
 										if (hitBounds.contains(event.getX(0), event.getY(0))) {
 											foundString = true;
@@ -389,9 +389,9 @@ public final class ChartSelectTool extends BaseController {
 			if (selection instanceof CellNode && shape != null) {
 				final Bounds bounds = new Bounds(shape.getX(), shape.getY(), shape.getWidth(), shape.getHeight());
 				final PageState pageState = getEditor().getPageState();
-				final Bounds bounds2 = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
+				final Bounds screenBounds = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
 								bounds, null);
-				if (!bounds2.contains(event.getX(0), event.getY(0))) {
+				if (!screenBounds.contains(event.getX(0), event.getY(0))) {
 					reset.dispatch(new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 				}
 			}

@@ -50,7 +50,7 @@ public final class DoubleClickController extends BaseController {
                         final int menuHeight = 38;
 
                         final TableHitTester hitTester = DoubleClickController.this.getSession().getViewport().getTableHitTester();
-                        final Bounds shapeBounds = (Bounds) cellEditor.getBoundsList().get(0);
+                        final Bounds shapeBounds = cellEditor.getBoundsList().get(0);
                         final Bounds screenBounds = hitTester.toScreenRect(DoubleClickController.this.getSession().getViewport().getCurrentPage(), shapeBounds, null);
 
                         // The offsets are the same as elsewhere. Left 100, width 60 and top 120

@@ -24,7 +24,7 @@ public final class PointerPlaceHandler extends HandlerBase {
             // The point is made relative to the selected slide's top-left and then converted. For
             // example, x 150 with left 100 gives convertX(50).
             int index = manager.current.view.getSession().getLayout().getSelectedIndex();
-            Bounds r = ((GroupShape)this.manager.current.view.getSession().getSlideTree().getNodeAt(index)).measure(new Bounds());
+            Bounds r = this.manager.current.view.getSession().getSlideTree().getNodeAt(index).measure(new Bounds());
             cmd = new PointerPlaceCommand(actionContext, container, (int)UnitConverter.convertX(point.getX() - r.getLeft()), (int)UnitConverter.convertY(point.getY() - r.getTop()));
         }
         return cmd;

@@ -151,7 +151,7 @@ public final class PointerSelectionController extends BaseController {
                 // Bounds unfilled.
                 if (shape.getClass().equals(CellNode.class)) {
 
-                    ((GroupShape) shape.shape).fillBounds(shapeBounds);
+                    shape.shape.fillBounds(shapeBounds);
 
                 } else if (shape.getClass().equals(TableCellEditor.class)) {
 

@@ -45,12 +45,12 @@ public final class SelectionResetController extends BaseController {
 
                 if (selectedObject instanceof CellNode) {
 
-                    shape = (GroupShape) selectedObject.getShape();
+                    shape = selectedObject.getShape();
 
                 } else if (selectedObject instanceof TableSelection || selectedObject instanceof FrameObject) {
 
                     // Table and frame selections are measured by their outer shape.
-                    shape = (GroupShape) selectedObject.getShape().getOuterShape();
+                    shape = selectedObject.getShape().getOuterShape();
 
                 } else {
 

@@ -135,7 +135,7 @@ public final class ShapeDragTool extends BaseController {
           if (draggedShape.getRects() != null && (draggedShape.getRects().size() > 0)) {
             Bounds actionBounds = getEditor().getPageState().getHitTester().hitTestBounds(
                 getEditor().getPageState().getPageIndex(),
-                (Bounds) draggedShape.getRects().get(0), null);
+                draggedShape.getRects().get(0), null);
             // place the toolbar centered above the first text rectangle
             int x = actionBounds.getLeft() + actionBounds.getWidth() / 2;
             // The toolbar sits 16 + 38 = 54 above the rect. Left 100, width 60 and top 200 give

@@ -295,10 +295,10 @@ public class SlideElementAction extends Command {
             applyRange(TextBody.of(shapeRef));
         }
         boolean changed = selectTarget(target, (ShapeNode) shapeRef.getView());
-        ActionContext selectable = (ActionContext) target.editor.getSelection();
+        ActionContext selectable = target.editor.getSelection();
         if (selectable instanceof FrameObject) {
             getContext().editor.getDocumentView().getRenderer().invalidate(shapeRef);
-            getContext().editor.focusView((ShapeNode) shapeRef.getView());
+            getContext().editor.focusView(shapeRef.getView());
         }
         // The selection object was replaced, so the caret flag and range are applied again to the
         // new target.
@@ -503,7 +503,7 @@ public class SlideElementAction extends Command {
             getContext().editor.getDocumentView().getRenderer().invalidate(shapeRef);
         }
         boolean changed = selectTarget(target, (ShapeNode) shapeRef.getView());
-        ActionContext selectable = (ActionContext) target.editor.getSelection();
+        ActionContext selectable = target.editor.getSelection();
         if (changed) {
             target = selectable;
         }

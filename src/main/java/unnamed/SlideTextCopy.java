@@ -78,7 +78,7 @@ public final class SlideTextCopy extends ShapeCommand {
                 if (range != null) {
                     ShapeContainer shapeNode = (ShapeContainer) cell.shapeView.getModel();
                     if (shapeNode != null) {
-                        TextTypeResolver typeResolver = ((PresentationDocument) shapeNode.getDocument()).resources.getTextTypeResolver();
+                        TextTypeResolver typeResolver = shapeNode.getDocument().resources.getTextTypeResolver();
                         TextPosition startPos = range.start;
                         TextPosition endPos = range.end;
                         TextBodyRange bodyRange = new TextWriter().copy(findParagraph(startPos), findParagraph(endPos).getEndMarker());
