@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.norvavio.moffice.presentation.interaction.view.LayoViewBase;
+import cn.norvavio.moffice.presentation.interaction.view.EditViewBase;
 
 /**
  * The selected object in the editor: a shape's or cell's text, a table, a frame. It owns the
@@ -15,7 +15,7 @@ public abstract class ActionContext implements SelectedObject {
     public GroupShape node;
     public EditorSession editor;
     public EditorSession host;
-    public LayoViewBase view;
+    public EditViewBase view;
     public HandlerRegistry registry;
     public List<ActionContext> selected = new ArrayList<>();
     /** The selected shape's text container. */
@@ -85,8 +85,8 @@ public abstract class ActionContext implements SelectedObject {
     }
 
     /** The way the object's text runs; across unless a cell says otherwise. */
-    public Orientation2 getDirection() {
-        return Orientation2.HORZ;
+    public FlowDirection getDirection() {
+        return FlowDirection.HORZ;
     }
 
     /** Makes the object stand for another shape (a table, a row or a cell of it). */

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ClickThrottleController extends BaseController {
 
-    final class PointerClickFilter extends KeyHandler2 {
+    final class PointerClickFilter extends GestureDetectorHandler {
 
         private PointerClickFilter() {
         }
@@ -54,7 +54,7 @@ public final class ClickThrottleController extends BaseController {
                                         // selection, an empty spot matches.
                                         if (selected instanceof TableSelection) {
 
-                                            final Rect2 shapeBounds = new Rect2();
+                                            final Bounds shapeBounds = new Bounds();
                                             selected.getShape().fillBounds(shapeBounds);
 
                                             if (!ClickThrottleController.this.getSession().getSelectionManager().getHitTester().isInside(shapeBounds, point)) {
@@ -88,7 +88,7 @@ public final class ClickThrottleController extends BaseController {
         }
     }
 
-    final class ThrottledMoveHandler extends PointerHandler2 {
+    final class ThrottledMoveHandler extends GestureActionHandler {
 
         private ThrottledMoveHandler() {
         }

@@ -153,16 +153,16 @@ public abstract class ScrollBase extends BaseController {
 
     /** Pulled past the leading edge by a fifth of the viewport. */
     private boolean isPulledBack() {
-        Rect2 view = viewBounds();
-        if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+        Bounds view = viewBounds();
+        if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX < -overhangX() - view.getWidth() / 5;
         }
         return appContext.pageView.panY < -overhangY() - view.getHeight() / 5;
     }
 
     private boolean isPulledForward() {
-        Rect2 view = viewBounds();
-        if (getViewer().getViewport().getOrientation() == Orientation2.HORZ) {
+        Bounds view = viewBounds();
+        if (getViewer().getViewport().getOrientation() == FlowDirection.HORZ) {
             return appContext.pageView.panX > overhangX() + view.getWidth() / 5;
         }
         return appContext.pageView.panY > overhangY() + view.getHeight() / 5;
@@ -192,11 +192,11 @@ public abstract class ScrollBase extends BaseController {
         return Math.max(0, (pageBounds().getHeight() - viewBounds().getHeight()) / 2);
     }
 
-    private Rect2 pageBounds() {
+    private Bounds pageBounds() {
         return getViewer().getPageLayout().getPageBounds(getViewer().getPageState().getCurrentPage());
     }
 
-    private Rect2 viewBounds() {
+    private Bounds viewBounds() {
         return getViewer().getViewport().getBounds();
     }
 }

@@ -21,7 +21,7 @@ public final class ShapeDragTool extends BaseController {
     handlers.add(new ShapeDragFinish());
   }
   
-  final class ShapeDragScroll extends PointerHandler2 {
+  final class ShapeDragScroll extends GestureActionHandler {
 
     @Override
     public boolean accepts(InputEvent event) {
@@ -77,7 +77,7 @@ public final class ShapeDragTool extends BaseController {
     }
   }
   
-	final class ShapeDragPress extends KeyHandler2 {
+	final class ShapeDragPress extends GestureDetectorHandler {
 	
 	  @Override
 	  public boolean accepts(InputEvent event) {
@@ -115,7 +115,7 @@ public final class ShapeDragTool extends BaseController {
 	    }
 	  }
 	  
-  final class ShapeDragFinish extends PointerHandler2 {
+  final class ShapeDragFinish extends GestureActionHandler {
   
     @Override
     public void perform(InputEvent event) {
@@ -133,9 +133,9 @@ public final class ShapeDragTool extends BaseController {
           }
           
           if (draggedShape.getRects() != null && (draggedShape.getRects().size() > 0)) {
-            Rect2 actionBounds = getEditor().getPageState().getHitTester().hitTestBounds(
+            Bounds actionBounds = getEditor().getPageState().getHitTester().hitTestBounds(
                 getEditor().getPageState().getPageIndex(),
-                (Rect2) draggedShape.getRects().get(0), null);
+                draggedShape.getRects().get(0), null);
             // place the toolbar centered above the first text rectangle
             int x = actionBounds.getLeft() + actionBounds.getWidth() / 2;
             // The toolbar sits 16 + 38 = 54 above the rect. Left 100, width 60 and top 200 give

@@ -131,9 +131,9 @@ registry.addHandler(new TableCellSelectHandler());
 registry.addHandler(new IndentHandler());
 registry.addHandler(new TableSelectHandler());
 registry.addHandler(new CellPositionHandler());
-registry.addHandler(new ShapeMoveHandler2());
+registry.addHandler(new TableDragMoveHandler());
 registry.addHandler(new PointerPlaceHandler());
-registry.addHandler(new ShapeResizeHandler2());
+registry.addHandler(new TableDragResizeHandler());
 registry.addHandler(new TableResizeHandler());
 registry.addHandler(new RowHeightHandler());
 registry.addHandler(new ColumnWidthHandler());
@@ -165,7 +165,7 @@ registry.addHandler(new HyperlinkHandler());
 registry.addHandler(new CommentHandler());
 registry.addHandler(new ShadowHandler());
 registry.addHandler(new RotateTextHandler());
-registry.addHandler(new ShapeResizeHandler2());
+registry.addHandler(new TableDragResizeHandler());
 registry.addHandler(new AnimationHandler());
 registry.addHandler(new EffectHandler());
 registry.addHandler(new TableRowHandler());
@@ -205,7 +205,7 @@ public final int getRowIndex() { return rowIndex; }
 @Override
 public final void commitSelection() {
 // The same bounds go to the document's rect store and to the first child.
-Rect2 bounds = shape.computeBounds((Rect2)null);
+Bounds bounds = shape.computeBounds((Bounds)null);
 editor.getDocument().getRectStore().set(bounds);
 DefaultChild child = (DefaultChild)getChild(0);
 if(child != null) {
@@ -229,7 +229,7 @@ selected.clear();
 }
 @Override
 public final void deactivate() {
-((DefaultChild)getChild(0)).setBounds((Rect2)null);
+((DefaultChild)getChild(0)).setBounds((Bounds)null);
 Job job = jobs.getJob();
 if(job != null) {
 job.run(7, getTableSelection().getId(), null);

@@ -98,11 +98,11 @@ public class TableSelectionTest {
         return bitmap.getPixel(Math.round(at[0]), Math.round(at[1]));
     }
 
-    private static Rect2 bounds(Layer layer, int slot) {
+    private static Bounds bounds(Layer layer, int slot) {
         return layer.getChildren(slot).isEmpty() ? null : ((DefaultChild) layer.getChildren(slot).get(0)).getBounds();
     }
 
-    private static int[] rect(Rect2 r) {
+    private static int[] rect(Bounds r) {
         return new int[] {r.left, r.top, r.width, r.height};
     }
 
@@ -194,11 +194,11 @@ public class TableSelectionTest {
         editor.getHistory().undo();
         assertEquals("Name", cell(0, 0).getTextBody().getText());
 
-        assertEquals(Orientation2.HORZ, cell.getDirection());
+        assertEquals(FlowDirection.HORZ, cell.getDirection());
         Reset.dispatch(new RotateTextEvent("vert"));
-        assertEquals(Orientation2.VERT, cell.getDirection());
+        assertEquals(FlowDirection.VERT, cell.getDirection());
         editor.getHistory().undo();
-        assertEquals(Orientation2.HORZ, cell.getDirection());
+        assertEquals(FlowDirection.HORZ, cell.getDirection());
     }
 
     @Test
