@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
@@ -29,9 +30,9 @@ public final class HistoryDeleteHelper
   public Context context;
   public CacheFileHolder undoPanel;
 
-  public HistoryDeleteHelper(HistoryFiles paramHistoryFiles)
+  public HistoryDeleteHelper(HistoryFiles historyFiles)
   {
-    this.historyFiles = paramHistoryFiles;
+    this.historyFiles = historyFiles;
     this.context = this.historyFiles.getContext();
     this.inflater = LayoutInflater.from(this.historyFiles.getContext());
   }
@@ -39,20 +40,20 @@ public final class HistoryDeleteHelper
   /**
    * Deletes the file only if it exists, but always clears its record.
    */
-  private static void deleteFileAndRecord(String paramString)
+  private static void deleteFileAndRecord(String path)
   {
-    if (FileUtil.exists(paramString))
-      FileUtil.delete(paramString);
-    FileRecordUtil.clearRecord(paramString);
+    if (FileUtil.exists(path))
+      FileUtil.delete(path);
+    FileRecordUtil.clearRecord(path);
   }
 
   /**
    * Removes the list entry only; the file on disk stays.
    */
-  private void eraseRecord(int paramInt, String paramString)
+  private void eraseRecord(int position, String path)
   {
     OfficeApp.getInstance().logEvent("public_erase_record");
-    this.historyFiles.getHistoryData().removeAt(paramInt, paramString);
+    this.historyFiles.getHistoryData().removeAt(position, path);
   }
 
   /**
@@ -96,12 +97,12 @@ public final class HistoryDeleteHelper
    */
   public void deleteSelected()
   {
-    int i = this.historyFiles.getListView().getSelectedItemPosition();
-    String str = this.historyFiles.getFilePath(i);
-    if (str != null)
+    int position = this.historyFiles.getListView().getSelectedItemPosition();
+    String path = this.historyFiles.getFilePath(position);
+    if (path != null)
     {
-      this.historyFiles.getHistoryData().removeAt(i, str);
-      deleteFileAndRecord(str);
+      this.historyFiles.getHistoryData().removeAt(position, path);
+      deleteFileAndRecord(path);
     }
   }
   
@@ -114,7 +115,7 @@ public final class HistoryDeleteHelper
       eraseRecord(position, path);
     } else {
       historyFiles.getContext();
-      ToastHelper.show(context.getText(R.string.documentmanager_fileNotExist), 0);
+      ToastHelper.show(context.getText(R.string.documentmanager_fileNotExist), Toast.LENGTH_SHORT);
       
       if (FileRecordUtil.isRecordStale(path)) {
         eraseRecord(position, path);
@@ -127,16 +128,16 @@ public final class HistoryDeleteHelper
    * moves the files to cache paths, then removes the row. For a missing file, only entries with
    * that path are removed.
    */
-  void deleteFileWithUndo(String paramString)
+  void deleteFileWithUndo(String path)
   {
-    if (FileUtil.exists(paramString))
+    if (FileUtil.exists(path))
     {
-      int i = this.historyFiles.getListView().getSelectedItemPosition();
+      int position = this.historyFiles.getListView().getSelectedItemPosition();
       if (this.undoPanel != null)
       {
         CacheFileHolder localCacheFileHolder = this.undoPanel;
         // True when the selected row is the last one.
-        boolean bool = (i == this.historyFiles.getFileCount() - 1);
+        boolean lastRow = (position == this.historyFiles.getFileCount() - 1);
         // The panel's views are looked up and wired once, on first use.
         if (localCacheFileHolder.tipView == null)
         {
@@ -147,27 +148,27 @@ public final class HistoryDeleteHelper
         }
         
         localCacheFileHolder.tipView.setVisibility(View.GONE);
-        localCacheFileHolder.fromCloud = bool;
+        localCacheFileHolder.fromCloud = lastRow;
         localCacheFileHolder.lastTitle = null;
         localCacheFileHolder.showHint = true;
-        localCacheFileHolder.docPath = paramString;
+        localCacheFileHolder.docPath = path;
         localCacheFileHolder.cachePath = OfficeApp.getCompanionPath(localCacheFileHolder.docPath);
         OfficeApp.getInstance();
         localCacheFileHolder.backupPath = OfficeApp.getBackupPath(localCacheFileHolder.docPath);
         localCacheFileHolder.tempPath = OfficeApp.getInstance().getTempPath(localCacheFileHolder.docPath);
         FileInfoManager.getInstance(localCacheFileHolder.historyFiles.getContext());
         
-        FileRecord fileRecord = FileInfoManager.getStore().findRecord(DocumentKeys.fromPath(paramString));
+        FileRecord fileRecord = FileInfoManager.getStore().findRecord(DocumentKeys.fromPath(path));
         
         if (fileRecord != null) {
           localCacheFileHolder.sourceName = fileRecord.getSummary();
         }
-        FileViewState localFileViewState = OfficeApp.getInstance().getViewState(paramString);
+        FileViewState viewState = OfficeApp.getInstance().getViewState(path);
         
-        if (localFileViewState != null) {
-          localCacheFileHolder.position = localFileViewState.position;
-          localCacheFileHolder.scale = localFileViewState.scale;
-          localCacheFileHolder.autoScroll = localFileViewState.autoScroll;
+        if (viewState != null) {
+          localCacheFileHolder.position = viewState.position;
+          localCacheFileHolder.scale = viewState.scale;
+          localCacheFileHolder.autoScroll = viewState.autoScroll;
         }
         else {
           // With no saved view state, the position is -1, the scale 0 and auto-scroll off.
@@ -176,12 +177,12 @@ public final class HistoryDeleteHelper
           localCacheFileHolder.autoScroll = false;
         }
         
-        localCacheFileHolder.forceRefresh = FileInfoManager.getInstance(OfficeApp.getInstance()).needsRefresh(paramString);
-        localCacheFileHolder.keepBackup = NetworkPathUtil.isNetworkPath(OfficeApp.getCompanionPath(paramString));
-        File localFile = new File(paramString);
-        String str = String.format(localCacheFileHolder.historyFiles.documentManager.getString(R.string.documentmanager_history_delete_file), new Object[] { localFile.getName() });
+        localCacheFileHolder.forceRefresh = FileInfoManager.getInstance(OfficeApp.getInstance()).needsRefresh(path);
+        localCacheFileHolder.keepBackup = NetworkPathUtil.isNetworkPath(OfficeApp.getCompanionPath(path));
+        File file = new File(path);
+        String message = String.format(localCacheFileHolder.historyFiles.documentManager.getString(R.string.documentmanager_history_delete_file), new Object[] { file.getName() });
         
-        localCacheFileHolder.textView.setText(str);
+        localCacheFileHolder.textView.setText(message);
       }
       
       if (this.undoPanel != null) {
@@ -194,10 +195,10 @@ public final class HistoryDeleteHelper
         FileUtil.moveTo(localCacheFileHolder.tempPath, CacheFileHolder.buildCachePath(localCacheFileHolder.tempPath));
       }
       
-      this.historyFiles.getHistoryData().removeAt(i, paramString);
-      deleteFileAndRecord(paramString);
+      this.historyFiles.getHistoryData().removeAt(position, path);
+      deleteFileAndRecord(path);
     } else {
-      this.historyFiles.getHistoryData().removeByPath(paramString);
+      this.historyFiles.getHistoryData().removeByPath(path);
     }
   }
 }
