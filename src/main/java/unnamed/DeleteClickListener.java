@@ -18,31 +18,31 @@ final class DeleteClickListener
   @Override
   public final void onClick(View paramView) {
     this.helper.historyFiles.dismissPopups();
-    HistoryDeleteHelper localHistoryDeleteHelper = this.helper;
-    int i = localHistoryDeleteHelper.historyFiles.getSelectedIndex();
+    HistoryDeleteHelper deleteHelper = this.helper;
+    int index = deleteHelper.historyFiles.getSelectedIndex();
     // An out-of-range selection is cleared and nothing else happens.
-    if (i < 0 || i >= localHistoryDeleteHelper.historyFiles.getFileCount()) {
-      localHistoryDeleteHelper.historyFiles.selectFile(null);
+    if (index < 0 || index >= deleteHelper.historyFiles.getFileCount()) {
+      deleteHelper.historyFiles.selectFile(null);
       return;
     }
     
-    String path = localHistoryDeleteHelper.historyFiles.getFilePath(i);
+    String path = deleteHelper.historyFiles.getFilePath(index);
     
     if (path != null) {
       // The undo panel is created once, on first delete.
-      if (localHistoryDeleteHelper.undoPanel == null) {
-        localHistoryDeleteHelper.undoPanel = new CacheFileHolder(localHistoryDeleteHelper.historyFiles);
+      if (deleteHelper.undoPanel == null) {
+        deleteHelper.undoPanel = new CacheFileHolder(deleteHelper.historyFiles);
       }
       
       // Modified files ask first: one choice opens the file, the other deletes it with undo.
       if (OfficeApp.getInstance().getFileStatus(path) == TabRecord.Status.MODIFIED) {
-        DialogFactory.showConfirm(localHistoryDeleteHelper.context,
-                                  new ShowCopyListener(localHistoryDeleteHelper, path),
-                                  new ConfirmDeleteListener(localHistoryDeleteHelper, path)).show();
+        DialogFactory.showConfirm(deleteHelper.context,
+                                  new ShowCopyListener(deleteHelper, path),
+                                  new ConfirmDeleteListener(deleteHelper, path)).show();
       }
       else
       {
-        localHistoryDeleteHelper.deleteFileWithUndo(path);
+        deleteHelper.deleteFileWithUndo(path);
       }
     }
   }
