@@ -14,10 +14,10 @@ public final class DeleteConfirmListener
   final HistoryDeleteHelper helper;
   final CheckItem checkItem;
 
-  public DeleteConfirmListener(HistoryDeleteHelper paramHistoryDeleteHelper, CheckItem paramCheckItem)
+  public DeleteConfirmListener(HistoryDeleteHelper helper, CheckItem checkItem)
   {
-    this.helper = paramHistoryDeleteHelper;
-    this.checkItem = paramCheckItem;
+    this.helper = helper;
+    this.checkItem = checkItem;
   }
 
   @Override
@@ -27,10 +27,10 @@ public final class DeleteConfirmListener
     // delete.
     if (this.checkItem.isChecked())
     {
-      SharedPreferences localSharedPreferences = OfficeApp.getInstance().getConfig().settings.prefs;
-      SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-      localEditor.putBoolean("DELETE_FILE_DIALOG", false);
-      localEditor.commit();
+      SharedPreferences prefs = OfficeApp.getInstance().getConfig().settings.prefs;
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putBoolean("DELETE_FILE_DIALOG", false);
+      editor.commit();
     }
     paramDialogInterface.dismiss();
     this.helper.deleteSelected();
