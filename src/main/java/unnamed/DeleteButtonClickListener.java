@@ -14,9 +14,9 @@ public final class DeleteButtonClickListener
 {
   final HistoryDeleteHelper helper;
 
-  public DeleteButtonClickListener(HistoryDeleteHelper paramHistoryDeleteHelper)
+  public DeleteButtonClickListener(HistoryDeleteHelper helper)
   {
-    this.helper = paramHistoryDeleteHelper;
+    this.helper = helper;
   }
 
   @Override
@@ -25,11 +25,11 @@ public final class DeleteButtonClickListener
     if (this.helper.historyFiles.getListView().isAnimating())
     	return;
 
-    boolean bool = (this.helper.deleteIcon != null) && (this.helper.deleteIcon.getVisibility() == View.VISIBLE);
+    boolean deleteIconShown = (this.helper.deleteIcon != null) && (this.helper.deleteIcon.getVisibility() == View.VISIBLE);
     
     // Ignored while the list animates, while the delete icon is already showing, or when nothing
     // is selected.
-    if (bool || this.helper.historyFiles.getSelectedIndex() == -1)
+    if (deleteIconShown || this.helper.historyFiles.getSelectedIndex() == -1)
     	return;
     
     if (this.helper.undoPanel != null)
@@ -41,11 +41,11 @@ public final class DeleteButtonClickListener
     // dismissed.
     deleteHelper.mainIcon.setVisibility(View.INVISIBLE);
     deleteHelper.deleteIcon.setVisibility(View.VISIBLE);
-    LinearLayout localLinearLayout = (LinearLayout)deleteHelper.inflater.inflate(R.layout.documents_history_delete_layout, null);
-    Button delButton = (Button)localLinearLayout.findViewById(R.id.documents_history_delete_button);
+    LinearLayout tipLayout = (LinearLayout)deleteHelper.inflater.inflate(R.layout.documents_history_delete_layout, null);
+    Button delButton = (Button)tipLayout.findViewById(R.id.documents_history_delete_button);
     deleteHelper.historyFiles.dismissPopups();
     deleteHelper.historyFiles.updateSelection();
-    TipController.showTip(deleteHelper.mainIcon, localLinearLayout, true, AnimConstants.TIP_MODE);
+    TipController.showTip(deleteHelper.mainIcon, tipLayout, true, AnimConstants.TIP_MODE);
     delButton.setOnClickListener(new DeleteClickListener(deleteHelper));
     deleteHelper.historyFiles.updateSelection();
     // Set on the tip just shown; restores the icons when it closes.
