@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.documentmanager.DocumentManager;
@@ -24,9 +26,9 @@ public final class DuplicateFileHelper
    */
   private BackgroundTask<Object, Integer, String> copyTask = new CopyTask(this);
 
-  public DuplicateFileHelper(HistoryFiles paramHistoryFiles)
+  public DuplicateFileHelper(HistoryFiles historyFiles)
   {
-    this.historyFiles = paramHistoryFiles;
+    this.historyFiles = historyFiles;
   }
 
   public void copyCurrentFile()
@@ -43,27 +45,27 @@ public final class DuplicateFileHelper
     if (position < 0 || position >= this.historyFiles.getFileCount())
     	return;
 
-    String str = this.historyFiles.getFilePath(position);
+    String path = this.historyFiles.getFilePath(position);
 
-    if (str == null)
+    if (path == null)
     	return;
 
     // For a missing file, show a toast and remove the row only if its record is stale.
-    if (!FileUtil.exists(str)) {
+    if (!FileUtil.exists(path)) {
       DocumentManager documentManager = this.historyFiles.documentManager;
-      ToastHelper.show(documentManager.getText(R.string.documentmanager_filenotexist_copy_file), 0);
-      if (FileRecordUtil.isRecordStale(str))
+      ToastHelper.show(documentManager.getText(R.string.documentmanager_filenotexist_copy_file), Toast.LENGTH_SHORT);
+      if (FileRecordUtil.isRecordStale(path))
       {
-        this.historyFiles.getHistoryData().removeAt(position, str);
+        this.historyFiles.getHistoryData().removeAt(position, path);
         return;
       }
       
     	return;
       
     } else {
-      if (FileUtil.isCopyable(str))
+      if (FileUtil.isCopyable(path))
       {
-        if (StorageChecker.hasSpace(str, new File(str).length()))
+        if (StorageChecker.hasSpace(path, new File(path).length()))
         {
           if (!this.copyTask.isFinished()) {
             return;
@@ -73,7 +75,7 @@ public final class DuplicateFileHelper
           this.historyFiles.postDelayed(new CopyPoller(this), 500L);
           canCopy = false;
           this.copyTask = new CopyTask(this);
-          this.copyTask.execute(new Object[] { str });
+          this.copyTask.execute(new Object[] { path });
           return;
         }
         
@@ -83,7 +85,7 @@ public final class DuplicateFileHelper
         
       } else {
         DocumentManager documentManager = this.historyFiles.documentManager;
-        ToastHelper.show(documentManager.getText(R.string.documentmanager_cannot_copy_file), 0);
+        ToastHelper.show(documentManager.getText(R.string.documentmanager_cannot_copy_file), Toast.LENGTH_SHORT);
       }
     }
     return;
@@ -94,15 +96,15 @@ public final class DuplicateFileHelper
   }
 
   /**
-   * When paramBoolean1 is set, the record goes in at -1 instead of the selection. paramBoolean2 is
+   * When atEnd is set, the record goes in at -1 instead of the selection. keepBackup is
    * passed to onFileCopied. If the new path normalizes to null, nothing happens.
    */
-  public final void copyToPath(String oldPath, String newPath, boolean paramBoolean1, boolean paramBoolean2) {
+  public final void copyToPath(String oldPath, String newPath, boolean atEnd, boolean keepBackup) {
     String normalizedOldPath = PathUtil.normalize(oldPath);
     final String normalizedNewPath = PathUtil.normalize(newPath);
     if (normalizedNewPath == null) return;
 
-    OfficeApp.getInstance().onFileCopied(normalizedOldPath, normalizedNewPath, paramBoolean2);
+    OfficeApp.getInstance().onFileCopied(normalizedOldPath, normalizedNewPath, keepBackup);
     int position = this.historyFiles.getSelectedIndex();
     // Converts the selection to a record index by dropping adapter header rows; with no selection
     // the index is 0. For example, selection 3 with 1 header gives 2.
@@ -118,14 +120,14 @@ public final class DuplicateFileHelper
     
     int recordNo;
     
-    if (paramBoolean1)
+    if (atEnd)
       recordNo = HistoryRecordUtil.insertRecord(-1, normalizedNewPath, "", "");
     else
       recordNo = HistoryRecordUtil.insertRecord(position, normalizedNewPath, "", "");
     String filename = OfficeApp.getCompanionPath(normalizedNewPath);
     final int finalRecord = recordNo;
     // Runs after the insert animation, refreshes the list and clears both progress indicators.
-    this.historyFiles.getListView().animateInsert(this.historyFiles.getListView().getSelectedItemPosition(), paramBoolean1, normalizedNewPath, filename, new Runnable()
+    this.historyFiles.getListView().animateInsert(this.historyFiles.getListView().getSelectedItemPosition(), atEnd, normalizedNewPath, filename, new Runnable()
     {
       @Override
       public final void run() {
