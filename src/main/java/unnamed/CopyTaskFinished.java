@@ -12,12 +12,12 @@ final class CopyTaskFinished
   final String destPath;
   final boolean keepOriginal;
 
-  CopyTaskFinished(CopyTask paramCopyTask, String paramString1, String paramString2, boolean paramBoolean)
+  CopyTaskFinished(CopyTask task, String path, String destPath, boolean keepOriginal)
   {
-    this.task = paramCopyTask;
-    this.path = paramString1;
-    this.destPath = paramString2;
-    this.keepOriginal = paramBoolean;
+    this.task = task;
+    this.path = path;
+    this.destPath = destPath;
+    this.keepOriginal = keepOriginal;
   }
 
   @Override
