@@ -108,11 +108,11 @@ public final class TipController {
 		}
 	}
 
-	public static void showTip(View view, View view2, boolean z, int i) {
+	public static void showTip(View anchor, View content, boolean focusable, int mode) {
 		// An earlier popup still showing is closed before the reference is replaced.
 		dismissTip();
-		currentTipDialog = new TipPopup(view, view2);
-		currentTipDialog.showAtPosition(z, i);
+		currentTipDialog = new TipPopup(anchor, content);
+		currentTipDialog.showAtPosition(focusable, mode);
 	}
 
 	public TipController(HistoryFiles historyFiles) {
@@ -145,11 +145,11 @@ public final class TipController {
 	/**
 	 * Acts only on first run. true delays the history tip by 2000 ms, false posts it at once.
 	 */
-	public final void checkLanguageTip(boolean z) {
+	public final void checkLanguageTip(boolean delayed) {
 		if (!OfficeApp.getInstance().getSettings().isFirstRun()) {
 			return;
 		}
-		if (z) {
+		if (delayed) {
 			OfficeApp.getInstance().logEvent("language-" + AppConfig.languageName);
 			this.messageHandler.sendEmptyMessageDelayed(1, 2000);
 			return;
