@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
@@ -525,7 +526,7 @@ public final class DocumentInfoView {
                 UiExecutor.run(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(mContext.getText(R.string.public_doc_info_memsize_leanness), 1);
+                        ToastHelper.show(mContext.getText(R.string.public_doc_info_memsize_leanness), Toast.LENGTH_LONG);
                     }
                 }, false);
             }

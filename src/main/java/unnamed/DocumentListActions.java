@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
@@ -186,7 +187,7 @@ public final class DocumentListActions {
 		// The event is logged before the connectivity check, so offline attempts are counted too.
 		OfficeApp.getInstance().logEvent("public_send_cloudstorage");
 		if (!NetworkUtil.isConnected(this.context)) {
-			ToastHelper.show(this.context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), 0);
+			ToastHelper.show(this.context.getText(R.string.documentmanager_listView_canNotFindDownloadMessage3), Toast.LENGTH_SHORT);
 			return;
 		}
 		int index = this.historyFiles.getSelectedIndex();
@@ -252,7 +253,7 @@ public final class DocumentListActions {
 
 	public final void handleMissingFile(String path) {
 		this.historyFiles.getContext();
-		ToastHelper.show(this.context.getText(R.string.documentmanager_fileNotExist), 0);
+		ToastHelper.show(this.context.getText(R.string.documentmanager_fileNotExist), Toast.LENGTH_SHORT);
 		// A row is removed only if the path was in the recent files: the row of that path.
 		if (RecentFiles.remove(path)) {
 			int index = this.historyFiles.getAdapter().indexOf(path);

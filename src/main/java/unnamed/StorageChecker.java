@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import java.io.File;
 
 import cn.norvavio.moffice.OfficeApp;
@@ -12,6 +14,6 @@ public final class StorageChecker {
     }
 
     public static void showStorageError(int resId) {
-        ToastHelper.show(OfficeApp.getInstance().getText(resId), 1);
+        ToastHelper.show(OfficeApp.getInstance().getText(resId), Toast.LENGTH_LONG);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import cn.norvavio.R;
 import cn.norvavio.moffice.OfficeApp;
@@ -156,7 +157,7 @@ public final class UpdateHelper {
                     }
                     part.renameTo(done);
                 } catch (IOException e) {
-                    ToastHelper.show(documentManager.getText(R.string.documentmanager_auto_update_netError), 0);
+                    ToastHelper.show(documentManager.getText(R.string.documentmanager_auto_update_netError), Toast.LENGTH_SHORT);
                 }
             }
         });

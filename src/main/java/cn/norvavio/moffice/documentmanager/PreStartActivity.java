@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.norvavio.moffice.OfficeApp;
 import cn.norvavio.moffice.R;
@@ -313,14 +314,14 @@ public class PreStartActivity extends ActivityController {
             if (action != null && action.equals("cn.norvavio.widget.OPEN")) {
                 // 需要检查文件是否存在
                 if (!exist || !(OfficeApp.getInstance().isSupportedFile(filePath))) {
-                    ToastHelper.show((!exist) ? getText(R.string.public_fileNotExist) : getText(R.string.documentmanager_nosupport), 0);
+                    ToastHelper.show((!exist) ? getText(R.string.public_fileNotExist) : getText(R.string.documentmanager_nosupport), Toast.LENGTH_SHORT);
                     handler.post(continueRunnable);
                     return;
                 }
             } else {
                 if (!exist) {
                     // 不是widget打开，
-                    ToastHelper.show(getText(R.string.public_fileNotExist), 0);
+                    ToastHelper.show(getText(R.string.public_fileNotExist), Toast.LENGTH_SHORT);
                     handler.post(launchMainRunnable);
                     return;
                 }
@@ -390,7 +391,7 @@ public class PreStartActivity extends ActivityController {
                                 @Override
                                 public final void run() {
                                     if (TextUtils.isEmpty(s1)) {
-                                        ToastHelper.show(getText(R.string.documentmanager_fileNotExist), 0);
+                                        ToastHelper.show(getText(R.string.documentmanager_fileNotExist), Toast.LENGTH_SHORT);
                                     } else {
                                         TabRecord.DocType type = OfficeApp.getInstance().getDocType(s1);
                                         // Spreadsheets also get the path as their action value.
@@ -697,7 +698,7 @@ public class PreStartActivity extends ActivityController {
         @Override
         public void run() {
             if (TextUtils.isEmpty(filePath)) {
-                ToastHelper.show(getText(R.string.documentmanager_fileNotExist), 0);
+                ToastHelper.show(getText(R.string.documentmanager_fileNotExist), Toast.LENGTH_SHORT);
             } else {
                 TabRecord.DocType type = OfficeApp.getInstance().getDocType(filePath);
                 if (TabRecord.DocType.ET == type) {
