@@ -9,9 +9,9 @@ final class CopyTask extends BackgroundTask
 {
   final DuplicateFileHelper helper;
 
-  CopyTask(DuplicateFileHelper paramDuplicateFileHelper)
+  CopyTask(DuplicateFileHelper helper)
   {
-    this.helper = paramDuplicateFileHelper;
+    this.helper = helper;
   }
 
   @Override
