@@ -254,11 +254,11 @@ public class PreStartActivity extends ActivityController {
         final String cn = OfficeApp.getInstance().getChannel();
         final String pc = OfficeApp.getInstance().getPackageChannel();
         try {
-            final String s2 = PathUtil.format("v=%s&c=%s&pc=%s&i=%s&p=%s&retType=json", version, cn, pc, AppConfig.clientId,
+            final String query = PathUtil.format("v=%s&c=%s&pc=%s&i=%s&p=%s&retType=json", version, cn, pc, AppConfig.clientId,
                     context.getPackageName());
-            final String ss = HttpUtil.post(AppConfig.checkUrl, s2, null);
+            final String response = HttpUtil.post(AppConfig.checkUrl, query, null);
             try {
-                String code = new JSONObject(ss).getString("code");
+                String code = new JSONObject(response).getString("code");
                 if (code != null && code.length() > 0) {
                     // Any non-empty code counts as a completed check, so the last check time is
                     // stored even when the result is not "Ok".
