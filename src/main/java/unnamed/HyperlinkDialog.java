@@ -156,8 +156,8 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
                     }
                 }
 
-                public final void onFileSelected(String s) {
-                    selectedFileName = "" + s;
+                public final void onFileSelected(String name) {
+                    selectedFileName = "" + name;
                     fileSpinner.setText(selectedFileName);
                     focusField(textEdit);
                 }
@@ -279,27 +279,26 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         Context context = getContext();
         // Position order must match the tab order added below and the switch in the tabSpinner
         // item listener (0 web, 1 local, 2 email, 3 file).
-        String as[] = {
+        String typeNames[] = {
                 context.getString(R.string.et_hyperlink_type_web), context.getString(R.string.et_hyperlink_type_localfile), context.getString(R.string.et_hyperlink_type_email), context.getString(R.string.et_hyperlink_type_file)
         };
-        ArrayAdapter<String> arrayadapter;
+        ArrayAdapter<String> adapter;
         if (DisplayUtil.isPhone(mContext)) {
-            arrayadapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item_for_phone, as);
+            adapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item_for_phone, typeNames);
         } else {
-            arrayadapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item, as);
+            adapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item, typeNames);
         }
-        tabSpinner.setAdapter(arrayadapter);
-        Context context1 = getContext();
+        tabSpinner.setAdapter(adapter);
         // A single entry; position 0 is the one that opens the file list dialog.
-        String as1[] = {
-                context1.getString(R.string.et_hyperlink_filedialog)
+        String fileEntries[] = {
+                context.getString(R.string.et_hyperlink_filedialog)
         };
         if (DisplayUtil.isPhone(mContext)) {
-            arrayadapter = new ArrayAdapter<>(context1, R.layout.public_simple_dropdown_item_for_phone, as1);
+            adapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item_for_phone, fileEntries);
         } else {
-            arrayadapter = new ArrayAdapter<>(context1, R.layout.public_simple_dropdown_item, as1);
+            adapter = new ArrayAdapter<>(context, R.layout.public_simple_dropdown_item, fileEntries);
         }
-        fileSpinner.setAdapter(arrayadapter);
+        fileSpinner.setAdapter(adapter);
         okButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -308,14 +307,14 @@ public final class HyperlinkDialog extends BaseActivityDialog implements View.On
         titleBar.cancelButton.setOnClickListener(this);
         // Keeps the type spinner's selection in step with the current tab.
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-            public final void onTabChanged(String s) {
-                if ("TAB_WEB".equals(s)) {
+            public final void onTabChanged(String tabId) {
+                if ("TAB_WEB".equals(tabId)) {
                     tabSpinner.setSelection(0);
-                } else if ("TAB_LOCAL".equals(s)) {
+                } else if ("TAB_LOCAL".equals(tabId)) {
                     tabSpinner.setSelection(1);
-                } else if ("TAB_EMAIL".equals(s)) {
+                } else if ("TAB_EMAIL".equals(tabId)) {
                     tabSpinner.setSelection(2);
-                } else if ("TAB_FILE".equals(s)) {
+                } else if ("TAB_FILE".equals(tabId)) {
                     tabSpinner.setSelection(3);
                 }
             }
