@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +81,7 @@ public final class PrintDialogPanel extends BasePanel
 		if (list != null)
 			list.clear();
 		
-		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DisplayUtil.isPhoneLayout((Context) mContext) ? 2130903266 : 2130903587, rangeLabels));
+		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DisplayUtil.isPhoneLayout(mContext) ? cn.norvavio.moffice_eng.R.layout.et_print_sheet_item_phone : cn.norvavio.moffice_eng.R.layout.et_print_sheet_item, rangeLabels));
 		String s;
 		int i;
 		// i is the index of the radio button to check in the mode group
@@ -160,16 +159,16 @@ public final class PrintDialogPanel extends BasePanel
 	{
 		if (customRangeRadio.isChecked())
 		{
-			int i;
+			int firstPage;
 			computePageCount();
 			
 			updateRangeText(true);
 			
 			if (pageCount > 0)
-				i = 1;
+				firstPage = 1;
 			else
-				i = 0;
-			printSettings.startPage = i;
+				firstPage = 0;
+			printSettings.startPage = firstPage;
 			printSettings.endPage = pageCount;
 		}
 	}
@@ -192,32 +191,32 @@ public final class PrintDialogPanel extends BasePanel
 	/**
 	 * The stored end is never below the start: setRange(5, 3) stores 5..5.
 	 */
-	final void setRange(int i, int j)
+	final void setRange(int start, int end)
 	{
-		printSettings.startPage = i;
-		if (j >= i)
-			i = j;
-		printSettings.endPage = i;
+		printSettings.startPage = start;
+		if (end >= start)
+			start = end;
+		printSettings.endPage = start;
 		super.onSettingChanged(false);
 	}
 
 	// Applies the copies text; empty text counts as 1 and values above 32767 are clamped.
-	final void applyCopies(String s)
+	final void applyCopies(String text)
 	{
-		int i = 0x7fff;
-		if (s.length() <= 0)
-			s = "1";
+		int copies = 0x7fff;
+		if (text.length() <= 0)
+			text = "1";
 		// Non-numeric text is ignored and copies keep their old value.
-		if (isNumber(s))
+		if (isNumber(text))
 		{
-			int j = Integer.valueOf(s).intValue();
+			int value = Integer.valueOf(text).intValue();
 			// Example: "40000" rewrites the field to "32767" and stores 32767.
-			if (j > 0x7fff)
+			if (value > 0x7fff)
 				setRangeEditText(String.valueOf(0x7fff));
 			else
-				i = j;
-			printSettings.copies = i;
-			updateCountButtons(i);
+				copies = value;
+			printSettings.copies = copies;
+			updateCountButtons(copies);
 			super.onSettingChanged(false);
 		}
 	}
@@ -225,12 +224,12 @@ public final class PrintDialogPanel extends BasePanel
 	/**
 	 * Writes only numeric text, then puts the cursor at its end.
 	 */
-	final void setRangeEditText(String s)
+	final void setRangeEditText(String text)
 	{
-		if (!isNumber(s))
+		if (!isNumber(text))
 			return;
-		rangeEdit.setText(s);
-		rangeEdit.setSelection(s.length());
+		rangeEdit.setText(text);
+		rangeEdit.setSelection(text.length());
 	}
 
 	/**
@@ -239,8 +238,8 @@ public final class PrintDialogPanel extends BasePanel
 	 */
 	void syncRangeItems()
 	{
-		int i = pageCount - pageItems.size();
-		if (i > 0)
+		int difference = pageCount - pageItems.size();
+		if (difference > 0)
 		{
 			for (int j = pageItems.size(); j < pageCount; j++)
 			{
@@ -251,7 +250,7 @@ public final class PrintDialogPanel extends BasePanel
 			}
 
 		} else
-		if (i < 0)
+		if (difference < 0)
 		{
 			for (int l = pageItems.size() - 1; l >= pageCount; l--)
 				pageItems.remove(l);
@@ -290,21 +289,21 @@ public final class PrintDialogPanel extends BasePanel
 	 * Copies range over 1 to 32767. Decrease is disabled at 1 and increase at 32767. Any other
 	 * value, including 0, leaves both enabled.
 	 */
-	final void updateCountButtons(int i)
+	final void updateCountButtons(int copies)
 	{
 		increaseButton.setEnabled(true);
 		decreaseButton.setEnabled(true);
 		decreaseButton.setTextColor(0xff4e5d6d);
 		increaseButton.setTextColor(0xff4e5d6d);
-		if (i == 1)
+		if (copies == 1)
 		{
 			decreaseButton.setEnabled(false);
-			decreaseButton.setTextColor(mContext.getResources().getColor(0x7f020b5e));
+			decreaseButton.setTextColor(mContext.getResources().getColor(cn.norvavio.moffice_eng.R.drawable.et_print_step_disabled));
 		} else
-		if (i == 0x7fff)
+		if (copies == 0x7fff)
 		{
 			increaseButton.setEnabled(false);
-			increaseButton.setTextColor(mContext.getResources().getColor(0x7f020b5e));
+			increaseButton.setTextColor(mContext.getResources().getColor(cn.norvavio.moffice_eng.R.drawable.et_print_step_disabled));
 		}
 	}
 
@@ -337,10 +336,10 @@ public final class PrintDialogPanel extends BasePanel
 		}
 
 		pageItems = new ArrayList();
-		if (DisplayUtil.isPhoneLayout((Context) mContext))
-			rangeSpinner.setAdapter(new ArrayAdapter(mContext, 2130903266, rangeLabels));
+		if (DisplayUtil.isPhoneLayout(mContext))
+			rangeSpinner.setAdapter(new ArrayAdapter(mContext, cn.norvavio.moffice_eng.R.layout.et_print_sheet_item_phone, rangeLabels));
 		else
-			rangeSpinner.setAdapter(new ArrayAdapter(mContext, 2130903587, rangeLabels));
+			rangeSpinner.setAdapter(new ArrayAdapter(mContext, cn.norvavio.moffice_eng.R.layout.et_print_sheet_item, rangeLabels));
 	}
 
 	/**
@@ -386,10 +385,10 @@ public final class PrintDialogPanel extends BasePanel
 		decreaseButton = (Button)view.findViewById(cn.norvavio.moffice_eng.R.id.layout_range_left_button);
 		exportButton = (Button)view.findViewById(cn.norvavio.moffice_eng.R.id.layout_range_export_btn);
 		if (OfficeApp.isExportEnabled(exportButton.getContext()))
-			exportButton.setVisibility(0);
+			exportButton.setVisibility(View.VISIBLE);
 		fillButton = (Button)view.findViewById(cn.norvavio.moffice_eng.R.id.layout_range_fill_btn);
 		clearButton = (Button)view.findViewById(cn.norvavio.moffice_eng.R.id.layout_range_clear_btn);
-		rangeContainer = (LinearLayout)view.findViewById(2131231870);
+		rangeContainer = (LinearLayout)view.findViewById(cn.norvavio.moffice_eng.R.id.et_print_copies_row);
 		pickerLayout = LayoutInflater.from(mContext).inflate(cn.norvavio.moffice_eng.R.layout.ss_layout_rang_picker, null);
 		startPicker = (MyNumberPicker)pickerLayout.findViewById(cn.norvavio.moffice_eng.R.id.number_picker_range_min);
 		endPicker = (MyNumberPicker)pickerLayout.findViewById(cn.norvavio.moffice_eng.R.id.number_picker_range_max);
@@ -459,7 +458,7 @@ public final class PrintDialogPanel extends BasePanel
 		if (dirty)
 		{
 			// Only the custom range radio keeps a page range
-			if (rangeGroup.getCheckedRadioButtonId() != 0x7f08047c)
+			if (rangeGroup.getCheckedRadioButtonId() != cn.norvavio.moffice_eng.R.id.layout_range_range_custom_radio)
 			{
 				printSettings.startPage = 0;
 				printSettings.endPage = 0;
@@ -470,7 +469,7 @@ public final class PrintDialogPanel extends BasePanel
 	}
 
 	@Override
-	public final void onOrientationChanged(int i)
+	public final void onOrientationChanged(int orientation)
 	{
 		// The dropdown is closed 300 ms later rather than during the orientation change.
 		if (rangeSpinner.isShown())
@@ -482,7 +481,7 @@ public final class PrintDialogPanel extends BasePanel
 				}
 
 			}, 300L);
-		super.onOrientationChanged(i);
+		super.onOrientationChanged(orientation);
 	}
 	
 	/**
