@@ -9,11 +9,11 @@ final class EndPickerChangeListener
 	public final void onValueChange()
 	{
 		// Lowers the start to meet the end. For example, end 2 with start 6 sets start to 2.
-		int i = panel.startPicker.getValue();
-		int j = panel.endPicker.getValue();
+		int start = panel.startPicker.getValue();
+		int end = panel.endPicker.getValue();
 		
-		if (j < i)
-			panel.startPicker.setValue(j);
+		if (end < start)
+			panel.startPicker.setValue(end);
 	}
 
 	EndPickerChangeListener(PrintDialogPanel panel)

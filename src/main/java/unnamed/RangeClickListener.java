@@ -62,10 +62,10 @@ final class RangeClickListener
 			panel.startWheel.setList(panel.startItems);
 			// An unknown sheet name falls back to the first sheet. The end wheel is hidden, since
 			// only one sheet is picked.
-			int i = panel.book.indexOfSheet(panel.activeTarget.getText().toString());
-			if (i < 0 || i >= panel.startItems.size())
-				i = 0;
-			panel.startWheel.setCurrIndex(i);
+			int sheetIndex = panel.book.indexOfSheet(panel.activeTarget.getText().toString());
+			if (sheetIndex < 0 || sheetIndex >= panel.startItems.size())
+				sheetIndex = 0;
+			panel.startWheel.setCurrIndex(sheetIndex);
 			panel.endWheel.setVisibility(View.GONE);
 			break;
 		}

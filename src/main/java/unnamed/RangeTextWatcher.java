@@ -13,17 +13,17 @@ final class RangeTextWatcher
 	final PrintDialogPanel panel;
 	public final void afterTextChanged(Editable editable)
 	{
-		String s = panel.rangeEdit.getText().toString();
+		String text = panel.rangeEdit.getText().toString();
 		
 		// A lone "0" is not a valid count, so it is cleared
-		if (s.length() == 1 && s.equals("0"))
+		if (text.length() == 1 && text.equals("0"))
 		{
 			editable.clear();
 		} else
 		{
-			if (!s.equals(previousText))
+			if (!text.equals(previousText))
 			{
-				panel.applyCopies(s);
+				panel.applyCopies(text);
 			}
 		}
 	}

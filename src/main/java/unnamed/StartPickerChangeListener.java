@@ -9,9 +9,9 @@ final class StartPickerChangeListener
 	public final void onValueChange()
 	{
 		// Raises the end to meet the start. For example, start 7 with end 4 sets end to 7.
-		int i = panel.startPicker.getValue();
-		if (panel.endPicker.getValue() < i)
-			panel.endPicker.setValue(i);
+		int start = panel.startPicker.getValue();
+		if (panel.endPicker.getValue() < start)
+			panel.endPicker.setValue(start);
 	}
 
 	StartPickerChangeListener(PrintDialogPanel panel)

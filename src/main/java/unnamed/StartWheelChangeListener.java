@@ -20,15 +20,15 @@ final class StartWheelChangeListener
 			{
 				RangeItem startItem = panel.startWheel.getCurrentItem();
 				RangeItem endItem = panel.endWheel.getCurrentItem();
-				int i = startItem.number;
-				int j = endItem.number;
+				int start = startItem.number;
+				int end = endItem.number;
 				// Keep the end page from falling before the start page
-				if (j < i)
+				if (end < start)
 				{
-					// setCurrIndex(i) works because a page item's number equals its index.
+					// setCurrIndex(start) works because a page item's number equals its index.
 					// Example: start on page 5 (number 4) with end on page 3 moves the end to page
 					// 5 and shows "5－5".
-					panel.endWheel.setCurrIndex(i);
+					panel.endWheel.setCurrIndex(start);
 					endItem = panel.endWheel.getCurrentItem();
 					panel.endWheel.invalidate();
 				}
