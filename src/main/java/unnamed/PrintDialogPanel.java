@@ -82,47 +82,47 @@ public final class PrintDialogPanel extends BasePanel
 			list.clear();
 		
 		rangeSpinner.setAdapter(new ArrayAdapter(mContext, DisplayUtil.isPhoneLayout(mContext) ? cn.norvavio.moffice_eng.R.layout.et_print_sheet_item_phone : cn.norvavio.moffice_eng.R.layout.et_print_sheet_item, rangeLabels));
-		String s;
-		int i;
-		// i is the index of the radio button to check in the mode group
+		String sheetName;
+		int modeIndex;
+		// modeIndex is the index of the radio button to check in the mode group
 		switch (printSettings.sheetMode)
 		{
 		case 0:
-			s = StringUtil.toDisplayName(getActiveSheet().name());
+			sheetName = StringUtil.toDisplayName(getActiveSheet().name());
 			rangeSpinner.setSelection(getActiveSheet().getIndex());
-			i = 1;
+			modeIndex = 1;
 			break;
 
 		case 1:
-			s = StringUtil.toDisplayName(getSelectedSheet().name());
+			sheetName = StringUtil.toDisplayName(getSelectedSheet().name());
 			rangeSpinner.setSelection(getSelectedSheet().getIndex());
-			i = 0;
+			modeIndex = 0;
 			break;
 
 		case 2:
-			s = StringUtil.toDisplayName(getSelectedSheet().name());
+			sheetName = StringUtil.toDisplayName(getSelectedSheet().name());
 			rangeSpinner.setSelection(getSelectedSheet().getIndex());
-			i = 2;
+			modeIndex = 2;
 			break;
 			
 		default:
-			s = "";
-			i = 0;
+			sheetName = "";
+			modeIndex = 0;
 			break;
 		}
 		
-		selectedButton.setText(s);
-		((RadioButton)modeGroup.getChildAt(i)).setChecked(true);
-		rangeSpinner.setText(s);
+		selectedButton.setText(sheetName);
+		((RadioButton)modeGroup.getChildAt(modeIndex)).setChecked(true);
+		rangeSpinner.setText(sheetName);
 		// A stored end page above 0 checks the second range radio, which also enables the range
 		// button and builds the page list. Otherwise the first radio is checked.
-		int j;
+		int rangeIndex;
 		if (printSettings.endPage > 0)
-			j = 1;
+			rangeIndex = 1;
 		else
-			j = 0;
-		((RadioButton)rangeGroup.getChildAt(j)).setChecked(true);
-		if (j == 1)
+			rangeIndex = 0;
+		((RadioButton)rangeGroup.getChildAt(rangeIndex)).setChecked(true);
+		if (rangeIndex == 1)
 		{
 			printSettings.startPage = startPage;
 			printSettings.endPage = endPage;
@@ -130,8 +130,8 @@ public final class PrintDialogPanel extends BasePanel
 			syncRangeItems();
 		}
 		// With no stored range, the text shows the whole document, 1 to pageCount.
-		updateRangeText(j != 1);
-		rangeButton.setEnabled(j == 1);
+		updateRangeText(rangeIndex != 1);
+		rangeButton.setEnabled(rangeIndex == 1);
 		// Without detaching, this setText would reach applyCopies and be recorded as a change.
 		rangeEdit.removeTextChangedListener(rangeTextWatcher);
 		rangeEdit.setText(String.valueOf(printSettings.copies));
