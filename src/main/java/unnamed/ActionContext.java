@@ -35,18 +35,18 @@ public abstract class ActionContext implements SelectedObject {
     public boolean highlighted;
     /** The pieces the object draws on its overlay. */
     protected final List<ChildNode> children = new ArrayList<>();
-    final Reset reset;
+    final SelectionManager selectionManager;
     final Layer layer;
 
-    public ActionContext(Reset reset, Layer parent, GroupShape shape) {
-        this.reset = reset;
+    public ActionContext(SelectionManager selectionManager, Layer parent, GroupShape shape) {
+        this.selectionManager = selectionManager;
         this.layer = parent;
         this.shape = shape;
         this.node = shape;
-        this.editor = reset.session;
-        this.host = reset.session;
-        this.view = reset.session.getView();
-        this.page = new ViewItem(reset.session.currentSlide());
+        this.editor = selectionManager.session;
+        this.host = selectionManager.session;
+        this.view = selectionManager.session.getView();
+        this.page = new ViewItem(selectionManager.session.currentSlide());
         this.jobs = parent;
         this.renderer = parent;
         bind(shape);

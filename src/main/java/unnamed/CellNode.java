@@ -34,8 +34,8 @@ public class CellNode extends ActionContext {
     public ShapeHolder cellRef;
     private final List<Bounds> boundsList = new ArrayList<>();
 
-    public CellNode(Reset reset, Layer parent, GroupShape shape) {
-        super(reset, parent, shape);
+    public CellNode(SelectionManager selectionManager, Layer parent, GroupShape shape) {
+        super(selectionManager, parent, shape);
         cellRef = content;
         // The overlay pieces: 0 the loader, 1 the edit flag, 2 the handles, 3 the drag flag, 4 the pressed mark.
         children.add(new ChildNode());

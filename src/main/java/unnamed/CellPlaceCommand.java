@@ -29,7 +29,7 @@ public final class CellPlaceCommand extends Command {
         if (column < 0 || column >= cells.size() || ((TableCell) cells.get(column)).merged) {
             return;
         }
-        CellNode cell = new CellNode(context.reset, context.layer, cells.get(column));
+        CellNode cell = new CellNode(context.selectionManager, context.layer, cells.get(column));
         context.editor.select(cell);
         cell.placeCaret(0);
     }

@@ -36,7 +36,7 @@ public final class ChartSelectTool extends BaseController {
 			GroupShape hit = NodeUtil.findAt((GroupShape) root, point.getX(), point.getY());
 			// hidden shapes do not take the event
 			if (hit != null && !hit.isVisible()) {
-				getEditor().getReset().dispatch(new CursorEvent(-20, -20));
+				getEditor().getSelectionManager().dispatch(new CursorEvent(-20, -20));
 				handled = false;
 			} else {
 				handled = super.handleEvent(event);
@@ -56,10 +56,10 @@ public final class ChartSelectTool extends BaseController {
 		private boolean handleShapeHit(GroupShape hit, Point point) {
 			boolean elementSelected = false;
 			if (hit == null) {
-				getEditor().getReset().dispatch(new CursorEvent(-1, -1));
+				getEditor().getSelectionManager().dispatch(new CursorEvent(-1, -1));
 			} else if (hit.getClass().equals(GroupShape.class)) {
 				appContext.editorTools.setEditing(true);
-				SelectedObject selObject = getEditor().getReset().getSelected();
+				SelectedObject selObject = getEditor().getSelectionManager().getSelected();
 				if (selObject != null) {
 					((ActionContext) selObject).highlighted = true;
 				}
@@ -68,16 +68,16 @@ public final class ChartSelectTool extends BaseController {
 			} else if (hit.getClass().equals(TableGrid.class)) {
 				GroupShape tableHit = hit.getTarget();
 				if (tableHit instanceof TableGrid) {
-					Reset reset = getEditor().getReset();
-					SelectedObject selObject = reset.getSelected();
+					SelectionManager selectionManager = getEditor().getSelectionManager();
+					SelectedObject selObject = selectionManager.getSelected();
 					// setEditing(true) can change the selection, so it is read again before
 					// selectCell uses it.
 					if (selObject == null || selObject.getShape() != tableHit) {
 						appContext.editorTools.setEditing(true);
-						selObject = reset.getSelected();
+						selObject = selectionManager.getSelected();
 					}
 					
-					GroupShape barTarget = reset.getNodeFinder().findNodeAt(point);
+					GroupShape barTarget = selectionManager.getNodeFinder().findNodeAt(point);
 					if (barTarget instanceof TableContainer) {
 						selectCellAt(barTarget);
 						selectCell(selObject);
@@ -136,7 +136,7 @@ public final class ChartSelectTool extends BaseController {
 			// depend on, even when accept ends up false.
 			boolean accept = false;
 			
-			ActionContext selContext = (ActionContext) getEditor().getReset().getSelected();
+			ActionContext selContext = (ActionContext) getEditor().getSelectionManager().getSelected();
 			PageState pageState = getEditor().getPageState();
 			switch(event.type) {
 				case POINTER_DOUBLE_CLICK:{
@@ -200,7 +200,7 @@ public final class ChartSelectTool extends BaseController {
 								// The table selection's shape is the table, which the hit test
 								// finds on the slide: a hit on it means the tap stayed inside the table.
 								if (hit == selContext.shape) {
-									GroupShape newHit = getEditor().getReset().getNodeFinder().findNodeAt(point);
+									GroupShape newHit = getEditor().getSelectionManager().getNodeFinder().findNodeAt(point);
 									if (newHit instanceof TableContainer) {
 										if (newHit != selCellEditor.shape) {
 											selectCellAt(newHit);
@@ -225,7 +225,7 @@ public final class ChartSelectTool extends BaseController {
 							// Nothing under the point: leave edit mode, dispatch a cursor event,
 							// and decline.
 							getEditor().getInputConnection().onEditModeEntered();
-							getEditor().getReset().dispatch(new CursorEvent(-1, -1));
+							getEditor().getSelectionManager().dispatch(new CursorEvent(-1, -1));
 							accept = false;
 						}
 					} else {
@@ -279,7 +279,7 @@ public final class ChartSelectTool extends BaseController {
 								accept = false;
 								break;
 							} else {
-								GroupShape hitShape = getEditor().getReset().getNodeFinder().findNodeAt(pt);
+								GroupShape hitShape = getEditor().getSelectionManager().getNodeFinder().findNodeAt(pt);
 								if ((hitShape instanceof TableContainer) && hitShape != selCellEditor.shape) {
 									selectCellAt(hitShape);
 									selectCell(tableSel);
@@ -324,7 +324,7 @@ public final class ChartSelectTool extends BaseController {
 										}
 									}
 									
-									Reset.SelectionState selState = getEditor().getReset().getSelectionState();
+									SelectionManager.SelectionState selState = getEditor().getSelectionManager().getSelectionState();
 									if (selState != null && foundString) {
 										if (selState.hasPending()) {
 											selState.clearPending();
@@ -382,8 +382,8 @@ public final class ChartSelectTool extends BaseController {
 	  
 		@Override
 		public boolean onHold(InputEvent event) {
-			final Reset reset = getEditor().getReset();
-			final SelectedObject selection = reset.getSelected();
+			final SelectionManager selectionManager = getEditor().getSelectionManager();
+			final SelectedObject selection = selectionManager.getSelected();
 			final GroupShape shape = selection.getShape();
 			// A hold outside the selected shape moves the cursor to the hold point.
 			if (selection instanceof CellNode && shape != null) {
@@ -392,7 +392,7 @@ public final class ChartSelectTool extends BaseController {
 				final Bounds screenBounds = pageState.getHitTester().hitTestBounds(pageState.getPageIndex(),
 								bounds, null);
 				if (!screenBounds.contains(event.getX(0), event.getY(0))) {
-					reset.dispatch(new CursorEvent((int) event.getX(0), (int) event.getY(0)));
+					selectionManager.dispatch(new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 				}
 			}
           
@@ -449,7 +449,7 @@ public final class ChartSelectTool extends BaseController {
 			switch(event.type) {
 				case POINTER_CLICK: {
 					if (selectionTarget != SelectionTarget.unknow) {
-						SelectedObject selObject = getEditor().getReset().getSelected();
+						SelectedObject selObject = getEditor().getSelectionManager().getSelected();
 						CellNode selCellEditor = null;
 						if (selectionTarget == SelectionTarget.shape) {
 							selCellEditor = (CellNode) selObject;
@@ -474,8 +474,8 @@ public final class ChartSelectTool extends BaseController {
 		public boolean onDoubleClick(InputEvent event) {
 			// Re-reads the selection so selectionTarget follows any change since accepts.
 			if (selectionTarget != SelectionTarget.unknow) {
-				Reset reset = getEditor().getReset();
-				SelectedObject selObject = reset.getSelected();
+				SelectionManager selectionManager = getEditor().getSelectionManager();
+				SelectedObject selObject = selectionManager.getSelected();
 				CellNode selCellEditor = null;
 				
 				if (selObject instanceof CellNode) {
@@ -494,7 +494,7 @@ public final class ChartSelectTool extends BaseController {
 				// a selection start exists. Otherwise the event passes through.
 				if (selCellEditor != null && hitTester.hitTestBounds(pageState.getPageIndex(), bounds, null).contains(event.getX(0), event.getY(0))
 						&& selCellEditor.getSelectionStart() != null) {
-					reset.dispatch(new PointEvent((int) event.getX(0), (int) event.getY(0)));
+					selectionManager.dispatch(new PointEvent((int) event.getX(0), (int) event.getY(0)));
 					InputConnectionHost inputHost = getEditor().getInputConnection();
 					if (!inputHost.isActive()) {
 						inputHost.onFocusChanged(true);
@@ -516,8 +516,8 @@ public final class ChartSelectTool extends BaseController {
 				return;
 			}
 			if (selectionTarget != SelectionTarget.unknow) {
-				final Reset reset = getEditor().getReset();
-				final SelectedObject selObject = reset.getSelected();
+				final SelectionManager selectionManager = getEditor().getSelectionManager();
+				final SelectedObject selObject = selectionManager.getSelected();
 				CellNode selCellEditor = null;
 				boolean movePopupShown = false;
 				if (selectionTarget == SelectionTarget.shape) {
@@ -538,12 +538,12 @@ public final class ChartSelectTool extends BaseController {
 			
 				final InputConnectionHost inputHost = getEditor().getInputConnection();
 				if (!movePopupShown && !inputHost.isActive()) {
-					getEditor().getReset().dispatch(
+					getEditor().getSelectionManager().dispatch(
 							new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 					inputHost.onFocusChanged(true);
 					popupShown = false;
 				} else {
-					final Reset.SelectionState selState = reset.getSelectionState();
+					final SelectionManager.SelectionState selState = selectionManager.getSelectionState();
 					if (selState != null && selState.isDismissed()) {
 						popupShown = false;
 					}
@@ -557,7 +557,7 @@ public final class ChartSelectTool extends BaseController {
 						cursorPos = null;
 					}
 					
-					getEditor().getReset().dispatch(
+					getEditor().getSelectionManager().dispatch(
 							new CursorEvent((int) event.getX(0), (int) event.getY(0)));
 			
 					textSelection = selCellEditor.getTextSelection();
@@ -610,7 +610,7 @@ public final class ChartSelectTool extends BaseController {
 	 * Returns true even when selState is null, so popupShown becomes true without a toolbar. The
 	 * offset of 16 + 38 matches ShapeDragFinish: a touch at y 300 shows at 246.
 	 */
-	private boolean didShowToolbar(Reset.SelectionState selState, InputEvent event) {
+	private boolean didShowToolbar(SelectionManager.SelectionState selState, InputEvent event) {
 		if (selState != null) {
 			// place the toolbar above the touch point
 			selState.showAt((int) event.getX(0), (int) event.getY(0) - 16 - 38);

@@ -96,7 +96,7 @@ public final class ClickThrottleController extends BaseController {
         @Override
         public final void handle(final InputEvent evt) {
 
-            final Reset.SelectionState contextMenu = ClickThrottleController.this.getSession().getSelectionManager().getSelectionState();
+            final SelectionManager.SelectionState contextMenu = ClickThrottleController.this.getSession().getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 

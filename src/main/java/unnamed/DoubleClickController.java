@@ -31,7 +31,7 @@ public final class DoubleClickController extends BaseController {
 
             if (cellEditor != null) {
 
-                final Reset.SelectionState contextMenu = DoubleClickController.this.getSession().getSelectionManager().getSelectionState();
+                final SelectionManager.SelectionState contextMenu = DoubleClickController.this.getSession().getSelectionManager().getSelectionState();
 
                 if (contextMenu != null) {
 

@@ -30,7 +30,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
 
     public abstract PageState getModeManager();
 
-    private final Reset dispatcher = new Reset(this);
+    private final SelectionManager dispatcher = new SelectionManager(this);
     private final EditHistory history = new EditHistory();
     private final Layer layer = new Layer();
     private ActionContext active;
@@ -189,7 +189,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
     }
 
     /** The selection and its menus: the session's dispatcher. */
-    public Reset getSelectionManager() {
+    public SelectionManager getSelectionManager() {
         return dispatcher;
     }
 
@@ -288,11 +288,7 @@ public abstract class EditorSession implements ObjectTypeResolver {
         this.textInput = textInput;
     }
 
-    public Reset getDispatcher() {
-        return dispatcher;
-    }
-
-    public Reset getReset() {
+    public SelectionManager getDispatcher() {
         return dispatcher;
     }
 

@@ -150,7 +150,7 @@ public final class FlingBackController extends ScrollBase {
             goBack();
 
             // Reset the timer.
-            Reset.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
+            SelectionManager.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
             if (timer != null) {
                 timer.reset();
             }

@@ -150,7 +150,7 @@ public final class FlingForwardController extends ScrollBase {
             goForward();
 
             // Reset the timer.
-            Reset.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
+            SelectionManager.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
             if (timer != null) {
                 timer.reset();
             }

@@ -2,8 +2,8 @@ package unnamed;
 
 /** A selected graphic frame (a chart or a table as a whole). */
 public class FrameObject extends ActionContext {
-    public FrameObject(Reset reset, Layer parent, GroupShape shape) {
-        super(reset, parent, shape);
+    public FrameObject(SelectionManager selectionManager, Layer parent, GroupShape shape) {
+        super(selectionManager, parent, shape);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class KeyScrollController extends ScrollBase {
             }
 
             // The reset runs after every event, even when no page changed.
-            final Reset.SelectionState contextMenu = session.getSelectionManager().getSelectionState();
+            final SelectionManager.SelectionState contextMenu = session.getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 

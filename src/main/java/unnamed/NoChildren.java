@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class NoChildren extends ActionContext {
-public NoChildren(Reset reset, Layer parent, GroupShape shape) { super(reset, parent,shape); }
+public NoChildren(SelectionManager selectionManager, Layer parent, GroupShape shape) { super(selectionManager, parent,shape); }
 @Override
 public final ChildNode getChild(int i) { return null; }
 }

@@ -24,7 +24,7 @@ public final class PointerPlaceCommand extends Command {
         SlidePart slide = context.editor.currentSlide();
         GroupShape shape = slide == null ? null : EditorSession.findTextShape(slide.getShapes(), x, y);
         if (shape != null) {
-            CellNode cell = new CellNode(context.reset, context.layer, shape);
+            CellNode cell = new CellNode(context.selectionManager, context.layer, shape);
             context.editor.select(cell);
             cell.placeCaret(SlideRenderer.indexAt(shape, x, y));
         }

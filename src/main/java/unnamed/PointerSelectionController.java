@@ -49,7 +49,7 @@ public final class PointerSelectionController extends BaseController {
                                     PointerSelectionController.this.getSession().getTextEditor().stopEditing();
                                 }
 
-                                final Reset.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
+                                final SelectionManager.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
 
                                 if (contextMenu != null) {
                                     if (contextMenu.isActive()) {
@@ -135,7 +135,7 @@ public final class PointerSelectionController extends BaseController {
 
                 shape.view.refresh();
 
-                final Reset.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
+                final SelectionManager.SelectionState contextMenu = PointerSelectionController.this.getSession().getSelectionManager().getSelectionState();
 
                 if (contextMenu != null) {
 

@@ -287,7 +287,7 @@ public class PresentationView extends EditViewBase {
         if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT || keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT
                 || keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP || keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
             int dx = keyCode == android.view.KeyEvent.KEYCODE_DPAD_LEFT ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : 0;
-            Reset.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
+            SelectionManager.dispatch(new CellPositionEvent(dx, keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP ? -1 : keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN ? 1 : 0));
             return true;
         }
         if (keyCode == android.view.KeyEvent.KEYCODE_MOVE_HOME || keyCode == android.view.KeyEvent.KEYCODE_MOVE_END) {
@@ -298,7 +298,7 @@ public class PresentationView extends EditViewBase {
         if (taken && !newLine) {
             return true;
         }
-        Reset.dispatch(new KeyPressEvent(keyCode, event));
+        SelectionManager.dispatch(new KeyPressEvent(keyCode, event));
         return true;
     }
 
@@ -316,7 +316,7 @@ public class PresentationView extends EditViewBase {
         }
         android.graphics.Paint paint = new android.graphics.Paint();
         paint.setColor(0xFF1565C0);
-        for (Bounds b : session.getReset().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
+        for (Bounds b : session.getSelectionManager().getHandleGeometry().getBounds(cell.getHandleRange(range))) {
             float side = b.width / 3f;
             float left = b.left + (b.width - side) / 2;
             canvas.drawRect(left * scale, b.top * scale, (left + side) * scale, (b.top + side) * scale, paint);
@@ -339,8 +339,8 @@ public class PresentationView extends EditViewBase {
                 return false;
             }
             TextSelection ordered = cell.getHandleRange(range);
-            Reset reset = session.getReset();
-            Bounds[] handles = reset.getHandleGeometry().getBounds(ordered);
+            SelectionManager selectionManager = session.getSelectionManager();
+            Bounds[] handles = selectionManager.getHandleGeometry().getBounds(ordered);
             // Where the two handles overlap the nearer one is taken.
             int taken = -1;
             long nearest = Long.MAX_VALUE;
@@ -365,7 +365,7 @@ public class PresentationView extends EditViewBase {
         }
         if (action == MotionEvent.ACTION_MOVE) {
             Point at = new Point(point.getX(), point.getY() - handleGrab);
-            Reset.dispatch(handleDrag == 0 ? new SelectionEvent(at) : new CursorMoveEvent(at, CursorMoveEvent.EXTEND));
+            SelectionManager.dispatch(handleDrag == 0 ? new SelectionEvent(at) : new CursorMoveEvent(at, CursorMoveEvent.EXTEND));
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             handleDrag = -1;
         }
@@ -381,12 +381,12 @@ public class PresentationView extends EditViewBase {
         if (selected == null || selected.shape == null) {
             return;
         }
-        int[][] handles = ShapeHandleDrag.handles(selected, session.getReset().handleRadius());
+        int[][] handles = ShapeHandleDrag.handles(selected, session.getSelectionManager().handleRadius());
         GroupShape s = selected.shape;
         android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFF1565C0);
         paint.setStrokeWidth(2);
-        float half = Reset.HANDLE_SIZE / 4f;
+        float half = SelectionManager.HANDLE_SIZE / 4f;
         canvas.save();
         canvas.rotate(s.rotation, (s.x + s.width / 2f) * scale, (s.y + s.height / 2f) * scale);
         for (int i = 0; i < handles.length; i++) {

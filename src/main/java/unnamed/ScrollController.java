@@ -415,7 +415,7 @@ public class ScrollController extends ScrollBase {
         @Override
         public final boolean onPointerUp(InputEvent event) {
             markHandled(event, false);
-            Reset.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
+            SelectionManager.ResetTimer timer = getViewer().getSelectionManager().getResetTimer();
             if (timer != null) {
                 timer.reset();
             }

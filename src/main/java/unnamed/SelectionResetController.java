@@ -14,7 +14,7 @@ public final class SelectionResetController extends BaseController {
         @Override
         public final void handle(final InputEvent evt) {
 
-            final Reset.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
+            final SelectionManager.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
 
             if (contextMenu != null) {
 
@@ -111,7 +111,7 @@ public final class SelectionResetController extends BaseController {
          */
         private void resetSelectionIfNeeded(final GroupShape shape, final ShapeElement slideElement) {
 
-            final Reset.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
+            final SelectionManager.SelectionState contextMenu = SelectionResetController.this.getSession().getSelectionManager().getSelectionState();
 
             if (shape != null) {
 

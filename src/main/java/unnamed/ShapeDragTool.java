@@ -68,7 +68,7 @@ public final class ShapeDragTool extends BaseController {
         getEditor().getInputConnection().onEditModeEntered();
       }
       
-      Reset.SelectionState selState = getEditor().getReset().getSelectionState();
+      SelectionManager.SelectionState selState = getEditor().getSelectionManager().getSelectionState();
       if (selState != null && selState.hasPending()) {
         selState.clearPending();
       }
@@ -85,7 +85,7 @@ public final class ShapeDragTool extends BaseController {
 	    boolean accept = true;
 	    switch (event.type) {
 	      case POINTER_DOWN: {
-	        SelectedObject selObject = getEditor().getReset().getSelected();
+	        SelectedObject selObject = getEditor().getSelectionManager().getSelected();
 	        if (selObject instanceof CellNode) {
 	          draggedShape = ((CellNode) selObject);
 	        } else if (selObject instanceof TableSelection) {
@@ -126,7 +126,7 @@ public final class ShapeDragTool extends BaseController {
         
         draggedShape.renderer.refresh();
         
-        Reset.SelectionState selState = getEditor().getReset().getSelectionState();
+        SelectionManager.SelectionState selState = getEditor().getSelectionManager().getSelectionState();
         if (selState != null) {
           if (selState.hasPending()) {
             selState.clearPending();

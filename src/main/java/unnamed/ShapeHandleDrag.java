@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A drag that starts on a handle of the selected shape, picture or table, or on the body of one
  * whose text is not being edited. At the release the selected object gets the event its handlers
- * take for that handle (Reset.dispatch, through the active context's registry): a shape's eight
+ * take for that handle (SelectionManager.dispatch, through the active context's registry): a shape's eight
  * handles (in ShapeResizeCommand's order) a ShapeResizeEvent of the new size, the rotation handle
  * above its top a ShapeRotateEvent about its centre, its body a ShapeMoveEvent; a picture's corners
  * a FrameResizeEvent (after a FrameMoveEvent when its top or left moves), its body a FrameMoveEvent;
@@ -61,16 +61,16 @@ final class ShapeHandleDrag {
         if (context == null || context.shape == null || view.session.getMode() != ViewMode.EDIT) {
             return null;
         }
-        Reset reset = view.session.getReset();
-        int radius = reset.handleRadius();
+        SelectionManager selectionManager = view.session.getSelectionManager();
+        int radius = selectionManager.handleRadius();
         int[][] handles = handles(context, radius);
         GroupShape s = context.shape;
         int[] p = unturned(s, view.placement(), x, y);
-        boolean onHandle = reset.getSelectionHandles().hitTest(new Bounds(s.x, s.y, s.width, s.height), p[0], p[1]);
+        boolean onHandle = selectionManager.getSelectionHandles().hitTest(new Bounds(s.x, s.y, s.width, s.height), p[0], p[1]);
         // On a small shape the handles overlap: the press takes the nearest.
         int nearest = -1;
         for (int i = 0; i < handles.length; i++) {
-            if (handles[i] != null && (onHandle || i == ROTATE) && Reset.near(p[0], p[1], handles[i][0], handles[i][1], radius)
+            if (handles[i] != null && (onHandle || i == ROTATE) && SelectionManager.near(p[0], p[1], handles[i][0], handles[i][1], radius)
                     && (nearest < 0 || distance(p, handles[i]) < distance(p, handles[nearest]))) {
                 nearest = i;
             }
@@ -114,16 +114,16 @@ final class ShapeHandleDrag {
         GroupShape s = context.shape;
         if (handle == BODY) {
             Point to = new Point(s.x + Math.round(dx / p[0]), s.y + Math.round(dy / p[0]));
-            Reset.dispatch(context instanceof FrameObject ? new FrameMoveEvent(to) : new ShapeMoveEvent(to));
+            SelectionManager.dispatch(context instanceof FrameObject ? new FrameMoveEvent(to) : new ShapeMoveEvent(to));
         } else if (handle == ROTATE) {
             double cx = p[1] + (s.x + s.width / 2.0) * p[0];
             double cy = p[2] + (s.y + s.height / 2.0) * p[0];
             double angle = Math.toDegrees(Math.atan2(y - cy, x - cx) - Math.atan2(downY - cy, downX - cx));
-            Reset.dispatch(new ShapeRotateEvent(null, (float) angle, null));
+            SelectionManager.dispatch(new ShapeRotateEvent(null, (float) angle, null));
         } else if (context instanceof TableSelection) {
             int ix = Math.round(dx);
             int iy = Math.round(dy);
-            Reset.dispatch(handle == ShapeResizeCommand.TOP_RIGHT ? new ResizeEvent(ix, iy)
+            SelectionManager.dispatch(handle == ShapeResizeCommand.TOP_RIGHT ? new ResizeEvent(ix, iy)
                     : handle == ShapeResizeCommand.BOTTOM_LEFT ? new BottomLeftResizeEvent(ix, iy)
                     : new SizeEvent(Math.round(s.width * p[0] + dx), Math.round(s.height * p[0] + dy)));
         } else {
@@ -137,11 +137,11 @@ final class ShapeHandleDrag {
             Size size = new Size(Math.max(1, s.width + (right ? ex : left ? -ex : 0)), Math.max(1, s.height + (bottom ? ey : top ? -ey : 0)));
             if (context instanceof FrameObject) {
                 if (left || top) {
-                    Reset.dispatch(new FrameMoveEvent(new Point(left ? s.x + s.width - size.width : s.x, top ? s.y + s.height - size.height : s.y)));
+                    SelectionManager.dispatch(new FrameMoveEvent(new Point(left ? s.x + s.width - size.width : s.x, top ? s.y + s.height - size.height : s.y)));
                 }
-                Reset.dispatch(new FrameResizeEvent(size, FrameResizeEvent.FREE));
+                SelectionManager.dispatch(new FrameResizeEvent(size, FrameResizeEvent.FREE));
             } else {
-                Reset.dispatch(new ShapeResizeEvent(handle, size));
+                SelectionManager.dispatch(new ShapeResizeEvent(handle, size));
             }
         }
     }

@@ -19,7 +19,7 @@ public final class ShapeSelectCommand extends Command {
         if (active instanceof CellNode && active.shape == shape) {
             ((CellNode) active).setSelection(null);
         } else {
-            context.editor.select(new CellNode(context.reset, context.layer, shape));
+            context.editor.select(new CellNode(context.selectionManager, context.layer, shape));
         }
     }
 

@@ -39,10 +39,10 @@ public final class StyleMenu {
             return false;
         }
         if (id == R.id.ppt_shape_style) {
-            Reset.dispatch(new StyleEvent(SHAPE_STYLE));
+            SelectionManager.dispatch(new StyleEvent(SHAPE_STYLE));
             return true;
         } else if (id == R.id.ppt_insert_text_box) {
-            Reset.dispatch(new TextCreateEvent(""));
+            SelectionManager.dispatch(new TextCreateEvent(""));
             return true;
         } else if (id == R.id.ppt_default_style) {
             int line = StyleCommand.blend(StyleCommand.COLORS[1], 0xFF000000, 0.25f);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TableCellEditor extends CellNode {
-public TableCellEditor(Reset reset, Layer parent, GroupShape shape) { super(reset, parent,shape); }
+public TableCellEditor(SelectionManager selectionManager, Layer parent, GroupShape shape) { super(selectionManager, parent,shape); }
 @Override
 public final void applyBorders() {
 // frameBorders alone does not trigger the work: it runs only when line or cell borders exist.

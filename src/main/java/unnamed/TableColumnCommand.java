@@ -8,7 +8,7 @@ public final class TableColumnCommand extends TableCommandBase {
     public TableColumnCommand(ActionContext context, ShapeContainer container, int index) {
         super(context, container);
         this.index = index;
-        delete = context.reset.event instanceof TableColumnEvent && ((TableColumnEvent) context.reset.event).delete;
+        delete = context.selectionManager.event instanceof TableColumnEvent && ((TableColumnEvent) context.selectionManager.event).delete;
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class TableRowCommand extends TableCommandBase {
     public TableRowCommand(ActionContext context, ShapeContainer container, int index) {
         super(context, container);
         this.index = index;
-        delete = context.reset.event instanceof TableRowEvent && ((TableRowEvent) context.reset.event).delete;
+        delete = context.selectionManager.event instanceof TableRowEvent && ((TableRowEvent) context.selectionManager.event).delete;
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class TableSelectCommand extends Command {
 
     public TableSelectCommand(ActionContext context, ShapeContainer container) {
         super(context);
-        UndoAction event = context.reset.event;
+        UndoAction event = context.selectionManager.event;
         boolean back = !(event instanceof TableSelectEvent) || ((TableSelectEvent) event).isConfirmed();
         delete = new CaretTypingAction(context, CaretTypingAction.DELETE, back);
     }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * the target. rowIndex and columnIndex hold the chosen position.
  */
 public class TableSelection extends ActionContext {
-public TableSelection(Reset reset, Layer parent, GroupShape shape) {
-super(reset, parent,shape);
+public TableSelection(SelectionManager selectionManager, Layer parent, GroupShape shape) {
+super(selectionManager, parent,shape);
 this.content = shape.getContent();
 binding = content.getFactory().create(content);
 selectMode = SelectMode.select_table;
@@ -307,7 +307,7 @@ selectCell(((TextContainer)view.getContainer()).shape, SelectMode.edit_cell);
 // A cell chosen whole (select_cell) or for its text (edit_cell): the events go to its editor.
 public final void selectCell(GroupShape cell, SelectMode mode) {
 clear();
-selected.add(new TableCellEditor(reset, layer, cell));
+selected.add(new TableCellEditor(selectionManager, layer, cell));
 selectMode = mode;
 applySelection(cell);
 registry.owner = registry.current = selected.get(0);
@@ -320,7 +320,7 @@ clear();
 resetSelection();
 registry.owner = registry.current = this;
 if(mode == SelectMode.select_row) {
-selected.add(new CellNode(reset, layer, shape.getChildren().get(index)));
+selected.add(new CellNode(selectionManager, layer, shape.getChildren().get(index)));
 selectMode = mode;
 applySelection(shape.getChildren().get(index));
 } else if(mode == SelectMode.select_column) {

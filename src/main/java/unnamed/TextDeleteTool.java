@@ -45,7 +45,7 @@ public final class TextDeleteTool extends BaseController {
         getEditor().getInputConnection().setCompositionCount(0);
       }
       TableSelectEvent selEvent = new TableSelectEvent(true);
-      getEditor().getReset().dispatch(selEvent);
+      getEditor().getSelectionManager().dispatch(selEvent);
       passThrough(event, true, true);
     }
   }

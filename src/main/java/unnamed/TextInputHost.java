@@ -25,7 +25,7 @@ public final class TextInputHost
 
     protected TextState textState = null;
 
-    protected Reset.SelectionState selectionState = null;
+    protected SelectionManager.SelectionState selectionState = null;
     private EditorSession editor;
     public int mSoftKeyBoardHeight = 0;
     private View view;
@@ -44,7 +44,7 @@ public final class TextInputHost
         this.editor = editor;
         this.editView = (EditViewBase) editor.getView();
         this.textState = ((EditViewBase) editor.getView()).getTextState();
-        this.selectionState = editor.getReset().getSelectionState();
+        this.selectionState = editor.getSelectionManager().getSelectionState();
         this.view = view;
 
         // A delete becomes an INPUTMETHOD event sent to the text state's input listener. With no
@@ -783,7 +783,7 @@ public final class TextInputHost
             TextSelection sel = paraWrapper.getTextSelection();
             if (paraWrapper != null && sel != null) {
                 TextPosition caretPos = sel.start;
-                Reset dispatcher = editor
+                SelectionManager dispatcher = editor
                         .getDispatcher();
                 boolean isBack = sequence.equals("");
 

@@ -38,7 +38,7 @@ public final class TextInsertTool extends BaseController {
 	    public void perform(InputEvent event) {
 			// Dispatched as a NoticeMessage, never as composing text.
 			NoticeMessage message = new NoticeMessage(text.toString());
-			getEditor().getReset().dispatch(message);
+			getEditor().getSelectionManager().dispatch(message);
 			passThrough(event, true, true);
 	    }
 	}

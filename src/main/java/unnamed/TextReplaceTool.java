@@ -44,7 +44,7 @@ public final class TextReplaceTool extends BaseController {
 	    	// it goes to 1, and the next replace goes 1 to 0 to 1. Empty text sets it to 0.
 	    	if (getEditor().getInputConnection().getCompositionCount() > 0) {
 	    		// Clear composition
-	    		getEditor().getReset().dispatch(new ComposingClearEvent());
+	    		getEditor().getSelectionManager().dispatch(new ComposingClearEvent());
 
 	    		getEditor().getInputConnection().setCompositionCount(getEditor().getInputConnection().getCompositionCount() - 1);
 	    	}
@@ -52,7 +52,7 @@ public final class TextReplaceTool extends BaseController {
 	    	// Insert as composing text
 			if (!text.toString().equals("")) {
 				TextInputEvent textInputEvent = new TextInputEvent(text.toString(), true);
-				getEditor().getReset().dispatch(textInputEvent);
+				getEditor().getSelectionManager().dispatch(textInputEvent);
 
 				getEditor().getInputConnection().setCompositionCount(getEditor().getInputConnection().getCompositionCount() + 1);
 			}
@@ -63,7 +63,7 @@ public final class TextReplaceTool extends BaseController {
 			}
 	    } else {
 	    	CellNode cellEditor = null;
-	    	SelectedObject selObject = getEditor().getReset().getSelected();
+	    	SelectedObject selObject = getEditor().getSelectionManager().getSelected();
 	    	if (selObject instanceof CellNode) {
 	    		cellEditor = (CellNode) selObject;
 	    	} else if (selObject instanceof TableSelection) {
@@ -76,19 +76,19 @@ public final class TextReplaceTool extends BaseController {
 	    			// An empty text selection in a cell keeps the composition instead of clearing
 	    			// it.
 	    			if (cellEditor.getTextSelection() == null || !cellEditor.getTextSelection().isEmpty()) {
-	    				getEditor().getReset().dispatch(new ComposingClearEvent());
+	    				getEditor().getSelectionManager().dispatch(new ComposingClearEvent());
 	    			}
 	    		}
 	    	} else {
 	    		if (getEditor().getInputConnection().getCompositionCount() > 0) {
-	    			getEditor().getReset().dispatch(new ComposingClearEvent());
+	    			getEditor().getSelectionManager().dispatch(new ComposingClearEvent());
 	    		}
 	    	}
 
 	    	// Insert as non composing text.
 	    	if (!text.toString().equals("")) {
 	    		NoticeMessage message = new NoticeMessage(text.toString());
-	    		getEditor().getReset().dispatch(message);
+	    		getEditor().getSelectionManager().dispatch(message);
 	    	}
                 
 	    	// The commit path always leaves no composition, whatever was inserted.

@@ -130,7 +130,7 @@ public class ScrollControllersTest {
     @Test
     public void zoomedInArrowKeysAndTheWheelPageThroughSlidesAndCloseTheMenu() {
         view.session.getNavigation().zoomIn();
-        Reset.SelectionState menu = view.session.getSelectionManager().getSelectionState();
+        SelectionManager.SelectionState menu = view.session.getSelectionManager().getSelectionState();
         menu.showContextMenuAt(10, 10);
         key(view, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, page());
@@ -159,8 +159,8 @@ public class ScrollControllersTest {
         ShadowLooper.idleMainLooper();
         CellNode cell = (CellNode) view.getActiveContext();
         assertEquals("Quarterly Review", cell.shape.textBody.getText());
-        Reset.SelectionState menu = view.session.getSelectionManager().getSelectionState();
-        assertEquals(Reset.Menu.CONTEXT, menu.getMenu());
+        SelectionManager.SelectionState menu = view.session.getSelectionManager().getSelectionState();
+        assertEquals(SelectionManager.Menu.CONTEXT, menu.getMenu());
         float[] p = view.placement();
         int left = Math.round(p[1] + cell.shape.x * p[0]);
         int right = Math.round(p[1] + (cell.shape.x + cell.shape.width) * p[0]);

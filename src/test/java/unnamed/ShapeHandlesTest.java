@@ -129,7 +129,7 @@ public class ShapeHandlesTest {
     }
 
     private int radius() {
-        return editor.getReset().handleRadius();
+        return editor.getSelectionManager().handleRadius();
     }
 
     private static final int[] START = {1500000, 500000, 4000000, 2400000};

@@ -95,7 +95,7 @@ public class ShapeStylesTest {
     /** Selects the table as a whole, as the session makes its selection (a tap by its top-left corner). */
     private TableSelection selectTable() {
         editor.select((ActionContext) null);
-        TableSelection selection = new TableSelection(editor.getReset(), new Layer(), table);
+        TableSelection selection = new TableSelection(editor.getSelectionManager(), new Layer(), table);
         selection.addDefaultChild();
         editor.select(selection);
         return selection;
@@ -218,10 +218,10 @@ public class ShapeStylesTest {
         selectTable();
         int[] start = rect(table);
         float emuPerPixel = 1 / view.placement()[0];
-        Reset.dispatch(new ShapeMoveEvent(new Point(2000000, 2500000)));
+        SelectionManager.dispatch(new ShapeMoveEvent(new Point(2000000, 2500000)));
         assertArrayEquals(new int[] {2000000, 2500000, 6000000, 1000000}, rect(table));
         // The top right handle dragged 10 px right and 5 px down: the bottom and the left stay.
-        Reset.dispatch(new ResizeEvent(10, 5));
+        SelectionManager.dispatch(new ResizeEvent(10, 5));
         int dx = (int) (10 * emuPerPixel);
         int dy = (int) (5 * emuPerPixel);
         assertEquals(2000000, table.x, 0);
@@ -231,12 +231,12 @@ public class ShapeStylesTest {
         // The bottom left handle dragged 10 px right and 5 px down: the top and the right stay.
         int top = table.y;
         int right = table.x + table.width;
-        Reset.dispatch(new BottomLeftResizeEvent(10, 5));
+        SelectionManager.dispatch(new BottomLeftResizeEvent(10, 5));
         assertEquals(2000000 + dx, table.x, 1);
         assertEquals(top, table.y);
         assertEquals(right, table.x + table.width, 2);
         assertEquals(3500000 + dy, table.y + table.height, 2);
-        Reset.dispatch(new SizeEvent(100, 50));
+        SelectionManager.dispatch(new SizeEvent(100, 50));
         assertEquals((int) (100 * emuPerPixel), table.width, 2);
         assertEquals((int) (50 * emuPerPixel), table.height, 2);
         assertEquals(table.width, (int) table.getColumnWidths().get(0) + table.getColumnWidths().get(1), 2);
@@ -259,11 +259,11 @@ public class ShapeStylesTest {
         Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Reset.dispatch(new ImageInsertEvent(png.toByteArray(), 0, 0));
+        SelectionManager.dispatch(new ImageInsertEvent(png.toByteArray(), 0, 0));
         PictureShape picture = (PictureShape) shapes.get(3);
         assertArrayEquals(new int[] {(doc.slideWidth - 40 * 9525) / 2, (doc.slideHeight - 20 * 9525) / 2, 40 * 9525, 20 * 9525}, rect(picture));
 
-        Reset.dispatch(new ShapeCreateEvent("ellipse", 100000, 200000, 500000, 400000, 0xFF00FF00, 0xFF000000, null));
+        SelectionManager.dispatch(new ShapeCreateEvent("ellipse", 100000, 200000, 500000, 400000, 0xFF00FF00, 0xFF000000, null));
         GroupShape ellipse = shapes.get(4);
         assertEquals("ellipse", ellipse.geometry);
         assertArrayEquals(new int[] {100000, 200000, 500000, 400000}, rect(ellipse));

@@ -127,11 +127,11 @@ public class ShapesTablesTest {
     @Test
     public void moveResizeAndRotateTheSelectedShapeWithUndo() {
         tap(1000000, 600000);
-        Reset.dispatch(new ShapeMoveEvent(new Point(700000, 400000)));
+        SelectionManager.dispatch(new ShapeMoveEvent(new Point(700000, 400000)));
         assertArrayEquals(new int[] {700000, 400000, 5000000, 800000}, rect(box));
-        Reset.dispatch(new ShapeResizeEvent(ShapeResizeCommand.BOTTOM_RIGHT, new Size(4000000, 1000000)));
+        SelectionManager.dispatch(new ShapeResizeEvent(ShapeResizeCommand.BOTTOM_RIGHT, new Size(4000000, 1000000)));
         assertArrayEquals(new int[] {700000, 400000, 4000000, 1000000}, rect(box));
-        Reset.dispatch(new ShapeRotateEvent(null, 30, null));
+        SelectionManager.dispatch(new ShapeRotateEvent(null, 30, null));
         assertEquals(30f, box.rotation, 0f);
         assertArrayEquals(new int[] {700000, 400000, 4000000, 1000000}, rect(box));
         editor.getHistory().undo();
@@ -151,7 +151,7 @@ public class ShapesTablesTest {
                 {500000, 300000, 2000000, 400000}, {500000, 300000, 5000000, 400000},
                 {3500000, 300000, 2000000, 400000}, {3500000, 300000, 2000000, 800000}};
         for (int handle = 0; handle < 8; handle++) {
-            Reset.dispatch(new ShapeResizeEvent(handle, new Size(2000000, 400000)));
+            SelectionManager.dispatch(new ShapeResizeEvent(handle, new Size(2000000, 400000)));
             assertArrayEquals("handle " + handle, expected[handle], rect(box));
             editor.getHistory().undo();
         }
@@ -161,25 +161,25 @@ public class ShapesTablesTest {
     public void rotationTurnsTheCentreAboutThePoint() {
         tap(1000000, 600000);
         // Centre 3000000,700000 turned 90 degrees clockwise about 3000000,1700000 goes to 4000000,1700000.
-        Reset.dispatch(new ShapeRotateEvent(null, 90, new Point(3000000, 1700000)));
+        SelectionManager.dispatch(new ShapeRotateEvent(null, 90, new Point(3000000, 1700000)));
         assertArrayEquals(new int[] {1500000, 1300000, 5000000, 800000}, rect(box));
         assertEquals(90f, box.rotation, 0f);
-        Reset.dispatch(new ShapeRotateEvent(null, -180, null));
+        SelectionManager.dispatch(new ShapeRotateEvent(null, -180, null));
         assertEquals(270f, box.rotation, 0f);
     }
 
     @Test
     public void insertionIndicesAndMergeBoundsAtTheTableEdges() {
         tap(4500000, 2750000);
-        Reset.dispatch(new TableRowEvent(0, false));
+        SelectionManager.dispatch(new TableRowEvent(0, false));
         assertEquals("", text(cell(0, 1)));
         assertEquals("Name", text(cell(1, 0)));
-        Reset.dispatch(new TableColumnEvent(2, false));
+        SelectionManager.dispatch(new TableColumnEvent(2, false));
         assertEquals(3, cell(2, 0).getParent().getChildren().size());
         assertEquals("42", text(cell(2, 1)));
         assertEquals(7000000, cell(2, 2).x);
         // A merge past the row's end spans only the cells there are.
-        Reset.dispatch(new CellMergeEvent(5));
+        SelectionManager.dispatch(new CellMergeEvent(5));
         assertEquals(2, cell(2, 1).gridSpan);
         assertEquals(6000000, cell(2, 1).width);
     }
@@ -189,19 +189,19 @@ public class ShapesTablesTest {
         PictureShape picture = (PictureShape) activity.getController().getSlideHost().getSlideList().getDocument().getSlide(0).getShapes().get(2);
         tap(8000000, 2500000);
         assertTrue(editor.getActiveContext() instanceof FrameObject);
-        Reset.dispatch(new FrameMoveEvent(new Point(7000000, 1000000)));
-        Reset.dispatch(new FrameResizeEvent(new Size(1800000, 0), FrameResizeEvent.KEEP_RATIO));
+        SelectionManager.dispatch(new FrameMoveEvent(new Point(7000000, 1000000)));
+        SelectionManager.dispatch(new FrameResizeEvent(new Size(1800000, 0), FrameResizeEvent.KEEP_RATIO));
         assertArrayEquals(new int[] {7000000, 1000000, 1800000, 1800000}, rect(picture));
-        Reset.dispatch(new FrameFillEvent(0xFF00FF00, FrameFillEvent.LINE));
+        SelectionManager.dispatch(new FrameFillEvent(0xFF00FF00, FrameFillEvent.LINE));
         assertEquals(Integer.valueOf(0xFF00FF00), picture.lineColor);
         // Cutting 450000 of 1800000 off the left cuts a quarter of the image.
-        Reset.dispatch(new FrameCropEvent(ShapeResizeCommand.LEFT, 450000, 999));
+        SelectionManager.dispatch(new FrameCropEvent(ShapeResizeCommand.LEFT, 450000, 999));
         assertArrayEquals(new int[] {25000, 0, 0, 0}, picture.crop);
         assertArrayEquals(new int[] {7450000, 1000000, 1350000, 1800000}, rect(picture));
         File saved = new File(folder.getRoot(), "cropped.pptx");
         PresentationWriter.write(activity.getController().getSlideHost().getSlideList().getDocument(), saved.getPath());
         assertEquals(25000, ((PictureShape) PresentationReader.read(saved.getPath()).getSlide(0).getShapes().get(2)).crop[0]);
-        Reset.dispatch(new FrameEvent(new Size(1000000, 500000), 100000, 200000));
+        SelectionManager.dispatch(new FrameEvent(new Size(1000000, 500000), 100000, 200000));
         assertArrayEquals(new int[] {100000, 200000, 1000000, 500000}, rect(picture));
         for (int i = 0; i < 5; i++) {
             editor.getHistory().undo();
@@ -233,7 +233,7 @@ public class ShapesTablesTest {
     @Test
     public void blockMergeSplitRowHeightColumnWidthTableSizeAndZoom() throws Exception {
         tap(1500000, 2250000);
-        Reset.dispatch(new TableMergeEvent(2, 5));
+        SelectionManager.dispatch(new TableMergeEvent(2, 5));
         assertEquals(2, cell(0, 0).gridSpan);
         assertEquals(2, cell(0, 0).rowSpan);
         assertTrue(cell(1, 0).merged && cell(1, 1).merged && cell(0, 1).merged);
@@ -246,12 +246,12 @@ public class ShapesTablesTest {
         assertEquals(1, cell(0, 0).gridSpan);
         assertTrue(!cell(1, 0).merged && !cell(1, 1).merged && !cell(0, 1).merged);
 
-        Reset.dispatch(new RowHeightEvent(0, 800000));
+        SelectionManager.dispatch(new RowHeightEvent(0, 800000));
         assertEquals(2800000, cell(1, 0).y);
         assertEquals(1300000, table.height);
-        Reset.dispatch(new ColumnWidthEvent(0, 2000000));
+        SelectionManager.dispatch(new ColumnWidthEvent(0, 2000000));
         assertEquals(3000000, cell(0, 1).x);
-        Reset.dispatch(new TableResizeEvent(new Size(10000000, 2600000)));
+        SelectionManager.dispatch(new TableResizeEvent(new Size(10000000, 2600000)));
         assertEquals(Arrays.asList(4000000, 6000000), table.getColumnWidths());
         assertEquals(1600000, cell(0, 0).height);
         editor.getHistory().undo();
@@ -260,9 +260,9 @@ public class ShapesTablesTest {
         assertArrayEquals(new int[] {1000000, 2500000, 3000000, 500000}, rect(cell(1, 0)));
 
         float fit = editor.getPageState().getFitZoom();
-        Reset.dispatch(new ZoomEvent(fit * 2));
+        SelectionManager.dispatch(new ZoomEvent(fit * 2));
         assertEquals(fit * 2, editor.getPageState().getZoom(), 1e-4f);
-        Reset.dispatch(new ZoomEvent(fit / 2));
+        SelectionManager.dispatch(new ZoomEvent(fit / 2));
         assertEquals(fit, editor.getPageState().getZoom(), 1e-4f);
     }
 
@@ -272,9 +272,9 @@ public class ShapesTablesTest {
         CellNode cell = (CellNode) editor.getActiveContext();
         TextBody body = box.getTextBody();
         cell.setSelection(new TextSelection(body.getPosition(2), body.getPosition(4)));
-        Reset.dispatch(new HyperlinkEvent("https://example.org/a"));
-        Reset.dispatch(new ShadowEvent(true));
-        Reset.dispatch(new EffectEvent(0xFFFFC000));
+        SelectionManager.dispatch(new HyperlinkEvent("https://example.org/a"));
+        SelectionManager.dispatch(new ShadowEvent(true));
+        SelectionManager.dispatch(new EffectEvent(0xFFFFC000));
         java.util.List<TextParagraph> runs = body.getParagraphs().get(0).getRuns();
         assertEquals(3, runs.size());
         assertEquals("He", runs.get(0).getText());
@@ -307,15 +307,15 @@ public class ShapesTablesTest {
         PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
         android.graphics.Bitmap before = new SlideRenderer().render(doc, doc.getSlide(0), 914, false);
         tap(1000000, 600000);
-        Reset.dispatch(new SpacingEvent(150000));
-        Reset.dispatch(new RotateTextEvent("vert"));
-        Reset.dispatch(new ShadowEvent(true));
+        SelectionManager.dispatch(new SpacingEvent(150000));
+        SelectionManager.dispatch(new RotateTextEvent("vert"));
+        SelectionManager.dispatch(new ShadowEvent(true));
         assertEquals(150000, box.getTextBody().getParagraphs().get(0).lineSpacing);
         assertEquals("vert", box.getTextBody().vertical);
         android.graphics.Bitmap after = new SlideRenderer().render(doc, doc.getSlide(0), 914, false);
         // The shadow shows below the box's right end.
         assertTrue(before.getPixel(545, 113) != after.getPixel(545, 113));
-        Reset.dispatch(new ShapeRotateEvent(null, 10, null));
+        SelectionManager.dispatch(new ShapeRotateEvent(null, 10, null));
 
         File saved = new File(folder.getRoot(), "spaced.pptx");
         PresentationWriter.write(doc, saved.getPath());
@@ -334,8 +334,8 @@ public class ShapesTablesTest {
     public void aCommentAndAnEntranceEffectOnTheSelectedShapeAreSavedAndUndone() throws Exception {
         PresentationDocument doc = activity.getController().getSlideHost().getSlideList().getDocument();
         tap(1000000, 600000);
-        Reset.dispatch(new CommentEvent("Check the figures"));
-        Reset.dispatch(new AnimationEvent("fade"));
+        SelectionManager.dispatch(new CommentEvent("Check the figures"));
+        SelectionManager.dispatch(new AnimationEvent("fade"));
         assertEquals("fade", box.animation);
         SlideComment comment = doc.getSlide(0).comments.get(0);
         assertArrayEquals(new int[] {5500000, 300000}, new int[] {comment.x, comment.y});

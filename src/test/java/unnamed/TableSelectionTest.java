@@ -189,13 +189,13 @@ public class TableSelectionTest {
         tap(2900000, 2250000);
         TableCellEditor cell = selection().getCellEditor();
         assertEquals("Name", cell.getBody().getText());
-        Reset.dispatch(new TableSelectEvent(true));
+        SelectionManager.dispatch(new TableSelectEvent(true));
         assertEquals("Nam", cell(0, 0).getTextBody().getText());
         editor.getHistory().undo();
         assertEquals("Name", cell(0, 0).getTextBody().getText());
 
         assertEquals(FlowDirection.HORZ, cell.getDirection());
-        Reset.dispatch(new RotateTextEvent("vert"));
+        SelectionManager.dispatch(new RotateTextEvent("vert"));
         assertEquals(FlowDirection.VERT, cell.getDirection());
         editor.getHistory().undo();
         assertEquals(FlowDirection.HORZ, cell.getDirection());
@@ -206,7 +206,7 @@ public class TableSelectionTest {
         tap(2900000, 2250000);
         assertFalse(selection().isCellBlank());
         for (int i = 0; i < 4; i++) {
-            Reset.dispatch(new TableSelectEvent(true));
+            SelectionManager.dispatch(new TableSelectEvent(true));
         }
         assertTrue(selection().isCellBlank());
     }
@@ -248,7 +248,7 @@ public class TableSelectionTest {
         tap(1000000, 600000);
         CellNode cell = (CellNode) editor.getActiveContext();
         ((DragFlag) cell.getChild(3)).setActive(true);
-        Reset.SelectionState menu = editor.getReset().getSelectionState();
+        SelectionManager.SelectionState menu = editor.getSelectionManager().getSelectionState();
         // A drag that starts off the edited text is not the text's.
         float[] off = px(7000000, 5000000);
         long then = SystemClock.uptimeMillis();
@@ -268,7 +268,7 @@ public class TableSelectionTest {
         assertFalse(((DragFlag) cell.getChild(3)).isActive());
         assertTrue(view.isDragging());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertEquals(Reset.Menu.TOOLBAR, menu.getMenu());
+        assertEquals(SelectionManager.Menu.TOOLBAR, menu.getMenu());
         // Centred over the text's box, 54 px above its top.
         float[] left = px(500000, 300000);
         float[] right = px(5500000, 300000);

@@ -236,11 +236,11 @@ public class TextClipboardTest {
     @Test
     public void aReleaseOnTheSelectedTextShowsItsMenuAndALongPressEndsTheEdit() {
         GroupShape hello = doc.getSlide(0).getShapes().get(0);
-        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
+        SelectionManager.SelectionState menu = editor.getSelectionManager().getSelectionState();
         tap(hello.x + 100000, hello.y + 400000);
         assertNull(menu.getMenu());
         tap(hello.x + 200000, hello.y + 400000);
-        assertEquals(Reset.Menu.CONTEXT, menu.getMenu());
+        assertEquals(SelectionManager.Menu.CONTEXT, menu.getMenu());
         float[] topLeft = screen(hello.x, hello.y);
         float[] bottomRight = screen(hello.x + hello.width, hello.y + hello.height);
         assertEquals((topLeft[0] + bottomRight[0]) / 2, menu.getX(), 1.5f);
@@ -278,10 +278,10 @@ public class TextClipboardTest {
     public void aClickOnTheSelectedPictureShowsItsMenuAndTheNextResetsIt() {
         view.scrollToPage(1);
         GroupShape picture = doc.getSlide(1).getShapes().get(2);
-        Reset.SelectionState menu = editor.getSelectionManager().getSelectionState();
+        SelectionManager.SelectionState menu = editor.getSelectionManager().getSelectionState();
         tap(picture.x + 600000, picture.y + 600000);
         assertTrue(editor.getActiveContext() instanceof FrameObject);
-        assertEquals(Reset.Menu.TABLE, menu.getMenu());
+        assertEquals(SelectionManager.Menu.TABLE, menu.getMenu());
         float[] top = screen(picture.x + picture.width / 2, picture.y);
         assertEquals(top[0], menu.getX(), 1.5f);
         assertEquals(top[1] - 54, menu.getY(), 1.5f);
@@ -289,7 +289,7 @@ public class TextClipboardTest {
         assertNull(menu.getMenu());
         assertSame(picture, editor.getActiveContext().shape);
         tap(picture.x + 600000, picture.y + 600000);
-        assertEquals(Reset.Menu.TABLE, menu.getMenu());
+        assertEquals(SelectionManager.Menu.TABLE, menu.getMenu());
     }
 
     @Test
@@ -350,7 +350,7 @@ public class TextClipboardTest {
         java.util.List<ParagraphList> paragraphs = list.getTextBody().getParagraphs();
         InputConnection ic = tap(list.x + 200000, list.y + 100000);
         ic.setSelection(5, 5);
-        Reset.dispatch(new ListLevelAction("choose bullet styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buChar), 5));
+        SelectionManager.dispatch(new ListLevelAction("choose bullet styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buChar), 5));
         assertTrue(paragraphs.get(1).bullet);
         assertEquals(5, paragraphs.get(1).level);
         assertEquals(0, paragraphs.get(0).level);
@@ -361,7 +361,7 @@ public class TextClipboardTest {
         ic.setSelection(8, 8);
         menu(R.id.ppt_level_decrease);
         assertEquals(0, paragraphs.get(2).level);
-        Reset.dispatch(new ListLevelAction("choose number styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buNone), -1));
+        SelectionManager.dispatch(new ListLevelAction("choose number styles", new ListLevelAction.Bullet(BulletType.TextBulletType_buNone), -1));
         assertFalse(paragraphs.get(2).bullet);
         assertEquals(0, paragraphs.get(2).level);
         while (editor.getHistory().canUndo()) {

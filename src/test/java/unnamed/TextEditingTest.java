@@ -192,10 +192,10 @@ public class TextEditingTest {
         CellNode cell = (CellNode) editor.getActiveContext();
         TextBody body = box.getTextBody();
         cell.setSelection(new TextSelection(body.getPosition(6), body.getPosition(8)));
-        Reset.dispatch(new BoldEvent());
-        Reset.dispatch(new ItalicEvent());
-        Reset.dispatch(new ColorEvent(0xFF00AA00));
-        Reset.dispatch(new CaseEvent(true));
+        SelectionManager.dispatch(new BoldEvent());
+        SelectionManager.dispatch(new ItalicEvent());
+        SelectionManager.dispatch(new ColorEvent(0xFF00AA00));
+        SelectionManager.dispatch(new CaseEvent(true));
         ParagraphList paragraph = body.getParagraphs().get(0);
         assertEquals("Hello BOX", paragraph.getText());
         assertEquals(2, paragraph.getRuns().size());
@@ -205,11 +205,11 @@ public class TextEditingTest {
         assertTrue(run.italic);
         assertEquals(0xFF00AA00, (int) run.color);
         assertTrue(paragraph.getRuns().get(0).bold);
-        Reset.dispatch(new AlignEvent("ctr"));
+        SelectionManager.dispatch(new AlignEvent("ctr"));
         assertEquals("ctr", paragraph.align);
-        Reset.dispatch(new TabEvent());
+        SelectionManager.dispatch(new TabEvent());
         assertEquals("Hello \t", body.getText());
-        Reset.dispatch(new LineBreakEvent());
+        SelectionManager.dispatch(new LineBreakEvent());
         assertEquals("Hello \t\n", body.getText());
         for (int i = 0; i < 7; i++) {
             editor.getHistory().undo();
@@ -218,8 +218,8 @@ public class TextEditingTest {
         assertEquals(1, body.getParagraphs().get(0).getRuns().size());
         assertTrue(body.getParagraphs().get(0).getRuns().get(0).bold);
         assertNull(body.getParagraphs().get(0).align);
-        Reset.dispatch(new SelectAllEvent(true));
-        Reset.dispatch(new CopyEvent(true));
+        SelectionManager.dispatch(new SelectAllEvent(true));
+        SelectionManager.dispatch(new CopyEvent(true));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) view.getContext()
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("Hello box", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

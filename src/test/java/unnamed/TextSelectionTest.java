@@ -101,14 +101,14 @@ public class TextSelectionTest {
     /** The middle of the handle at the start (0) or end (1) of the selected range. */
     private float[] handle(int end) {
         CellNode cell = text();
-        Bounds b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
+        Bounds b = editor.getSelectionManager().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
         return px(b.left + b.width / 2f, b.top + b.height / 2f);
     }
 
     /** The middle of the mark drawn for the handle at the start (0) or end (1) of the selected range. */
     private float[] mark(int end) {
         CellNode cell = text();
-        Bounds b = editor.getReset().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
+        Bounds b = editor.getSelectionManager().getHandleGeometry().getBounds(cell.getHandleRange(cell.getSelection()))[end];
         return px(b.left + b.width / 2f, b.top + b.width / 6f);
     }
 

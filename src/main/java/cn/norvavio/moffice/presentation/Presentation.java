@@ -29,7 +29,7 @@ import unnamed.PresentationBase;
 import unnamed.PresentationController;
 import unnamed.PresentationView;
 import unnamed.Bounds;
-import unnamed.Reset;
+import unnamed.SelectionManager;
 import unnamed.StyleMenu;
 import unnamed.ShapeSelectEvent;
 import unnamed.TableCell;
@@ -122,10 +122,10 @@ public class Presentation extends Activity {
             session.refresh(null);
             return true;
         } else if (item.getItemId() == R.id.ppt_table_insert && getSlideView().getActiveContext() != null) {
-            Reset.dispatch(new TableCreateEvent(3, 3));
+            SelectionManager.dispatch(new TableCreateEvent(3, 3));
             return true;
         } else if (item.getItemId() == R.id.ppt_shape_select && getSlideView().getActiveContext() != null) {
-            Reset.dispatch(new ShapeSelectEvent());
+            SelectionManager.dispatch(new ShapeSelectEvent());
             return true;
         } else if (editTable(item.getItemId())) {
             return true;
@@ -149,17 +149,17 @@ public class Presentation extends Activity {
         TableCell cell = (TableCell) active.shape;
         int row = ((TableRow) cell.getParent()).getIndex();
         if (id == R.id.ppt_row_insert) {
-            Reset.dispatch(new TableRowEvent(row + 1, false));
+            SelectionManager.dispatch(new TableRowEvent(row + 1, false));
         } else if (id == R.id.ppt_row_delete) {
-            Reset.dispatch(new TableRowEvent(row, true));
+            SelectionManager.dispatch(new TableRowEvent(row, true));
         } else if (id == R.id.ppt_column_insert) {
-            Reset.dispatch(new TableColumnEvent(cell.getColumnIndex() + 1, false));
+            SelectionManager.dispatch(new TableColumnEvent(cell.getColumnIndex() + 1, false));
         } else if (id == R.id.ppt_column_delete) {
-            Reset.dispatch(new TableColumnEvent(cell.getColumnIndex(), true));
+            SelectionManager.dispatch(new TableColumnEvent(cell.getColumnIndex(), true));
         } else if (id == R.id.ppt_cell_merge) {
-            Reset.dispatch(new CellMergeEvent(1));
+            SelectionManager.dispatch(new CellMergeEvent(1));
         } else if (id == R.id.ppt_cell_split) {
-            Reset.dispatch(new TableSplitEvent());
+            SelectionManager.dispatch(new TableSplitEvent());
         } else {
             return false;
         }
@@ -174,13 +174,13 @@ public class Presentation extends Activity {
     private boolean editText(int id) {
         ActionContext active = getSlideView().getActiveContext();
         if (id == R.id.ppt_text_cut) {
-            Reset.dispatch(new TableCellEvent());
+            SelectionManager.dispatch(new TableCellEvent());
         } else if (id == R.id.ppt_text_copy) {
-            Reset.dispatch(new CopyEvent(true));
-            Reset.dispatch(new TableCellSelectEvent());
+            SelectionManager.dispatch(new CopyEvent(true));
+            SelectionManager.dispatch(new TableCellSelectEvent());
         } else if (id == R.id.ppt_text_paste) {
             if (getSlideView().getSession().canPaste()) {
-                Reset.dispatch(new TextPasteEvent());
+                SelectionManager.dispatch(new TextPasteEvent());
             }
         } else if (id == R.id.ppt_bullets || id == R.id.ppt_numbering) {
             CellNode cell = HandlerBase.asTextBody(active);
@@ -188,16 +188,16 @@ public class Presentation extends Activity {
                     && ((TextRun) cell.getSelection().start.getElement()).toList().getParagraphList().bullet;
             BulletType type = on ? BulletType.TextBulletType_buNone
                     : id == R.id.ppt_bullets ? BulletType.TextBulletType_buChar : BulletType.TextBulletType_buAutoNum;
-            Reset.dispatch(new ListLevelAction(id == R.id.ppt_bullets ? "choose bullet styles" : "choose number styles",
+            SelectionManager.dispatch(new ListLevelAction(id == R.id.ppt_bullets ? "choose bullet styles" : "choose number styles",
                     new ListLevelAction.Bullet(type), -1));
         } else if (id == R.id.ppt_level_increase || id == R.id.ppt_level_decrease) {
             ListLevelAction action = new ListLevelAction();
             action.label = id == R.id.ppt_level_increase ? "increase list level" : "decrease list level";
-            Reset.dispatch(action);
+            SelectionManager.dispatch(action);
         } else if (id == R.id.ppt_line_spacing) {
             ParagraphFormat format = new ParagraphFormat();
             format.lineSpacing = 150000;
-            Reset.dispatch(new ParagraphEvent(format));
+            SelectionManager.dispatch(new ParagraphEvent(format));
         } else {
             return false;
         }

@@ -8,10 +8,10 @@ import java.util.List;
  * The editor's event dispatcher: hands each edit event to the selected object, and tells which
  * object is selected, where its handles are, and what the floating menu over it shows.
  */
-public final class Reset {
+public final class SelectionManager {
     /** The side of a selection handle on the screen, in pixels. */
     static final int HANDLE_SIZE = 24;
-    private static Reset current;
+    private static SelectionManager current;
     final EditorSession session;
     /** The event being handed on, while its commands are made. */
     UndoAction event;
@@ -23,7 +23,7 @@ public final class Reset {
     private final HandleGeometry handleGeometry = new HandleGeometry();
     private final NodeFinder nodeFinder = new NodeFinder();
 
-    Reset(EditorSession session) {
+    SelectionManager(EditorSession session) {
         this.session = session;
         this.hitTester = new HitTester(session);
         current = this;
@@ -31,14 +31,14 @@ public final class Reset {
 
     /** Hands the event to the selected object of the last opened editor. */
     public static void dispatch(UndoAction event) {
-        Reset reset = current;
-        if (reset != null && reset.session.getActiveContext() != null) {
-            UndoAction outer = reset.event;
-            reset.event = event;
+        SelectionManager manager = current;
+        if (manager != null && manager.session.getActiveContext() != null) {
+            UndoAction outer = manager.event;
+            manager.event = event;
             try {
-                reset.session.getActiveContext().handleEvent(event);
+                manager.session.getActiveContext().handleEvent(event);
             } finally {
-                reset.event = outer;
+                manager.event = outer;
             }
         }
     }
