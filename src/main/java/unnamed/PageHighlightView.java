@@ -15,10 +15,10 @@ public final class PageHighlightView extends PageView {
 
   PageLabel label;
 
-  private Rect r1 = new Rect();
-  private Rect r2 = new Rect();
-  private Rect r3 = new Rect();
-  private Rect r4 = new Rect();
+  private Rect leftStrip = new Rect();
+  private Rect rightStrip = new Rect();
+  private Rect topStrip = new Rect();
+  private Rect bottomStrip = new Rect();
 
   public PageHighlightView(int index) {
     super(index);
@@ -45,32 +45,32 @@ public final class PageHighlightView extends PageView {
           paint.setAlpha(alpha);
         }
 
-        r1.left = bounds.left - selectedBorderWidth;
-        r1.top = bounds.top;
-        r1.right = bounds.left;
-        r1.bottom = bounds.bottom;
+        leftStrip.left = bounds.left - selectedBorderWidth;
+        leftStrip.top = bounds.top;
+        leftStrip.right = bounds.left;
+        leftStrip.bottom = bounds.bottom;
 
-        r2.left = bounds.right;
-        r2.top = bounds.top;
-        r2.right = bounds.right + selectedBorderWidth;
-        r2.bottom = bounds.bottom;
+        rightStrip.left = bounds.right;
+        rightStrip.top = bounds.top;
+        rightStrip.right = bounds.right + selectedBorderWidth;
+        rightStrip.bottom = bounds.bottom;
 
         // The top and bottom strips extend by the border width at both ends to fill the corners.
         // For bounds 0 to 100 with width 4, the top strip spans -4 to 104.
-        r3.left = bounds.left - selectedBorderWidth;
-        r3.top = bounds.top - selectedBorderWidth;
-        r3.right = bounds.right + selectedBorderWidth;
-        r3.bottom = bounds.top;
+        topStrip.left = bounds.left - selectedBorderWidth;
+        topStrip.top = bounds.top - selectedBorderWidth;
+        topStrip.right = bounds.right + selectedBorderWidth;
+        topStrip.bottom = bounds.top;
 
-        r4.left = bounds.left - selectedBorderWidth;
-        r4.top = bounds.bottom;
-        r4.right = bounds.right + selectedBorderWidth;
-        r4.bottom = bounds.bottom + selectedBorderWidth;
+        bottomStrip.left = bounds.left - selectedBorderWidth;
+        bottomStrip.top = bounds.bottom;
+        bottomStrip.right = bounds.right + selectedBorderWidth;
+        bottomStrip.bottom = bounds.bottom + selectedBorderWidth;
 
-        canvas.drawRect(r1, paint);
-        canvas.drawRect(r2, paint);
-        canvas.drawRect(r3, paint);
-        canvas.drawRect(r4, paint);
+        canvas.drawRect(leftStrip, paint);
+        canvas.drawRect(rightStrip, paint);
+        canvas.drawRect(topStrip, paint);
+        canvas.drawRect(bottomStrip, paint);
 
         canvas.drawBitmap(
             this.bitmapSource.getBitmap(
@@ -83,30 +83,30 @@ public final class PageHighlightView extends PageView {
           paint.setAlpha(alpha);
         }
 
-        r1.left = bounds.left - borderWidth;
-        r1.top = bounds.top;
-        r1.right = bounds.left;
-        r1.bottom = bounds.bottom;
+        leftStrip.left = bounds.left - borderWidth;
+        leftStrip.top = bounds.top;
+        leftStrip.right = bounds.left;
+        leftStrip.bottom = bounds.bottom;
 
-        r2.left = bounds.right;
-        r2.top = bounds.top;
-        r2.right = bounds.right + borderWidth;
-        r2.bottom = bounds.bottom;
+        rightStrip.left = bounds.right;
+        rightStrip.top = bounds.top;
+        rightStrip.right = bounds.right + borderWidth;
+        rightStrip.bottom = bounds.bottom;
 
-        r3.left = bounds.left - borderWidth;
-        r3.top = bounds.top - borderWidth;
-        r3.right = bounds.right + borderWidth;
-        r3.bottom = bounds.top;
+        topStrip.left = bounds.left - borderWidth;
+        topStrip.top = bounds.top - borderWidth;
+        topStrip.right = bounds.right + borderWidth;
+        topStrip.bottom = bounds.top;
 
-        r4.left = bounds.left - borderWidth;
-        r4.top = bounds.bottom;
-        r4.right = bounds.right + borderWidth;
-        r4.bottom = bounds.bottom + borderWidth;
+        bottomStrip.left = bounds.left - borderWidth;
+        bottomStrip.top = bounds.bottom;
+        bottomStrip.right = bounds.right + borderWidth;
+        bottomStrip.bottom = bounds.bottom + borderWidth;
 
-        canvas.drawRect(r1, paint);
-        canvas.drawRect(r2, paint);
-        canvas.drawRect(r3, paint);
-        canvas.drawRect(r4, paint);
+        canvas.drawRect(leftStrip, paint);
+        canvas.drawRect(rightStrip, paint);
+        canvas.drawRect(topStrip, paint);
+        canvas.drawRect(bottomStrip, paint);
 
         canvas.drawBitmap(
             this.bitmapSource.getBitmap(
