@@ -78,16 +78,16 @@ public final class LocksWriter extends BaseWriter
                     }
                 }
 
-                TextRangeIterator rng3 = new TextRangeIterator(nvSpPr.getNode());
-                locks = context.createElement(rng3, ElementType.A2006_SPLOCKS);
+                TextRangeIterator nvSpPrRng = new TextRangeIterator(nvSpPr.getNode());
+                locks = context.createElement(nvSpPrRng, ElementType.A2006_SPLOCKS);
                 break;
 
             // Pictures
             case 1:
                 ShapeContainer cvNvPr = context.createElement(rng,
                         ElementType.P2006_CNVPICPR);
-                TextRangeIterator rng2 = new TextRangeIterator(cvNvPr.getNode());
-                locks = context.createElement(rng2, ElementType.A2006_PICLOCKS);
+                TextRangeIterator cvNvPrRng = new TextRangeIterator(cvNvPr.getNode());
+                locks = context.createElement(cvNvPrRng, ElementType.A2006_PICLOCKS);
                 break;
 
             // Graphic frame
@@ -95,8 +95,8 @@ public final class LocksWriter extends BaseWriter
                 // a:graphicFrameLocks is a child node of p:cNvGraphicFramePr
                 ShapeContainer cvGfxFmPr = context.createElement(rng,
                         ElementType.P2006_CNVGRAPHICFRAMEPR);
-                TextRangeIterator rng5 = new TextRangeIterator(cvGfxFmPr.getNode());
-                locks = context.createElement(rng5, ElementType.A2006_GRAPHICFRAMELOCKS);
+                TextRangeIterator cvGfxFmPrRng = new TextRangeIterator(cvGfxFmPr.getNode());
+                locks = context.createElement(cvGfxFmPrRng, ElementType.A2006_GRAPHICFRAMELOCKS);
                 break;
 
             // Group Shape
@@ -104,8 +104,8 @@ public final class LocksWriter extends BaseWriter
                 // a:grpSpLocks is a child node of p:cNvGrpSpPr
                 ShapeContainer cvGrpSpPr = context.createElement(rng,
                         ElementType.P2006_CNVGRPSPPR);
-                TextRangeIterator rng4 = new TextRangeIterator(cvGrpSpPr.getNode());
-                locks = context.createElement(rng4, ElementType.A2006_GRPSPLOCKS);
+                TextRangeIterator cvGrpSpPrRng = new TextRangeIterator(cvGrpSpPr.getNode());
+                locks = context.createElement(cvGrpSpPrRng, ElementType.A2006_GRPSPLOCKS);
                 break;
 
             // Connector: no locks are written
