@@ -173,11 +173,11 @@ public final class TextCommand extends SlideElementAction {
         if (connector != null) {
             TextRangeIterator it2 = new TextRangeIterator(p);
             it2.previous();
-            ShapeContainer paragraph2 = findParagraph(
+            ShapeContainer previousParagraph = findParagraph(
                     (ShapeContainer) p.getTree().getParentContainer(), it2.current);
-            if (paragraph2 != null) {
-                paragraph2.connector = connector;
-                connector.owner = paragraph2;
+            if (previousParagraph != null) {
+                previousParagraph.connector = connector;
+                connector.owner = previousParagraph;
             }
             it2 = new TextRangeIterator(r);
             it2.previous();
@@ -191,11 +191,11 @@ public final class TextCommand extends SlideElementAction {
             }
             // Copy the paragraph properties onto the following paragraphs, or clear theirs, when a
             // paragraph precedes p.
-            Placeholder pPr = paragraph2 == null ? null : paragraph2.findChild(ElementType.A2006_PPR, 0);
+            Placeholder pPr = previousParagraph == null ? null : previousParagraph.findChild(ElementType.A2006_PPR, 0);
             // Every property of the source pPr is set on each later paragraph's pPr, which is
             // created if absent. Properties the source lacks or holds as null are then removed.
             if (pPr != null) {
-                Placeholder target = findParagraphFrom(paragraph2.getConnector(), it2.current);
+                Placeholder target = findParagraphFrom(previousParagraph.getConnector(), it2.current);
                 while (target != null) {
                     Placeholder pPr1 = findOrCreateChild(target, ElementType.A2006_PPR, null);
                     int count = pPr.getPropertyCount();
@@ -223,9 +223,9 @@ public final class TextCommand extends SlideElementAction {
                     }
                     target = findParagraphFrom(target.getNextSibling(), it2.current);
                 }
-            } else if (paragraph2 != null) {
+            } else if (previousParagraph != null) {
                 // With no source pPr, every later paragraph's properties are cleared.
-                Placeholder target = findParagraphFrom(paragraph2.getConnector(), it2.current);
+                Placeholder target = findParagraphFrom(previousParagraph.getConnector(), it2.current);
                 while (target != null) {
                     Placeholder pPr1 = target.findChild(ElementType.A2006_PPR, 0);
                     if (pPr1 != null) {
