@@ -264,7 +264,7 @@ rowIndex = ((TableRow)shape).getRowIndex() - 1;
 columnIndex = -1;
 selected.get(0).applySelection(shape);
 // The base selection gets the row's parent here and the cell's grandparent in the cell modes.
-super.applySelection((GroupShape)shape.getParent());
+super.applySelection(shape.getParent());
 break;
 case select_cell:
 case edit_cell:
@@ -272,7 +272,7 @@ container = (TableContainer)shape;
 rowIndex = ((TableRow)container.getParent()).getRowIndex() - 1;
 columnIndex = ((TableCell)container).getColumnIndex();
 selected.get(0).applySelection(shape);
-super.applySelection((GroupShape)shape.getParent().getParent());
+super.applySelection(shape.getParent().getParent());
 break;
 }
 }
