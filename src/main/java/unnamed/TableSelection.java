@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * the target. rowIndex and columnIndex hold the chosen position.
  */
 public class TableSelection extends ActionContext {
-public TableSelection(Reset reset, Layer parent, GroupShape shape) {
-super(reset, parent,shape);
+public TableSelection(SelectionManager selectionManager, Layer parent, GroupShape shape) {
+super(selectionManager, parent,shape);
 this.content = shape.getContent();
 binding = content.getFactory().create(content);
 selectMode = SelectMode.select_table;
@@ -264,7 +264,7 @@ rowIndex = ((TableRow)shape).getRowIndex() - 1;
 columnIndex = -1;
 selected.get(0).applySelection(shape);
 // The base selection gets the row's parent here and the cell's grandparent in the cell modes.
-super.applySelection((GroupShape)shape.getParent());
+super.applySelection(shape.getParent());
 break;
 case select_cell:
 case edit_cell:
@@ -272,7 +272,7 @@ container = (TableContainer)shape;
 rowIndex = ((TableRow)container.getParent()).getRowIndex() - 1;
 columnIndex = ((TableCell)container).getColumnIndex();
 selected.get(0).applySelection(shape);
-super.applySelection((GroupShape)shape.getParent().getParent());
+super.applySelection(shape.getParent().getParent());
 break;
 }
 }
@@ -307,7 +307,7 @@ selectCell(((TextContainer)view.getContainer()).shape, SelectMode.edit_cell);
 // A cell chosen whole (select_cell) or for its text (edit_cell): the events go to its editor.
 public final void selectCell(GroupShape cell, SelectMode mode) {
 clear();
-selected.add(new TableCellEditor(reset, layer, cell));
+selected.add(new TableCellEditor(selectionManager, layer, cell));
 selectMode = mode;
 applySelection(cell);
 registry.owner = registry.current = selected.get(0);
@@ -320,7 +320,7 @@ clear();
 resetSelection();
 registry.owner = registry.current = this;
 if(mode == SelectMode.select_row) {
-selected.add(new CellNode(reset, layer, shape.getChildren().get(index)));
+selected.add(new CellNode(selectionManager, layer, shape.getChildren().get(index)));
 selectMode = mode;
 applySelection(shape.getChildren().get(index));
 } else if(mode == SelectMode.select_column) {
